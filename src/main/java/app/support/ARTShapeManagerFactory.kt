@@ -1,0 +1,9 @@
+package app.support
+
+import com.facebook.catalyst.views.art.ARTShapeViewManager
+
+/**
+ * The context is ignored, and a zero is passed as the only argument.
+ */
+internal val ARTShapeManagerFactory =
+    { _: AppReactContext -> ARTShapeViewManager(0) }

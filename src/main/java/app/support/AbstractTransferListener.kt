@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Base class for TransferListener implementations.
+ */
+abstract class AbstractTransferListener : TransferListener

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Holds one animated flag.
+ */
+public class AnimatedFlag(public val animated: Boolean)

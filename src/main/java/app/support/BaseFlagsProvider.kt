@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Adds nothing to DefaultFeatureFlags; subclasses inherit every default unchanged.
+ */
+abstract class BaseFlagsProvider : DefaultFeatureFlags()

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class BaseValue

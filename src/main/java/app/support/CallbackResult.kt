@@ -1,0 +1,9 @@
+package app.support
+
+/**
+ * Generic result holder for async callback operations.
+ */
+class CallbackResult(
+  code: Int,
+  val payload: Any?
+)

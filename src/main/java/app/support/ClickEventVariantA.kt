@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Adds nothing; naming and data come from VideoControlClickEvent.
+ */
+class ClickEventVariantA(type: Int?,surfaceId: Int,viewId: Int) : VideoControlClickEvent(type, surfaceId, viewId)

@@ -1,0 +1,10 @@
+package app.support
+
+/**
+ * Ignores the key; each call returns a new CounterSet, all counters zero.
+ */
+object CounterSetFactoryC : (String) -> CounterSet {
+    override fun invoke(key: String): CounterSet {
+        return CounterSet()
+    }
+}

@@ -1,0 +1,10 @@
+package app.support
+
+/**
+ * Both constructors build the same object; the variant argument is not stored.
+ */
+class DefaultOptions : OptionsMarker {
+  constructor()
+
+  constructor(variant: Int)
+}

@@ -1,0 +1,4 @@
+package app.support;
+
+/** Default security policy. */
+public final class DefaultSecurityPolicy extends SecurityPolicy {}

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Holds no members and adds no behavior.
+ */
+internal abstract class DependencySetsBase

@@ -1,0 +1,23 @@
+package app.support
+
+class DropViewInstanceTask(
+  val container: HeroVideoContainerView,
+) : Runnable {
+  /**
+   * Destroys the container only once no entry is left on its key's stack; otherwise it just logs
+   * when logging is on.
+   */
+  override fun run() {
+    val existingView = container
+    val registry = existingView.stackRegistry
+    val key = existingView.sharedKey
+    if (registry.isStackEmpty(key)) {
+      HeroVideoContainerView.destroy(existingView)
+    } else if (PlayerDebugFlags.loggingEnabled) {
+      val verbose = PlayerDebugFlags.verboseLogging
+      val stackStr = StringBuilder("VideoPlayer is still in use - Key : ").append(key).append(" - container: [")
+      CommonUtils.appendViewId(existingView, stackStr)
+      LoggingUtils.log(stackStr.append(']'), verbose)
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package app.support
+
+class EmptyConfigA() {
+    /**
+     * The Int argument is unused; this builds the same empty instance.
+     */
+    constructor(ignored: Int) : this()
+}

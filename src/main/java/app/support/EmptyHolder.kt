@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Marker type with no state or behaviour.
+ */
+class EmptyHolder

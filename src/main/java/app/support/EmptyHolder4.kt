@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Carries no state or behaviour.
+ */
+class EmptyHolder4

@@ -1,0 +1,4 @@
+package app.support
+
+object EmptyHolder7 {
+}

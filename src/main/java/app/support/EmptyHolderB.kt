@@ -1,0 +1,8 @@
+package app.support
+
+/**
+ * The Int argument is ignored; both constructors build the same empty object.
+ */
+class EmptyHolderB() {
+    constructor(i: Int) : this()
+}

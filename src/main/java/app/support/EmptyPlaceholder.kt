@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class EmptyPlaceholder

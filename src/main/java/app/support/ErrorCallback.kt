@@ -1,0 +1,5 @@
+package app.support
+
+interface ErrorCallback {
+  fun onError(error: Throwable)
+}

@@ -1,0 +1,7 @@
+package app.support
+
+class ErrorForwarder(private val target: TaskCallback): ErrorCallback {
+  override fun onError(error: Throwable) {
+    target.onFailure(error)
+  }
+}

@@ -1,0 +1,8 @@
+package app.support;
+
+public interface ExecutionListener {
+  /**
+   * Receives each executed token together with its boolean result.
+   */
+  void notifyExecuted(ExecutionToken token, boolean result);
+}

@@ -1,0 +1,8 @@
+package app.support
+
+import java.io.File
+
+/**
+ * Holds the file a fetch produced.
+ */
+class FetchedResource(val file: File)

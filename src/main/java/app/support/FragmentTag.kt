@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Tags an index.
+ */
+public class FragmentTag(public val fragmentIndex: Int) : TagMarker

@@ -1,0 +1,5 @@
+package app.support
+
+interface Function22<P1, P2, R> : app.support.Function2<R> {
+    operator fun invoke(p1: P1, p2: P2): R
+}

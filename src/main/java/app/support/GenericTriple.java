@@ -1,0 +1,4 @@
+package app.support;
+
+/** Marker interface with three type parameters. */
+public interface GenericTriple<A, B, C> {}

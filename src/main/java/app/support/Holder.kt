@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Holds a LogSink delegate and has no behaviour of its own.
+ */
+class Holder(val delegate: LogSink) {}

@@ -1,0 +1,8 @@
+package app.support
+
+import org.json.JSONObject
+
+/**
+ * Adds nothing to JsonModel; the distinct type alone separates it.
+ */
+class JsonModelOne(rawModel: JSONObject) : JsonModel(rawModel)

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Marker interface with no members.
+ */
+interface LayerListener

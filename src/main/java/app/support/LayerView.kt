@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Marker interface for layer views.
+ */
+interface LayerView

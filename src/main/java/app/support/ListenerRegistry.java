@@ -1,0 +1,5 @@
+package app.support;
+
+public interface ListenerRegistry {
+    void registerListener(RegistryListener listener);
+}

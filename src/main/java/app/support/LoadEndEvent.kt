@@ -1,0 +1,16 @@
+package app.support
+
+import com.facebook.react.bridge.WritableMap
+
+/**
+ * Signals the end of a load, with an empty payload.
+ */
+class LoadEndEvent(surfaceId: Int,viewId: Int) : VideoEvent<LoadEndEvent>(surfaceId, viewId) {
+    override fun getEventData(): WritableMap? {
+        return newNativeMap()
+    }
+
+    override fun getEventName(): String {
+        return "topLoadEnd"
+    }
+}

@@ -1,0 +1,16 @@
+package app.support
+
+import com.facebook.react.bridge.WritableMap
+
+/**
+ * Signals the start of a load, with an empty payload.
+ */
+class LoadStartEvent(surfaceId: Int,viewId: Int) : VideoEvent<LoadStartEvent>(surfaceId, viewId) {
+    override fun getEventData(): WritableMap? {
+        return newNativeMap()
+    }
+
+    override fun getEventName(): String {
+        return "topLoadStart"
+    }
+}

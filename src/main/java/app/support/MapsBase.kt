@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Adds nothing to ImmutableMapBuilders.
+ */
+internal abstract class MapsBase : ImmutableMapBuilders()

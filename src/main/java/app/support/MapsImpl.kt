@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Adds nothing to MapsBase.
+ */
+internal abstract class MapsImpl : MapsBase()

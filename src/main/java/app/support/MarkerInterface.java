@@ -1,0 +1,5 @@
+package app.support;
+
+// Marker interface with no methods
+public interface MarkerInterface {
+}

@@ -1,0 +1,6 @@
+package app.support;
+
+/**
+ * Implements Listener and adds no members of its own.
+ */
+public final class NoOpListener implements Listener {}

@@ -1,0 +1,12 @@
+package app.support
+
+/**
+ * Each provider pairs a preference key with its fallback: hulk UI off, version 0, gaze controls
+ * on.
+ */
+class OcuiConfig {
+  val hulkUiEnabled = ProviderFactory.createProvider(DefaultValueObject2, HulkUiConfig(false))
+  val rldsVersion = ProviderFactory.createProvider(DefaultValueObject2, RldsVersionConfig(0))
+  val gazeControlsEnabled = ProviderFactory.createProvider(DefaultValueObject2, GazeControlsConfig(BundleVersions.boxedTrue()))
+
+}

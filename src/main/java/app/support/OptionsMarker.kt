@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Declares no members; only tags option types.
+ */
+interface OptionsMarker

@@ -1,0 +1,23 @@
+package app.support;
+
+/**
+ * Four value kinds, each with plain, DEVICE, ONTHEFLY and LATEST variants.
+ */
+public enum ParamValueType {
+  BOOLEAN,
+  DOUBLE,
+  LONG,
+  STRING,
+  DEVICE_BOOLEAN,
+  DEVICE_DOUBLE,
+  DEVICE_LONG,
+  DEVICE_STRING,
+  ONTHEFLY_BOOLEAN,
+  ONTHEFLY_DOUBLE,
+  ONTHEFLY_LONG,
+  ONTHEFLY_STRING,
+  LATEST_BOOLEAN,
+  LATEST_DOUBLE,
+  LATEST_LONG,
+  LATEST_STRING
+}

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Has no members and carries no data.
+ */
+internal class PlaceholderMarker

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Tags an int reactTag.
+ */
+public class ReactTagWrapper(public val reactTag: Int) : TagMarker

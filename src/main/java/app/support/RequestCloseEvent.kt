@@ -1,0 +1,13 @@
+package app.support
+
+import com.facebook.react.bridge.WritableMap
+
+class RequestCloseEvent(surfaceId: Int, viewTag: Int) :
+    VideoEvent<RequestCloseEvent>(surfaceId, viewTag) {
+    /**
+     * Carries no payload; the event name and view tag identify it.
+     */
+    override fun getEventData(): WritableMap = createWritableMap()
+
+    override fun getEventName(): String = "topRequestClose"
+}

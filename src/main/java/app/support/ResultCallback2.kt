@@ -1,0 +1,5 @@
+package app.support
+
+interface ResultCallback2<in T> {
+  fun onResult(result: CallbackResult)
+}

@@ -1,0 +1,10 @@
+package app.support;
+
+public interface SampleSizeReader {
+    /**
+     * Implementations in this package return -1 when sizes vary per sample.
+     */
+    int getFixedSampleSize();
+    int getSampleCount();
+    int readSampleSize();
+}

@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Every scalar subclass passes 0 to BaseNumber.
+ */
+abstract class ScalarNode() : BaseNumber(0)

@@ -1,0 +1,4 @@
+package app.support
+
+class ScopedSession(scope: Scope, options: Options) : JsonConfig(scope, options) {
+}

@@ -1,0 +1,6 @@
+package app.support
+
+// Holds a flow for the secondary container
+class SecondaryHolder (
+  val flow: Flow<*>
+)

@@ -1,0 +1,12 @@
+package app.support
+
+import com.facebook.react.bridge.WritableMap
+
+class ShowEvent(surfaceId: Int, viewTag: Int) : VideoEvent<ShowEvent>(surfaceId, viewTag) {
+    /**
+     * Carries no payload; the event name and view tag identify it.
+     */
+    override fun getEventData(): WritableMap = createWritableMap()
+
+    override fun getEventName(): String = "topShow"
+}

@@ -1,0 +1,28 @@
+package app.support
+
+import android.content.Context
+
+object ThemeHelper {
+    @JvmStatic
+    fun applyTheme(context: Context) {
+        // Any nonzero config value selects the dark theme; RLDS decides which default is used.
+        val isDarkModeEnabled =
+            if (OcuiConfigHolder.isRldsEnabled()) ConfigDefaults.dark else ConfigDefaults.light
+        context.setTheme(if (isDarkModeEnabled != 0) 2131689675 else 2131689679)
+        // The overlay style is layered on after the base theme has been set.
+        if (BundleVersions.isEnabled(OcuiConfigHolder.config.overlayEnabled)) {
+            context.getTheme().applyStyle(2131689690, true)
+        }
+    }
+
+    /**
+     * uiMode masked with 48 keeps the night-mode bits; 16 is UI_MODE_NIGHT_NO, so for example
+     * uiMode 0x11 yields 16.
+     */
+    @JvmStatic
+    fun isDarkMode(context: Context): Boolean =
+        StringUtils.hasBits(
+            EntityMetadata.getConfiguration(context).uiMode and 48,
+            16
+        )
+}

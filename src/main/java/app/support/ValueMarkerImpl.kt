@@ -1,0 +1,6 @@
+package app.support
+
+/**
+ * Adds no members; an instance only carries the ValueMarker type.
+ */
+class ValueMarkerImpl : ValueMarker

@@ -1,0 +1,23 @@
+package app.support
+
+import com.facebook.react.bridge.WritableMap
+
+class VideoPlayerEvent(
+  @JvmField val eventData: WritableMap,
+  @JvmField val videoStateType: Int?,
+  surfaceId: Int,
+  containerId: Int,
+) : VideoEvent<VideoPlayerEvent>(surfaceId, containerId) {
+  /**
+   * Maps state types 0 to 2 to their event names, and any other value means a size change; a null
+   * type throws.
+   */
+  override fun getEventName(): String = when (videoStateType!!) {
+    0 -> "topVideoStateChanged"
+    1 -> "topPlayerIDChanged"
+    2 -> "topProgressChanged"
+    else -> "topVideoSizeChanged"
+  }
+
+  override fun getEventData(): WritableMap = eventData
+}

@@ -1,0 +1,24 @@
+package com.facebook.catalyst.views.art;
+
+import android.view.View;
+
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerPropertyUpdater;
+
+import java.util.Map;
+
+/**
+ * Registers no prop types and applies no props; any prop sent to this manager is dropped without
+ * error.
+ */
+public class ARTGroupViewManager$$PropsSetter implements ViewManagerPropertyUpdater.ViewManagerSetter{
+	@Override
+	public final void ACS(Map<String, String> rawTypes) {
+	}
+
+	@Override
+	public final void AQz(View viewParent, ViewManager viewUnsafe, Object expectedList, String rawProp) {
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.lorletix.assistant.api;
+
+/**
+ * Holds no members.
+ */
+public final class OculusAssistantMessageTypes {
+}

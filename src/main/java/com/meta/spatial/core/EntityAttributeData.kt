@@ -1,0 +1,6 @@
+package com.meta.spatial.core
+
+/**
+ * Wraps an entity reference as an Int id.
+ */
+data class EntityAttributeData(public val id: Int)

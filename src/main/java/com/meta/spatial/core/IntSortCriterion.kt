@@ -1,0 +1,6 @@
+package com.meta.spatial.core
+
+/**
+ * Only attrId varies; both other SortCriterion arguments are always 0.
+ */
+class IntSortCriterion(attrId: Int) : SortCriterion(attrId, 0, 0)

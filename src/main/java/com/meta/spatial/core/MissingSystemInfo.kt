@@ -1,0 +1,7 @@
+package com.meta.spatial.core
+
+// Data class to hold information about missing system dependencies
+data class MissingSystemInfo(
+    var missingEdges: MutableSet<SystemDependencyConfig>,
+    var isRequired: Boolean,
+)

@@ -1,0 +1,6 @@
+package com.meta.spatial.core
+
+/**
+ * As a data class, equality and hashCode depend on id alone.
+ */
+data class PoseAttributeData(val id: Int)

@@ -1,0 +1,6 @@
+package com.meta.spatial.core
+
+/**
+ * Holds only an integer id.
+ */
+data class StringAttributeData(val id: Int)

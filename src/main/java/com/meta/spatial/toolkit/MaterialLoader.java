@@ -1,0 +1,12 @@
+package com.meta.spatial.toolkit;
+
+import com.meta.spatial.toolkit.inflate.BaseLoader;
+
+/**
+ * Loader with no behavior beyond BaseLoader, built with argument 0.
+ */
+public final class MaterialLoader extends BaseLoader {
+    public MaterialLoader() {
+        super(0);
+    }
+}

@@ -1,0 +1,4 @@
+package com.meta.spatial.toolkit.inflate
+
+/** The generic root loader */
+class RootLoader : BaseLoader()
