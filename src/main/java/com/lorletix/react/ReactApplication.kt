@@ -20,13 +20,13 @@ import app.support.ClassCoverageGate
 import app.support.ClassTraceCallback
 import app.support.CollectionUtils
 import app.support.CommonUtils
-import support.CoroutineLauncher
+import app.support.CoroutineLauncher
 import app.support.CoroutineUtils
 import app.support.DelegatePluginClassLoader
 import app.support.Dispatchers
-import support.ExceptionFactory
+import app.support.ExceptionFactory
 import app.support.FallbackAppContext
-import support.Logger2
+import app.support.Logger2
 import app.support.NativeLibLoader
 import app.support.PluginClassLoader
 import app.support.PluginHost
@@ -39,7 +39,7 @@ import app.support.SpatialifyCoroutine
 import app.support.UnitFunction
 
 open class ReactApplication : Application(), ReactHost {
-  val reactConfigHolder = ReactConfigHolder(QuestUpdateWorkerFactory.INSTANCE)
+  val reactConfigHolder = ReactConfigHolder(QuestUpdateWorkerFactory)
 
   final override fun attachBaseContext(base: Context) {
     super.attachBaseContext(base)
@@ -84,7 +84,7 @@ open class ReactApplication : Application(), ReactHost {
       }
       if (instance != null) {
         Log.w("ClassTracer", "Successfully loaded, now registering callback")
-        val processName = ProcessInfo.getProcessName()
+        val processName = ProcessInfo.ourProcessName
         val createTracerCallback = ClassTraceCallback(0)
         synchronized(instance) {
           val preloaded: Boolean =
@@ -174,7 +174,7 @@ open class ReactApplication : Application(), ReactHost {
         }
     // The runtime is initialized only when neither an instance nor a default instance exists.
     if (runtime == null) {
-      ReactRuntimeHolder.initialize(this, ReactConfigHolder(QuestUpdateWorkerFactory.INSTANCE))
+      ReactRuntimeHolder.initialize(this, ReactConfigHolder(QuestUpdateWorkerFactory))
     }
   }
 }

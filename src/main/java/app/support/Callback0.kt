@@ -1,0 +1,4 @@
+package app.support
+
+/** A function of no argument. */
+interface Callback0 : () -> Any?

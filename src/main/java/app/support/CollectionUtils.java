@@ -1,0 +1,16 @@
+package app.support;
+
+import java.util.ArrayList;
+
+/** Collection and exception helpers. */
+public final class CollectionUtils {
+    private CollectionUtils() {}
+
+    public static RuntimeException wrapThrowable(Throwable throwable) {
+        return throwable instanceof RuntimeException ? (RuntimeException) throwable : new RuntimeException(throwable);
+    }
+
+    public static ArrayList<Object> newArrayList(int capacity) {
+        return new ArrayList<>(capacity);
+    }
+}

@@ -1,0 +1,10 @@
+package app.support;
+
+/** Constants shared by the app's settings. */
+public final class ConfigDefaults {
+    /** Theme choice: dark when RLDS is on, light otherwise. */
+    public static final int dark = 1;
+    public static final int light = 0;
+
+    private ConfigDefaults() {}
+}

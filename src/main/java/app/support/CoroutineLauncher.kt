@@ -1,0 +1,12 @@
+package app.support
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+object CoroutineLauncher {
+  @JvmStatic
+  fun launch(block: suspend (CoroutineScope) -> Unit, context: CoroutineContext): Job =
+      CoroutineScope(context).launch { block(this) }
+}

@@ -1,0 +1,12 @@
+package app.support;
+
+import android.os.SystemProperties;
+
+/** Debug switches read from system properties. */
+public final class DebugFlags {
+    private DebugFlags() {}
+
+    public static String get(String key) {
+        return SystemProperties.get(key);
+    }
+}

@@ -1,0 +1,8 @@
+package app.support
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/** The dispatchers the app's own coroutines run on. */
+object Dispatchers {
+  @JvmField val dispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
+}

@@ -1,0 +1,17 @@
+package app.support;
+
+import android.util.Log;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The app's logger: a level, and the native loggers that follow it. */
+public final class Logger2 {
+    public static final Logger2 logger = new Logger2();
+    public static final List<Object> nativeLoggers = new CopyOnWriteArrayList<>();
+
+    private volatile int logLevel = Log.INFO;
+
+    public void setLogLevel(int level) {
+        logLevel = level;
+    }
+}

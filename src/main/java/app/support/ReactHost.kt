@@ -1,0 +1,4 @@
+package app.support
+
+/** Implemented by the application that hosts the React runtime. */
+interface ReactHost
