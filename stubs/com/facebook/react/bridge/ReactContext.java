@@ -1,15 +1,50 @@
 // Stand-in for React Native's ReactContext (com.facebook.react.bridge): the context of the runtime,
-// with the current activity and its lifecycle listeners.
+// with the current activity, lifecycle and focus listeners, the native modules and the calls made
+// to JavaScript modules (queued for the JS side, which is the caller of this app).
 package com.facebook.react.bridge;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ReactContext extends ContextWrapper {
+    /** One call from native code to a JavaScript module. */
+    public static final class JSCall {
+        public final String module;
+        public final String method;
+        public final List<Object> args;
+
+        JSCall(String module, String method, List<Object> args) {
+            this.module = module;
+            this.method = method;
+            this.args = args;
+        }
+
+        @Override
+        public String toString() {
+            return module + "." + method + args;
+        }
+    }
+
+    /** Where the native modules of the runtime are found. */
+    public interface ModuleRegistry {
+        NativeModule getNativeModule(String name);
+
+        <T extends NativeModule> T getNativeModule(Class<T> moduleClass);
+    }
+
     private final CopyOnWriteArraySet<LifecycleEventListener> mLifecycleListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<WindowFocusChangeListener> mFocusListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArrayList<JSCall> mJSCalls = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
+    private ModuleRegistry mModuleRegistry;
 
     public ReactContext(Context base) {
         super(base);
@@ -19,12 +54,24 @@ public class ReactContext extends ContextWrapper {
         return mCurrentActivity;
     }
 
+    public boolean hasCurrentActivity() {
+        return mCurrentActivity != null;
+    }
+
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleListeners.add(listener);
     }
 
     public void removeLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleListeners.remove(listener);
+    }
+
+    public void addWindowFocusChangeListener(WindowFocusChangeListener listener) {
+        mFocusListeners.add(listener);
+    }
+
+    public void removeWindowFocusChangeListener(WindowFocusChangeListener listener) {
+        mFocusListeners.remove(listener);
     }
 
     public void onHostResume(Activity activity) {
@@ -45,5 +92,46 @@ public class ReactContext extends ContextWrapper {
             listener.onHostDestroy();
         }
         mCurrentActivity = null;
+    }
+
+    public void onWindowFocusChange(boolean hasFocus) {
+        for (WindowFocusChangeListener listener : mFocusListeners) {
+            listener.onWindowFocusChange(hasFocus);
+        }
+    }
+
+    public void setModuleRegistry(ModuleRegistry registry) {
+        mModuleRegistry = registry;
+    }
+
+    public NativeModule getNativeModule(String name) {
+        return mModuleRegistry == null ? null : mModuleRegistry.getNativeModule(name);
+    }
+
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleClass) {
+        return mModuleRegistry == null ? null : mModuleRegistry.getNativeModule(moduleClass);
+    }
+
+    /** A JavaScript module: each call on it is queued for the JS side. */
+    public <T extends JavaScriptModule> T getJSModule(Class<T> moduleInterface) {
+        Object proxy = Proxy.newProxyInstance(moduleInterface.getClassLoader(), new Class<?>[] {moduleInterface},
+                (self, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(this, args);
+                    }
+                    mJSCalls.add(new JSCall(moduleInterface.getSimpleName(), method.getName(),
+                            args == null ? List.of() : Arrays.asList(args)));
+                    return null;
+                });
+        return moduleInterface.cast(proxy);
+    }
+
+    /** The calls to JavaScript modules made so far, oldest first. */
+    public List<JSCall> getJSCalls() {
+        return mJSCalls;
+    }
+
+    public void runOnUiQueueThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
