@@ -1,9 +1,17 @@
-// Stand-in for the maker's tracing library (com.facebook.systrace): the enabled tag mask.
+// Stand-in for the maker's tracing library (com.facebook.systrace): the enabled tag mask and
+// sections on the Android trace.
 package com.facebook.systrace;
+
+import android.os.Trace;
 
 public final class Systrace {
     /** Tag mask of the categories being traced. */
     public static volatile long A00;
 
     private Systrace() {}
+
+    /** Begins a trace section (ended by the caller's trace section object). */
+    public static void A01(long tag, String name) {
+        Trace.beginSection(name);
+    }
 }

@@ -13,4 +13,8 @@ public final class CollectionUtils {
     public static ArrayList<Object> newArrayList(int capacity) {
         return new ArrayList<>(capacity);
     }
+
+    public static StringBuilder appendSeparator(StringBuilder builder) {
+        return builder.append(": ");
+    }
 }

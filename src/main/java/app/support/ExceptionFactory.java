@@ -9,4 +9,12 @@ public final class ExceptionFactory {
     public static void logFormatted(String prefix, Object value, String tag) {
         Log.w(tag, prefix + value);
     }
+
+    public static IllegalStateException illegalState(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static UnsupportedOperationException unsupported(String message) {
+        return new UnsupportedOperationException(message);
+    }
 }

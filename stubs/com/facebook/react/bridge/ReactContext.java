@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import com.facebook.react.fabric.FabricUIManager;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +46,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArrayList<JSCall> mJSCalls = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
     private ModuleRegistry mModuleRegistry;
+    private FabricUIManager mFabricUIManager;
 
     public ReactContext(Context base) {
         super(base);
@@ -133,5 +135,14 @@ public class ReactContext extends ContextWrapper {
 
     public void runOnUiQueueThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The runtime's view side; set by the runtime. */
+    public void setFabricUIManager(FabricUIManager uiManager) {
+        mFabricUIManager = uiManager;
+    }
+
+    public FabricUIManager getFabricUIManager() {
+        return mFabricUIManager;
     }
 }

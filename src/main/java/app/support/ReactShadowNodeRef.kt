@@ -5,6 +5,12 @@ import com.facebook.react.bridge.ReadableMap
 class ReactShadowNodeRef(
     val props: ReadableMap,
 ) {
+    /** The props under the name view managers read them by. */
+    val backingMap: ReadableMap
+        get() = props
+
+    fun getString(name: String): String? = if (props.hasKey(name)) props.getString(name) else null
+
     /**
      * Renders as "{ " + class name + separator + props + " }".
      */

@@ -1,6 +1,9 @@
 package app.support
 
 import android.content.DialogInterface
+import com.facebook.react.uimanager.ThemedReactContext as ReactSurfaceContext
+import com.facebook.react.uimanager.UIManagerHelper as SurfaceIdResolver
+import com.facebook.react.uimanager.events.EventDispatcher as ViewEventDispatcher
 
 class DialogShowListener(
     val panel: ReactSurfaceContext,

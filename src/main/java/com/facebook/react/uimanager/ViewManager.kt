@@ -3,71 +3,71 @@ package com.facebook.react.uimanager
 import X.AccessibilityLinks
 import X.AccessibilityRoleConstants
 import X.AccessibilityUtils
-import X.AppTextInputView
-import X.ArtTextureView
+import app.support.MaskedEditText as AppTextInputView
+import app.support.ArtTextureView
 import X.AxialGradientView
-import X.BasicViewGroup
-import X.BlurMaskView
-import X.BlurRootView
-import X.CircularProgressBarView
+import X.ReactViewGroup as BasicViewGroup
+import app.support.BlurView as BlurMaskView
+import app.support.BackgroundRootBlurView as BlurRootView
+import support.CircularProgressBarView
 import X.CodegenException
 import X.CodegenViewManager
-import X.CometRouterOverlayView
-import X.CommonUtils
-import X.CutoutView
+import app.support.CometRouterOverlayView
+import app.support.CommonUtils
+import app.support.CutoutView
 import X.DefaultViewManagerDelegate
-import X.DragAndDropReceiverView
-import X.DragAndDropWrapperView
-import X.DragListener
-import X.DynamicSurfaceView
-import X.EdgeFadeView
-import X.EmbeddedReactView
-import X.EmptyValues
-import X.EventDispatcherLookup
-import X.ExceptionFactory
-import X.FcrtTrackerView
-import X.FeatureFlagsHolder
-import X.FeatureGate
+import app.support.DragAndDropReceiverView
+import app.support.DragAndDropWrapperView
+import app.support.DragAndDropReceiverDragListener as DragListener
+import app.support.DynamicSurfaceView
+import app.support.EdgeFadeView
+import app.support.EmbeddedReactView
+import app.support.EmptyValues
+import com.facebook.react.uimanager.UIManagerHelper as EventDispatcherLookup
+import app.support.ExceptionFactory
+import app.support.TrackerView as FcrtTrackerView
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags as FeatureFlagsHolder
+import app.support.FeatureGate
 import X.FloatingView
 import X.FocusChangeWrapper
-import X.FrameNumberOverlayView
-import X.GazeInteractionView
-import X.HeroVideoPlayerDelegate
+import app.support.FrameNumberOverlayView
+import app.support.GazeInteractionView
+import app.support.HeroVideoPlayerCommandsDelegate as HeroVideoPlayerDelegate
 import X.IndexedCallback
 import X.LinkAccessibilityDelegate
-import X.LogUtils
-import X.MapUtils
+import app.support.LogUtils
+import app.support.MapUtils
 import X.MeshView
 import X.ModalDismissListener
-import X.ModalHostView
-import X.ModalShowListener
+import app.support.ModalHostView
+import app.support.DialogShowListener as ModalShowListener
 import X.Model3DView
-import X.ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
 import X.NativeTextView
-import X.OCPhoto360PanelView
-import X.ObjectFactory
+import X.Photo360PanelView as OCPhoto360PanelView
+import app.support.ObjectFactory
 import X.OculusHorizontalScrollView
-import X.OculusScrollView
-import X.PanelAppMarkerView
+import app.support.ReactScrollViewImpl as OculusScrollView
+import app.support.PanelAppMarkerView
 import X.PanelButtonInputView
-import X.PanelGradientDelegate
-import X.PanelGradientView
-import X.Photo360Delegate
+import app.support.PanelGradientViewManagerDelegate as PanelGradientDelegate
+import app.support.PanelGradientView
+import app.support.Photo360ViewManagerDelegate as Photo360Delegate
 import X.PixelUtils
 import X.ProgressBarView
-import X.PropsDiff
+import app.support.ReactShadowNodeRef as PropsDiff
 import X.ReactHorizontalScrollViewImpl
 import X.ReactLogger
-import X.ReactScrollViewImpl
+import app.support.ReactScrollViewBase as ReactScrollViewImpl
 import X.SafeAreaView
 import X.ScrollViewHelper
 import X.ScrollViewScrollState
 import X.ScrollViewWithState
 import X.StateDataReceiver
-import X.StereoHeifImageView
-import X.StereoView
-import X.StringBuilderUtils
-import X.StringHelper
+import app.support.StereoHeifImageView
+import app.support.StereoAttachedView as StereoView
+import app.support.StringBuilderUtils
+import app.support.StringHelper
 import X.SurfaceViewWrapper
 import X.SwipeAndScrollRefreshView
 import X.SwipeListener
@@ -77,21 +77,21 @@ import X.TargetedCallback
 import X.TextAttributeParser
 import X.TextInputEditorActionListener
 import X.TextInputFocusListener
-import X.TextInputView
+import app.support.CustomEditText as TextInputView
 import X.TextInputWatcher
 import X.TextLayoutBuilder
 import X.TextState
-import X.ThemedViewContext
-import X.ThrowHelper
+import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import app.support.ThrowHelper
 import X.TraceSection
 import X.UnimplementedView
-import X.VideoPlayerView
-import X.ViewManagerBase
-import X.ViewPropertySetter
-import X.ViewStateWrapper
-import X.ViewUtils
+import app.support.VideoPlayerView
+import com.facebook.react.bridge.BaseJavaModule as ViewManagerBase
+import com.facebook.react.uimanager.ViewManagerDelegate as ViewPropertySetter
+import com.facebook.react.uimanager.StateWrapper as ViewStateWrapper
+import app.support.ViewUtils
 import X.ViewVisibility
-import X.VitoImageView
+import app.support.VitoImageView
 import X.VolumetricWindowView
 
 import android.content.Context
@@ -695,6 +695,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
                   Layout.Alignment.ALIGN_NORMAL -> if (rtl) 5 else 3
                   Layout.Alignment.ALIGN_OPPOSITE -> if (rtl) 3 else 5
                   Layout.Alignment.ALIGN_CENTER -> 1
+                  else -> if (rtl) 5 else 3
                }
                val map = textProps.backingMap
                if (map.hasKey("textAlign")) {
@@ -1020,7 +1021,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
     * A ReactTextViewManager that is not the selectable subclass, and a
     * PreparedLayoutTextViewManager, both fall through to "RCTText".
     */
-   final override fun getName(): String {
+   open override fun getName(): String {
       if (this is ReactTextInputManager) {
          return "AndroidTextInput"
       }

@@ -1,0 +1,12 @@
+package app.support;
+
+import android.util.Log;
+
+/** Logging helpers. */
+public final class LogUtils {
+    private LogUtils() {}
+
+    public static void reportInvalid(String prefix, String value) {
+        Log.w("ReactNative", prefix + value);
+    }
+}

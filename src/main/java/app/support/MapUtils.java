@@ -1,0 +1,11 @@
+package app.support;
+
+import java.util.Map;
+
+public final class MapUtils {
+    private MapUtils() {}
+
+    public static <V> V getByInt(Map<Integer, V> map, int key) {
+        return map.get(key);
+    }
+}

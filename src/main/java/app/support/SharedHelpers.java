@@ -1,0 +1,10 @@
+package app.support;
+
+/** String builder helpers. */
+public final class SharedHelpers {
+    private SharedHelpers() {}
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
+    }
+}

@@ -1,0 +1,7 @@
+package app.support
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+
+/** A new empty map for the JS side. */
+fun createWritableMap(): WritableMap = Arguments.createMap()

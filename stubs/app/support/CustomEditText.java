@@ -1,0 +1,70 @@
+// Stand-in for React Native's ReactEditText (named app.support.CustomEditText, and X.TextInputView in
+// ViewManager.kt): the view of "AndroidTextInput". Its text comes from the JS side's state; the user's
+// edits go back as events through its dispatcher, counted by nativeEventCount.
+package app.support;
+
+import X.TextState;
+import android.content.Context;
+import android.text.method.KeyListener;
+import android.text.method.QwertyKeyListener;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import com.facebook.react.uimanager.StateWrapper;
+import com.facebook.react.uimanager.events.EventDispatcher;
+
+public class CustomEditText extends EditText {
+    public static final KeyListener defaultKeyListener = QwertyKeyListener.getInstanceForFullKeyboard();
+
+    public StateWrapper stateWrapper;
+    public EventDispatcher eventDispatcher;
+    public int nativeEventCount;
+    /** Set while text from the JS side is applied, so that it is not reported back as an edit. */
+    public boolean settingTextFromState;
+
+    public CustomEditText(Context context) {
+        super(context);
+    }
+
+    public int getGravityHorizontal() {
+        return getGravity() & (Gravity.HORIZONTAL_GRAVITY_MASK | Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+    }
+
+    public void setGravityHorizontal(int gravity) {
+        setGravity((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) | gravity);
+    }
+
+    /** "go", "next", "none", "previous", "search", "send" or (default) "done" as the IME action. */
+    public void setReturnKeyType(String returnKeyType) {
+        int action;
+        switch (returnKeyType == null ? "done" : returnKeyType) {
+            case "go": action = EditorInfo.IME_ACTION_GO; break;
+            case "next": action = EditorInfo.IME_ACTION_NEXT; break;
+            case "none": action = EditorInfo.IME_ACTION_NONE; break;
+            case "previous": action = EditorInfo.IME_ACTION_PREVIOUS; break;
+            case "search": action = EditorInfo.IME_ACTION_SEARCH; break;
+            case "send": action = EditorInfo.IME_ACTION_SEND; break;
+            default: action = EditorInfo.IME_ACTION_DONE; break;
+        }
+        setImeOptions((getImeOptions() & ~EditorInfo.IME_MASK_ACTION) | action);
+    }
+
+    /** Puts the state's text and paragraph settings on the view. */
+    public static void applyTextState(TextState state, CustomEditText view) {
+        view.settingTextFromState = true;
+        try {
+            view.setText(state.text);
+        } finally {
+            view.settingTextFromState = false;
+        }
+        view.setGravityHorizontal(state.gravity);
+        view.setBreakStrategy(state.textBreakStrategy);
+        view.setJustificationMode(state.justificationMode);
+    }
+
+    /** An index into the view's text, kept within 0..length. */
+    public static int clampIndex(CustomEditText view, int index) {
+        int length = view.getText() == null ? 0 : view.getText().length();
+        return Math.max(0, Math.min(index, length));
+    }
+}
