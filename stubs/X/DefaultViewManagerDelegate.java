@@ -84,7 +84,8 @@ public class DefaultViewManagerDelegate implements ViewManagerDelegate<View> {
             return value == null ? setter.defaultBoolean : (Boolean) value;
         }
         if (type == int.class) {
-            return value == null ? setter.defaultInt : ((Number) value).intValue();
+            // JS numbers are doubles; a color may come as an unsigned 32-bit value.
+            return value == null ? setter.defaultInt : (int) ((Number) value).longValue();
         }
         if (type == float.class) {
             return value == null ? setter.defaultFloat : ((Number) value).floatValue();
@@ -99,7 +100,7 @@ public class DefaultViewManagerDelegate implements ViewManagerDelegate<View> {
             return type == com.facebook.react.bridge.Dynamic.class ? new DynamicFromObject(null) : null;
         }
         if (type == Integer.class) {
-            return ((Number) value).intValue();
+            return (int) ((Number) value).longValue();
         }
         if (type == Float.class) {
             return ((Number) value).floatValue();

@@ -34,12 +34,14 @@ public class FabricUIManager {
 
     public final FabricEventDispatcher mEventDispatcher = new FabricEventDispatcher();
     private final Map<Integer, MountedView> mViews = new LinkedHashMap<>();
+    private final Set<ViewManager> mManagers = new LinkedHashSet<>();
 
     /** Creates the view of tag on the context's surface, with its initial props and state. */
     public View createView(ViewManager manager, ThemedReactContext context, int tag, ReadableMap props,
             StateWrapper state) {
         View view = manager.A0W(props == null ? null : new ReactShadowNodeRef(props), state, context, tag);
         mViews.put(tag, new MountedView(view, manager, context.getSurfaceId()));
+        mManagers.add(manager);
         return view;
     }
 
@@ -73,16 +75,14 @@ public class FabricUIManager {
         }
     }
 
-    /** Drops every view of a surface, then tells their managers the surface stopped. */
+    /** Drops every view of a surface, then tells the managers the surface stopped. */
     public void stopSurface(int surfaceId) {
-        Set<ViewManager> managers = new LinkedHashSet<>();
         for (Map.Entry<Integer, MountedView> entry : new ArrayList<>(mViews.entrySet())) {
             if (entry.getValue().surfaceId == surfaceId) {
-                managers.add(entry.getValue().manager);
                 dropView(entry.getKey());
             }
         }
-        for (ViewManager manager : managers) {
+        for (ViewManager manager : mManagers) {
             manager.A0c(surfaceId);
         }
     }

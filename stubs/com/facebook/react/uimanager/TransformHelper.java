@@ -1,6 +1,7 @@
 // Stand-in for React Native's TransformHelper (com.facebook.react.uimanager): turns a JS transform
 // list ([{translateX: 10}, {rotate: "45deg"}, {scale: 2}, {matrix: [...16]}, ...]) into a 4x4
-// matrix (row vectors, translation at 12..14), the entries applied in list order.
+// matrix (row vectors, translation at 12..14). As in CSS, each entry acts in the frame the
+// entries before it made: [{translateX: 10}, {rotate: "90deg"}] moves by 10, then turns.
 package com.facebook.react.uimanager;
 
 import X.PixelUtils;
@@ -73,7 +74,7 @@ public final class TransformHelper {
                 default:
                     throw new IllegalArgumentException("Unsupported transform type: " + type);
             }
-            multiply(result, result.clone(), step);
+            multiply(result, step, result.clone());
         }
     }
 
