@@ -5,6 +5,7 @@ package com.facebook.react.fabric;
 
 import android.view.View;
 import app.support.ReactShadowNodeRef;
+import app.support.ViewManagersSurfaceAction;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.BaseViewManager;
@@ -15,6 +16,7 @@ import com.facebook.react.uimanager.events.FabricEventDispatcher;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -82,9 +84,7 @@ public class FabricUIManager {
                 dropView(entry.getKey());
             }
         }
-        for (ViewManager manager : mManagers) {
-            manager.A0c(surfaceId);
-        }
+        new ViewManagersSurfaceAction((List) new ArrayList<>(mManagers), surfaceId).invoke();
     }
 
     private MountedView mounted(int tag) {

@@ -10,7 +10,7 @@ internal class ViewManagersSurfaceAction(
    */
   override fun invoke() {
     for (viewManager in viewManagers) {
-      viewManager.A0i(surfaceId)
+      viewManager.A0c(surfaceId)
     }
   }
 }
