@@ -16,10 +16,13 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Layout;
+import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import app.support.CustomEditText;
+import com.lorletix.horizonmediaplayer.R;
 import app.support.ModalHostView;
 import app.support.ReactNativeFeatureFlagsDefaults;
 import app.support.ReactRuntimeHolder;
@@ -146,8 +149,10 @@ public class ViewManagerTest {
         assertFalse(((SwitchView) create(new ReactSwitchManager(), 1, tag++, "{}")).getShowText());
         ModalHostView modal = (ModalHostView) create(new ReactModalHostManager(), 1, tag++, "{}");
         assertSame(ui.mEventDispatcher, modal.getEventDispatcher());
+        modal.showListener.onShow(null);
         modal.dismissListener.onCancel(null);
         List<Event> events = ui.mEventDispatcher.getDispatchedEvents();
+        assertEquals("topShow", events.get(events.size() - 2).getEventName());
         assertEquals("topRequestClose", events.get(events.size() - 1).getEventName());
 
         assertEquals("AndroidSwipeRefreshLayout", new SwipeRefreshLayoutManager().getName());
@@ -209,6 +214,30 @@ public class ViewManagerTest {
         applyState(manager, input, "abcdefgh", 0);
         assertEquals("abcdefgh", input.getText().toString());
         assertTrue(input.getSelectionStart() != 1);
+    }
+
+    @Test
+    public void textStateSetsTheTextAndTagsItsLinksForAccessibility() throws Exception {
+        ReactTextViewManager manager = new ReactTextViewManager(text -> {
+            if (text.toString().startsWith("http")) {
+                text.setSpan(new URLSpan(text.toString()), 0, text.length(), 0);
+            }
+        });
+        MapBuffer plain = new MapBuffer().put(0, new MapBuffer().put(0, "plain").put(1, "right"))
+                .put(1, new MapBuffer().put(2, "balanced").put(6, 0.0));
+        X.NativeTextView text = (X.NativeTextView) ui.createView(manager, surface(1), 60, json("{}"),
+                new StateWrapperImpl(null, plain, null));
+        assertEquals("plain", text.getText().toString());
+        assertEquals(Gravity.RIGHT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Layout.BREAK_STRATEGY_BALANCED, text.getBreakStrategy());
+        assertNull(text.getTag(R.id.accessibility_links));
+
+        MapBuffer link = new MapBuffer().put(0, new MapBuffer().put(0, "https://example.invalid/"))
+                .put(1, new MapBuffer().put(6, 0.0));
+        Object extra = manager.updateState(text, new app.support.ReactShadowNodeRef(json("{}")),
+                new StateWrapperImpl(null, link, null));
+        manager.updateExtraData(text, extra);
+        assertEquals(1, ((X.AccessibilityLinks) text.getTag(R.id.accessibility_links)).entries.size());
     }
 
     private static void applyState(ReactTextInputManager manager, CustomEditText input, String text, int eventCount)
