@@ -1,0 +1,123 @@
+package run;
+
+import android.app.Activity;
+import android.content.Intent;
+import app.support.ReactRuntimeHolder;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableNativeArray;
+import com.facebook.react.runtime.ReactHostImpl;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the JavaScript side of the React panel app: with the app started as the launcher starts
+ * it, calls a native module's method by the module's JS name, with arguments as a JSON array, and
+ * prints what it returns, resolves or rejects and the calls it made to JavaScript modules (events).
+ *   mvn -q test -Dtest=JsHost -Dmodule=NAME -Dmethod=METHOD [-Dargs='[json, ...]'] [-Dwait=ms]
+ * Without -Dmethod it lists the modules the runtime's packages advertise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsHost {
+    @Test
+    public void call() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup();
+        ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
+        ReactApplicationContext context = host.getCurrentReactContext();
+        String methodName = System.getProperty("method");
+        if (methodName == null) {
+            System.out.println("modules: " + host.getNativeModuleNames());
+            return;
+        }
+        String moduleName = System.getProperty("module");
+        NativeModule module = host.getNativeModule(moduleName);
+        if (module == null) {
+            System.out.println("no module named " + moduleName);
+            return;
+        }
+        Method method = find(module, methodName);
+        ReadableArray args = (ReadableArray) Arguments.fromJson(System.getProperty("args", "[]"));
+        AtomicBoolean settled = new AtomicBoolean();
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Promise.class) {
+                values[i] = new PromiseImpl(
+                        out -> { System.out.println("resolved: " + json(out)); settled.set(true); },
+                        out -> { System.out.println("rejected: " + json(out)); settled.set(true); });
+            } else if (types[i] == Callback.class) {
+                int index = i;
+                values[i] = (Callback) out -> System.out.println("callback " + index + ": " + json(out));
+            } else {
+                values[i] = convert(types[i], next < args.size() ? ((ReadableNativeArray) args).toArrayList().get(next) : null,
+                        next < args.size() ? args : null, next);
+                next++;
+            }
+        }
+        System.out.println("calling " + moduleName + "." + methodName + " " + Arguments.toJson(args));
+        Object result = method.invoke(module, values);
+        if (method.getReturnType() != void.class) {
+            System.out.println("returned: " + json(new Object[] {result}));
+        }
+        boolean waitsForPromise = java.util.Arrays.asList(types).contains(Promise.class);
+        long deadline = System.currentTimeMillis() + Long.getLong("wait", 5000);
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        } while (waitsForPromise && !settled.get() && System.currentTimeMillis() < deadline);
+        ShadowLooper.idleMainLooper();
+        if (waitsForPromise && !settled.get()) {
+            System.out.println("promise not settled");
+        }
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
+        }
+    }
+
+    private static Method find(NativeModule module, String name) {
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(name)
+                    && (method.isAnnotationPresent(ReactMethod.class) || name.equals("getConstants"))) {
+                return method;
+            }
+        }
+        throw new IllegalArgumentException(module.getName() + " has no method " + name);
+    }
+
+    private static Object convert(Class<?> type, Object value, ReadableArray args, int index) {
+        if (value == null) return null;
+        if (type == String.class) return value;
+        if (type == boolean.class || type == Boolean.class) return value;
+        if (type == double.class || type == Double.class) return args.getDouble(index);
+        if (type == float.class || type == Float.class) return (float) args.getDouble(index);
+        if (type == int.class || type == Integer.class) return args.getInt(index);
+        if (type == long.class || type == Long.class) return args.getLong(index);
+        if (type == com.facebook.react.bridge.Dynamic.class) return new DynamicFromObject(value);
+        if (type.isAssignableFrom(com.facebook.react.bridge.ReadableNativeMap.class)) return args.getMap(index);
+        if (type.isAssignableFrom(ReadableNativeArray.class)) return args.getArray(index);
+        return value;
+    }
+
+    private static String json(Object[] values) {
+        return Arguments.toJson(Arguments.fromArray(values));
+    }
+}
