@@ -1,6 +1,7 @@
 package app.support;
 
 import android.util.Pair;
+import com.lorletix.spatialify.core.SpatialifyCoreNativeUtils;
 import kotlin.Lazy;
 
 /** Helpers over the app's switches and the (found, value) answers of the preferences service. */
@@ -17,5 +18,10 @@ public final class BundleVersions {
 
     public static Boolean boxedTrue() {
         return Boolean.TRUE;
+    }
+
+    /** The native core utilities the current bundle renders with. */
+    public static SpatialifyCoreNativeUtils current() {
+        return SpatialifyCoreNativeUtils.Companion.getInstance();
     }
 }

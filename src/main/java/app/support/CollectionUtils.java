@@ -1,6 +1,13 @@
 package app.support;
 
 import java.util.ArrayList;
+import android.os.Bundle;
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -12,5 +19,41 @@ public final class CollectionUtils {
 
     public static ArrayList<Object> newArrayList(int capacity) {
         return new ArrayList<>(capacity);
+    }
+
+    public static Bundle newBundle() {
+        return new Bundle();
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return new LinkedHashMap<>();
+    }
+
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
+    }
+
+    public static Object newLock() {
+        return new Object();
+    }
+
+    public static AtomicBoolean newAtomicBoolean(boolean initialValue) {
+        return new AtomicBoolean(initialValue);
+    }
+
+    public static IllegalStateException illegalState(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static File childFile(File parent, String name) {
+        return new File(parent, name);
+    }
+
+    public static <T> WeakReference<T> weakReference(T referent) {
+        return new WeakReference<>(referent);
+    }
+
+    public static RuntimeException wrapException(Exception exception) {
+        return wrapThrowable(exception);
     }
 }

@@ -9,4 +9,7 @@ object CoroutineLauncher {
   @JvmStatic
   fun launch(block: suspend (CoroutineScope) -> Unit, context: CoroutineContext): Job =
       CoroutineScope(context).launch { block(this) }
+
+  suspend fun <T> withContext(context: CoroutineContext, block: suspend (CoroutineScope) -> T): T =
+      kotlinx.coroutines.withContext(context) { block(this) }
 }

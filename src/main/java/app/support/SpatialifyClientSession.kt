@@ -10,6 +10,8 @@ import android.os.ParcelFileDescriptor
 import android.os.SharedMemory
 import android.util.Log
 import android.view.Surface
+import com.lorletix.spatialify.service.spatialifyWithBuffer
+import com.lorletix.spatialify.service.spatialifyWithUri
 import com.lorletix.spatialify.core.SpatialifySurfaceHolder
 import com.lorletix.spatialify.htp.HTPSession
 import kotlin.math.sqrt

@@ -5,7 +5,6 @@ import app.support.AppContextHolder
 import app.support.AppDispatchers
 import app.support.CollectionUtils
 import app.support.CommonUtils
-import app.support.CoroutineDispatcher
 import app.support.CoroutineLauncher
 import app.support.DeviceConfigProvider
 import app.support.ExceptionFactory
@@ -21,6 +20,7 @@ import app.support.ResourceStrings
 import app.support.ServiceLocator
 import com.lorletix.auth.token.AuthTokenProvider
 import java.io.File
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Handles downloading and preparing spatial conversion models. Downloads default model if it
@@ -30,6 +30,13 @@ class SpatialConversionModelFetcher {
 
   private val accessTokenProvider: AuthTokenProvider by
       ServiceLocator.provide(ResourceStrings.authTokenProvider)
+
+  // Callers ask the class, not an instance, for the models directory and the HTP model name.
+  companion object {
+    fun getModelsDir(): File = SpatialConversionModelFetcher().getModelsDir()
+
+    fun getHtpModelName(): String = SpatialConversionModelFetcher().getHtpModelName()
+  }
 
   fun getModelsDir(): File {
     // This throws if external storage is unavailable, because there is no other directory to fall
@@ -85,7 +92,7 @@ class SpatialConversionModelFetcher {
     }
   }
 
-  suspend fun prepareModels(checkOnly: Boolean): Any? {
+  suspend fun prepareModels(checkOnly: Boolean): File? {
     val app = AppContextHolder.getApplication()
     val job = JobImpl<Any?>()
     job.init(null)
@@ -93,13 +100,13 @@ class SpatialConversionModelFetcher {
     // Preparation runs on the main dispatcher, and this function then suspends until the block
     // completes the job.
     CoroutineLauncher.withContext(dispatcher, PrepareModelsBlock(app, this, null, job, checkOnly))
-    return job.await()
+    return job.await() as File?
   }
 
   /** Get the HTP model name from MobileConfig. */
   private fun getHtpModelName(): String {
     return try {
-      val name = DeviceConfigProvider.get(AppContextHolder.getApplication())
+      val name = DeviceConfigProvider.getInstance(AppContextHolder.getApplication())
           .getString("oculus_spatialify:htp_model_name")
       // An empty config value falls back to the same default file that fetchDefaultModel
       // downloads.

@@ -1,4 +1,4 @@
-package com.lorletix.spatializer.models;
+package com.lorletix.spatialify.models;
 
 import X.Builders;
 import X.Helpers;

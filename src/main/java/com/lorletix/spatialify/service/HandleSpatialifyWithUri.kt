@@ -14,7 +14,7 @@ import java.io.File
 // Handle URI-based conversion
 private suspend fun handleSpatialifyWithUri(
     clientSession: SpatialifyClientSession,
-    referrer: String,
+    referrer: String?,
     stereoDivergence: Float,
     dilation: Int,
     mediaUri: String,
@@ -72,3 +72,14 @@ private suspend fun handleSpatialifyWithUri(
     messageCopy.replyTo?.send(response)
   }
 }
+
+// The session's call form: the request's copy first.
+internal suspend fun spatialifyWithUri(
+    messageCopy: Message,
+    clientSession: SpatialifyClientSession,
+    referrer: String?,
+    mediaUri: String,
+    stereoDivergence: Float,
+    dilation: Int,
+    conversionId: Int
+) = handleSpatialifyWithUri(clientSession, referrer, stereoDivergence, dilation, mediaUri, conversionId, messageCopy)

@@ -57,7 +57,7 @@ class SpatialifySurfaceHolder(
     private var scopeJob: JobHandle? = null
     
     private var surfaceReady = false
-    private val surfaceCallbacks = SharedHelpers.newArrayList<SurfaceHolder.Callback>()
+    internal val surfaceCallbacks = SharedHelpers.newArrayList<SurfaceHolder.Callback>()
     /**
      * Starts true so the first head pose render reports the panel as changed.
      */
@@ -71,6 +71,21 @@ class SpatialifySurfaceHolder(
     private val processedFrameCount = AtomicLong(0)
 
     private val renderState = AndroidCompatUtil.newAtomicRef(HeadTrackingData(null, null, 0, 0L))
+
+    // The names the session, its tasks and the head pose read loop use for the state above.
+    val nativeHandle: Long get() = spatialifyCorePtr
+    val handler: Handler get() = callbackHandler
+    val headposeSource: HeadposeSource? get() = parallaxSource
+    val isListening: Boolean get() = parallaxEnabled
+    val headTrackingData get() = renderState
+    val parallaxDirty get() = pendingPanelUpdate
+    val updateCounter get() = submittedFrameCount
+    val dilationRequests get() = submittedFrameCount
+    val dilationApplied get() = processedFrameCount
+    var lastUpdateCount = 0L
+    // Set while a property task waits on the handler, so one task picks up every value set meanwhile.
+    @Volatile var updatePending = false
+    @Volatile var dilationPending = false
 
     init {
         // Without a default depth value nothing is posted here. initHtpSession posts the follow-up
@@ -249,16 +264,16 @@ class SpatialifySurfaceHolder(
                 val state = renderState.get()
                 if (withHeadpose) {
                     // Missing panel or eye data skips the render entirely, without logging.
-                    val panel = state.panel ?: return
+                    val panel = state.viewportSize ?: return
                     val eyes = state.eyePositions ?: return
                     // Clears the flag, so only the first render after a panel change passes true.
                     val panelChanged = pendingPanelUpdate.getAndSet(false)
                     SpatialifyCoreNativeUtils.instance.setPanel(
-                        spatialifyCorePtr, panel.widthMeters, panel.heightMeters, panelChanged)
+                        spatialifyCorePtr, panel.width, panel.height, panelChanged)
                     SpatialifyCoreNativeUtils.instance.setEyePositions(
                         spatialifyCorePtr,
-                        eyes.leftX, eyes.leftY, eyes.leftZ,
-                        eyes.rightX, eyes.rightY, eyes.rightZ)
+                        eyes.leftEyeX, eyes.leftEyeY, eyes.leftEyeZ,
+                        eyes.rightEyeX, eyes.rightEyeY, eyes.rightEyeZ)
                 }
                 SpatialifyCoreNativeUtils.instance.requestRender(spatialifyCorePtr, matrix, withHeadpose)
                 return
@@ -366,4 +381,13 @@ class SpatialifySurfaceHolder(
     override fun setType(type: Int) {}
 
     override fun unlockCanvasAndPost(canvas: Canvas?) {}
+
+    companion object {
+        // The task classes call these.
+        @JvmStatic fun initialize(holder: SpatialifySurfaceHolder) = holder.initCore()
+
+        @JvmStatic fun setupHtpSession(holder: SpatialifySurfaceHolder) = holder.applyHtpSession()
+
+        @JvmStatic fun releaseResources(holder: SpatialifySurfaceHolder) = holder.releaseCore()
+    }
 }

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer
 class HTPSession {
 
   private var htpModelPath: String? = null
-  private val sessionID: Long
+  internal val sessionID: Long
   private val modelFetcher = SpatialConversionModelFetcher()
 
   companion object {
@@ -70,7 +70,7 @@ class HTPSession {
   private external fun nativeGetSurfaceSize(surface: Any): Any
 
   // Depth map generation at a fixed 518x518 size
-  private fun generateDepthMap(buffer: ByteBuffer, dilation: Int) {
+  internal fun generateDepthMap(buffer: ByteBuffer, dilation: Int) {
     // Always passes 518 by 518, so the buffer must hold input for that size.
     generateHTPDepthMap(sessionID, buffer, 518, 518, dilation)
   }

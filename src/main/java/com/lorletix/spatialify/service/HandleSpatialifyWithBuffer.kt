@@ -14,7 +14,7 @@ import com.lorletix.spatialify.image.ImageSpatializer
  */
 private suspend fun handleSpatialifyWithBuffer(
     clientSession: SpatialifyClientSession,
-    referrer: String,
+    referrer: String?,
     stereoDivergence: Float,
     dilation: Int,
     spatialifyBuffer: SharedMemory,
@@ -61,3 +61,17 @@ private suspend fun handleSpatialifyWithBuffer(
     messageCopy.replyTo?.send(errorResponse)
   }
 }
+
+// The session's call form: the request's copy first, then the buffer.
+internal suspend fun spatialifyWithBuffer(
+    messageCopy: Message,
+    spatialifyBuffer: SharedMemory,
+    clientSession: SpatialifyClientSession,
+    referrer: String?,
+    stereoDivergence: Float,
+    dilation: Int,
+    imageWidth: Int,
+    imageHeight: Int,
+    conversionId: Int
+) = handleSpatialifyWithBuffer(
+    clientSession, referrer, stereoDivergence, dilation, spatialifyBuffer, imageWidth, imageHeight, conversionId, messageCopy)

@@ -1,0 +1,4 @@
+package app.support
+
+/** A request a query executor can run. */
+interface QueryRequestBase
