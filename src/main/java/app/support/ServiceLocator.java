@@ -1,28 +1,16 @@
 package app.support;
 
-import java.util.concurrent.ConcurrentHashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-/** The app's service registry: a service is registered under a key and looked up lazily. */
+/** The app's service registry; a service is looked up on first use. */
 public final class ServiceLocator {
-    private static final ConcurrentHashMap<String, Object> services = new ConcurrentHashMap<>();
-
     private ServiceLocator() {}
 
-    public static void register(String key, Object service) {
-        services.put(key, service);
-    }
-
-    /** The lookup runs on first use; a key nothing registered fails then. */
-    @SuppressWarnings("unchecked")
+    /** Nothing in this build registers a service, so a lookup fails when it is first used. */
     public static <T> Lazy<T> provide(String key) {
         return LazyKt.lazy(() -> {
-            Object service = services.get(key);
-            if (service == null) {
-                throw new IllegalStateException("No service registered for " + key);
-            }
-            return (T) service;
+            throw new IllegalStateException("No service registered for " + key);
         });
     }
 }
