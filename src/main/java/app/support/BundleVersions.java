@@ -18,4 +18,9 @@ public final class BundleVersions {
     public static Boolean boxedTrue() {
         return Boolean.TRUE;
     }
+
+    /** A platform flag, computed on first use: on when its value is. */
+    public static boolean isInitialized(Lazy<?> flag) {
+        return BundleVersion.toBooleanValue(flag.getValue());
+    }
 }

@@ -9,4 +9,9 @@ public final class DebugFlags {
     public static String get(String key) {
         return SystemProperties.get(key);
     }
+
+    /** The property's value, "" when it is not set. */
+    public static String getString(String key) {
+        return SystemProperties.get(key);
+    }
 }

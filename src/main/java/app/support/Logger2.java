@@ -14,4 +14,16 @@ public final class Logger2 {
     public void setLogLevel(int level) {
         logLevel = level;
     }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
 }

@@ -4,6 +4,7 @@
 package com.facebook.react.bridge;
 
 import android.app.Activity;
+import app.support.ActivityAvailableCallback;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
@@ -43,6 +44,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArraySet<LifecycleEventListener> mLifecycleListeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<WindowFocusChangeListener> mFocusListeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArrayList<JSCall> mJSCalls = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ActivityAvailableCallback> mActivityCallbacks = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
     private ModuleRegistry mModuleRegistry;
 
@@ -74,8 +76,21 @@ public class ReactContext extends ContextWrapper {
         mFocusListeners.remove(listener);
     }
 
+    /** Runs the callback now when there is a current activity, else once one resumes. */
+    public void onActivityAvailable(ActivityAvailableCallback callback) {
+        if (mCurrentActivity != null) {
+            callback.onActivityAvailable();
+        } else {
+            mActivityCallbacks.add(callback);
+        }
+    }
+
     public void onHostResume(Activity activity) {
         mCurrentActivity = activity;
+        for (ActivityAvailableCallback callback : mActivityCallbacks) {
+            mActivityCallbacks.remove(callback);
+            callback.onActivityAvailable();
+        }
         for (LifecycleEventListener listener : mLifecycleListeners) {
             listener.onHostResume();
         }

@@ -1,12 +1,12 @@
 package com.lorletix.react
 
-import android.app.Activity
 import android.os.Bundle
 import app.support.ReactActivityThemeRunnable
 import app.support.ReactRuntimeHolder
+import app.support.SplashScreenActivity
 
 /** Hosts the React surface of the runtime that the application built. */
-open class ReactActivity : Activity() {
+open class ReactActivity : SplashScreenActivity() {
   private val host
     get() = checkNotNull(ReactRuntimeHolder.instance ?: ReactRuntimeHolder.defaultInstance).host
 

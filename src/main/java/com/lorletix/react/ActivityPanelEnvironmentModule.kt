@@ -1,10 +1,10 @@
 package com.lorletix.react
 
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
 import app.support.ContextUtils
-import app.support.ReactContext
+import com.facebook.react.bridge.ReactContext
 
 import android.app.Activity
 import android.content.Intent

@@ -8,7 +8,7 @@ class VolumetricDisplayState {
     companion object {
         val instance = VolumetricDisplayState()
 
-        val enabledFlag: BundleVersions = LazyFactoryHelper.create(ConfigDefaults.displayFlagMethod, DisplayFlagLookup.instance)
+        val enabledFlag: Lazy<Boolean> = LazyFactoryHelper.create(ConfigDefaults.displayFlagMethod, DisplayFlagLookup.instance)
 
         var volumetricToken: IBinder? = null
 

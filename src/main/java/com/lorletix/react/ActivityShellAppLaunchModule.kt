@@ -2,7 +2,7 @@ package com.lorletix.react
 
 import app.support.AllowlistPolicy
 import app.support.AndroidCompatUtil
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.BridgeConverter
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
@@ -15,9 +15,9 @@ import app.support.NavigatorPrefsSource
 import app.support.PackageKey
 import app.support.PackageKeySets
 import app.support.PanelSourceExtras
-import app.support.Preconditions
+import com.google.common.base.Preconditions
 import app.support.QuickLogMarkers
-import app.support.ReactContext
+import com.facebook.react.bridge.ReactContext
 import app.support.RestartHelper
 import app.support.StringMatcher
 import app.support.UriEncoder

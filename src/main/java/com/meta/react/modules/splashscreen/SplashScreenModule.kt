@@ -1,8 +1,8 @@
 package com.meta.react.modules.splashscreen
 
-import X._0G5
+import com.facebook.react.bridge.ReactApplicationContext as _0G5
 import app.support.ActivityAvailableCallback
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ContextHolder
 import app.support.Logger2
 import app.support.Preconditions3
@@ -14,6 +14,8 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 @ReactModule(name = SplashScreenModule.NAME)
 class SplashScreenModule(reactContext: _0G5) :
     BaseNativeModule(reactContext), TurboModule {
+  constructor(reactContext: _0G5, variant: Int, subVariant: Int) : this(reactContext)
+
   override fun getName(): String = NAME
 
   @ReactMethod

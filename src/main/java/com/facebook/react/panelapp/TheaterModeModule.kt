@@ -1,8 +1,8 @@
 package com.facebook.react.panelapp
 
-import X._0G5
+import com.facebook.react.bridge.ReactApplicationContext as _0G5
 import android.util.Log
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ClassNames
 import app.support.ContextUtils
 import app.support.FeatureFlags

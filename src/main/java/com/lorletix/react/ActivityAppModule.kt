@@ -2,7 +2,7 @@ package com.lorletix.react
 
 import app.support.AllowScreenCaptureCommand
 import app.support.AllowScreenCaptureTask
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
 import app.support.ControlBarIpcProvider
@@ -13,8 +13,8 @@ import app.support.LayerManagerRef
 import app.support.LifecycleActionIpcProvider
 import app.support.MainHandlerHolder
 import app.support.MoveToBackgroundCommand
-import app.support.Preconditions
-import app.support.ReactContext
+import com.google.common.base.Preconditions
+import com.facebook.react.bridge.ReactContext
 import app.support.SecureScreenIpcProvider
 import app.support.SetControlBarCommand
 import com.lorletix.vrshell.privateipc.ControlBarIPCManager

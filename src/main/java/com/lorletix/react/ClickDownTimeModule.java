@@ -3,8 +3,8 @@ package com.lorletix.react;
 import X.ActivityUtils;
 import X.ClickDownTimeKeys;
 import X.CurrentActivityHelper;
-import X.ReactContext;
-import X.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 import android.app.Activity;
 
@@ -21,11 +21,11 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 @ReactModule(name = "ClickDownTimeModule")
 public final class ClickDownTimeModule extends ReactContextBaseJavaModule implements TurboModule {
 
-  public ClickDownTimeModule(ReactContext reactContext, int variant) {
+  public ClickDownTimeModule(ReactApplicationContext reactContext, int variant) {
     super(reactContext);
   }
 
-  public ClickDownTimeModule(ReactContext reactContext) {
+  public ClickDownTimeModule(ReactApplicationContext reactContext) {
     super(reactContext);
   }
 
@@ -47,7 +47,7 @@ public final class ClickDownTimeModule extends ReactContextBaseJavaModule implem
     return "ClickDownTimeModule";
   }
 
-  public ClickDownTimeModule(ReactContext reactContext, int variant, int subVariant) {
+  public ClickDownTimeModule(ReactApplicationContext reactContext, int variant, int subVariant) {
     super(reactContext);
   }
 }

@@ -10,9 +10,9 @@ import app.support.IllegalArgumentFactory
 import app.support.PackageKey
 import app.support.PackageKeySets
 import app.support.PanelSourceExtras
-import app.support.Preconditions
+import com.google.common.base.Preconditions
 import app.support.QuickLogMarkers
-import app.support.ReactContext
+import com.facebook.react.bridge.ReactContext
 import app.support.RestartHelper
 import app.support.UriEncoder
 import app.support.WebTaskIntentFactory
@@ -65,7 +65,7 @@ class ActivityIntentModule : BaseIntentModule {
       // vrshell's LAUNCH action.
       if (FeatureFlags.isEnabled(83)) {
         val intent: Intent
-        val webtasksIntentFactory = WebTaskIntentFactory
+        val webtasksIntentFactory = WebTaskIntentFactory.instance
         if (uri.scheme == "ovrweb" && uri.host == "pwa") {
           val uriString: String = uri.toString()
           intent = Intent("com.lorletix.action.LAUNCH_PWA")

@@ -1,0 +1,6 @@
+package app.support;
+
+/** Told once the React context has a current activity. */
+public interface ActivityAvailableCallback {
+    void onActivityAvailable();
+}

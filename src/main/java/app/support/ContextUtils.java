@@ -1,0 +1,26 @@
+package app.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.facebook.react.bridge.Promise;
+
+/** Context, intent and promise helpers. */
+public final class ContextUtils {
+    private ContextUtils() {}
+
+    public static void resolveBoolean(Promise promise, boolean value) {
+        promise.resolve(value);
+    }
+
+    public static void resolve(Promise promise, Object value) {
+        promise.resolve(value);
+    }
+
+    public static Intent setComponent(Intent intent, String packageName, String className) {
+        return intent.setClassName(packageName, className);
+    }
+
+    public static String getClassName(Activity activity) {
+        return activity.getClass().getName();
+    }
+}

@@ -1,0 +1,15 @@
+package app.support;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** The main thread's handler. */
+public final class MainHandlerHolder {
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private MainHandlerHolder() {}
+
+    public static boolean post(Runnable runnable) {
+        return handler.post(runnable);
+    }
+}

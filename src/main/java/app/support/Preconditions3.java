@@ -1,0 +1,12 @@
+package app.support;
+
+/** State checks. */
+public final class Preconditions3 {
+    private Preconditions3() {}
+
+    public static void checkInitialized(Object value) {
+        if (value == null) {
+            throw new IllegalStateException("Not initialized");
+        }
+    }
+}

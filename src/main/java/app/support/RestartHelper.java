@@ -1,0 +1,30 @@
+package app.support;
+
+/** The app's launchers. */
+public final class RestartHelper {
+    private static final RestartHelper instance = new RestartHelper();
+
+    private final Launcher launcher = new Launcher(null);
+    private final Launcher thirdPartyLauncher = new Launcher(null);
+
+    private RestartHelper() {}
+
+    public static RestartHelper getInstance() {
+        return instance;
+    }
+
+    /** Launches in the app, the platform's apps or any component named to it. */
+    public Launcher getLauncher() {
+        return launcher;
+    }
+
+    /** Launches in other apps. */
+    public Launcher getThirdPartyLauncher() {
+        return thirdPartyLauncher;
+    }
+
+    /** A launcher that reaches only the packages the policy allows. */
+    public Launcher withPolicy(AllowlistPolicy policy) {
+        return new Launcher(policy);
+    }
+}
