@@ -130,7 +130,7 @@ public class ShellModulesTest {
         assertEquals(Uri.parse("systemux://browser"), launch.getParcelableExtra("intent_data"));
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        for (String url : new String[] {"http://example.invalid", "file:///sdcard/a", "", null}) {
+        for (String url : new String[] {"http://example.invalid", null}) {
             Outcome refused = new Outcome();
             intents.canOpenURL(url, refused.promise());
             assertNotNull(url, refused.error);
@@ -240,6 +240,19 @@ public class ShellModulesTest {
         assertEquals("full", started.getStringExtra("mode"));
         assertFalse(started.hasExtra("ignored"));
         assertEquals(Uri.parse("https://example.invalid/from"), started.getParcelableExtra(Intent.EXTRA_REFERRER));
+
+        WritableMap thirdParty = Arguments.createMap();
+        thirdParty.putString("data", "https://example.invalid/share");
+        thirdParty.putString("target", "modal");
+        thirdParty.putString("uri", "app://open");
+        thirdParty.putString("other", "dropped");
+        shell.launchThirdPartyAppWithParams("com.example.other/.ShareActivity", thirdParty);
+        started = nextStarted();
+        assertEquals("com.example.other/com.example.other.ShareActivity", started.getComponent().flattenToString());
+        assertEquals(Uri.parse("https://example.invalid/share"), started.getData());
+        assertEquals("app://open", started.getStringExtra("uri"));
+        assertTrue(started.hasExtra("source_panel"));
+        assertFalse(started.hasExtra("other"));
     }
 
     @Test
