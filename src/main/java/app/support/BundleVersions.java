@@ -24,4 +24,9 @@ public final class BundleVersions {
     public static SpatialifyCoreNativeUtils current() {
         return SpatialifyCoreNativeUtils.Companion.getInstance();
     }
+
+    /** A platform flag, computed on first use: on when its value is. */
+    public static boolean isInitialized(Lazy<?> flag) {
+        return BundleVersion.toBooleanValue(flag.getValue());
+    }
 }

@@ -1,5 +1,8 @@
 package app.support;
 
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableNativeMap;
 import java.util.ArrayList;
 import android.os.Bundle;
 import java.io.File;
@@ -8,6 +11,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -55,5 +61,17 @@ public final class CollectionUtils {
 
     public static RuntimeException wrapException(Exception exception) {
         return wrapThrowable(exception);
+    }
+
+    public static WritableNativeMap newWritableMap() {
+        return new WritableNativeMap();
+    }
+
+    public static Set<String> newSetOf(String... values) {
+        return new HashSet<>(Arrays.asList(values));
+    }
+
+    public static ReadableType getType(ReadableMap map, String key) {
+        return map.getType(key);
     }
 }
