@@ -17,4 +17,12 @@ public class PreferencesManager {
         Object value = sValues.get(key);
         return value instanceof Integer ? Pair.create(true, (Integer) value) : Pair.create(false, null);
     }
+
+    public void set(String key, boolean value) {
+        sValues.put(key, value);
+    }
+
+    public void set(String key, int value) {
+        sValues.put(key, value);
+    }
 }

@@ -1,5 +1,7 @@
 package app.support;
 
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 import java.util.ArrayList;
 
 /** Collection and exception helpers. */
@@ -12,5 +14,9 @@ public final class CollectionUtils {
 
     public static ArrayList<Object> newArrayList(int capacity) {
         return new ArrayList<>(capacity);
+    }
+
+    public static WritableMap newWritableMap() {
+        return new WritableNativeMap();
     }
 }

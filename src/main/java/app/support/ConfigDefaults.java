@@ -7,4 +7,13 @@ public final class ConfigDefaults {
     public static final int light = 0;
 
     private ConfigDefaults() {}
+
+    /** Audio codec codes 0 (AC-3), 1 (E-AC-3), 2 (E-AC-3 JOC), the first count of them. */
+    public static int[] codecs(int count) {
+        int[] codes = new int[count];
+        for (int i = 0; i < count; i++) {
+            codes[i] = i;
+        }
+        return codes;
+    }
 }

@@ -9,4 +9,8 @@ public final class ExceptionFactory {
     public static void logFormatted(String prefix, Object value, String tag) {
         Log.w(tag, prefix + value);
     }
+
+    public static String joinWithSeparator(String first, String second, char separator) {
+        return first + separator + second;
+    }
 }

@@ -50,6 +50,11 @@ public class ReactContext extends ContextWrapper {
         super(base);
     }
 
+    /** The context this one wraps. */
+    public Context wrappedContext() {
+        return getBaseContext();
+    }
+
     public Activity getCurrentActivity() {
         return mCurrentActivity;
     }

@@ -4,12 +4,12 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ContextHolder
 import app.support.EntityMetadata
 import app.support.ExceptionFactory
-import app.support.ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
 import app.support.SharedHelpers
 import app.support.StringCaseUtils
 import app.support.UserAgentProvider

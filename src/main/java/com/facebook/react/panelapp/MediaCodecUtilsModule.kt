@@ -1,9 +1,9 @@
 package com.facebook.react.panelapp
 
-import X._0G5
+import com.facebook.react.bridge.ReactApplicationContext as _0G5
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ConfigDefaults
 import app.support.ContextUtils
 import com.facebook.react.bridge.Promise

@@ -1,9 +1,9 @@
 package com.facebook.react.panelapp;
 
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.ContextHolder;
 import app.support.Preconditions3;
-import app.support.ReactContext;
+import com.facebook.react.bridge.ReactContext;
 
 import android.content.pm.PackageManager;
 
@@ -16,7 +16,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 * such as if eye-tracking is supported via a ReactNative TurboModule.
 */
 @ReactModule(name="DeviceCapabilitiesModule")
-public final class DeviceCapabilitiesModule extends BaseNativeModule implements TurboModule {
+public final class DeviceCapabilitiesModule extends ReactContextBaseJavaModule implements TurboModule {
    public DeviceCapabilitiesModule(ReactContext reactContext, int i){
       super(reactContext);
    }

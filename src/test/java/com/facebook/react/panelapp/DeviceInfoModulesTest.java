@@ -1,0 +1,113 @@
+package com.facebook.react.panelapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import app.support.ReactRuntimeHolder;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.lorletix.react.horizonossdkversion.HorizonOsSdkVersionModule;
+import com.lorletix.react.preferencesstore.PreferencesStoreModule;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+/** The device information modules, called as the JS side calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoModulesTest {
+    private final List<Object> settled = new ArrayList<>();
+
+    /** Built as CommonReactPackage.getModule builds them, with the runtime's context. */
+    private static NativeModule module(String name) {
+        ReactApplicationContext context = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
+        switch (name) {
+            case "DeviceCapabilitiesModule": return new DeviceCapabilitiesModule(context, 0, 0);
+            case "DeviceEnvironmentModule": return new DeviceEnvironmentModule(context, 0, 0);
+            case "HorizonOsSdkVersion": return new HorizonOsSdkVersionModule(context, 0, 0);
+            case "PreferencesStoreModule": return new PreferencesStoreModule(context);
+            case "MediaCodecUtilsModule": return new MediaCodecUtilsModule(context);
+            default: return null;
+        }
+    }
+
+    private PromiseImpl promise() {
+        return new PromiseImpl(args -> settled.add(args[0]), args -> settled.add(args[0]));
+    }
+
+    @Test
+    public void capabilitiesAreTheSystemFeatures() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature("oculus.hardware.vr.eyetracking", true);
+        DeviceCapabilitiesModule capabilities = (DeviceCapabilitiesModule) module("DeviceCapabilitiesModule");
+        assertTrue(capabilities.isEyeTrackingSupported());
+        assertFalse(capabilities.isFaceTrackingSupported());
+        assertEquals("DeviceCapabilitiesModule", capabilities.getName());
+    }
+
+    @Test
+    public void environmentNamesTheDeviceOnceAndReportsThePackage() {
+        ShadowBuild.setManufacturer("lorletix");
+        ShadowBuild.setModel("Quest 3");
+        Map<String, Object> constants = ((DeviceEnvironmentModule) module("DeviceEnvironmentModule")).getConstants();
+        ReadableMap environment = (ReadableMap) constants.get("ENVIRONMENT");
+        assertEquals("Lorletix Quest 3", environment.getString("deviceName"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), environment.getString("packageName"));
+        assertEquals(35.0, environment.getDouble("osAndroidVersion"), 0);
+
+        ShadowBuild.setModel("lorletix quest");
+        environment = (ReadableMap) ((DeviceEnvironmentModule) module("DeviceEnvironmentModule"))
+                .getConstants().get("ENVIRONMENT");
+        assertEquals("Lorletix quest", environment.getString("deviceName"));
+    }
+
+    @Test
+    public void sdkVersionAndPreferencesReachJs() {
+        assertEquals(81, ((HorizonOsSdkVersionModule) module("HorizonOsSdkVersion")).getConstants().get("SDK_VERSION"));
+
+        PreferencesStoreModule preferences = (PreferencesStoreModule) module("PreferencesStoreModule");
+        preferences.setInteger("test_level", 3.0);
+        preferences.getInteger("test_level", promise());
+        preferences.getBoolean("test_unset", promise());
+        assertEquals(3.0, settled.get(0));
+        assertNull(settled.get(1));
+    }
+
+    @Test
+    public void codecSupportCountsOnlyMatchingDecoders() {
+        ShadowMediaCodecList.addCodec(decoder("c2.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC));
+        ShadowMediaCodecList.addCodec(decoder("c2.eac3.decoder", MediaFormat.MIMETYPE_AUDIO_EAC3));
+        MediaCodecUtilsModule codecs = (MediaCodecUtilsModule) module("MediaCodecUtilsModule");
+        codecs.isSupported("VIDEO/AVC", false, promise());
+        codecs.isSupported("video/avc", true, promise());
+        codecs.isSupported("video/hevc", false, promise());
+        codecs.isDolbyAtmosSupported(promise());
+        assertEquals(List.of(true, false, false, true), settled);
+    }
+
+    private static MediaCodecInfo decoder(String name, String mime) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(mime.startsWith("video/") ? MediaFormat.createVideoFormat(mime, 1920, 1080)
+                                : MediaFormat.createAudioFormat(mime, 48000, 2))
+                        .setIsEncoder(false);
+        if (mime.startsWith("video/")) {
+            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities.build()).build();
+    }
+}
