@@ -18,7 +18,10 @@ import com.lorletix.react.preferencesstore.PreferencesStoreModule;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import shared.OculusUser;
+import shared.OculusUserManager;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,7 @@ public class DeviceInfoModulesTest {
             case "HorizonOsSdkVersion": return new HorizonOsSdkVersionModule(context, 0, 0);
             case "PreferencesStoreModule": return new PreferencesStoreModule(context);
             case "MediaCodecUtilsModule": return new MediaCodecUtilsModule(context);
+            case "UserManagerModule": return new UserManagerModule(context);
             default: return null;
         }
     }
@@ -96,6 +100,48 @@ public class DeviceInfoModulesTest {
         codecs.isSupported("video/hevc", false, promise());
         codecs.isDolbyAtmosSupported(promise());
         assertEquals(List.of(true, false, false, true), settled);
+    }
+
+    @Test
+    public void userManagerAnswersFromTheUserServer() throws Exception {
+        OculusUserManager server = new OculusUserManager();
+        OculusUserManager.instance = server;
+        server.getUsers().add(new OculusUser(7L, "Ada", true, "https://pic.invalid/a", " ", 0L, "acct-7", "CODE7"));
+        UserManagerModule users = (UserManagerModule) module("UserManagerModule");
+        users.getSelf(promise());
+        ReadableMap self = (ReadableMap) settled.get(0);
+        assertEquals(7.0, self.getDouble("id"), 0);
+        assertEquals("Ada", self.getString("name"));
+        assertEquals("", self.getString("dateCreated"));
+        assertEquals("https://pic.invalid/a", self.getString("avatarUri"));
+        users.getAccountId(promise());
+        users.sendInvite("", promise());
+        assertEquals(List.of("acct-7", false), settled.subList(1, 3));
+        assertEquals(1, server.getInvites().size());
+
+        settled.clear();
+        users.removeSelf(promise());
+        for (int i = 0; i < 100 && settled.isEmpty(); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+        }
+        users.getSelf(promise());
+        assertNull(settled.get(0));
+        assertEquals("No user on the device", ((ReadableMap) settled.get(1)).getString("message"));
+    }
+
+    @Test
+    public void userManagerLocalRules() {
+        UserManagerModule users = (UserManagerModule) module("UserManagerModule");
+        users.formatPhoneNumber("+44 20-1234", "+33", promise());
+        users.formatPhoneNumber("555-0100", null, promise());
+        users.formatPhoneNumber("555-0100", "+33", promise());
+        users.isValidEmail(null, promise());
+        users.isValidEmail("a@b.co", promise());
+        users.getSalsaStatus(promise());
+        users.setSalsa(true, 2.9);
+        users.getSalsaStatus(promise());
+        users.isSalsaAccount(promise());
+        assertEquals(List.of("+44201234", "+15550100", "+335550100", false, true, 0.0, 2.0, true), settled);
     }
 
     private static MediaCodecInfo decoder(String name, String mime) {

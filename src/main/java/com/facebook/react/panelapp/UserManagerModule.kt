@@ -14,7 +14,7 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import com.lorletix.os.PreferencesManager
-import shared.BackgroundExecutor
+import app.support.BackgroundExecutor
 import shared.NativeUserManagerSpec
 import shared.RemoveSelfTask
 import shared.getService
