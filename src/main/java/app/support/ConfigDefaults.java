@@ -16,4 +16,16 @@ public final class ConfigDefaults {
         }
         return codes;
     }
+
+    /** States of the device config subscription. */
+    public static final Integer STATE_IDLE = 0;
+    public static final Integer STATE_SUBSCRIBING = 1;
+    public static final Integer STATE_SUCCEEDED = 2;
+    /** What a subscribe callback resolves by default. */
+    public static final Integer DEFAULT_VALUE = 0;
+    /** Telemetry events of the device config client. */
+    public static final String telemetryIdForHeader = "params_default_header_error";
+    public static final String telemetryIdForRead = "params_default_read_error";
+    public static final String telemetryIdForConversion = "params_default_conversion_error";
+    public static final String telemetryIdForException = "client_exception";
 }

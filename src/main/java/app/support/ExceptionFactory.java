@@ -13,4 +13,8 @@ public final class ExceptionFactory {
     public static String joinWithSeparator(String first, String second, char separator) {
         return first + separator + second;
     }
+
+    public static String concat(String message, Throwable throwable) {
+        return message + throwable;
+    }
 }

@@ -14,4 +14,28 @@ public final class Logger2 {
     public void setLogLevel(int level) {
         logLevel = level;
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void warn(String tag, String message, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public static void warnFormat(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Collection helpers. */
@@ -8,5 +9,13 @@ public final class SharedHelpers {
 
     public static <K, V> HashMap<K, V> newHashMap() {
         return new HashMap<>();
+    }
+
+    public static <T> ArrayList<T> newArrayList() {
+        return new ArrayList<>();
+    }
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
     }
 }

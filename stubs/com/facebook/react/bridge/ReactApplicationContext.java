@@ -2,9 +2,15 @@
 package com.facebook.react.bridge;
 
 import android.content.Context;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class ReactApplicationContext extends ReactContext {
     public ReactApplicationContext(Context context) {
         super(context);
+    }
+
+    /** Emits a device event to the JS side. */
+    public void emit(String eventName, Object data) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 }

@@ -1,12 +1,13 @@
 package app.support;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.lorletix.react.deviceconfig.DeviceConfigModule;
 
 public final class DeviceConfigModuleCallback extends NoOpHandler2 {
   public final DeviceConfigModule module;
-  public final ReactEventEmitter logger;
+  public final ReactApplicationContext logger;
 
-  public DeviceConfigModuleCallback(final ReactEventEmitter context, final DeviceConfigModule module) {
+  public DeviceConfigModuleCallback(final ReactApplicationContext context, final DeviceConfigModule module) {
     super(0);
     this.module = module;
     this.logger = context;

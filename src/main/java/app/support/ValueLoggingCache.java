@@ -67,7 +67,7 @@ public final class ValueLoggingCache implements ValueCache {
             // Each name's values go on one tab-indented block joined by a comma, newline and tab;
             // a name with an empty deque still prints a tab.
             sb.append("\t");
-            Joiner joiner = new Joiner(",\n\t");
+            Joiner joiner = Joiner.on(",\n\t");
             Iterator it2 = entries.iterator();
             StringBuilder sb2 = SharedHelpers.newStringBuilder();
             joiner.appendTo(sb2, it2);

@@ -13,6 +13,9 @@ public class NoOpHandler2 {
     public void reset() {
     }
 
+    public void onSubscribeFailure(String message) {
+    }
+
     public Integer resolve(Object first, Object second, String name) {
         return ConfigDefaults.DEFAULT_VALUE;
     }

@@ -1,6 +1,6 @@
 package com.lorletix.react.deviceconfig;
 
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.BinderUtils;
 import app.support.CompletionHandler;
 import app.support.ContextUtils;
@@ -12,8 +12,8 @@ import app.support.NoOpHandler2;
 import app.support.ParamDefinition;
 import app.support.PolicyParams;
 import app.support.PromiseHelpers;
-import app.support.ReactAppContext;
-import app.support.ServerValuePolicy;
+import com.facebook.react.bridge.ReactApplicationContext;
+import app.support.MDCMode;
 import app.support.SubscribeState;
 import app.support.ValueLoggingCache;
 
@@ -32,7 +32,7 @@ import com.lorletix.deviceconfigclient.MDCGetPolicy;
  * JS bridge to DeviceConfigClient. The Long getters return double because JS numbers are doubles.
  */
 @ReactModule(name = "DeviceConfigModule")
-public final class DeviceConfigModule extends BaseNativeModule implements TurboModule {
+public final class DeviceConfigModule extends ReactContextBaseJavaModule implements TurboModule {
 
     public DeviceConfigClient deviceConfig;
     /**
@@ -41,11 +41,11 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
      */
     @Nullable public NoOpHandler2 subscription;
 
-    public DeviceConfigModule(final ReactAppContext app) {
+    public DeviceConfigModule(final ReactApplicationContext app) {
         super(app);
     }
 
-    public DeviceConfigModule(final ReactAppContext app, final DeviceConfigClient client) {
+    public DeviceConfigModule(final ReactApplicationContext app, final DeviceConfigClient client) {
         super(app);
         deviceConfig = client;
     }
@@ -63,7 +63,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
             // The code takes state.lock first and then the state monitor. Other code that takes
             // both must use the same order, or the two can deadlock.
             final SubscribeState state = deviceConfig.registry.subscribeState;
-            synchronized (state.lock) {
+            synchronized (state.callbackLock) {
                 boolean notRemoved;
                 synchronized (state) {
                     notRemoved = !state.callbacks.remove(callback);
@@ -87,7 +87,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
         final DeviceConfigClient client = deviceConfig;
         // Flags this call to StrictMode so slow-call detection can report it when enabled.
         StrictMode.noteSlowCall("getDeviceDouble can require IO and take a long time to respond to API calls");
-        final ParamDefinition<Double> definition = client.paramTypes.doubleType;
+        final ParamDefinition<Double> definition = client.paramTypes.doubleDefinition;
         final FetchTargets targets = client.fetchTargets;
         promise.resolve(DeviceConfigClient.readDeviceValue(
                 client, targets.doubles, targets.deviceDoubles, definition, paramName));
@@ -97,7 +97,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
     public void getDeviceLong(final String paramName, final Promise promise) {
         final DeviceConfigClient client = deviceConfig;
         StrictMode.noteSlowCall("getDeviceLong can require IO and take a long time to respond to API calls");
-        final ParamDefinition<Long> definition = client.paramTypes.longType;
+        final ParamDefinition<Long> definition = client.paramTypes.longDefinition;
         final FetchTargets targets = client.fetchTargets;
         // The long crosses to JS as a double. Values above 2^53 lose precision, for example 2^53 +
         // 1 arrives as 2^53.
@@ -118,7 +118,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
         final DeviceConfigClient client = deviceConfig;
         // The policy comes from the JS map; see buildPolicy for how it is read.
         final MDCGetPolicy policy = buildPolicy(mapPolicy, client);
-        final ParamDefinition<Boolean> definition = client.paramTypes.booleanType;
+        final ParamDefinition<Boolean> definition = client.paramTypes.booleanDefinition;
         promise.resolve(
                 DeviceConfigClient.readServerValue(client, policy, client.fetchTargets.booleans,
                         definition, paramName, client.booleanState).getResult());
@@ -131,7 +131,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
             final Promise promise) {
         final DeviceConfigClient client = deviceConfig;
         final MDCGetPolicy policy = buildPolicy(mapPolicy, client);
-        final ParamDefinition<Double> definition = client.paramTypes.doubleType;
+        final ParamDefinition<Double> definition = client.paramTypes.doubleDefinition;
         promise.resolve(
                 DeviceConfigClient.readServerValue(client, policy, client.fetchTargets.doubles,
                         definition, paramName, client.doubleState).getResult());
@@ -144,7 +144,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
             final Promise promise) {
         final DeviceConfigClient client = deviceConfig;
         final MDCGetPolicy policy = buildPolicy(mapPolicy, client);
-        final ParamDefinition<Long> definition = client.paramTypes.longType;
+        final ParamDefinition<Long> definition = client.paramTypes.longDefinition;
         promise.resolve((double) BinderUtils.unboxLong(
                 DeviceConfigClient.readServerValue(client, policy, client.fetchTargets.longs,
                         definition, paramName, client.longState).getResult()));
@@ -157,7 +157,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
             final Promise promise) {
         final DeviceConfigClient client = deviceConfig;
         final MDCGetPolicy policy = buildPolicy(mapPolicy, client);
-        final ParamDefinition<String> definition = client.paramTypes.stringType;
+        final ParamDefinition<String> definition = client.paramTypes.stringDefinition;
         promise.resolve(
                 DeviceConfigClient.readServerValue(client, policy, client.fetchTargets.strings,
                         definition, paramName, client.stringState).getResult());
@@ -182,7 +182,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
 
     @ReactMethod
     public void onServiceFetch() {
-        final ReactAppContext ctx = ContextUtils.getReactContext(this);
+        final ReactApplicationContext ctx = ContextUtils.getReactContext(this);
         // Registers the handler on initFuture and returns without waiting.
         deviceConfig.initFuture.whenComplete(new CompletionHandler(ctx, 9));
     }
@@ -229,7 +229,7 @@ public final class DeviceConfigModule extends BaseNativeModule implements TurboM
             final Object notUsed) {
         PolicyParams params = PolicyParams.fromMap(policy);
         return new MDCGetPolicy(
-            ServerValuePolicy.valueOf(
+            MDCMode.valueOf(
                 params.flag != 1 ? "ANY_SERVER_VALUE_OK" : "ANY_VALUE_OK"),
             (int)params.value);
     }
