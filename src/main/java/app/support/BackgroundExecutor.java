@@ -6,7 +6,11 @@ import java.util.concurrent.Executors;
 
 /** The executor that runs module work off the calling thread. */
 public final class BackgroundExecutor {
-    private static final ExecutorService INSTANCE = Executors.newCachedThreadPool();
+    private static final ExecutorService INSTANCE = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "BackgroundExecutor");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private BackgroundExecutor() {}
 

@@ -113,7 +113,7 @@ public class DeviceConfigModuleTest {
     }
 
     @Test
-    public void debugCacheRecordsEachDistinctValue() {
+    public void debugCacheAndUnsubscribe() {
         DeviceConfigModule config = module();
         config.enableDebugCache(10.9);
         config.getBoolean("mdcc_needle_check:boolean_1");
@@ -124,8 +124,10 @@ public class DeviceConfigModuleTest {
         assertEquals(1, dump.split("\"name\":\"mdcc_needle_check:boolean_1\"").length - 1);
         assertTrue(dump, dump.contains("\"source\":\"SERVICE_GET\""));
 
+        config.subscribe();
         config.invalidate();
-        assertTrue(config.subscription == null);
+        assertTrue(config.deviceConfig.registry.subscribeState.callbacks.isEmpty());
+        assertTrue(config.subscribe());
     }
 
     private static void sleep(long ms) {
