@@ -60,8 +60,8 @@ public final class DeviceConfigModule extends ReactContextBaseJavaModule impleme
         // Unregister the callback added by subscribe(), if any.
         final NoOpHandler2 callback = subscription;
         if (callback != null) {
-            // The code takes state.callbackLock first and then the state monitor. Other code that takes
-            // both must use the same order, or the two can deadlock.
+            // The code takes state.callbackLock first and then the state monitor. Other code that
+            // takes both must use the same order, or the two can deadlock.
             final SubscribeState state = deviceConfig.registry.subscribeState;
             synchronized (state.callbackLock) {
                 boolean notRemoved;
