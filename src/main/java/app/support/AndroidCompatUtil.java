@@ -1,6 +1,7 @@
 package app.support;
 
 import android.content.Intent;
+import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Helpers that build framework and concurrency objects. */
@@ -13,5 +14,9 @@ public final class AndroidCompatUtil {
 
     public static <T> AtomicReference<T> newAtomicRef(T initialValue) {
         return new AtomicReference<>(initialValue);
+    }
+
+    public static <T> LinkedList<T> newLinkedList() {
+        return new LinkedList<>();
     }
 }

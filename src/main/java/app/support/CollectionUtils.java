@@ -1,19 +1,22 @@
 package app.support;
 
+import android.os.Bundle;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
-import java.util.ArrayList;
-import android.os.Bundle;
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONObject;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -73,5 +76,17 @@ public final class CollectionUtils {
 
     public static ReadableType getType(ReadableMap map, String key) {
         return map.getType(key);
+    }
+
+    public static <T> ArrayList<T> copyOf(Collection<T> values) {
+        return new ArrayList<>(values);
+    }
+
+    public static JSONObject newJsonObject() {
+        return new JSONObject();
+    }
+
+    public static AssertionError createError(String message) {
+        return new AssertionError(message);
     }
 }

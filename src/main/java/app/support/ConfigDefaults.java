@@ -12,4 +12,32 @@ public final class ConfigDefaults {
 
     /** How the volumetric display flag is computed. */
     public static final LazyThreadSafetyMode displayFlagMethod = LazyThreadSafetyMode.SYNCHRONIZED;
+
+    /** Audio codec codes 0 (AC-3), 1 (E-AC-3), 2 (E-AC-3 JOC), the first count of them. */
+    public static int[] codecs(int count) {
+        int[] codes = new int[count];
+        for (int i = 0; i < count; i++) {
+            codes[i] = i;
+        }
+        return codes;
+    }
+
+    /** States of the device config subscription. */
+    public static final Integer STATE_IDLE = 0;
+
+    public static final Integer STATE_SUBSCRIBING = 1;
+
+    public static final Integer STATE_SUCCEEDED = 2;
+
+    /** What a subscribe callback resolves by default. */
+    public static final Integer DEFAULT_VALUE = 0;
+
+    /** Telemetry events of the device config client. */
+    public static final String telemetryIdForHeader = "params_default_header_error";
+
+    public static final String telemetryIdForRead = "params_default_read_error";
+
+    public static final String telemetryIdForConversion = "params_default_conversion_error";
+
+    public static final String telemetryIdForException = "client_exception";
 }

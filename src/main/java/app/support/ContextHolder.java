@@ -19,4 +19,14 @@ public final class ContextHolder {
     public ReactApplicationContext refresh() {
         return ContextModuleBase.requireContext(module);
     }
+
+    private ContextHolder() {}
+
+    public static ReactApplicationContext getContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    public static ReactApplicationContext contextOf(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
 }

@@ -2,7 +2,9 @@ package app.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 /** Context, intent and promise helpers. */
 public final class ContextUtils {
@@ -22,5 +24,13 @@ public final class ContextUtils {
 
     public static String getClassName(Activity activity) {
         return activity.getClass().getName();
+    }
+
+    public static String builderToString(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    public static ReactApplicationContext getReactContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
     }
 }

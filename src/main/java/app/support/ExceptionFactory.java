@@ -14,4 +14,12 @@ public final class ExceptionFactory {
     public static File joinFile(String parent, String child) {
         return new File(parent, child);
     }
+
+    public static String joinWithSeparator(String first, String second, char separator) {
+        return first + separator + second;
+    }
+
+    public static String concat(String message, Throwable throwable) {
+        return message + throwable;
+    }
 }

@@ -26,4 +26,20 @@ public final class Logger2 {
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }
+
+    public static void warn(String tag, String message, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    public static void warnFormat(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
 }

@@ -9,4 +9,11 @@ public final class Preconditions3 {
             throw new IllegalStateException("Not initialized");
         }
     }
+
+    public static <T> T checkNotNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
 }

@@ -1,6 +1,7 @@
 package app.support;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** Shared helpers called as SharedHelpers.x(..). */
 public final class SharedHelpers {
@@ -8,5 +9,13 @@ public final class SharedHelpers {
 
     public static <T> ArrayList<T> newArrayList() {
         return new ArrayList<>();
+    }
+
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
+    }
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
     }
 }
