@@ -1,6 +1,9 @@
 package app.support;
 
 import java.util.ArrayList;
+import java.io.File;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -12,5 +15,21 @@ public final class CollectionUtils {
 
     public static ArrayList<Object> newArrayList(int capacity) {
         return new ArrayList<>(capacity);
+    }
+
+    public static File childFile(File parent, String child) {
+        return new File(parent, child);
+    }
+
+    public static File resolveChild(File parent, String child) {
+        return new File(parent, child);
+    }
+
+    public static JSONObject parseJson(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    public static JSONObject newJsonObject() {
+        return new JSONObject();
     }
 }

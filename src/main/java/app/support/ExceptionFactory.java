@@ -9,4 +9,21 @@ public final class ExceptionFactory {
     public static void logFormatted(String prefix, Object value, String tag) {
         Log.w(tag, prefix + value);
     }
+
+    public static void logError(String prefix, String value, String tag) {
+        Log.e(tag, prefix + value);
+    }
+
+    public static String concat(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static IllegalArgumentException newException(String prefix, String value) {
+        return new IllegalArgumentException(prefix + value);
+    }
+
+    /** An open-ended byte range header value, e.g. "bytes=100-". */
+    public static String formatRange(String prefix, String suffix, long start) {
+        return prefix + start + suffix;
+    }
 }

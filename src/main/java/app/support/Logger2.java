@@ -14,4 +14,8 @@ public final class Logger2 {
     public void setLogLevel(int level) {
         logLevel = level;
     }
+
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -9,10 +9,10 @@ import app.support.CollectionUtils;
 import app.support.AndroidCompatUtil;
 import app.support.ExceptionFactory;
 import app.support.DownloadNotifier;
-import app.support.BaseContentProvider;
+import app.support.BaseDownloadProvider;
 import app.support.DownloadUris;
 import app.support.DownloadStore;
-import app.support.MetadataTable;
+import app.support.Table;
 import app.support.ChangeNotifier;
 import app.support.ThrottleCache;
 import app.support.SettingKey;
@@ -35,12 +35,12 @@ import java.util.List;
  * Content provider for the download table (match 0) and the settings table (match 1); unknown URIs
  * and failed queries return a null cursor.
  */
-public final class OmdProvider extends BaseContentProvider {
-    public DownloadStore dbHelper;
-    public DownloadNotifier downloadCache;
+public final class OmdProvider extends BaseDownloadProvider {
+    public DownloadStore metadatabase;
+    public DownloadNotifier downloadNotifier;
     public static final UriMatcher uriMatcher = new UriMatcher(-1);
     public final Handler handler = StringUtils.newHandler();
-    public final ChangeNotifier contentObserver = new ChangeNotifier(this);
+    public final ChangeNotifier changeNotifier = new ChangeNotifier(this);
     public final ThrottleCache syncTrigger = new ThrottleCache(this);
 
     /**
@@ -78,7 +78,7 @@ public final class OmdProvider extends BaseContentProvider {
      * Starts OmdService by its explicit component; IllegalStateException, for example when a start
      * is not allowed from the background, is logged rather than thrown.
      */
-    public static void startSyncService(OmdProvider omdProvider) {
+    public static void onDownloadsChanged(OmdProvider omdProvider) {
         try {
             Context context = omdProvider.getContext();
             String packageName = omdProvider.getContext().getPackageName();
@@ -92,11 +92,11 @@ public final class OmdProvider extends BaseContentProvider {
      * Creates the store lazily under the provider lock, so that concurrent first queries build
      * only one instance.
      */
-    public static void initDbHelper(OmdProvider omdProvider) {
+    public static void ensureReady(OmdProvider omdProvider) {
         synchronized (omdProvider) {
-            if (omdProvider.dbHelper == null) {
+            if (omdProvider.metadatabase == null) {
                 Context context = omdProvider.getContext();
-                omdProvider.dbHelper = new DownloadStore(context);
+                omdProvider.metadatabase = new DownloadStore(context);
             }
         }
     }
@@ -120,20 +120,20 @@ public final class OmdProvider extends BaseContentProvider {
     }
 
     @Override
-    public final Cursor doQuery(Uri uri) {
+    public final Cursor queryUri(Uri uri) {
         synchronized (this) {
             // Sends each query URI through the throttle with a 10000 ms window.
             this.syncTrigger.throttleKey(StringFormatUtil.formatStrLocaleSafe(".query(%s)", uri), 10000L);
             Cursor cursor = null;
             try {
-                initDbHelper(this);
+                ensureReady(this);
                 int match = uriMatcher.match(uri);
                 if (match == 0) {
-                    DownloadStore downloadStore = this.dbHelper;
+                    DownloadStore downloadStore = this.metadatabase;
                     cursor = downloadStore.queryDownload(DownloadUris.getDownloadId(uri));
                     cursor.setNotificationUri(getContext().getContentResolver(), DownloadUris.getContentUri());
                 } else {
-                    MetadataTable table = MetadataTable.SETTINGS;
+                    Table table = Table.SETTINGS;
                     if (match != 1) {
                         Log.e("OmdProvider", Preconditions2.appendUri(uri, "Unknown table for ", SharedHelpers.newStringBuilder()));
                     } else {
@@ -160,7 +160,7 @@ public final class OmdProvider extends BaseContentProvider {
                                 return null;
                             }
                         }
-                        SQLiteDatabase sQLiteDatabase = this.dbHelper.database;
+                        SQLiteDatabase sQLiteDatabase = this.metadatabase.database;
                         if (key == null) {
                             cursor = sQLiteDatabase.query(table.toString(), SettingKey.settingColumns, null, null, null, null, null);
                         } else {

@@ -17,11 +17,11 @@ public final class ChangeNotifier implements Runnable {
         this.provider = omdProvider;
     }
 
-    public final synchronized void schedule(boolean forceSend, Uri downloadUri) {
+    public final synchronized void notifyChange(boolean forceSend, Uri downloadUri) {
         // A repeat of the pending URI is ignored unless forceSend is set.
         if (!downloadUri.equals(this.pendingUri) || forceSend) {
             OmdProvider omdProvider = this.provider;
-            UriMatcher uriMatcher = OmdProvider.URI_MATCHER;
+            UriMatcher uriMatcher = OmdProvider.uriMatcher;
             Handler handler = omdProvider.handler;
             handler.removeCallbacks(this);
             // A different URI was still pending, so it is delivered now rather than lost.

@@ -25,6 +25,12 @@ import com.lorletix.mediadownloader.OmdProvider
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.atomic.AtomicBoolean
+import app.support.DashManifest as DashManifestParser
+import app.support.DownloadColumn as OmdColumn
+import app.support.DownloadUris as UriHelpers
+import app.support.IdentityCacheEntry as TimedEntry
+import app.support.SettingKey as OmdSetting
+import app.support.Table as OmdTable
 
 /**
  * Base for the downloads provider: every entry point opens a trace section, logs the caller,
@@ -501,7 +507,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
             // Holding the provider's monitor keeps openFile in step with the other code that locks
             // on the provider. The operation is tracked with a 5000 ms limit.
             synchronized(provider) {
-                provider.operationTimer.track(
+                provider.syncTrigger.throttleKey(
                     StringFormatUtil.formatStrLocaleSafe(".openFile(%s, %s)", uri, mode),
                     5000L
                 )
@@ -533,7 +539,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
                         } else {
                             try {
                                 val folder = FactoryHelpers.newFile(
-                                    OmdProvider.getDownloadsDir(provider.context),
+                                    OmdProvider.getDownloadDir(provider.context),
                                     downloadId
                                 )
                                 if (!folder.exists()) {
@@ -648,7 +654,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
         try {
             enforceWriteAccess()
             val provider = this as OmdProvider
-            provider.operationTimer.track(StringFormatUtil.formatStrLocaleSafe(".update(%s)", uri), 10000L)
+            provider.syncTrigger.throttleKey(StringFormatUtil.formatStrLocaleSafe(".update(%s)", uri), 10000L)
             OmdProvider.ensureReady(provider)
             val match = OmdProvider.uriMatcher.match(uri)
             val downloadsTable = OmdTable.DOWNLOADS
@@ -805,7 +811,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
                 var allDeleted = true
                 var cursor: Cursor? = null
                 try {
-                    val downloads = provider.metadatabase.queryDownloads(null)
+                    val downloads = provider.metadatabase.queryDownload(null)
                     cursor = downloads
                     val values = ContentValues()
                     downloads.moveToFirst()
@@ -833,7 +839,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
                 // result.
                 bundle.putLong(
                     "result",
-                    OmdProvider.getDirectorySize(provider, OmdProvider.getDownloadsDir(provider.context))
+                    OmdProvider.directorySize(provider, OmdProvider.getDownloadDir(provider.context))
                 )
             }
             return bundle
@@ -867,8 +873,8 @@ abstract class BaseDownloadProvider : ContentProvider() {
                     // Cancels the notification posted under this package tag with the URI's hash
                     // as its id, so the URI must be the same one used when posting.
                     notifier.notificationManager.cancel(notifier.context.packageName, uri.hashCode())
-                    OmdProvider.deleteDirectory(
-                        FactoryHelpers.newFile(OmdProvider.getDownloadsDir(provider.context), downloadId)
+                    OmdProvider.deleteRecursively(
+                        FactoryHelpers.newFile(OmdProvider.getDownloadDir(provider.context), downloadId)
                     )
                     // A LIKE match on the id, so wildcard characters in an id can also delete
                     // other rows.

@@ -136,11 +136,11 @@ public final class NetworkThread extends Thread {
                 String headerName = connection.getHeaderFieldKey(headerIndex);
                 String value = connection.getHeaderField(headerIndex);
                 // Both key and value being null marks the end of the header list. A null key with
-                // a non-null value, such as the status line at index 0, would fail at toLowerCase.
+                // a non-null value, such as the status line at index 0, is skipped.
                 if (headerName == null && value == null) {
                     break;
                 }
-                if ("content-length".equals(headerName.toLowerCase(Locale.ENGLISH))) {
+                if (headerName != null && "content-length".equals(headerName.toLowerCase(Locale.ENGLISH))) {
                     try {
                         // The first parsable length ends the scan; a zero length counts as no size
                         fileSize = Long.parseLong(value);

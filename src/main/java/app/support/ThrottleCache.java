@@ -22,14 +22,14 @@ public final class ThrottleCache {
         long currentTime = System.currentTimeMillis();
         Number lastInvocation = (Number) MapUtils.getFromMap(key, this.recentKeys);
         if (lastInvocation == null) {
-            UriMatcher uriMatcher = OmdProvider.URI_MATCHER;
+            UriMatcher uriMatcher = OmdProvider.uriMatcher;
         } else {
             // A key seen again within timeoutMillis is not stamped again. E.g. with 500 ms, a call
             // 300 ms later returns early.
             if (currentTime - lastInvocation.longValue() <= timeoutMillis) {
                 return;
             }
-            UriMatcher uriMatcher = OmdProvider.URI_MATCHER;
+            UriMatcher uriMatcher = OmdProvider.uriMatcher;
             this.recentKeys.remove(key);
         }
         // Stores the current time as the key's new last-seen time.

@@ -16,7 +16,7 @@ public final class DownloadStore {
     /**
      * Returns null for a null id or when no row matches; otherwise returns the first matching row.
      */
-    public final ContentValues getDownloadRow(String downloadId) {
+    public final ContentValues getDownload(String downloadId) {
         if (downloadId == null) {
             return null;
         }

@@ -1,0 +1,15 @@
+package app.support;
+
+import android.net.Uri;
+
+public final class Preconditions2 {
+    private Preconditions2() {}
+
+    public static String appendUri(Uri uri, String prefix, StringBuilder builder) {
+        return builder.append(prefix).append(uri).toString();
+    }
+
+    public static StringBuilder joinPath(String first, String separator, String last) {
+        return new StringBuilder(first).append(separator).append(last);
+    }
+}

@@ -1,0 +1,13 @@
+package app.support;
+
+public final class StringHelpers {
+    private StringHelpers() {}
+
+    public static String prefixed(Object value, String prefix, StringBuilder builder) {
+        return builder.append(prefix).append(value).toString();
+    }
+
+    public static StringBuilder concat(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
+}

@@ -1,0 +1,31 @@
+package app.support;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Static helpers named as their Java callers name them (StringUtils.kt holds the Kotlin ones). */
+public final class StringUtils {
+    private StringUtils() {}
+
+    public static Handler newHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public static String concat(String first, Object second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
+
+    public static String finishColumn(String column, String suffix, StringBuilder builder) {
+        return builder.append(column).append(suffix).toString();
+    }
+
+    public static StringBuilder startCreateTable(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** The path of a URI, e.g. "/downloads/12" for "content://a/downloads/12". */
+    public static String toPath(String uri) {
+        return Uri.parse(uri).getPath();
+    }
+}

@@ -1,0 +1,13 @@
+package app.support;
+
+public final class TextUtils2 {
+    private TextUtils2() {}
+
+    /** True when text contains part, e.g. the mode "rw" matches "w". */
+    public static boolean matches(String text, String part, boolean ignoreCase) {
+        if (text == null || part == null) {
+            return false;
+        }
+        return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's string formatting helper (com.facebook.common.stringformat).
+package com.facebook.common.stringformat;
+
+import java.util.Locale;
+
+public final class StringFormatUtil {
+    private StringFormatUtil() {}
+
+    /** Formats with a fixed locale, so numbers look the same on every device. */
+    public static String formatStrLocaleSafe(String format, Object... args) {
+        return String.format(Locale.US, format, args);
+    }
+}
