@@ -63,8 +63,8 @@ public class DownloadsTest {
                 MockResponse.Builder response = new MockResponse.Builder()
                         .code(range == null ? 200 : 206)
                         .body(new Buffer().write(body, from, body.length - from));
-                // the media of the slow file arrives at 20 kB per 50 ms
-                return request.getTarget().equals("/slow") ? response.throttleBody(20_000, 50, java.util.concurrent.TimeUnit.MILLISECONDS).build() : response.build();
+                // the media of the slow file arrives at 10 kB per 50 ms
+                return request.getTarget().equals("/slow") ? response.throttleBody(10_000, 50, java.util.concurrent.TimeUnit.MILLISECONDS).build() : response.build();
             }
         });
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
@@ -86,6 +86,7 @@ public class DownloadsTest {
                 + "</AdaptationSet><AdaptationSet mimeType=\"audio/mp4\">"
                 + "<Representation id=\"aac\" bandwidth=\"56000\"><BaseURL>" + server.url("/audio") + "</BaseURL></Representation>"
                 + "</AdaptationSet></Period></MPD>");
+        values.put("metadata_blobs", "[{\"uri\":\"" + server.url("/audio/poster") + "\",\"name\":\"poster\"}]");
         assertNotNull(resolver.insert(Uri.parse(BASE + "downloads/7"), values));
         assertEquals(300_000L, row("7").getLong(row("7").getColumnIndexOrThrow("media0_size_bytes")));
         runStartedServices();
@@ -103,7 +104,10 @@ public class DownloadsTest {
         assertEquals("COMPLETE", row.getString(row.getColumnIndexOrThrow("status")));
         assertEquals(300_000L, row.getLong(row.getColumnIndexOrThrow("media0_downloaded_bytes")));
         assertEquals(70_000L, row.getLong(row.getColumnIndexOrThrow("media1_downloaded_bytes")));
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
+        assertEquals(new String(audio), read("downloads/7/metadata_blobs/poster"));
+        assertEquals(BASE + "downloads/7/metadata_blobs/poster", new org.json.JSONArray(row.getString(
+                row.getColumnIndexOrThrow("metadata_blobs"))).getJSONObject(0).getString("uri"));
         assertEquals(new String(video), read("downloads/7/media0"));
         assertEquals(new String(audio), read("downloads/7/media1"));
         String manifest = read("downloads/7/dash.mpd");
