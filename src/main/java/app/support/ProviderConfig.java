@@ -11,7 +11,6 @@ import java.util.Set;
  * 0x80 checks calls from this process as well.
  */
 public final class ProviderConfig {
-    public static final String SAME_UID = "same_uid";
     public static final String SAME_SIGNATURE = "same_signature";
     public final Set<String> identifiers;
     public final long flags;
@@ -27,9 +26,6 @@ public final class ProviderConfig {
             return;
         }
         for (String identifier : config.identifiers) {
-            if (SAME_UID.equals(identifier) && identity.uid == Process.myUid()) {
-                return;
-            }
             if (SAME_SIGNATURE.equals(identifier) && (identity.uid == Process.myUid() || identity.sameSignature)) {
                 return;
             }
