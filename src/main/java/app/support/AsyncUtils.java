@@ -1,7 +1,11 @@
 package app.support;
 
+import android.content.ContentValues;
+import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Message;
+import java.util.Iterator;
+import java.util.List;
 
 /** Static helpers named as their callers name them (AsyncUtils.kt holds others). */
 public final class AsyncUtils {
@@ -13,5 +17,21 @@ public final class AsyncUtils {
         Message message = Message.obtain(null, what);
         message.setData(bundle);
         return message;
+    }
+
+    public static <T> T getAt(List<T> list, int index) {
+        return list.get(index);
+    }
+
+    public static Iterator<String> keyIterator(BaseBundle bundle) {
+        return bundle.keySet().iterator();
+    }
+
+    public static Long zeroBytes() {
+        return 0L;
+    }
+
+    public static void putColumnValue(ContentValues values, DownloadColumn column, String value) {
+        values.put(column.toString(), value);
     }
 }

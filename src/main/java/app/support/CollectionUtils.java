@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Collection and exception helpers. */
@@ -88,5 +89,13 @@ public final class CollectionUtils {
 
     public static AssertionError createError(String message) {
         return new AssertionError(message);
+    }
+
+    public static File resolveChild(File parent, String child) {
+        return new File(parent, child);
+    }
+
+    public static JSONObject parseJson(String json) throws JSONException {
+        return new JSONObject(json);
     }
 }

@@ -20,8 +20,6 @@ public final class ContextHolder {
         return ContextModuleBase.requireContext(module);
     }
 
-    private ContextHolder() {}
-
     public static ReactApplicationContext getContext(BaseJavaModule module) {
         return module.getReactApplicationContext();
     }

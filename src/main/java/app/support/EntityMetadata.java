@@ -19,4 +19,17 @@ public final class EntityMetadata {
     public static RuntimeException missingVersionName() {
         return new IllegalStateException("versionName is null");
     }
+
+    public static String dropTable(Object table, StringBuilder builder) {
+        return builder.append(table).toString();
+    }
+
+    /** The part after the last separator, e.g. "12" for "/downloads/12". */
+    public static String lastSegment(String text, char separator) {
+        return text.substring(text.lastIndexOf(separator) + 1);
+    }
+
+    public static boolean isOverLimit(int size, int limit) {
+        return size > limit;
+    }
 }

@@ -42,4 +42,8 @@ public final class Logger2 {
     public static void warnFormat(String tag, String format, Object... args) {
         Log.w(tag, String.format(format, args));
     }
+
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.ContentValues;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -17,5 +18,13 @@ public final class SharedHelpers {
 
     public static StringBuilder newStringBuilder() {
         return new StringBuilder();
+    }
+
+    public static IllegalArgumentException illegalArgument(String message) {
+        return new IllegalArgumentException(message);
+    }
+
+    public static void putLongValue(ContentValues values, String key, long value) {
+        values.put(key, value);
     }
 }
