@@ -18,4 +18,8 @@ public final class BundleVersions {
     public static Boolean boxedTrue() {
         return Boolean.TRUE;
     }
+
+    public static Object unwrap(LazyFactory<?> value) {
+        return value.getValue();
+    }
 }

@@ -9,4 +9,8 @@ public final class DebugFlags {
     public static String get(String key) {
         return SystemProperties.get(key);
     }
+
+    public static String getFlag(String key) {
+        return SystemProperties.get(key);
+    }
 }

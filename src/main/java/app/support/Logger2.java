@@ -14,4 +14,12 @@ public final class Logger2 {
     public void setLogLevel(int level) {
         logLevel = level;
     }
+
+    public static void log(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void logException(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for React Native's ReadableNativeMap (com.facebook.react.bridge): the map type the JS
-// side hands in. Numbers are kept as doubles, as JavaScript has them.
+// side hands in. Numbers are kept as doubles, as JavaScript has them. A string, array or map that is
+// not set reads as null.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -57,17 +58,17 @@ public class ReadableNativeMap implements ReadableMap {
 
     @Override
     public String getString(String name) {
-        return (String) value(name);
+        return (String) mValues.get(name);
     }
 
     @Override
     public ReadableArray getArray(String name) {
-        return (ReadableArray) value(name);
+        return (ReadableArray) mValues.get(name);
     }
 
     @Override
     public ReadableMap getMap(String name) {
-        return (ReadableMap) value(name);
+        return (ReadableMap) mValues.get(name);
     }
 
     @Override

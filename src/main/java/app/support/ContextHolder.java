@@ -1,0 +1,29 @@
+package app.support;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableMap;
+
+/** The context a native module was created with. */
+public final class ContextHolder {
+    private ContextHolder() {}
+
+    public static ReactApplicationContext getContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    public static ReactApplicationContext contextOf(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    /** The report map of an error the JS side reports: message, stack and id. */
+    public static WritableMap buildErrorMap(ReadableArray stack, String message, double id) {
+        WritableMap map = Arguments.createMap();
+        map.putString("message", message);
+        map.putArray("stack", stack);
+        map.putDouble("id", id);
+        return map;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the headset OS's build information (vros.os): the OS SDK version the device reports.
+// The OS's system services (spatial media) are registered with the framework when it is first read.
+package vros.os;
+
+import android.app.SystemServiceRegistry;
+import java.lang.reflect.Field;
+import vros.spatial.media.SpatialMediaManager;
+
+public final class VrosBuild {
+    /** The device is not part of the build: its SDK version is this value. */
+    public static volatile int sdkVersion = 81;
+
+    static {
+        try {
+            Field initializing = SystemServiceRegistry.class.getDeclaredField("sInitializing");
+            initializing.setAccessible(true);
+            initializing.setBoolean(null, true);
+            SystemServiceRegistry.registerStaticService(SpatialMediaManager.SERVICE_NAME,
+                    SpatialMediaManager.class, SpatialMediaManager::new);
+            initializing.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private VrosBuild() {}
+
+    public static int getSdkVersion() {
+        return sdkVersion;
+    }
+}
