@@ -96,11 +96,26 @@ public class JsHost {
     private static Method find(NativeModule module, String name) {
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(name)
-                    && (method.isAnnotationPresent(ReactMethod.class) || name.equals("getConstants"))) {
+                    && (isReactMethod(method) || name.equals("getConstants"))) {
                 return method;
             }
         }
         throw new IllegalArgumentException(module.getName() + " has no method " + name);
+    }
+
+    /** Marked itself, or declared so by the module's spec (a superclass) that it implements. */
+    private static boolean isReactMethod(Method method) {
+        for (Class<?> type = method.getDeclaringClass(); type != null; type = type.getSuperclass()) {
+            try {
+                if (type.getDeclaredMethod(method.getName(), method.getParameterTypes())
+                        .isAnnotationPresent(ReactMethod.class)) {
+                    return true;
+                }
+            } catch (NoSuchMethodException e) {
+                // not declared at this level
+            }
+        }
+        return false;
     }
 
     private static Object convert(Class<?> type, Object value, ReadableArray args, int index) {

@@ -13,6 +13,7 @@ import X.CometTracingFactory;
 import X.TokenStorageHolder;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Intent;
 import android.os.PersistableBundle;
 import app.support.ReactRuntimeHolder;
 import com.facebook.quicklog.QuickPerformanceLoggerProvider;
@@ -173,7 +174,7 @@ public class IdentityModulesTest {
     }
 
     @Test
-    public void cachedTokenIsServedThenRefreshedAndInvalidateDropsIt() throws Exception {
+    public void cachedTokenIsServedThenRefreshedAndATokenChangeOrInvalidateDropsIt() throws Exception {
         Account ben = new Account("ben", "com.lorletix");
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(ben);
@@ -187,8 +188,13 @@ public class IdentityModulesTest {
         drainTokenThread();
         assertEquals("tok-2", settled(tokens::fetchAccessToken).resolved.get(0));
         drainTokenThread();
+        accounts.setAuthToken(ben, "", "tok-3");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lorletix.horizon.ACCESS_TOKEN_CHANGED"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("tok-3", await(settled(tokens::fetchAccessToken)).resolved.get(0));
+        drainTokenThread();
 
-        settled(p -> tokens.invalidateAccessToken("tok-2", p));
+        settled(p -> tokens.invalidateAccessToken("tok-3", p));
         assertEquals("INVALID_TOKEN", await(settled(tokens::fetchAccessToken)).rejected.get(0).getString("code"));
     }
 
