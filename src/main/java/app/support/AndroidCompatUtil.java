@@ -1,6 +1,9 @@
 package app.support;
 
 import android.content.Intent;
+import android.view.View;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeArray;
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -18,5 +21,25 @@ public final class AndroidCompatUtil {
 
     public static <T> LinkedList<T> newLinkedList() {
         return new LinkedList<>();
+    }
+
+    public static WritableNativeArray newEmptyArray() {
+        return new WritableNativeArray();
+    }
+
+    public static WritableNativeArray newWritableArray() {
+        return new WritableNativeArray();
+    }
+
+    public static float readFloat(ReadableMap map, String key) {
+        return (float) map.getDouble(key);
+    }
+
+    public static int viewWidth(View view) {
+        return view.getWidth();
+    }
+
+    public static int viewHeight(View view) {
+        return view.getHeight();
     }
 }

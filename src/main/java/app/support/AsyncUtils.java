@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import kotlin.Pair;
 
 /** Static helpers named as their callers name them (AsyncUtils.kt holds others). */
 public final class AsyncUtils {
@@ -33,5 +35,13 @@ public final class AsyncUtils {
 
     public static void putColumnValue(ContentValues values, DownloadColumn column, String value) {
         values.put(column.toString(), value);
+    }
+
+    public static Pair<Float, Float> floatPair(float x, float y) {
+        return new Pair<>(x, y);
+    }
+
+    public static <T> List<T> getList(String key, Map<String, List<T>> map) {
+        return map.get(key);
     }
 }

@@ -1,5 +1,8 @@
 package app.support;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import java.util.Iterator;
 
 /** Helpers for values crossing process or bridge boundaries. */
@@ -12,5 +15,10 @@ public final class BinderUtils {
 
     public static String nextKey(Iterator<String> keys) {
         return keys.next();
+    }
+
+    /** Registers for a broadcast other apps (the system's account service) send. */
+    public static void registerReceiver(BroadcastReceiver receiver, Context context, String action) {
+        context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
     }
 }

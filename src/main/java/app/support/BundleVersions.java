@@ -29,4 +29,8 @@ public final class BundleVersions {
     public static boolean isInitialized(Lazy<?> flag) {
         return BundleVersion.toBooleanValue(flag.getValue());
     }
+
+    public static Object unwrap(LazyFactory<?> value) {
+        return value.getValue();
+    }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
@@ -97,5 +98,21 @@ public final class CollectionUtils {
 
     public static JSONObject parseJson(String json) throws JSONException {
         return new JSONObject(json);
+    }
+
+    public static <K, V> LinkedHashMap<K, V> newLinkedMap() {
+        return new LinkedHashMap<>();
+    }
+
+    public static <T> ArrayList<T> newArrayList(Collection<? extends T> items) {
+        return new ArrayList<>(items);
+    }
+
+    public static Rect newRect() {
+        return new Rect();
+    }
+
+    public static RuntimeException newException(String message) {
+        return new RuntimeException(message);
     }
 }

@@ -28,8 +28,8 @@ public final class CommonUtils {
         }
     }
 
-    public static Map.Entry nextEntry(Iterator iterator) {
-        return (Map.Entry) iterator.next();
+    public static <K, V> Map.Entry<K, V> nextEntry(Iterator<? extends Map.Entry<K, V>> entries) {
+        return entries.next();
     }
 
     public static BufferedReader wrapReader(InputStream in) {

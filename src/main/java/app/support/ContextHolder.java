@@ -1,7 +1,10 @@
 package app.support;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableMap;
 
 /** The React context of a native module. */
 public final class ContextHolder {
@@ -26,5 +29,14 @@ public final class ContextHolder {
 
     public static ReactApplicationContext contextOf(BaseJavaModule module) {
         return module.getReactApplicationContext();
+    }
+
+    /** The report map of an error the JS side reports: message, stack and id. */
+    public static WritableMap buildErrorMap(ReadableArray stack, String message, double id) {
+        WritableMap map = Arguments.createMap();
+        map.putString("message", message);
+        map.putArray("stack", stack);
+        map.putDouble("id", id);
+        return map;
     }
 }

@@ -14,4 +14,8 @@ public final class DebugFlags {
     public static String getString(String key) {
         return SystemProperties.get(key);
     }
+
+    public static String getFlag(String key) {
+        return SystemProperties.get(key);
+    }
 }

@@ -234,4 +234,5 @@ public final class DeviceConfigClient {
             cache.put(value, name, origin.name());
         }
     }
+
 }

@@ -2,6 +2,8 @@ package app.support;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** Facts about the app and its context. */
@@ -31,5 +33,9 @@ public final class EntityMetadata {
 
     public static boolean isOverLimit(int size, int limit) {
         return size > limit;
+    }
+
+    public static <T> List<T> singleton(T item) {
+        return Collections.singletonList(item);
     }
 }

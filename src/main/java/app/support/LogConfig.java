@@ -9,4 +9,6 @@ public final class LogConfig {
     public static boolean isEnabled() {
         return Log.isLoggable("DeviceConfig", Log.WARN);
     }
+
+    public static final DebugLogger logger = new DebugLogger();
 }

@@ -46,4 +46,12 @@ public final class Logger2 {
     public static void error(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void log(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void logException(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -12,4 +12,8 @@ public final class Preconditions2 {
     public static StringBuilder joinPath(String first, String separator, String last) {
         return new StringBuilder(first).append(separator).append(last);
     }
+
+    public static StringBuilder buildKey(Object first, Object second, Object third) {
+        return new StringBuilder().append(first).append(second).append(third);
+    }
 }

@@ -5,4 +5,6 @@ public final class ResourceStrings {
     public static final String authTokenProvider = "auth_token_provider";
 
     private ResourceStrings() {}
+
+    public static final String VR_ACCOUNT_MANAGER = "vr_account_manager";
 }

@@ -2,7 +2,9 @@ package app.support;
 
 import android.content.ContentValues;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /** Shared helpers called as SharedHelpers.x(..). */
 public final class SharedHelpers {
@@ -26,5 +28,9 @@ public final class SharedHelpers {
 
     public static void putLongValue(ContentValues values, String key, long value) {
         values.put(key, value);
+    }
+
+    public static <K, V> Map<K, V> singletonMapOf(K key, V value) {
+        return Collections.singletonMap(key, value);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /** String and value helpers called as StringUtils.x(..). */
 public final class StringUtils {
@@ -18,7 +19,7 @@ public final class StringUtils {
         return new StringBuilder(first).append(second).append(third);
     }
 
-    public static Iterator entryIterator(Map map) {
+    public static <K, V> Iterator<Map.Entry<K, V>> entryIterator(Map<K, V> map) {
         return map.entrySet().iterator();
     }
 
@@ -45,5 +46,19 @@ public final class StringUtils {
     /** The path of a URI, e.g. "/downloads/12" for "content://a/downloads/12". */
     public static String toPath(String uri) {
         return Uri.parse(uri).getPath();
+    }
+
+    public static <K, V> Iterator<Map.Entry<K, V>> entryIteratorOf(Map<K, V> map) {
+        return map.entrySet().iterator();
+    }
+
+    public static boolean hasTokenCache(TokenCache cache) {
+        return cache != null;
+    }
+
+    /** Runs tasks on the main thread. */
+    public static Executor mainExecutor() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        return handler::post;
     }
 }

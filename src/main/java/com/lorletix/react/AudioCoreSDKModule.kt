@@ -10,18 +10,18 @@ import java.io.IOException
 import app.support.AndroidCompatUtil
 import app.support.AsyncUtils
 import support.AudioSourceState
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ContextHolder
 import support.DefaultAudioProvider
 import support.EnvironmentalAudio
 import app.support.ImmutableMapBuilders
 import app.support.LayerManagerRef
-import support.ReactHostContext
+import com.facebook.react.bridge.ReactApplicationContext as ReactHostContext
 import support.SetSourceCommand
 import support.SetVolumeCommand
 import app.support.UiManagerHelper
-import support.ViewNotFoundException
+import com.facebook.react.uimanager.IllegalViewOperationException as ViewNotFoundException
 import vros.os.VrosBuild
 import vros.spatial.media.SpatialMediaManager
 
@@ -95,6 +95,8 @@ class AudioCoreSDKModule : BaseNativeModule, TurboModule {
 
             state.source = path ?: ""
         }
+        state.volume =
+            if (source.hasKey("volume")) AndroidCompatUtil.readFloat(source, "volume") else state.volume
         // Environmental sources use only the source and volume, so position, flags and screen
         // placement are skipped.
         if (state.isEnvironmental) return
@@ -118,8 +120,6 @@ class AudioCoreSDKModule : BaseNativeModule, TurboModule {
         // state partially.
         state.loop = if (source.hasKey("loop")) source.getBoolean("loop") else state.loop
         state.autoPlay = if (source.hasKey("autoPlay")) source.getBoolean("autoPlay") else state.autoPlay
-        state.volume =
-            if (source.hasKey("volume")) AndroidCompatUtil.readFloat(source, "volume") else state.volume
 
         // If a component tag is set, place the sound at the component's position on the screen
         if (source.hasKey("componentTag")) {

@@ -1,12 +1,12 @@
 package com.lorletix.react.analytics;
 
 import app.support.AnalyticsEventEnricher;
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.DeviceConfigClient;
 import app.support.Errors;
 import app.support.InstanceProvider;
 import app.support.InstanceRegistry;
-import app.support.ReactAppContext;
+import com.facebook.react.bridge.ReactApplicationContext;
 import app.support.ServiceLocator;
 import app.support.StaticFallbackRegistry;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * "Analytics" name.
  */
 @ReactModule(name = "Analytics", canOverrideExistingModule = true)
-public final class AnalyticsModule extends BaseNativeModule implements TurboModule {
+public final class AnalyticsModule extends ReactContextBaseJavaModule implements TurboModule {
 
     /**
      * Stays null when the one-argument constructor is used or when the device-config flag below is
@@ -39,23 +39,23 @@ public final class AnalyticsModule extends BaseNativeModule implements TurboModu
     public @Nullable String sessionId;
     public InstanceProvider<AnalyticsEventEnricher> eventSink;
 
-    public AnalyticsModule(final ReactAppContext reactContext) {
+    public AnalyticsModule(final ReactApplicationContext reactContext) {
         super(reactContext);
     }
 
-    public AnalyticsModule(final ReactAppContext reactContext, final String sessionId) {
+    public AnalyticsModule(final ReactApplicationContext reactContext, final String sessionId) {
         super(reactContext);
         // The enricher and the device config must both be registered; a missing one throws. The
         // enricher is looked up first, so eventSink is already assigned if the device-config
         // lookup fails.
-        Number enricherId = StaticFallbackRegistry.lookup(AnalyticsEventEnricher.class);
+        Number enricherId = StaticFallbackRegistry.getId(AnalyticsEventEnricher.class);
         if (enricherId == null) {
             throw Errors.create("Looks like you hit the fallback method.  Please see https://wiki.example/fallback-method for what this means and how to fix it.");
         }
         // logEvent fetches the enricher through this provider on every call.
         eventSink = new ServiceLocator(enricherId.intValue());
 
-        Number deviceConfigId = StaticFallbackRegistry.lookup(DeviceConfigClient.class);
+        Number deviceConfigId = StaticFallbackRegistry.getId(DeviceConfigClient.class);
         if (deviceConfigId == null) {
             throw Errors.create("Looks like you hit the fallback method.  Please see https://wiki.example/fallback-method for what this means and how to fix it.");
         }

@@ -4,12 +4,12 @@ import app.support.AndroidCompatUtil;
 import support.BaseModule;
 import app.support.ContextHolder;
 import app.support.DebugFlags;
-import support.DebugLogger;
-import support.ErrorDataMap;
+import app.support.DebugLogger;
+import com.facebook.react.bridge.WritableMap;
 import support.ExtraDataSerializer;
 import support.FormatUtil;
 import app.support.LogConfig;
-import support.ModuleContext;
+import com.facebook.react.bridge.ReactApplicationContext;
 import support.StackFormatter;
 
 import com.facebook.quicklog.QuickPerformanceLogger;
@@ -29,7 +29,7 @@ public final class OculusExceptionsManagerModule extends BaseModule {
    */
   public static final AtomicInteger markerIdCounter = new AtomicInteger();
 
-  public OculusExceptionsManagerModule(ModuleContext reactContext) {
+  public OculusExceptionsManagerModule(ReactApplicationContext reactContext) {
     super(reactContext);
   }
 
@@ -101,19 +101,19 @@ public final class OculusExceptionsManagerModule extends BaseModule {
   public final void reportFatalException(String str, ReadableArray readableArray, double d) {
     // Both entry points build the same map and differ only in isFatal, which decides whether
     // reportException throws.
-    ErrorDataMap buildErrorMap = ContextHolder.buildErrorMap(readableArray, str, d);
+    WritableMap buildErrorMap = ContextHolder.buildErrorMap(readableArray, str, d);
     buildErrorMap.putBoolean("isFatal", true);
     reportException(buildErrorMap);
   }
 
   @Override
   public final void reportSoftException(String str, ReadableArray readableArray, double d) {
-    ErrorDataMap buildErrorMap = ContextHolder.buildErrorMap(readableArray, str, d);
+    WritableMap buildErrorMap = ContextHolder.buildErrorMap(readableArray, str, d);
     buildErrorMap.putBoolean("isFatal", false);
     reportException(buildErrorMap);
   }
 
-  public OculusExceptionsManagerModule(ModuleContext reactContext, int unused) {
+  public OculusExceptionsManagerModule(ReactApplicationContext reactContext, int unused) {
     super(reactContext);
   }
 }

@@ -20,6 +20,8 @@ internal abstract class ImmutableMapBuilders : MapUtil() {
             return result
         }
 
+        fun <K, V> of(vararg entries: Pair<K, V>): HashMap<K, V> = mapOf(*entries)
+
         fun nestedMapOf(
             k1: Any?,
             v1: Any?,

@@ -1,7 +1,7 @@
 package com.meta.react.modules.comettracing
 
-import X._0G5
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactApplicationContext as _0G5
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CometAnnotationStore
 import app.support.NoOpMarkerCallback
 import app.support.RelayMetadataStore

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver
 import app.support.ActivityCallback
 import app.support.AndroidCompatUtil
 import app.support.AsyncUtils
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.BinderUtils
 import app.support.BundleVersions
 import app.support.CollectionUtils
@@ -18,7 +18,7 @@ import app.support.LazyFactory
 import app.support.Logger2
 import app.support.Preconditions2
 import app.support.PrefetchCallback
-import app.support.ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
 import app.support.ResourceStrings
 import app.support.RetryRejecter
 import app.support.RetryResolver
@@ -27,7 +27,7 @@ import app.support.StringUtils
 import app.support.TokenCache
 import app.support.TokenCacheImpl
 import app.support.TokenCallback
-import app.support.CacheEntry
+import app.support.TokenCacheEntry as CacheEntry
 import app.support.DeviceTokenTask
 import app.support.TokenChangeReceiver
 import com.facebook.quicklog.QuickPerformanceLoggerProvider
