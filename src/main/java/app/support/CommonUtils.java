@@ -1,5 +1,18 @@
 package app.support;
 
+import android.net.Uri;
+import android.util.Pair;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Small shared helpers. */
 public final class CommonUtils {
     private CommonUtils() {}
@@ -14,5 +27,49 @@ public final class CommonUtils {
 
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
+    }
+
+    /** Creates the directory and its parents when missing. */
+    public static void ensureDirectory(File dir) {
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+    }
+
+    public static <K, V> Map.Entry<K, V> nextEntry(Iterator<? extends Map.Entry<K, V>> entries) {
+        return entries.next();
+    }
+
+    public static BufferedReader wrapReader(InputStream in) {
+        return new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+    }
+
+    public static void putLong(String key, Map map, long value) {
+        map.put(key, value);
+    }
+
+    public static String appendIntToString(StringBuilder builder, int value) {
+        return builder.append(value).toString();
+    }
+
+    public static Uri.Builder newContentUriBuilder() {
+        return new Uri.Builder().scheme("content");
+    }
+
+    /** Puts value.toString() under key. */
+    public static void putStringField(Object value, String key, JSONObject json) throws JSONException {
+        json.put(key, value.toString());
+    }
+
+    public static <A, B> Pair<A, B> makePair(A first, B second) {
+        return Pair.create(first, second);
+    }
+
+    public static <T> T getFirstElement(List<T> list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static void putLongValue(String key, Map<String, Long> map, long value) {
+        map.put(key, value);
     }
 }

@@ -1,10 +1,57 @@
 package app.support;
 
+import kotlin.LazyThreadSafetyMode;
+
 /** Constants shared by the app's settings. */
 public final class ConfigDefaults {
     /** Theme choice: dark when RLDS is on, light otherwise. */
     public static final int dark = 1;
     public static final int light = 0;
 
+    /** Download status, as DownloadRecord stores it. */
+    public static final Integer QUEUED = 0;
+    public static final Integer DOWNLOADING = 1;
+    public static final Integer COMPLETE = 2;
+    public static final Integer EXPIRED = 3;
+    public static final Integer ERROR = 4;
+    /** Status that ends a worker's run. */
+    public static final Integer STATUS_DONE = ERROR;
+
+    /** Kind of a downloaded element (MediaTrackInfo); the values are shared with the statuses. */
+    public static final Integer METADATA = 0;
+    public static final Integer MEDIA0 = 1;
+    public static final Integer MEDIA1 = 2;
+
     private ConfigDefaults() {}
+
+    /** How the volumetric display flag is computed. */
+    public static final LazyThreadSafetyMode displayFlagMethod = LazyThreadSafetyMode.SYNCHRONIZED;
+
+    /** Audio codec codes 0 (AC-3), 1 (E-AC-3), 2 (E-AC-3 JOC), the first count of them. */
+    public static int[] codecs(int count) {
+        int[] codes = new int[count];
+        for (int i = 0; i < count; i++) {
+            codes[i] = i;
+        }
+        return codes;
+    }
+
+    /** States of the device config subscription. */
+    public static final Integer STATE_IDLE = 0;
+
+    public static final Integer STATE_SUBSCRIBING = 1;
+
+    public static final Integer STATE_SUCCEEDED = 2;
+
+    /** What a subscribe callback resolves by default. */
+    public static final Integer DEFAULT_VALUE = 0;
+
+    /** Telemetry events of the device config client. */
+    public static final String telemetryIdForHeader = "params_default_header_error";
+
+    public static final String telemetryIdForRead = "params_default_read_error";
+
+    public static final String telemetryIdForConversion = "params_default_conversion_error";
+
+    public static final String telemetryIdForException = "client_exception";
 }

@@ -1,10 +1,63 @@
 package app.support;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Pair;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import java.net.URLConnection;
+
 /** String builder helpers. */
 public final class ContextUtils {
     private ContextUtils() {}
 
     public static String finishWith(String suffix, StringBuilder builder) {
         return builder.append(suffix).toString();
+    }
+
+    public static void resolveBoolean(Promise promise, boolean value) {
+        promise.resolve(value);
+    }
+
+    public static void resolve(Promise promise, Object value) {
+        promise.resolve(value);
+    }
+
+    public static Intent setComponent(Intent intent, String packageName, String className) {
+        return intent.setClassName(packageName, className);
+    }
+
+    public static String getClassName(Activity activity) {
+        return activity.getClass().getName();
+    }
+
+    public static String builderToString(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    public static ReactApplicationContext getReactContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    public static String simpleName(Object object) {
+        return object.getClass().getSimpleName();
+    }
+
+    public static String className(Object object) {
+        return object.getClass().getName();
+    }
+
+    /** Appends the last part and returns the text. */
+    public static String finish(String suffix, StringBuilder builder) {
+        return builder.append(suffix).toString();
+    }
+
+    public static String finishSql(String suffix, StringBuilder builder) {
+        return finish(suffix, builder);
+    }
+
+    public static long contentLengthOf(Pair<URLConnection, Long> connection) {
+        return connection.second;
     }
 }

@@ -9,4 +9,8 @@ public final class LogUtils {
     public static void reportInvalid(String prefix, String value) {
         Log.w("ReactNative", prefix + value);
     }
+
+    public static void logWithPrefix(String prefix, String message, String tag) {
+        Log.w(tag, prefix + message);
+    }
 }

@@ -8,4 +8,8 @@ public final class MapUtils {
     public static <V> V getByInt(Map<Integer, V> map, int key) {
         return map.get(key);
     }
+
+    public static <K, V> V getFromMap(K key, Map<K, V> map) {
+        return map.get(key);
+    }
 }

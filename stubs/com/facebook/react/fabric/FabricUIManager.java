@@ -3,12 +3,15 @@
 // drops them, and owns the event dispatcher. No layout or JavaScript renderer runs here.
 package com.facebook.react.fabric;
 
+import android.app.Activity;
 import android.view.View;
 import app.support.ReactShadowNodeRef;
 import app.support.ViewManagersSurfaceAction;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.BaseViewManager;
+import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.facebook.react.uimanager.StateWrapper;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -35,8 +38,13 @@ public class FabricUIManager {
     }
 
     public final FabricEventDispatcher mEventDispatcher = new FabricEventDispatcher();
+    private final ReactContext mReactContext;
     private final Map<Integer, MountedView> mViews = new LinkedHashMap<>();
     private final Set<ViewManager> mManagers = new LinkedHashSet<>();
+
+    public FabricUIManager(ReactContext reactContext) {
+        mReactContext = reactContext;
+    }
 
     /** Creates the view of tag on the context's surface, with its initial props and state. */
     public View createView(ViewManager manager, ThemedReactContext context, int tag, ReadableMap props,
@@ -47,9 +55,18 @@ public class FabricUIManager {
         return view;
     }
 
+    /** A created view by tag, else the view with that id in the current activity's window. */
     public View resolveView(int tag) {
         MountedView mounted = mViews.get(tag);
-        return mounted == null ? null : mounted.view;
+        if (mounted != null) {
+            return mounted.view;
+        }
+        Activity activity = mReactContext.getCurrentActivity();
+        View view = activity == null ? null : activity.findViewById(tag);
+        if (view == null) {
+            throw new IllegalViewOperationException("Unable to find view for tag: " + tag);
+        }
+        return view;
     }
 
     /** Applies props to a created view through its manager, as a JS update does. */
@@ -94,4 +111,5 @@ public class FabricUIManager {
         }
         return mounted;
     }
+
 }

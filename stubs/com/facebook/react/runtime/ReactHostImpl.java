@@ -31,12 +31,13 @@ public class ReactHostImpl implements ReactContext.ModuleRegistry {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private final Map<String, ViewManager<?, ?>> mViewManagers = new LinkedHashMap<>();
     private final Map<Integer, ThemedReactContext> mSurfaces = new LinkedHashMap<>();
-    private final FabricUIManager mUIManager = new FabricUIManager();
+    private final FabricUIManager mUIManager;
 
     public ReactHostImpl(Context appContext, List<ReactPackage> packages) {
         mReactContext = new ReactApplicationContext(appContext);
         mPackages = new ArrayList<>(packages);
         mReactContext.setModuleRegistry(this);
+        mUIManager = new FabricUIManager(mReactContext);
         mReactContext.setFabricUIManager(mUIManager);
     }
 

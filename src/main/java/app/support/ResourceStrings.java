@@ -1,0 +1,10 @@
+package app.support;
+
+/** Keys of the services that ServiceLocator hands out. */
+public final class ResourceStrings {
+    public static final String authTokenProvider = "auth_token_provider";
+
+    private ResourceStrings() {}
+
+    public static final String VR_ACCOUNT_MANAGER = "vr_account_manager";
+}

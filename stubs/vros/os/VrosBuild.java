@@ -1,0 +1,29 @@
+package vros.os;
+
+import android.app.SystemServiceRegistry;
+import java.lang.reflect.Field;
+import vros.spatial.media.SpatialMediaManager;
+
+public final class VrosBuild {
+    /** The device is not part of the build: its SDK version is this value. */
+    public static volatile int sdkVersion = 81;
+
+    private VrosBuild() {}
+
+    public static int getSdkVersion() {
+        return sdkVersion;
+    }
+
+    static {
+        try {
+            Field initializing = SystemServiceRegistry.class.getDeclaredField("sInitializing");
+            initializing.setAccessible(true);
+            initializing.setBoolean(null, true);
+            SystemServiceRegistry.registerStaticService(SpatialMediaManager.SERVICE_NAME,
+                    SpatialMediaManager.class, SpatialMediaManager::new);
+            initializing.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
