@@ -1,3 +1,5 @@
+// Stand-in for the headset OS's build information (vros.os): the OS SDK version the device reports.
+// The OS's system services (spatial media) are registered with the framework when it is first read.
 package vros.os;
 
 import android.app.SystemServiceRegistry;

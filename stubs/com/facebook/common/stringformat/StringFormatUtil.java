@@ -1,3 +1,4 @@
+// Stand-in for the maker's string formatting helper (com.facebook.common.stringformat).
 package com.facebook.common.stringformat;
 
 import java.util.Locale;
