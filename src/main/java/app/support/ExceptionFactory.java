@@ -9,4 +9,8 @@ public final class ExceptionFactory {
     public static void logFormatted(String prefix, Object value, String tag) {
         Log.w(tag, prefix + value);
     }
+
+    public static StringBuilder appendTo(String prefix, String message, StringBuilder builder) {
+        return builder.append(prefix).append(message);
+    }
 }

@@ -1,7 +1,14 @@
 package com.meta.spatial.runtime
 
-enum class AlphaMode {
-  ;
+enum class AlphaMode(val mode: Int) {
+  OPAQUE(0),
+  MASKED(1),
+  TRANSLUCENT(2),
+  ADDITIVE(3),
+  HOLE_PUNCH(4),
+  MASKED_HOLE_PUNCH(5),
+  TRANSLUCENT_HOLE_PUNCH(6),
+  TRANSLUCENT_POST(7);
 
   companion object {
     fun fromInt(mode: Int): AlphaMode {

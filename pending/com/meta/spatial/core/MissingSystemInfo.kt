@@ -1,7 +1,0 @@
-package com.meta.spatial.core
-
-// Data class to hold information about missing system dependencies
-data class MissingSystemInfo(
-    var missingEdges: MutableSet<SystemDependencyConfig>,
-    var isRequired: Boolean,
-)
