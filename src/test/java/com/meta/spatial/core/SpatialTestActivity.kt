@@ -9,11 +9,13 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import com.meta.spatial.toolkit.Audio
 import com.meta.spatial.toolkit.CreatorVisibility
+import com.meta.spatial.toolkit.DeleteEntitiesSystem
 import com.meta.spatial.toolkit.GLXF
 import com.meta.spatial.toolkit.Quad
 import com.meta.spatial.toolkit.ResetDataModelSystem
 import com.meta.spatial.toolkit.RunMainThreadWorkItemsSystem
 import com.meta.spatial.toolkit.Scale
+import com.meta.spatial.toolkit.SceneObjectSystem
 import com.meta.spatial.toolkit.TickDataModelSystem
 import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.TransformParent
@@ -73,12 +75,15 @@ class TestFeature(private val activity: SpatialTestActivity) : SpatialFeature {
           ComponentRegistration.createConfig<Sample>(Sample),
       )
 
+  override fun earlySystemsToRegister(): List<SystemBase> = listOf(SceneObjectSystem())
+
   override fun systemsToRegister(): List<SystemBase> = systems
 
   override fun onCreate(bundle: android.os.Bundle?) {
     val spatial = activity.getSpatial()
     activity.getSystemManager().setEarlySystems(listOf(RunMainThreadWorkItemsSystem(spatial), Early(log)))
-    activity.getSystemManager().setLateSystems(listOf(TickDataModelSystem(spatial), EndOfFrame(log), ResetDataModelSystem(spatial)))
+    activity.getSystemManager().setLateSystems(
+        listOf(TickDataModelSystem(spatial), EndOfFrame(log), DeleteEntitiesSystem(), ResetDataModelSystem(spatial)))
     // As AppSystemActivity does: TransformParent links children to their parent.
     activity.getDataModel().registerLinkedEntityAttribute(TransformParent.entityId)
     log.add("onCreate")
@@ -103,8 +108,13 @@ class First(private val log: MutableList<String>) : SystemBase() {
 }
 
 class Second(private val log: MutableList<String>) : SystemBase() {
-  /** Entities whose Visible changed, per frame. */
+  /** Entities whose Visible changed, per frame, and the entities deleted. */
   val changedVisible = mutableListOf<List<Long>>()
+  val deleted = mutableListOf<Entity>()
+
+  override fun delete(entity: Entity) {
+    deleted.add(entity)
+  }
 
   override fun execute() {
     log.add("second")

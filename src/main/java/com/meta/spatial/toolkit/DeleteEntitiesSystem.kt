@@ -1,6 +1,6 @@
 package com.meta.spatial.toolkit
 
-import app.support.Callback0
+import com.meta.spatial.core.EntityContext as Callback0
 import com.meta.spatial.core.DataModel
 import com.meta.spatial.core.Entity
 import com.meta.spatial.core.SystemBase
@@ -18,7 +18,7 @@ class DeleteEntitiesSystem : SystemBase() {
    * entity.
    */
   internal fun deleteEntity(entity: Entity) {
-    val sceneObjectOptional = getSceneObjectSystem().getSceneObject(entity)
+    val sceneObjectOptional = systemManager.findSystem<SceneObjectSystem>().getSceneObject(entity)
     var sceneObject: SceneObject? = null
     if (sceneObjectOptional != null) {
       // getNow(null) gives null while creation is still pending, so no destroy is issued for an
@@ -27,7 +27,7 @@ class DeleteEntitiesSystem : SystemBase() {
     }
     systemManager.delete(entity)
     if (sceneObject != null) {
-      getSceneObjectFactory().destroyObject(sceneObject)
+      scene.destroyObject(sceneObject)
     }
   }
 
