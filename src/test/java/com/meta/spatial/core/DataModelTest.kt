@@ -10,6 +10,7 @@ import com.meta.spatial.toolkit.Scale
 import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.TransformParent
 import com.meta.spatial.toolkit.Visible
+import com.meta.spatial.toolkit.getAbsoluteTransform
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -138,11 +139,12 @@ class DataModelTest {
   }
 
   @Test
-  fun mapsAndLinkedChildren() {
-    val parent = Entity.create()
-    val child = Entity.create(TransformParent(parent))
+  fun mapsLinkedChildrenAndAbsoluteTransforms() {
+    val parent = Entity.create(Transform(Pose(Vector3(1f, 0f, 0f))))
+    val child = Entity.create(TransformParent(parent), Transform(Pose(Vector3(0f, 2f, 0f))))
     Entity.create(TransformParent(child))
     assertEquals(listOf(child), parent.childrenOfAttrId(TransformParent.entityId).toList())
+    assertEquals(Vector3(1f, 2f, 0f), child.getAbsoluteTransform().t)
 
     val e = Entity.create()
     e.setMap(Sample.ID_TAGS, hashMapOf(1 to "one"))

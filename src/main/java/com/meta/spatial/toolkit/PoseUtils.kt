@@ -50,6 +50,11 @@ fun Entity.getRelativePose(child: Entity): Pose {
   return getRelativePose(this.getAbsoluteTransform(), child.getAbsoluteTransform())
 }
 
+/** Sets the entity's Transform to [pose]. */
+fun Entity.setPose(pose: Pose) {
+  setComponent(Transform(pose))
+}
+
 fun reparentChildInWorldCoordinates(parent: Entity, child: Entity) {
   // The child's world pose is converted into the parent's space before it is attached, so it stays
   // where it is in the world.

@@ -76,7 +76,7 @@ public class GLXFRoot(rootEntity: Entity = Entity.Companion.nullEntity()) : Comp
     /**
      * No other components are declared as dependents, so the array is empty.
      */
-    public override fun dependents(): Array<Int?> = arrayOf()
+    public override fun dependents(): Array<Int> = arrayOf()
 
     public override fun attributeTypeCounts(): IntArray = attributeTypeCounts_
 
