@@ -2,6 +2,7 @@ package app.support;
 
 import android.net.Uri;
 import android.util.Pair;
+import com.meta.spatial.core.IntAttribute;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
@@ -63,5 +64,17 @@ public final class CommonUtils {
 
     public static void putLongValue(String key, Map<String, Long> map, long value) {
         map.put(key, value);
+    }
+
+    /** The attribute's value, after the recycled and stale-component checks. */
+    public static int getIntAttributeValue(IntAttribute attribute) {
+        attribute.checkIfComponentIsRecycled();
+        attribute.checkIfComponentIsOld();
+        return attribute.getValue();
+    }
+
+    /** Packs 8-bit channels as an ARGB int: alpha (already shifted) | r << 16 | g << 8 | b. */
+    public static int packChannels(int b, int alpha, int g, int r) {
+        return alpha | (r << 16) | (g << 8) | b;
     }
 }

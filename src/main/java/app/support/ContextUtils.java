@@ -6,6 +6,8 @@ import android.util.Pair;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.meta.spatial.core.TypedAbstractAttribute;
+import com.meta.spatial.core.Vector3;
 import java.net.URLConnection;
 
 /** Context, intent and promise helpers. */
@@ -55,5 +57,29 @@ public final class ContextUtils {
 
     public static long contentLengthOf(Pair<URLConnection, Long> connection) {
         return connection.second;
+    }
+
+    public static void markDirty(TypedAbstractAttribute<?> attribute) {
+        attribute.markDirty();
+    }
+
+    public static double length3(float x, float y, float z) {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
+    public static float[] toFloatArray(Vector3 v) {
+        return new float[] {v.getX(), v.getY(), v.getZ()};
+    }
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
+    }
+
+    public static String appendAndBuild(Object value, StringBuilder builder) {
+        return builder.append(value).toString();
+    }
+
+    public static String typeName(Object value) {
+        return value.getClass().getSimpleName();
     }
 }

@@ -39,4 +39,8 @@ public final class ExceptionFactory {
     public static String formatRange(String prefix, String suffix, long start) {
         return prefix + start + suffix;
     }
+
+    public static StringBuilder appendTo(String prefix, String message, StringBuilder builder) {
+        return builder.append(prefix).append(message);
+    }
 }
