@@ -1,5 +1,6 @@
 package app.support;
 
+import android.os.Bundle;
 import java.util.ArrayList;
 
 /** Collection and exception helpers. */
@@ -12,5 +13,9 @@ public final class CollectionUtils {
 
     public static ArrayList<Object> newArrayList(int capacity) {
         return new ArrayList<>(capacity);
+    }
+
+    public static Bundle newBundle() {
+        return new Bundle();
     }
 }

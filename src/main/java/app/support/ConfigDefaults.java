@@ -7,4 +7,9 @@ public final class ConfigDefaults {
     public static final int light = 0;
 
     private ConfigDefaults() {}
+
+    /** Toast durations in milliseconds; a negative one has no limit. */
+    public static final Integer SHORT = 4000;
+    public static final Integer LONG = 10000;
+    public static final Integer INDEFINITE = -1;
 }

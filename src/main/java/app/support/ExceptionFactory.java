@@ -9,4 +9,8 @@ public final class ExceptionFactory {
     public static void logFormatted(String prefix, Object value, String tag) {
         Log.w(tag, prefix + value);
     }
+
+    public static IllegalArgumentException illegalArgumentWithDetail(String message, String detail) {
+        return new IllegalArgumentException(message + detail);
+    }
 }

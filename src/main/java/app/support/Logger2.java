@@ -14,4 +14,8 @@ public final class Logger2 {
     public void setLogLevel(int level) {
         logLevel = level;
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

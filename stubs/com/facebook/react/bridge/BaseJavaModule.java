@@ -14,7 +14,7 @@ public abstract class BaseJavaModule implements NativeModule {
         this.reactContext = (ReactApplicationContext) reactContext;
     }
 
-    protected final ReactApplicationContext getReactApplicationContext() {
+    public final ReactApplicationContext getReactApplicationContext() {
         return reactContext;
     }
 

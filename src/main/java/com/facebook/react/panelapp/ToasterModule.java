@@ -1,17 +1,17 @@
 package com.facebook.react.panelapp;
 
 import app.support.AndroidCompatUtil;
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.CollectionUtils;
 import app.support.ConfigDefaults;
 import app.support.ContextHolder;
-import support.ExceptionFactory;
-import support.Logger2;
+import app.support.ExceptionFactory;
+import app.support.Logger2;
 import app.support.NotificationExtras;
 import app.support.NotificationIdGenerator;
-import support.PairHelper;
+import app.support.PairHelper;
 import app.support.Preconditions2;
-import app.support.ReactContext;
+import com.facebook.react.bridge.ReactContext;
 import app.support.SharedHelpers;
 import support.TextHelpers;
 import app.support.ToastDuration;
@@ -41,7 +41,7 @@ import java.util.AbstractCollection;
 import java.util.Iterator;
 
 @ReactModule(name="ToasterModule")
-public final class ToasterModule extends BaseNativeModule implements TurboModule {
+public final class ToasterModule extends ReactContextBaseJavaModule implements TurboModule {
    public ToasterModule(ReactContext reactContext, int i){
       super(reactContext);
    }

@@ -1,0 +1,12 @@
+package app.support;
+
+import com.facebook.react.bridge.ReadableMap;
+
+/** Static forms of the helpers in PairHelper.kt that Java callers name as {@code PairHelper.x}. */
+public final class PairHelper {
+    private PairHelper() {}
+
+    public static boolean getBooleanProp(ReadableMap map, String key) {
+        return map.getBoolean(key);
+    }
+}

@@ -1,0 +1,25 @@
+package app.support;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Static forms of the helpers in SharedHelpers.kt that callers name as {@code SharedHelpers.x}. */
+public final class SharedHelpers {
+    private SharedHelpers() {}
+
+    public static <T> ArrayList<T> newArrayList() {
+        return new ArrayList<>();
+    }
+
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
+    }
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
+    }
+
+    public static IllegalArgumentException illegalArgument(String message) {
+        return new IllegalArgumentException(message);
+    }
+}
