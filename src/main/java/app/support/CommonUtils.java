@@ -1,10 +1,18 @@
 package app.support;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** Small shared helpers. */
 public final class CommonUtils {
     private CommonUtils() {}
 
     public static boolean trueValue() {
         return true;
+    }
+
+    /** A parcelable written after a presence flag (0 = null). */
+    public static <T> T readNullableParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -124,6 +125,11 @@ public class ReactContext extends ContextWrapper {
                     return null;
                 });
         return moduleInterface.cast(proxy);
+    }
+
+    /** A device event for JS listeners (RCTDeviceEventEmitter.emit). */
+    public void emitDeviceEvent(String eventName, Object data) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 
     /** The calls to JavaScript modules made so far, oldest first. */

@@ -1,16 +1,15 @@
 package com.lorletix.assistant.api;
 
-import app.support.CollectionUtils;
-import app.support.OculusAssistantSpeechSDK;
+import app.support.SpeechSynthesizer;
 
 import android.os.Bundle;
 
 import com.facebook.react.bridge.WritableNativeMap;
 
 public final class OculusAssistantSpeechSDK$2 extends IOculusAssistantSubscriber$Stub {
-  public final OculusAssistantSpeechSDK sdk;
+  public final SpeechSynthesizer sdk;
 
-  public OculusAssistantSpeechSDK$2(final OculusAssistantSpeechSDK sdk) {
+  public OculusAssistantSpeechSDK$2(final SpeechSynthesizer sdk) {
     this.sdk = sdk;
   }
 
@@ -25,7 +24,7 @@ public final class OculusAssistantSpeechSDK$2 extends IOculusAssistantSubscriber
     String speakingState = data.getString("speakingState", "");
     switch (speakingState) {
       case "SPEAKING":
-        WritableNativeMap eventData = CollectionUtils.newMap();
+        WritableNativeMap eventData = new WritableNativeMap();
         eventData.putBoolean("started", true);
         this.sdk.module.reactInstanceManager.emitDeviceEvent(
             "DictationModule_onStartSpeaking", eventData);
@@ -35,7 +34,7 @@ public final class OculusAssistantSpeechSDK$2 extends IOculusAssistantSubscriber
         // Both INACTIVE and INTERRUPTED end speaking; the event's interrupted flag tells them
         // apart.
         this.sdk.speaking.set(false);
-        WritableNativeMap stopEventData = CollectionUtils.newMap();
+        WritableNativeMap stopEventData = new WritableNativeMap();
         stopEventData.putBoolean("interrupted", speakingState.equals("INTERRUPTED"));
         this.sdk.module.reactInstanceManager.emitDeviceEvent(
             "DictationModule_onStopSpeaking", stopEventData);

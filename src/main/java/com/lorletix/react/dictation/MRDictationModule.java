@@ -1,13 +1,11 @@
 package com.lorletix.react.dictation;
 
-import app.support.BaseNativeModule;
 import app.support.CancelRecognitionRunnable;
 import app.support.ContextHolder;
 import app.support.ContextUtils;
 import app.support.DestroyRecognizerRunnable;
 import app.support.DictationManager;
 import app.support.DictationSession;
-import app.support.ReactAppContext;
 import app.support.RecognitionSession;
 import app.support.SpeakListener;
 import app.support.SpeakRunnable;
@@ -21,13 +19,15 @@ import android.os.Handler;
 import android.speech.SpeechRecognizer;
 
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 import com.lorletix.assistant.api.OculusAssistantDictationSDK;
 
 @ReactModule(name = "DictationModule")
-public final class MRDictationModule extends BaseNativeModule implements TurboModule {
+public final class MRDictationModule extends ReactContextBaseJavaModule implements TurboModule {
     public DictationSession dictationOptions;
     public SpeechSynthesizer speechSynthesizer;
     public SpeakListener speakListener;
@@ -36,11 +36,11 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
     /**
      * Only the base class is set up here; speakListener and dictationManager stay null.
      */
-    public MRDictationModule(ReactAppContext context, int variant) {
+    public MRDictationModule(ReactApplicationContext context, int variant) {
         super(context);
     }
 
-    public MRDictationModule(ReactAppContext context) {
+    public MRDictationModule(ReactApplicationContext context) {
         super(context);
         this.speakListener = new SpeakListener(context, this);
         Handler mainHandler = StringUtils.createMainHandler();
@@ -65,7 +65,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
                 } else {
                     OculusAssistantDictationSDK sdk = manager.sdk;
                     if (sdk != null) {
-                        OculusAssistantDictationSDK.dispatch(sdk, new StopSdkDictationRunnable(sdk));
+                        OculusAssistantDictationSDK.runWhenBound(sdk, new StopSdkDictationRunnable(sdk));
                     }
                 }
             }
@@ -84,8 +84,8 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
             }
             OculusAssistantDictationSDK sdk = manager.sdk;
             // Unbinding also covers an SDK that is still starting, not just an active one.
-            if (sdk != null && (sdk.sessionState.active.get() || sdk.starting.get())) {
-                OculusAssistantDictationSDK.dispatch(sdk, new UnbindSdkRunnable(sdk));
+            if (sdk != null && (sdk.pendingRunnables.connected.get() || sdk.bindingStarted.get())) {
+                OculusAssistantDictationSDK.runWhenBound(sdk, new UnbindSdkRunnable(sdk));
             }
             // A null token removes every pending callback and message on the manager's handler.
             manager.handler.removeCallbacksAndMessages(null);
@@ -119,7 +119,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
         SpeechSynthesizer speechSynthesizer = this.speechSynthesizer;
 
         if (speechSynthesizer == null) {
-            ReactAppContext context = ContextHolder.getReactContext(this);
+            ReactApplicationContext context = ContextHolder.getReactContext(this);
             speechSynthesizer = new SpeechSynthesizer(context);
             this.speechSynthesizer = speechSynthesizer;
         }
@@ -132,7 +132,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
         SpeechSynthesizer localSpeechSynthesizer = this.speechSynthesizer;
 
         if (localSpeechSynthesizer == null) {
-            ReactAppContext context = ContextHolder.getReactContext(this);
+            ReactApplicationContext context = ContextHolder.getReactContext(this);
             localSpeechSynthesizer = new SpeechSynthesizer(context);
             this.speechSynthesizer = localSpeechSynthesizer;
         }
@@ -163,7 +163,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
 
         dictationSession.mode = "inline_dictation";
 
-        ReactAppContext context = ContextHolder.getReactContext(this);
+        ReactApplicationContext context = ContextHolder.getReactContext(this);
         String packageName = context.getPackageName();
         dictationSession.packageName = packageName;
         dictationSession.timeoutSeconds = 60;
@@ -188,7 +188,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
 
         dictationSession.mode = "inline_dictation";
 
-        ReactAppContext context = ContextHolder.getReactContext(this);
+        ReactApplicationContext context = ContextHolder.getReactContext(this);
         String packageName = context.getPackageName();
         dictationSession.packageName = packageName;
 
@@ -204,7 +204,7 @@ public final class MRDictationModule extends BaseNativeModule implements TurboMo
         SpeechSynthesizer localSpeechSynthesizer = this.speechSynthesizer;
 
         if (localSpeechSynthesizer == null) {
-            ReactAppContext context = ContextHolder.getReactContext(this);
+            ReactApplicationContext context = ContextHolder.getReactContext(this);
             localSpeechSynthesizer = new SpeechSynthesizer(context);
             this.speechSynthesizer = localSpeechSynthesizer;
         }
