@@ -2,6 +2,7 @@ package app.support;
 
 import android.os.Bundle;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -17,5 +18,13 @@ public final class CollectionUtils {
 
     public static Bundle newBundle() {
         return new Bundle();
+    }
+
+    public static <K, V> LinkedHashMap<K, V> newMap() {
+        return new LinkedHashMap<>();
+    }
+
+    public static RuntimeException wrap(Throwable throwable) {
+        return wrapThrowable(throwable);
     }
 }

@@ -2,6 +2,8 @@ package app.support;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.Iterator;
+import java.util.Map;
 
 /** Small shared helpers. */
 public final class CommonUtils {
@@ -14,5 +16,9 @@ public final class CommonUtils {
     /** A parcelable written after a presence flag (0 = null). */
     public static <T> T readNullableParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+    }
+
+    public static <K, V> Map.Entry<K, V> nextEntry(Iterator<Map.Entry<K, V>> iterator) {
+        return iterator.next();
     }
 }

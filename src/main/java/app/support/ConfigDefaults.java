@@ -12,4 +12,13 @@ public final class ConfigDefaults {
     public static final Integer SHORT = 4000;
     public static final Integer LONG = 10000;
     public static final Integer INDEFINITE = -1;
+
+    /** The boxed integers 0 to count - 1. */
+    public static Integer[] boxedIntegers(int count) {
+        Integer[] values = new Integer[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = i;
+        }
+        return values;
+    }
 }

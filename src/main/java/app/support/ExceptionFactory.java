@@ -13,4 +13,16 @@ public final class ExceptionFactory {
     public static IllegalArgumentException illegalArgumentWithDetail(String message, String detail) {
         return new IllegalArgumentException(message + detail);
     }
+
+    public static String formatMessage(String prefix, String suffix, int value) {
+        return prefix + value + suffix;
+    }
+
+    public static String formatIndexedMessage(String prefix, String middle, String name, String suffix, int index) {
+        return prefix + index + middle + name + suffix;
+    }
+
+    public static RuntimeException createException(String message, String detail) {
+        return new RuntimeException(message + detail);
+    }
 }

@@ -1,7 +1,9 @@
 package app.support;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /** Static forms of the helpers in SharedHelpers.kt that callers name as {@code SharedHelpers.x}. */
 public final class SharedHelpers {
@@ -21,5 +23,9 @@ public final class SharedHelpers {
 
     public static IllegalArgumentException illegalArgument(String message) {
         return new IllegalArgumentException(message);
+    }
+
+    public static <K, V> Map<K, V> singletonMapOf(K key, V value) {
+        return Collections.singletonMap(key, value);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -46,6 +47,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArrayList<JSCall> mJSCalls = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
     private ModuleRegistry mModuleRegistry;
+    private FabricUIManager mFabricUIManager;
 
     public ReactContext(Context base) {
         super(base);
@@ -139,5 +141,14 @@ public class ReactContext extends ContextWrapper {
 
     public void runOnUiQueueThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The runtime's view side; set by the runtime. */
+    public void setFabricUIManager(FabricUIManager uiManager) {
+        mFabricUIManager = uiManager;
+    }
+
+    public FabricUIManager getFabricUIManager() {
+        return mFabricUIManager;
     }
 }

@@ -12,6 +12,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.module.model.ReactModuleInfo;
 import java.util.ArrayList;
@@ -25,13 +26,19 @@ public class ReactHostImpl implements ReactContext.ModuleRegistry {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
 
     public ReactHostImpl(Context appContext, List<ReactPackage> packages) {
-        mReactContext = new ReactApplicationContext(appContext);
+        mReactContext = new BridgelessReactContext(appContext, this);
         mPackages = new ArrayList<>(packages);
         mReactContext.setModuleRegistry(this);
+        mReactContext.setFabricUIManager(new FabricUIManager());
     }
 
     public ReactApplicationContext getCurrentReactContext() {
         return mReactContext;
+    }
+
+    /** The running instance: where native modules are found by name. */
+    public ReactContext.ModuleRegistry getReactInstance() {
+        return this;
     }
 
     /** Names of all modules the packages advertise. */

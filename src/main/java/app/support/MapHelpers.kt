@@ -35,5 +35,13 @@ internal abstract class MapHelpers {
         fun pairWithMap(obj: Any?, obj2: Any?, obj3: Any?): Pair<Any?, Any?> {
             return Pair<Any?, Any?>(obj3, MapUtil.singletonMap(Pair(obj, obj2)))
         }
+
+        @JvmStatic
+        fun <K, V> putValue(key: K, map: MutableMap<K, V>, value: V) {
+            map[key] = value
+        }
+
+        @JvmStatic
+        fun <K, V> lookupValue(map: Map<K, V>, key: K): V? = map[key]
     }
 }

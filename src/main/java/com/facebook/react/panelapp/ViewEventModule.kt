@@ -15,7 +15,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentLinkedQueue
 import support.AnimatedNodeRegistration
 import app.support.AsyncUtils
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import support.BatchOps
 import app.support.CollectionUtils
 import app.support.CommonUtils
@@ -24,20 +24,20 @@ import support.DispatchEventTask
 import support.EntryHelpers
 import support.EventRegistration
 import support.EventTypes
-import support.ExceptionFactory
+import app.support.ExceptionFactory
 import app.support.MainHandlerHolder
-import support.MapHelpers
-import support.ModuleContexts
+import app.support.MapHelpers
+import app.support.ModuleContexts
 import support.NativeCallRegistration
 import support.NativeMethodRef
-import support.ReactContext
-import support.ReactInstanceHolder
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.runtime.BridgelessReactContext as ReactInstanceHolder
 import app.support.SessionHolder
 import app.support.SharedHelpers
 import app.support.StringUtils
-import app.support.UiManagerHelper
-import app.support.VideoEvent
-import support.ViewEventListener
+import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.facebook.react.uimanager.events.Event as VideoEvent
+import com.facebook.react.uimanager.events.EventDispatcherListener as ViewEventListener
 import support.ViewUpdateRegistration
 
 @ReactModule(name = ViewEventModule.NAME)
@@ -72,7 +72,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
     EntryHelpers.putEntry(j, registrationsById, j.registrationId)
   }
 
-  override fun onEvent(event: VideoEvent) {
+  override fun onEvent(event: VideoEvent<*>) {
     // Dispatch always runs on the main thread. Events from other threads are posted there, not
     // handled inline.
     if (MainHandlerHolder.isMainThread()) {
@@ -222,7 +222,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
     var nextAnimationId = -1
 
     @JvmStatic
-    fun dispatchViewEvent(module0: ViewEventModule?, event: VideoEvent) {
+    fun dispatchViewEvent(module0: ViewEventModule?, event: VideoEvent<*>) {
       var nativeModule: NativeModule?
       var method: Method?
       val s = event.eventName()
