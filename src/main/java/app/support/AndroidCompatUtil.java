@@ -1,16 +1,21 @@
 package app.support;
 
 import android.content.Intent;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Android object factories. */
+/** Helpers that build framework and concurrency objects. */
 public final class AndroidCompatUtil {
     private AndroidCompatUtil() {}
 
-    public static Intent emptyIntent() {
+    public static Intent newIntent() {
         return new Intent();
     }
 
-    public static Intent newIntent() {
+    public static <T> AtomicReference<T> newAtomicRef(T initialValue) {
+        return new AtomicReference<>(initialValue);
+    }
+
+    public static Intent emptyIntent() {
         return new Intent();
     }
 }

@@ -1,8 +1,19 @@
 package app.support;
 
 import android.os.Bundle;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableNativeMap;
+import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -20,8 +31,48 @@ public final class CollectionUtils {
         return new Bundle();
     }
 
-    public static <K, V> LinkedHashMap<K, V> newMap() {
+    public static <K, V> Map<K, V> newMap() {
         return new LinkedHashMap<>();
+    }
+
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
+    }
+
+    public static Object newLock() {
+        return new Object();
+    }
+
+    public static AtomicBoolean newAtomicBoolean(boolean initialValue) {
+        return new AtomicBoolean(initialValue);
+    }
+
+    public static IllegalStateException illegalState(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static File childFile(File parent, String name) {
+        return new File(parent, name);
+    }
+
+    public static <T> WeakReference<T> weakReference(T referent) {
+        return new WeakReference<>(referent);
+    }
+
+    public static RuntimeException wrapException(Exception exception) {
+        return wrapThrowable(exception);
+    }
+
+    public static WritableNativeMap newWritableMap() {
+        return new WritableNativeMap();
+    }
+
+    public static Set<String> newSetOf(String... values) {
+        return new HashSet<>(Arrays.asList(values));
+    }
+
+    public static ReadableType getType(ReadableMap map, String key) {
+        return map.getType(key);
     }
 
     public static RuntimeException wrap(Throwable throwable) {

@@ -2,6 +2,7 @@ package app.support;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -11,6 +12,13 @@ public final class CommonUtils {
 
     public static boolean trueValue() {
         return true;
+    }
+
+    /** Creates the directory and its parents when missing. */
+    public static void ensureDirectory(File dir) {
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
     }
 
     /** A parcelable written after a presence flag (0 = null). */

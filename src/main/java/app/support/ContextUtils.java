@@ -1,6 +1,6 @@
 package app.support;
 
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import com.facebook.react.bridge.Promise;
 
@@ -8,8 +8,20 @@ import com.facebook.react.bridge.Promise;
 public final class ContextUtils {
     private ContextUtils() {}
 
-    public static void setComponent(Intent intent, String packageName, String className) {
-        intent.setComponent(new ComponentName(packageName, className));
+    public static void resolveBoolean(Promise promise, boolean value) {
+        promise.resolve(value);
+    }
+
+    public static void resolve(Promise promise, Object value) {
+        promise.resolve(value);
+    }
+
+    public static Intent setComponent(Intent intent, String packageName, String className) {
+        return intent.setClassName(packageName, className);
+    }
+
+    public static String getClassName(Activity activity) {
+        return activity.getClass().getName();
     }
 
     public static void resolvePromise(Promise promise, boolean value) {

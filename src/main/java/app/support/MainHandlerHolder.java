@@ -5,13 +5,15 @@ import android.os.Looper;
 
 /** The main thread's handler. */
 public final class MainHandlerHolder {
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
     private MainHandlerHolder() {}
+
+    public static boolean post(Runnable runnable) {
+        return handler.post(runnable);
+    }
 
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
-    }
-
-    public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

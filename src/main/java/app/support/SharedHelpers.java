@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Static forms of the helpers in SharedHelpers.kt that callers name as {@code SharedHelpers.x}. */
+/** Shared helpers called as SharedHelpers.x(..). */
 public final class SharedHelpers {
     private SharedHelpers() {}
 

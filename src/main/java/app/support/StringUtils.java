@@ -5,9 +5,13 @@ import android.os.Looper;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Static forms of the helpers in StringUtils.kt that callers name as {@code StringUtils.x}. */
+/** String and value helpers called as StringUtils.x(..). */
 public final class StringUtils {
     private StringUtils() {}
+
+    public static boolean isNull(Object value) {
+        return value == null;
+    }
 
     public static Handler createMainHandler() {
         return new Handler(Looper.getMainLooper());
