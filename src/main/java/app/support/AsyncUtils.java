@@ -19,4 +19,9 @@ public final class AsyncUtils {
     public static <K, V> V lookup(K key, Map<K, V> map) {
         return map.get(key);
     }
+
+    /** Whether the preloaded source may be cached. */
+    public static boolean checkFlag(PreloadRequest request) {
+        return request.cacheable;
+    }
 }

@@ -78,4 +78,8 @@ public final class CollectionUtils {
     public static RuntimeException wrap(Throwable throwable) {
         return wrapThrowable(throwable);
     }
+
+    public static long asLong(Object value) {
+        return ((Number) value).longValue();
+    }
 }

@@ -2,6 +2,7 @@ package app.support;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,5 +29,13 @@ public final class CommonUtils {
 
     public static <K, V> Map.Entry<K, V> nextEntry(Iterator<Map.Entry<K, V>> iterator) {
         return iterator.next();
+    }
+
+    public static <K> void putLongValue(K key, Map<K, Object> map, long value) {
+        map.put(key, value);
+    }
+
+    public static void logFormatted(String format, String tag, Object[] args) {
+        Log.d(tag, String.format(format, args));
     }
 }

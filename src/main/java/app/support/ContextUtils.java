@@ -27,4 +27,9 @@ public final class ContextUtils {
     public static void resolvePromise(Promise promise, boolean value) {
         promise.resolve(value);
     }
+
+    /** A source validity code of 0 is a playable source. */
+    public static boolean isSourceValid(int sourceValidity) {
+        return sourceValidity == 0;
+    }
 }

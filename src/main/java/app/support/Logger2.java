@@ -26,4 +26,8 @@ public final class Logger2 {
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

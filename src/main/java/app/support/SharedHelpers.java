@@ -1,5 +1,6 @@
 package app.support;
 
+import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,5 +28,15 @@ public final class SharedHelpers {
 
     public static <K, V> Map<K, V> singletonMapOf(K key, V value) {
         return Collections.singletonMap(key, value);
+    }
+
+    private static final SharedHelpers INSTANCE = new SharedHelpers();
+
+    public static SharedHelpers getInstance() {
+        return INSTANCE;
+    }
+
+    public static Thread mainThread() {
+        return Looper.getMainLooper().getThread();
     }
 }

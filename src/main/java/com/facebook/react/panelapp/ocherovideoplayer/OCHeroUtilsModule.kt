@@ -2,13 +2,13 @@ package com.facebook.react.panelapp.ocherovideoplayer
 
 import app.support.AnalyticsEventFactory
 import app.support.AsyncUtils
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CommonUtils
 import app.support.ContextUtils
 import app.support.HeroPlayerRequest
 import app.support.HeroServiceLog
 import app.support.MediaUtils
-import app.support.ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
 import app.support.PlaybackSession
 import app.support.PlaybackWarmupRunnable
 import app.support.PlayerDebugFlags
@@ -169,7 +169,7 @@ class OCHeroUtilsModule : BaseNativeModule, TurboModule {
                 WarmupTimeTracker.track(WarmupEvent.WARMUP_ISSUED, preload.videoId)
               }
               // The warmup runs on the manager's handler; returning here skips the skip-log.
-              manager.handler.post(PlaybackWarmupRunnable(manager, task))
+              manager.handler.post(PlaybackWarmupRunnable(manager, taskRequest))
               return
             }
           }

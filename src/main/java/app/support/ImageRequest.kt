@@ -1,0 +1,4 @@
+package app.support
+
+/** The player's preload request, as the media helpers name it. */
+typealias ImageRequest = PreloadRequest
