@@ -7,7 +7,17 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class FeatureFlags {
     public static final Set<Integer> enabled = new CopyOnWriteArraySet<>();
 
+    /** The runtime's switches, read through this instance. */
+    public static final FeatureFlags INSTANCE = new FeatureFlags();
+
+    /** Native animation runs in C++ (no Java view-event module); off in this runtime. */
+    public volatile boolean cxxNativeAnimated;
+
     private FeatureFlags() {}
+
+    public boolean cxxNativeAnimatedEnabled() {
+        return cxxNativeAnimated;
+    }
 
     public static boolean isEnabled(int id) {
         return enabled.contains(id);
