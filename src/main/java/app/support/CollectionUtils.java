@@ -82,4 +82,12 @@ public final class CollectionUtils {
     public static long asLong(Object value) {
         return ((Number) value).longValue();
     }
+
+    public static WritableNativeMap newWritableMap(String name, int flags) {
+        return new WritableNativeMap();
+    }
+
+    public static String recentActivityType() {
+        return "recent_activity";
+    }
 }

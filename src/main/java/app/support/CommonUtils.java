@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 /** Small shared helpers. */
 public final class CommonUtils {
@@ -37,5 +38,9 @@ public final class CommonUtils {
 
     public static void logFormatted(String format, String tag, Object[] args) {
         Log.d(tag, String.format(format, args));
+    }
+
+    public static String randomUuidString() {
+        return UUID.randomUUID().toString();
     }
 }

@@ -3,6 +3,7 @@ package app.support;
 import android.app.Activity;
 import android.content.Intent;
 import com.facebook.react.bridge.Promise;
+import java.util.Map;
 
 /** Context, intent and promise helpers. */
 public final class ContextUtils {
@@ -31,5 +32,9 @@ public final class ContextUtils {
     /** A source validity code of 0 is a playable source. */
     public static boolean isSourceValid(int sourceValidity) {
         return sourceValidity == 0;
+    }
+
+    public static <T> void putByHash(T value, Map<Integer, T> map, int hash) {
+        map.put(hash, value);
     }
 }

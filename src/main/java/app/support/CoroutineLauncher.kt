@@ -10,6 +10,9 @@ object CoroutineLauncher {
   fun launch(block: suspend (CoroutineScope) -> Unit, context: CoroutineContext): Job =
       CoroutineScope(context).launch { block(this) }
 
+  @JvmStatic
+  fun launch(block: suspend (CoroutineScope) -> Unit, scope: CoroutineScope): Job = scope.launch { block(this) }
+
   suspend fun <T> withContext(context: CoroutineContext, block: suspend (CoroutineScope) -> T): T =
       kotlinx.coroutines.withContext(context) { block(this) }
 }

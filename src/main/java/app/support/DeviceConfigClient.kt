@@ -15,4 +15,6 @@ class DeviceConfigClient(private val context: Context, private val defaults: Emp
   }
 
   fun getString(key: String): String = values[key] ?: ""
+
+  fun getBoolean(key: String): Boolean = values[key].toBoolean()
 }

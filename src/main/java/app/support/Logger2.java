@@ -30,4 +30,12 @@ public final class Logger2 {
     public static void log(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public static void warn(String tag, String message, Throwable error) {
+        Log.w(tag, message, error);
+    }
+
+    public static void logError(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

@@ -1,6 +1,9 @@
 package app.support;
 
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,5 +41,10 @@ public final class SharedHelpers {
 
     public static Thread mainThread() {
         return Looper.getMainLooper().getThread();
+    }
+
+    /** A two-way binder call; false when the remote does not know the code. */
+    public static boolean transactBinder(IBinder binder, Parcel data, Parcel reply, int code) throws RemoteException {
+        return binder.transact(code, data, reply, 0);
     }
 }

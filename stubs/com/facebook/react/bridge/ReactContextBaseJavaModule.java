@@ -12,6 +12,15 @@ public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
         super(reactContext);
     }
 
+    /** The module's context; throws when the module has none. */
+    public final ReactApplicationContext requireReactContext() {
+        ReactApplicationContext context = getReactApplicationContext();
+        if (context == null) {
+            throw new IllegalStateException("Module has no React context");
+        }
+        return context;
+    }
+
     protected final Activity getCurrentActivity() {
         return getReactApplicationContext().getCurrentActivity();
     }

@@ -6,7 +6,7 @@ import app.support.AppInfo
 import app.support.AppInfoUpdater
 import app.support.AppManagerConnectRunnable
 import app.support.AppRecordLoader
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CancelDownloadAction
 import app.support.ContextProvider
 import app.support.CoroutineLauncher
@@ -29,7 +29,7 @@ import app.support.ObserverKey
 import app.support.ObserverUnregister
 import app.support.Preconditions2
 import app.support.PromiseLaunchHandler
-import app.support.ReactAppContext
+import com.facebook.react.bridge.ReactApplicationContext as ReactAppContext
 import app.support.RequestOrigin
 import app.support.TracedScope
 
@@ -65,7 +65,7 @@ class LibraryModule
 @JvmOverloads
 constructor(
     context: ReactAppContext,
-    private var coroutineScope: LaunchScope = ContextProvider.defaultScope()
+    private var coroutineScope: LaunchScope = ContextProvider.defaultContext()
 ) : BaseNativeModule(context), ActivationListener, TurboModule {
 
   companion object {
@@ -79,12 +79,12 @@ constructor(
   private val observerKey = ObserverKey(this)
   private var lastSyncTime = 0L
   private var libraryLock = ReentrantLock(true)
-  private val useAppManagerApi: Boolean
-  private var contentObserverRegistry: LibraryObserverRegistry = LibraryObserverRegistry(context)
+  val useAppManagerApi: Boolean
+  var contentObserverRegistry: LibraryObserverRegistry = LibraryObserverRegistry(context)
   private val fetchCounter = AtomicInteger()
 
   init {
-    val deviceConfigClient = DeviceConfigProvider.get(context)
+    val deviceConfigClient = DeviceConfigProvider.getInstance(context)
     val packageName = context.applicationContext.packageName
     val processWhitelist =
         deviceConfigClient.getString("oculus_rn_core:use_library_v2_api_process_whitelist")
@@ -397,7 +397,7 @@ constructor(
 
   @ReactMethod
   fun updateRecentActivity(packageName: String) {
-    launchAsync("LibraryModule::updateRecentActivity") { AppInfoUpdater(this, packageName).updateRecentActivity() }
+    launchAsync("LibraryModule::updateRecentActivity") { AppInfoUpdater(this, packageName).updateAppInfo() }
   }
 
   @ReactMethod

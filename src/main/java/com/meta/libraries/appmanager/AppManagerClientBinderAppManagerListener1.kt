@@ -4,7 +4,7 @@ import app.support.AppManagerRegistry
 import com.meta.libraries.appmanager.aidl.CloudBackupInfo
 import com.meta.libraries.appmanager.aidl.EntitlementFetchResult
 import com.meta.libraries.appmanager.aidl.Group
-import com.meta.libraries.appmanager.aidl.IAppManagerListenerOneway
+import com.meta.libraries.appmanager.aidl.`IAppManagerListenerOneway$Stub`
 import com.meta.libraries.appmanager.aidl.ImageChangedResult
 import com.meta.libraries.appmanager.aidl.InstallJobResult
 import com.meta.libraries.appmanager.aidl.InstallJobSuspendedEvent
@@ -22,7 +22,7 @@ import com.meta.libraries.appmanager.aidl.WorldContentChangedResult
  * Arguments are passed on unchanged, including a null install job result. A listener that throws
  * stops delivery to the listeners after it.
  */
-class AppManagerClientBinderAppManagerListener1() : IAppManagerListenerOneway.Stub() {
+class AppManagerClientBinderAppManagerListener1() : `IAppManagerListenerOneway$Stub`() {
     override fun onImageChanged(imageChangedResult: ImageChangedResult, appId: String) {
         for ((key, value) in AppManagerRegistry.appManagerListeners.entries) {
             val _logger = value

@@ -3,7 +3,7 @@ package com.meta.libraries.appmanager
 import com.meta.libraries.appmanager.aidl.CloudBackupInfo
 import com.meta.libraries.appmanager.aidl.EntitlementFetchResult
 import com.meta.libraries.appmanager.aidl.Group
-import com.meta.libraries.appmanager.aidl.IAppManagerListenerOneway
+import com.meta.libraries.appmanager.aidl.`IAppManagerListenerOneway$Stub`
 import com.meta.libraries.appmanager.aidl.ImageChangedResult
 import com.meta.libraries.appmanager.aidl.InstallJobResult
 import com.meta.libraries.appmanager.aidl.InstallJobSuspendedEvent
@@ -20,7 +20,7 @@ import com.meta.libraries.appmanager.aidl.WorldContentChangedResult
  * The base listener ignores every event. Most callbacks are final, so subclasses can react only to
  * fetched entitlements and install job results.
  */
-open class AppManagerListener : IAppManagerListenerOneway.Stub() {
+open class AppManagerListener : `IAppManagerListenerOneway$Stub`() {
 
     final override fun onPackageInfo(packageInfo: PackageInfo?) {}
 

@@ -1,0 +1,4 @@
+package app.support
+
+/** A failed library request. */
+class LibraryException(message: String) : Exception(message)

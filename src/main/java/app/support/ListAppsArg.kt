@@ -1,0 +1,6 @@
+package app.support
+
+/** What an app listing selects. */
+class ListAppsArg {
+  var flags: Long = 0L
+}
