@@ -3,6 +3,7 @@ package support;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.meta.libraries.appmanager.aidl.InstallJobResult;
+import com.meta.libraries.appmanager.aidl.InstallQueueItem;
 import com.meta.libraries.appmanager.aidl.InstallerInfo;
 import com.meta.libraries.appmanager.aidl.PackageInfoLite;
 import com.meta.libraries.appmanager.aidl.PackageInstallSession;
@@ -33,6 +34,13 @@ public final class CreatorFactory implements Parcelable.Creator {
                 value = result;
                 break;
             }
+            case 39: {
+                InstallQueueItem item = new InstallQueueItem();
+                item.sessionId = parcel.readString();
+                item.packageName = parcel.readString();
+                value = item;
+                break;
+            }
             case 40: {
                 InstallerInfo info = new InstallerInfo();
                 info.version = parcel.readInt();
@@ -53,6 +61,8 @@ public final class CreatorFactory implements Parcelable.Creator {
         switch (id) {
             case 38:
                 return new InstallJobResult[size];
+            case 39:
+                return new InstallQueueItem[size];
             case 40:
                 return new InstallerInfo[size];
             default:
