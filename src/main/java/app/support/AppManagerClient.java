@@ -43,7 +43,7 @@ public final class AppManagerClient {
 
     public void logEvent(ConnectRequestBuilder event) {
         events.add(event);
-        Log.d("AppManagerClient", String.valueOf(event.optionalString));
+        Log.d("AppManagerClient", "event fields " + ((ClientEventProto) event.builder.message).presenceBits);
     }
 
     public PackageInfo getPackageInfo(String packageName, PackageInfoArg arg) throws RemoteException {

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -42,5 +43,9 @@ public final class CommonUtils {
 
     public static String randomUuidString() {
         return UUID.randomUUID().toString();
+    }
+
+    public static Uri.Builder newContentUriBuilder() {
+        return new Uri.Builder().scheme("content");
     }
 }

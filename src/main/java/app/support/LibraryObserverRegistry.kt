@@ -39,7 +39,7 @@ class LibraryObserverRegistry(private val context: Context) {
     observers.remove(observerKey)?.let { contentResolver.unregisterContentObserver(it) }
   }
 
-  fun fetchAllApps(): List<LibraryApp> = query(OcmsUriBuilder.buildAppsUri())
+  fun fetchAllApps(): List<LibraryApp> = query(APPS)
 
   fun findAppByPackage(packageName: String): LibraryApp? = query(OcmsUriBuilder.buildAppUri(packageName)).firstOrNull()
 
@@ -103,7 +103,7 @@ class LibraryObserverRegistry(private val context: Context) {
   private fun call(method: String, packageName: String?, requestOrigin: String?, extras: Bundle): Int {
     requestOrigin?.let { extras.putString("request_origin", it) }
     return try {
-      contentResolver.call(OcmsUriBuilder.buildAppsUri(), method, packageName, extras)?.getInt("result_code", -1) ?: -1
+      contentResolver.call(APPS, method, packageName, extras)?.getInt("result_code", -1) ?: -1
     } catch (e: IllegalArgumentException) {
       -1
     }
@@ -124,6 +124,8 @@ class LibraryObserverRegistry(private val context: Context) {
   }
 
   companion object {
+    private val APPS: Uri = CommonUtils.newContentUriBuilder().authority("com.lorletix.ocms.library").path("apps").build()
+
     @JvmStatic
     fun markDirty(registry: LibraryObserverRegistry) {
       registry.dirty = true

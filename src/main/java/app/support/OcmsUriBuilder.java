@@ -1,18 +1,17 @@
 package app.support;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
-/** URIs of the library provider (authority com.lorletix.ocms.library). */
-public final class OcmsUriBuilder {
-    public static final String AUTHORITY = "com.lorletix.ocms.library";
-
-    private OcmsUriBuilder() {}
-
-    public static Uri buildAppsUri() {
-        return new Uri.Builder().scheme("content").authority(AUTHORITY).path("apps").build();
-    }
-
+@Deprecated
+public abstract class OcmsUriBuilder {
     public static Uri buildAppUri(String packageName) {
-        return buildAppsUri().buildUpon().appendPath(packageName).build();
+        // Null and empty names are both rejected.
+        if (!TextUtils.isEmpty(packageName)) {
+            return CommonUtils.newContentUriBuilder()
+                    .authority("com.lorletix.ocms.library")
+                    .path("apps").appendPath(packageName).build();
+        }
+        throw SharedHelpers.illegalArgument("packageName cannot be null/empty");
     }
 }
