@@ -1,7 +1,11 @@
 package app.support;
 
+import android.content.ContentValues;
+import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Message;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /** Static helpers named as their callers name them (AsyncUtils.kt holds others). */
@@ -14,6 +18,22 @@ public final class AsyncUtils {
         Message message = Message.obtain(null, what);
         message.setData(bundle);
         return message;
+    }
+
+    public static <T> T getAt(List<T> list, int index) {
+        return list.get(index);
+    }
+
+    public static Iterator<String> keyIterator(BaseBundle bundle) {
+        return bundle.keySet().iterator();
+    }
+
+    public static Long zeroBytes() {
+        return 0L;
+    }
+
+    public static void putColumnValue(ContentValues values, DownloadColumn column, String value) {
+        values.put(column.toString(), value);
     }
 
     public static <K, V> V lookup(K key, Map<K, V> map) {

@@ -3,17 +3,21 @@ package app.support;
 import android.os.Bundle;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -73,6 +77,26 @@ public final class CollectionUtils {
 
     public static ReadableType getType(ReadableMap map, String key) {
         return map.getType(key);
+    }
+
+    public static <T> ArrayList<T> copyOf(Collection<T> values) {
+        return new ArrayList<>(values);
+    }
+
+    public static JSONObject newJsonObject() {
+        return new JSONObject();
+    }
+
+    public static AssertionError createError(String message) {
+        return new AssertionError(message);
+    }
+
+    public static File resolveChild(File parent, String child) {
+        return new File(parent, child);
+    }
+
+    public static JSONObject parseJson(String json) throws JSONException {
+        return new JSONObject(json);
     }
 
     public static RuntimeException wrap(Throwable throwable) {

@@ -24,6 +24,10 @@ public final class ContextHolder {
         return module.getReactApplicationContext();
     }
 
+    public static ReactApplicationContext contextOf(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
     public static ReactApplicationContext getReactContext(BaseJavaModule module) {
         return module.getReactApplicationContext();
     }

@@ -2,7 +2,11 @@ package app.support;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import java.net.URLConnection;
 import java.util.Map;
 
 /** Context, intent and promise helpers. */
@@ -23,6 +27,35 @@ public final class ContextUtils {
 
     public static String getClassName(Activity activity) {
         return activity.getClass().getName();
+    }
+
+    public static String builderToString(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    public static ReactApplicationContext getReactContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    public static String simpleName(Object object) {
+        return object.getClass().getSimpleName();
+    }
+
+    public static String className(Object object) {
+        return object.getClass().getName();
+    }
+
+    /** Appends the last part and returns the text. */
+    public static String finish(String suffix, StringBuilder builder) {
+        return builder.append(suffix).toString();
+    }
+
+    public static String finishSql(String suffix, StringBuilder builder) {
+        return finish(suffix, builder);
+    }
+
+    public static long contentLengthOf(Pair<URLConnection, Long> connection) {
+        return connection.second;
     }
 
     public static void resolvePromise(Promise promise, boolean value) {

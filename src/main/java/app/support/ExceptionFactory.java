@@ -15,6 +15,31 @@ public final class ExceptionFactory {
         return new File(parent, child);
     }
 
+    public static String joinWithSeparator(String first, String second, char separator) {
+        return first + separator + second;
+    }
+
+    public static String concat(String message, Throwable throwable) {
+        return message + throwable;
+    }
+
+    public static void logError(String prefix, String value, String tag) {
+        Log.e(tag, prefix + value);
+    }
+
+    public static String concat(String first, String second, String third, String fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static IllegalArgumentException newException(String prefix, String value) {
+        return new IllegalArgumentException(prefix + value);
+    }
+
+    /** An open-ended byte range header value, e.g. "bytes=100-". */
+    public static String formatRange(String prefix, String suffix, long start) {
+        return prefix + start + suffix;
+    }
+
     public static IllegalArgumentException illegalArgumentWithDetail(String message, String detail) {
         return new IllegalArgumentException(message + detail);
     }

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.ContentValues;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -27,6 +28,10 @@ public final class SharedHelpers {
 
     public static IllegalArgumentException illegalArgument(String message) {
         return new IllegalArgumentException(message);
+    }
+
+    public static void putLongValue(ContentValues values, String key, long value) {
+        values.put(key, value);
     }
 
     public static <K, V> Map<K, V> singletonMapOf(K key, V value) {

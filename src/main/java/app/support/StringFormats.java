@@ -1,8 +1,13 @@
 package app.support;
 
-/** String building helpers. */
+
+/** Parsing of text values. */
 public final class StringFormats {
     private StringFormats() {}
+
+    public static Double parseDoubleValue(String text) {
+        return Double.valueOf(text);
+    }
 
     /** For example ("connect(", 7) gives "connect(7)". */
     public static String concat(String prefix, int value) {

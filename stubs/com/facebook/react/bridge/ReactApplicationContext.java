@@ -3,6 +3,7 @@ package com.facebook.react.bridge;
 
 import android.app.Activity;
 import android.content.Context;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class ReactApplicationContext extends ReactContext {
     public ReactApplicationContext(Context context) {
@@ -12,5 +13,10 @@ public class ReactApplicationContext extends ReactContext {
     /** The current activity (the name some callers use). */
     public Activity A00() {
         return getCurrentActivity();
+    }
+
+    /** Emits a device event to the JS side. */
+    public void emit(String eventName, Object data) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 }

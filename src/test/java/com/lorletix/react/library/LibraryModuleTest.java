@@ -11,12 +11,13 @@ import app.support.AppManagerClient;
 import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
 import app.support.ServiceConnector;
+import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorletix.appmanager.AppManagerService;
 import com.lorletix.react.Settled;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ public class LibraryModuleTest {
     /** The headset's app manager with a game the user owns and has installed, and a shop app. */
     @Before
     public void installAppManager() {
+        MobileConfigService.reset();
+        DeviceConfigProvider.instance = null;
         appManager = new AppManagerService();
         appManager.addPackage("com.example.game", "Game", 12, true);
         appManager.grantEntitlement("com.example.game");
@@ -53,14 +56,15 @@ public class LibraryModuleTest {
         AppManagerClient.INSTANCE.connected.set(false);
         AppManagerClient.INSTANCE.connectRunnable = null;
         DeviceConfigProvider.instance = null;
+        MobileConfigService.reset();
     }
 
     /** The device config that puts this app on the app manager path. */
-    private static void useAppManager() {
-        DeviceConfigProvider.getInstance(context()).init(Map.of(
-                "oculus_rn_core:use_library_v2_api_process_whitelist",
-                "com.example.other, " + context().getPackageName(),
-                "oculus_rn_core:enable_library_v2_api", "true"));
+    private static void useAppManager() throws Exception {
+        MobileConfigService.setServerValue("oculus_rn_core:use_library_v2_api_process_whitelist",
+                "com.example.other, " + context().getPackageName());
+        MobileConfigService.setServerValue("oculus_rn_core:enable_library_v2_api", "true");
+        DeviceConfigProvider.getInstance(context()).initFuture.get(5, TimeUnit.SECONDS);
     }
 
     /** Calls a promise method and runs the main thread until the promise settles. */
