@@ -42,4 +42,8 @@ public final class AndroidCompatUtil {
     public static int viewHeight(View view) {
         return view.getHeight();
     }
+
+    public static Intent emptyIntent() {
+        return new Intent();
+    }
 }

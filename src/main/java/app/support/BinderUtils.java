@@ -3,6 +3,7 @@ package app.support;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.util.Log;
 import com.meta.spatial.core.Color4Attribute;
 import com.meta.spatial.core.WatchedColor4;
 import java.util.Iterator;
@@ -52,5 +53,9 @@ public final class BinderUtils {
         if (attribute != null) {
             attribute.markDirty(color);
         }
+    }
+
+    public static void logError(String format, String tag, Throwable error, Object... args) {
+        Log.e(tag, args.length == 0 ? format : String.format(format, args), error);
     }
 }

@@ -134,4 +134,20 @@ public final class CollectionUtils {
     public static int intTypeOrdinal() {
         return AttributePrimitive.INT.ordinal();
     }
+
+    public static RuntimeException wrap(Throwable throwable) {
+        return wrapThrowable(throwable);
+    }
+
+    public static long asLong(Object value) {
+        return ((Number) value).longValue();
+    }
+
+    public static WritableNativeMap newWritableMap(String name, int flags) {
+        return new WritableNativeMap();
+    }
+
+    public static String recentActivityType() {
+        return "recent_activity";
+    }
 }

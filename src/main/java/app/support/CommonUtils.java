@@ -1,6 +1,9 @@
 package app.support;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
 import android.util.Pair;
 import com.meta.spatial.core.IntAttribute;
 import java.io.BufferedReader;
@@ -11,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,5 +80,22 @@ public final class CommonUtils {
     /** Packs 8-bit channels as an ARGB int: alpha (already shifted) | r << 16 | g << 8 | b. */
     public static int packChannels(int b, int alpha, int g, int r) {
         return alpha | (r << 16) | (g << 8) | b;
+    }
+
+    /** A parcelable written after a presence flag (0 = null). */
+    public static <T> T readNullableParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+    }
+
+    public static <K> void putLongValue(K key, Map<K, Object> map, long value) {
+        map.put(key, value);
+    }
+
+    public static void logFormatted(String format, String tag, Object[] args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static String randomUuidString() {
+        return UUID.randomUUID().toString();
     }
 }

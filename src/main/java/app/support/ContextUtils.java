@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.meta.spatial.core.TypedAbstractAttribute;
 import com.meta.spatial.core.Vector3;
 import java.net.URLConnection;
+import java.util.Map;
 
 /** Context, intent and promise helpers. */
 public final class ContextUtils {
@@ -81,5 +82,18 @@ public final class ContextUtils {
 
     public static String typeName(Object value) {
         return value.getClass().getSimpleName();
+    }
+
+    public static void resolvePromise(Promise promise, boolean value) {
+        promise.resolve(value);
+    }
+
+    /** A source validity code of 0 is a playable source. */
+    public static boolean isSourceValid(int sourceValidity) {
+        return sourceValidity == 0;
+    }
+
+    public static <T> void putByHash(T value, Map<Integer, T> map, int hash) {
+        map.put(hash, value);
     }
 }

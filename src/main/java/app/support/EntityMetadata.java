@@ -2,6 +2,8 @@ package app.support;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.HandlerThread;
 import com.meta.spatial.core.ComponentBase;
 import com.meta.spatial.core.FloatAttribute;
 import java.util.Collections;
@@ -71,5 +73,13 @@ public final class EntityMetadata {
     /** sqrt(a * a + bSquared). */
     public static float magnitudeWith(float a, float bSquared) {
         return (float) Math.sqrt(a * a + bSquared);
+    }
+
+    public static long timestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static Handler handlerFor(HandlerThread thread) {
+        return new Handler(thread.getLooper());
     }
 }

@@ -12,4 +12,8 @@ public final class MainHandlerHolder {
     public static boolean post(Runnable runnable) {
         return handler.post(runnable);
     }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
 }

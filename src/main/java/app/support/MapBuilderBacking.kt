@@ -1,11 +1,26 @@
 package app.support
 
-/** Backing map of a map builder; frozen once built. */
-class MapBuilderBacking : HashMap<Any?, Any?>() {
+/** A map being built; once frozen (read-only) every change throws. */
+class MapBuilderBacking : LinkedHashMap<Any?, Any?>() {
   var isReadOnly = false
 
   fun checkIsMutable() {
     if (isReadOnly) throw UnsupportedOperationException()
+  }
+
+  override fun put(key: Any?, value: Any?): Any? {
+    checkIsMutable()
+    return super.put(key, value)
+  }
+
+  override fun remove(key: Any?): Any? {
+    checkIsMutable()
+    return super.remove(key)
+  }
+
+  override fun clear() {
+    checkIsMutable()
+    super.clear()
   }
 
   companion object {

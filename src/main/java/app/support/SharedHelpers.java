@@ -1,6 +1,10 @@
 package app.support;
 
 import android.content.ContentValues;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,5 +51,20 @@ public final class SharedHelpers {
     public static Object appendPrefix(String prefix, StringBuilder builder, Object value) {
         builder.append(prefix);
         return value;
+    }
+
+    private static final SharedHelpers INSTANCE = new SharedHelpers();
+
+    public static SharedHelpers getInstance() {
+        return INSTANCE;
+    }
+
+    public static Thread mainThread() {
+        return Looper.getMainLooper().getThread();
+    }
+
+    /** A two-way binder call; false when the remote does not know the code. */
+    public static boolean transactBinder(IBinder binder, Parcel data, Parcel reply, int code) throws RemoteException {
+        return binder.transact(code, data, reply, 0);
     }
 }

@@ -1,10 +1,16 @@
 package app.support;
 
+
 /** Parsing of text values. */
 public final class StringFormats {
     private StringFormats() {}
 
     public static Double parseDoubleValue(String text) {
         return Double.valueOf(text);
+    }
+
+    /** For example ("connect(", 7) gives "connect(7)". */
+    public static String concat(String prefix, int value) {
+        return prefix + value + ")";
     }
 }

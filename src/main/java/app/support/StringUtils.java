@@ -106,4 +106,25 @@ public final class StringUtils {
     public static void addLongCondition(FilterFunctionInfo info, FilterNode node, long value) {
         setLongValue(info, node, value);
     }
+
+    public static Handler createMainHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public static boolean isSetFlag(int flag) {
+        return flag != 0;
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    /** Appends separator and text to builder; the builder's text. */
+    public static String appendToString(String separator, String text, StringBuilder builder) {
+        return builder.append(separator).append(text).toString();
+    }
+
+    public static <K, V> V nextEntryValue(Iterator<Map.Entry<K, V>> iterator) {
+        return iterator.next().getValue();
+    }
 }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import com.facebook.react.fabric.FabricUIManager;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +49,7 @@ public class ReactContext extends ContextWrapper {
     private final CopyOnWriteArrayList<ActivityAvailableCallback> mActivityCallbacks = new CopyOnWriteArrayList<>();
     private Activity mCurrentActivity;
     private ModuleRegistry mModuleRegistry;
+    private FabricUIManager mFabricUIManager;
 
     public ReactContext(Context base) {
         super(base);
@@ -146,6 +149,11 @@ public class ReactContext extends ContextWrapper {
         return moduleInterface.cast(proxy);
     }
 
+    /** A device event for JS listeners (RCTDeviceEventEmitter.emit). */
+    public void emitDeviceEvent(String eventName, Object data) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
+    }
+
     /** The calls to JavaScript modules made so far, oldest first. */
     public List<JSCall> getJSCalls() {
         return mJSCalls;
@@ -153,5 +161,14 @@ public class ReactContext extends ContextWrapper {
 
     public void runOnUiQueueThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** The runtime's view side; set by the runtime. */
+    public void setFabricUIManager(FabricUIManager uiManager) {
+        mFabricUIManager = uiManager;
+    }
+
+    public FabricUIManager getFabricUIManager() {
+        return mFabricUIManager;
     }
 }

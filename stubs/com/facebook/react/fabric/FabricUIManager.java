@@ -5,7 +5,9 @@ package com.facebook.react.fabric;
 import android.app.Activity;
 import android.view.View;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.IllegalViewOperationException;
+import com.facebook.react.uimanager.events.FabricEventDispatcher;
 
 public class FabricUIManager {
     private final ReactContext mReactContext;
@@ -21,5 +23,12 @@ public class FabricUIManager {
             throw new IllegalViewOperationException("Unable to find view for tag: " + reactTag);
         }
         return view;
+    }
+
+    public final FabricEventDispatcher mEventDispatcher = new FabricEventDispatcher();
+
+    /** Applies props to a mounted view, as a JS update does. */
+    public void synchronouslyUpdateViewOnUIThread(int tag, ReadableMap props) {
+        throw new IllegalArgumentException("No view with tag " + tag);
     }
 }
