@@ -4,6 +4,10 @@ import android.content.ContentValues;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Message;
+import com.meta.spatial.core.PoseAttribute;
+import com.meta.spatial.core.Vector4Attribute;
+import com.meta.spatial.core.WatchedPose;
+import com.meta.spatial.core.WatchedVector4;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -43,5 +47,29 @@ public final class AsyncUtils {
 
     public static <T> List<T> getList(String key, Map<String, List<T>> map) {
         return map.get(key);
+    }
+
+    /** Reports an edit of a watched pose to the attribute that still holds it. */
+    public static void markPoseDirty(WatchedPose pose) {
+        PoseAttribute attribute = pose.getAttributeRef().get();
+        if (attribute != null) {
+            attribute.markDirty(pose);
+        }
+    }
+
+    public static void markVector4Dirty(WatchedVector4 vector) {
+        Vector4Attribute attribute = vector.getAttributeRef().get();
+        if (attribute != null) {
+            attribute.markDirty(vector);
+        }
+    }
+
+    public static <K, V> V lookup(K key, Map<K, V> map) {
+        return map.get(key);
+    }
+
+    /** Whether the preloaded source may be cached. */
+    public static boolean checkFlag(PreloadRequest request) {
+        return request.cacheable;
     }
 }

@@ -3,6 +3,9 @@ package app.support;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.util.Log;
+import com.meta.spatial.core.Color4Attribute;
+import com.meta.spatial.core.WatchedColor4;
 import java.util.Iterator;
 
 /** Helpers for values crossing process or bridge boundaries. */
@@ -20,5 +23,39 @@ public final class BinderUtils {
     /** Registers for a broadcast other apps (the system's account service) send. */
     public static void registerReceiver(BroadcastReceiver receiver, Context context, String action) {
         context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_EXPORTED);
+    }
+
+    public static int unboxInt(Object value) {
+        return (Integer) value;
+    }
+
+    public static long unboxLong(Object value) {
+        return (Long) value;
+    }
+
+    public static float unboxFloat(Object value) {
+        return (Float) value;
+    }
+
+    public static float sumOfProducts(float a, float b, float c, float d) {
+        return a * b + c * d;
+    }
+
+    /**
+     * Reports an edit of a watched color to the attribute that still holds it; while the color is
+     * being built (its reference is not set yet) there is no one to tell.
+     */
+    public static void notifyChanged(WatchedColor4 color) {
+        if (color.getAttributeRef() == null) {
+            return;
+        }
+        Color4Attribute attribute = color.getAttributeRef().get();
+        if (attribute != null) {
+            attribute.markDirty(color);
+        }
+    }
+
+    public static void logError(String format, String tag, Throwable error, Object... args) {
+        Log.e(tag, args.length == 0 ? format : String.format(format, args), error);
     }
 }

@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.meta.spatial.core.AttributePrimitive;
+import com.meta.spatial.core.Vector3;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,5 +120,38 @@ public final class CollectionUtils {
 
     public static RuntimeException newException(String message) {
         return new RuntimeException(message);
+    }
+
+    public static <T> WeakReference<T> createWeakReference(T value) {
+        return new WeakReference<>(value);
+    }
+
+    /** Moves {@code from} toward {@code to} by {@code ratio}. */
+    public static float interpolate(float to, float from, float ratio) {
+        return from + ratio * (to - from);
+    }
+
+    public static Vector3 vector3Of(float x, float y, float z) {
+        return new Vector3(x, y, z);
+    }
+
+    public static int intTypeOrdinal() {
+        return AttributePrimitive.INT.ordinal();
+    }
+
+    public static RuntimeException wrap(Throwable throwable) {
+        return wrapThrowable(throwable);
+    }
+
+    public static long asLong(Object value) {
+        return ((Number) value).longValue();
+    }
+
+    public static WritableNativeMap newWritableMap(String name, int flags) {
+        return new WritableNativeMap();
+    }
+
+    public static String recentActivityType() {
+        return "recent_activity";
     }
 }

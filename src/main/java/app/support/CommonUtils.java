@@ -1,7 +1,11 @@
 package app.support;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
 import android.util.Pair;
+import com.meta.spatial.core.IntAttribute;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
@@ -10,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,5 +76,34 @@ public final class CommonUtils {
 
     public static void putLongValue(String key, Map<String, Long> map, long value) {
         map.put(key, value);
+    }
+
+    /** The attribute's value, after the recycled and stale-component checks. */
+    public static int getIntAttributeValue(IntAttribute attribute) {
+        attribute.checkIfComponentIsRecycled();
+        attribute.checkIfComponentIsOld();
+        return attribute.getValue();
+    }
+
+    /** Packs 8-bit channels as an ARGB int: alpha (already shifted) | r << 16 | g << 8 | b. */
+    public static int packChannels(int b, int alpha, int g, int r) {
+        return alpha | (r << 16) | (g << 8) | b;
+    }
+
+    /** A parcelable written after a presence flag (0 = null). */
+    public static <T> T readNullableParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
+        return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
+    }
+
+    public static <K> void putLongValue(K key, Map<K, Object> map, long value) {
+        map.put(key, value);
+    }
+
+    public static void logFormatted(String format, String tag, Object[] args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static String randomUuidString() {
+        return UUID.randomUUID().toString();
     }
 }

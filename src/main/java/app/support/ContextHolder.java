@@ -39,4 +39,8 @@ public final class ContextHolder {
         map.putDouble("id", id);
         return map;
     }
+
+    public static ReactApplicationContext getReactContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
 }

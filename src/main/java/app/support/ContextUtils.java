@@ -6,7 +6,10 @@ import android.util.Pair;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.meta.spatial.core.TypedAbstractAttribute;
+import com.meta.spatial.core.Vector3;
 import java.net.URLConnection;
+import java.util.Map;
 
 /** String builder helpers. */
 public final class ContextUtils {
@@ -59,5 +62,42 @@ public final class ContextUtils {
 
     public static long contentLengthOf(Pair<URLConnection, Long> connection) {
         return connection.second;
+    }
+
+    public static void markDirty(TypedAbstractAttribute<?> attribute) {
+        attribute.markDirty();
+    }
+
+    public static double length3(float x, float y, float z) {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
+    public static float[] toFloatArray(Vector3 v) {
+        return new float[] {v.getX(), v.getY(), v.getZ()};
+    }
+
+    public static StringBuilder newStringBuilder() {
+        return new StringBuilder();
+    }
+
+    public static String appendAndBuild(Object value, StringBuilder builder) {
+        return builder.append(value).toString();
+    }
+
+    public static String typeName(Object value) {
+        return value.getClass().getSimpleName();
+    }
+
+    public static void resolvePromise(Promise promise, boolean value) {
+        promise.resolve(value);
+    }
+
+    /** A source validity code of 0 is a playable source. */
+    public static boolean isSourceValid(int sourceValidity) {
+        return sourceValidity == 0;
+    }
+
+    public static <T> void putByHash(T value, Map<Integer, T> map, int hash) {
+        map.put(hash, value);
     }
 }

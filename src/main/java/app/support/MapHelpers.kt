@@ -40,5 +40,8 @@ internal abstract class MapHelpers {
         fun <K, V> putValue(key: K, map: MutableMap<K, V>, value: V) {
             map[key] = value
         }
+
+        @JvmStatic
+        fun <K, V> lookupValue(map: Map<K, V>, key: K): V? = map[key]
     }
 }

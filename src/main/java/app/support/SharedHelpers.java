@@ -1,6 +1,10 @@
 package app.support;
 
 import android.content.ContentValues;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,5 +36,35 @@ public final class SharedHelpers {
 
     public static <K, V> Map<K, V> singletonMapOf(K key, V value) {
         return Collections.singletonMap(key, value);
+    }
+
+    /** a11 * a22 - a12 * a21. */
+    public static float determinant2x2(float a11, float a22, float a12, float a21) {
+        return a11 * a22 - a12 * a21;
+    }
+
+    public static IllegalStateException illegalState(String message) {
+        return new IllegalStateException(message);
+    }
+
+    /** Appends the prefix and returns the value to append after it. */
+    public static Object appendPrefix(String prefix, StringBuilder builder, Object value) {
+        builder.append(prefix);
+        return value;
+    }
+
+    private static final SharedHelpers INSTANCE = new SharedHelpers();
+
+    public static SharedHelpers getInstance() {
+        return INSTANCE;
+    }
+
+    public static Thread mainThread() {
+        return Looper.getMainLooper().getThread();
+    }
+
+    /** A two-way binder call; false when the remote does not know the code. */
+    public static boolean transactBinder(IBinder binder, Parcel data, Parcel reply, int code) throws RemoteException {
+        return binder.transact(code, data, reply, 0);
     }
 }

@@ -4,12 +4,13 @@
 package com.facebook.react.bridge;
 
 import android.app.Activity;
-import app.support.ActivityAvailableCallback;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
+import app.support.ActivityAvailableCallback;
 import com.facebook.react.fabric.FabricUIManager;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -164,5 +165,10 @@ public class ReactContext extends ContextWrapper {
 
     public FabricUIManager getFabricUIManager() {
         return mFabricUIManager;
+    }
+
+    /** A device event for JS listeners (RCTDeviceEventEmitter.emit). */
+    public void emitDeviceEvent(String eventName, Object data) {
+        getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 }

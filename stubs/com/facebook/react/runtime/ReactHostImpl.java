@@ -6,6 +6,7 @@ package com.facebook.react.runtime;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import com.facebook.react.BaseReactPackage;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
@@ -19,7 +20,6 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import android.view.View;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ReactHostImpl implements ReactContext.ModuleRegistry {
     private final FabricUIManager mUIManager;
 
     public ReactHostImpl(Context appContext, List<ReactPackage> packages) {
-        mReactContext = new ReactApplicationContext(appContext);
+        mReactContext = new BridgelessReactContext(appContext, this);
         mPackages = new ArrayList<>(packages);
         mReactContext.setModuleRegistry(this);
         mUIManager = new FabricUIManager(mReactContext);
@@ -164,5 +164,10 @@ public class ReactHostImpl implements ReactContext.ModuleRegistry {
     public void stopSurface(int surfaceId) {
         mUIManager.stopSurface(surfaceId);
         mSurfaces.remove(surfaceId);
+    }
+
+    /** The running instance: where native modules are found by name. */
+    public ReactContext.ModuleRegistry getReactInstance() {
+        return this;
     }
 }
