@@ -154,4 +154,13 @@ public final class CollectionUtils {
     public static String recentActivityType() {
         return "recent_activity";
     }
+
+    public static <T> java.util.LinkedHashSet<T> newLinkedHashSet() {
+        return new java.util.LinkedHashSet<>();
+    }
+
+    /** The border radius props, which delegates set as one float. */
+    public static boolean isFloatPropKey(String propName) {
+        return propName.startsWith("border") && propName.endsWith("Radius");
+    }
 }

@@ -43,4 +43,14 @@ public final class ContextHolder {
     public static ReactApplicationContext getReactContext(BaseJavaModule module) {
         return module.getReactApplicationContext();
     }
+
+    /** A mutable copy of a manager's exported event types. */
+    public static java.util.Map<String, Object> withEventTypes(java.util.Map<String, Object> eventTypes) {
+        return MapBuilder.mutableCopy(eventTypes);
+    }
+
+    /** Exports a direct event: the native top name maps to the JS prop that receives it. */
+    public static void putEventType(String propName, String topName, java.util.Map<String, Object> eventTypes) {
+        eventTypes.put(topName, MapFactory.of("registrationName", propName));
+    }
 }

@@ -91,4 +91,8 @@ public final class Preconditions2 {
         }
         return value;
     }
+
+    public static String appendMessage(Object value, String prefix, StringBuilder builder) {
+        return builder.append(prefix).append(value).toString();
+    }
 }

@@ -127,4 +127,13 @@ public final class StringUtils {
     public static <K, V> V nextEntryValue(Iterator<Map.Entry<K, V>> iterator) {
         return iterator.next().getValue();
     }
+
+    public static String appendTwo(String prefix, String value, StringBuilder builder) {
+        return builder.append(prefix).append(value).toString();
+    }
+
+    /** The React context a view was made in. */
+    public static com.facebook.react.bridge.ReactContext getReactContext(android.view.View view) {
+        return (com.facebook.react.bridge.ReactContext) view.getContext();
+    }
 }

@@ -5,3 +5,5 @@ import com.facebook.react.bridge.WritableMap
 
 /** A new empty map for the JS side. */
 fun createWritableMap(): WritableMap = Arguments.createMap()
+
+fun newWritableMap(): WritableMap = Arguments.createMap()

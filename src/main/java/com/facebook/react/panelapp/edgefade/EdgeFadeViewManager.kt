@@ -1,0 +1,33 @@
+package com.facebook.react.panelapp.edgefade
+
+import app.support.EdgeFadeDelegateFactory
+import app.support.EdgeFadeView
+import app.support.LayerListener
+import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+
+import android.view.View
+
+import com.facebook.react.uimanager.ViewGroupManager
+
+/**
+ * Registers the edge fade view under the JavaScript name "EdgeFade", which differs from the class
+ * name.
+ */
+class EdgeFadeViewManager : ViewGroupManager<EdgeFadeView>(), LayerListener {
+
+  private val delegate = EdgeFadeDelegateFactory(this)
+
+  override fun getName(): String {
+    return "EdgeFade"
+  }
+
+  override fun createViewInstance(context: ThemedViewContext): View {
+    return EdgeFadeView(context)
+  }
+
+  override fun getDelegate(): ViewDelegate<EdgeFadeView> {
+    return delegate
+  }
+
+}
