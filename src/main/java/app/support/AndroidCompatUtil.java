@@ -46,4 +46,17 @@ public final class AndroidCompatUtil {
     public static Intent emptyIntent() {
         return new Intent();
     }
+
+    /** A map's number as a float; 0 when the key is missing or null. */
+    public static float getFloatProp(com.facebook.react.bridge.ReadableMap map, String key) {
+        return map.hasKey(key) && !map.isNull(key) ? (float) map.getDouble(key) : 0f;
+    }
+
+    public static android.graphics.Path newPath() {
+        return new android.graphics.Path();
+    }
+
+    public static android.util.TypedValue newTypedValue() {
+        return new android.util.TypedValue();
+    }
 }

@@ -33,4 +33,7 @@ public final class BundleVersions {
     public static Object unwrap(LazyFactory<?> value) {
         return value.getValue();
     }
+
+    /** The one instance, read through MainHandlerHolder. */
+    public static final BundleVersions INSTANCE = new BundleVersions();
 }

@@ -18,4 +18,8 @@ public final class CollectionFactory {
     public static String substringAfter(String text, int index) {
         return text.substring(index + 1);
     }
+
+    public static android.view.View childAt(int index, android.view.ViewGroup parent) {
+        return parent.getChildAt(index);
+    }
 }

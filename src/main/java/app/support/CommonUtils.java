@@ -106,4 +106,18 @@ public final class CommonUtils {
     public static String randomUuidString() {
         return UUID.randomUUID().toString();
     }
+
+    /** The context of a view made for a React surface; throws for any other view. */
+    public static com.facebook.react.uimanager.ThemedReactContext requireThemedContext(android.view.View view) {
+        return (com.facebook.react.uimanager.ThemedReactContext) view.getContext();
+    }
+
+    /** A map's int (a color, say), or null when the key is missing or null. */
+    public static Integer getIntProp(com.facebook.react.bridge.ReadableMap map, String key) {
+        return map.hasKey(key) && !map.isNull(key) ? (int) (long) map.getDouble(key) : null;
+    }
+
+    public static Boolean getBooleanProp(com.facebook.react.bridge.ReadableMap map, String key) {
+        return map.hasKey(key) && !map.isNull(key) ? map.getBoolean(key) : null;
+    }
 }

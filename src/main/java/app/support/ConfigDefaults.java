@@ -68,4 +68,9 @@ public final class ConfigDefaults {
         }
         return values;
     }
+
+    /** A spinner's variant value as given; the spinner keeps no variant. */
+    public static int apply(int variant) {
+        return variant;
+    }
 }

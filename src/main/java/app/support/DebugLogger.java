@@ -15,4 +15,12 @@ public final class DebugLogger {
     public void e(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void logError(String tag, String format, Object arg) {
+        Log.e(tag, String.format(format, arg));
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -82,4 +82,12 @@ public final class EntityMetadata {
     public static Handler handlerFor(HandlerThread thread) {
         return new Handler(thread.getLooper());
     }
+
+    /** Removes a view from the group that holds it. */
+    public static void detachFromParent(android.view.View view) {
+        android.view.ViewParent parent = view.getParent();
+        if (parent instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) parent).removeView(view);
+        }
+    }
 }

@@ -67,4 +67,8 @@ public final class ExceptionFactory {
     public static RuntimeException createException(String message, String detail) {
         return new RuntimeException(message + detail);
     }
+
+    public static RuntimeException parseError(String prefix, String text, Throwable cause) {
+        return new RuntimeException(prefix + text, cause);
+    }
 }

@@ -16,4 +16,8 @@ public final class MainHandlerHolder {
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
+
+    /** The bundle helpers (their one instance), under both names the managers read. */
+    public static final BundleVersions current = BundleVersions.INSTANCE;
+    public static final BundleVersions bundleVersions = BundleVersions.INSTANCE;
 }

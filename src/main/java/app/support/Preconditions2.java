@@ -95,4 +95,9 @@ public final class Preconditions2 {
     public static String appendMessage(Object value, String prefix, StringBuilder builder) {
         return builder.append(prefix).append(value).toString();
     }
+
+    /** The error for an unexpected value: prefix + value. */
+    public static IllegalArgumentException badValue(Object value, String prefix, StringBuilder builder) {
+        return new IllegalArgumentException(appendMessage(value, prefix, builder));
+    }
 }

@@ -3,7 +3,7 @@ package app.support
 import com.facebook.react.bridge.ReadableMap
 
 class ReactShadowNodeRef(
-    val props: ReadableMap,
+    @JvmField val props: ReadableMap,
 ) {
     /** The props under the name view managers read them by. */
     val backingMap: ReadableMap

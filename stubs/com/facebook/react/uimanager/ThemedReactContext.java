@@ -1,10 +1,13 @@
 // Stand-in for React Native's ThemedReactContext (com.facebook.react.uimanager): the context of the
 // views of one surface. It is themed by its base context (the host activity) and passes the
 // runtime's work (activity, listeners, modules, JS calls, UI manager) to the runtime's context.
+// It keeps the views registered with it (app.support.ViewHierarchyHost), such as overlays.
 package com.facebook.react.uimanager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import app.support.ViewHierarchyHost;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.NativeModule;
@@ -13,8 +16,10 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WindowFocusChangeListener;
 import com.facebook.react.fabric.FabricUIManager;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ThemedReactContext extends ReactContext {
+public class ThemedReactContext extends ReactContext implements ViewHierarchyHost {
+    private final List<View> mRegisteredViews = new CopyOnWriteArrayList<>();
     private final ReactApplicationContext mReactApplicationContext;
     private final String mModuleName;
     private final int mSurfaceId;
@@ -101,5 +106,21 @@ public class ThemedReactContext extends ReactContext {
     @Override
     public FabricUIManager getFabricUIManager() {
         return mReactApplicationContext.getFabricUIManager();
+    }
+
+    @Override
+    public void registerView(View view) {
+        if (!mRegisteredViews.contains(view)) {
+            mRegisteredViews.add(view);
+        }
+    }
+
+    @Override
+    public void unregisterView(View view) {
+        mRegisteredViews.remove(view);
+    }
+
+    public List<View> getRegisteredViews() {
+        return mRegisteredViews;
     }
 }

@@ -298,15 +298,15 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             // The type must be set before a view is created, and a missing type throws. Only
             // "backgroundMask" and "backgroundRoot" are accepted. Any other type is logged and
             // then thrown on.
-            val type = manager.type ?: throw ExceptionFactory.illegalState("Missing type prop for BlurViewManager")
+            val type = manager.blurType ?: throw ExceptionFactory.illegalState("Missing type prop for BlurViewManager")
             if (type != "backgroundMask") {
                if (type != "backgroundRoot") {
                   ReactLogger.logFormatted("Blur", "Blur type \"%s\" is not supported.", type)
                   throw ExceptionFactory.illegalState("Unsupported type sent to BlurViewManager")
                }
-               return@createView BlurRootView(context, manager.surface)
+               return@createView BlurRootView(context, manager.blurState)
             }
-            return@createView BlurMaskView(context, manager.surface)
+            return@createView BlurMaskView(context, manager.blurState)
          }
          if (this is CutoutViewManager) {
             return@createView CutoutView(context)

@@ -3,8 +3,8 @@ package com.meta.gaze.react
 import app.support.GazeInteractionView
 import app.support.GazeInteractionViewDelegate
 import app.support.LayerListener
-import app.support.ThemedReactContext
-import app.support.ViewManagerDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.uimanager.ViewGroupManager
 
 class GazeInteractionViewManager() : ViewGroupManager<GazeInteractionView>(), LayerListener {

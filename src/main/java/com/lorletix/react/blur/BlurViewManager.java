@@ -7,10 +7,7 @@ import app.support.BlurViewDelegate;
 import app.support.BlurViewState;
 import app.support.DebugLogger;
 import app.support.LayerListener;
-import app.support.ReactExtraData;
 import app.support.ReactShadowNodeRef;
-import app.support.ThemedViewContext;
-import app.support.ViewPropsDelegate;
 
 import android.graphics.Shader;
 import android.view.View;
@@ -18,7 +15,10 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.StateWrapper;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.ViewManagerDelegate;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 /**
@@ -46,7 +46,7 @@ public class BlurViewManager extends ViewGroupManager implements
     }
 
     @Override
-    public View createViewInstance(final ThemedViewContext reactContext) {
+    public View createViewInstance(final ThemedReactContext reactContext) {
         // This works only after createView has set blurType. The type cannot change after creation
         // because setType ignores it.
         if (blurType == null) {
@@ -73,7 +73,7 @@ public class BlurViewManager extends ViewGroupManager implements
     @Nullable
     @Override
     public View createView(@Nullable final ReactShadowNodeRef initialProps,
-            @Nullable final ReactExtraData jsPropsRef, final ThemedViewContext context,
+            @Nullable final StateWrapper jsPropsRef, final ThemedReactContext context,
             final int childId) {
        if (initialProps == null) {
             throw new RuntimeException("Missing initialProps for BlurViewManager");
@@ -94,11 +94,11 @@ public class BlurViewManager extends ViewGroupManager implements
         ((BlurViewBase) view).release();
     }
 
-    public final ViewPropsDelegate<BlurViewBase> delegate =
+    public final ViewManagerDelegate<BlurViewBase> delegate =
         new BlurViewDelegate(this);
 
     @Override
-    public ViewPropsDelegate<BlurViewBase> getDelegate() {
+    public ViewManagerDelegate<BlurViewBase> getDelegate() {
         return delegate;
     }
 

@@ -10,11 +10,11 @@ import app.support.CommonUtils
 import app.support.EntityMetadata
 import app.support.LifecycleAware
 import app.support.MainHandlerHolder
-import app.support.ReactExtraData
+import com.facebook.react.uimanager.StateWrapper as ReactExtraData
 import app.support.ReactShadowNodeRef
-import app.support.ThemedViewContext
+import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
 import app.support.ViewHierarchyHost
-import app.support.ViewPropertyDelegate
+import com.facebook.react.uimanager.ViewManagerDelegate as ViewPropertyDelegate
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
@@ -48,8 +48,8 @@ class CometRouterOverlayViewManager :
 
   override fun updateState(
       view: CometRouterOverlayView,
-      props: ReactExtraData,
-      state: ReactShadowNodeRef
+      props: ReactShadowNodeRef,
+      state: ReactExtraData
   ): Any? {
     // The state wrapper is stored on the view and no extra update payload is returned.
     view.setStateWrapper(state)

@@ -5,8 +5,8 @@ import app.support.DragAndDropReceiverDelegateFactory
 import app.support.DragAndDropReceiverDragListener
 import app.support.DragAndDropReceiverView
 import app.support.LayerListener
-import app.support.ThemedViewContext
-import app.support.ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
 
 import android.view.View
 

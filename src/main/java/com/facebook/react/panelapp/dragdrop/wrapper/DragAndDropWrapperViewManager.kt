@@ -5,11 +5,10 @@ import app.support.DragAndDropWrapperDelegateFactory
 import app.support.DragAndDropWrapperView
 import app.support.LayerListener
 import app.support.MainHandlerHolder
-import app.support.ThemedViewContext
-import app.support.ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
 
 import android.view.View
-import android.view.ViewGroup
 
 import com.facebook.react.uimanager.ViewGroupManager
 
@@ -40,13 +39,13 @@ class DragAndDropWrapperViewManager : ViewGroupManager<DragAndDropWrapperView>()
     }
 
   // Child index 0 is the shadow overlay; the real children follow it.
-  override fun getChildCount(parent: ViewGroup) = parent.run {
+  override fun getChildCount(parent: DragAndDropWrapperView) = parent.run {
     // The count includes one extra slot for the overlay, even though the overlay is not among the
     // native children.
     childCount + 1
   }
 
-  override fun getChildAt(index: Int, parent: ViewGroup): View =
+  override fun getChildAt(parent: DragAndDropWrapperView, index: Int): View =
     (parent as DragAndDropWrapperView)
       .run {
         if (index == 0) {
@@ -58,7 +57,7 @@ class DragAndDropWrapperViewManager : ViewGroupManager<DragAndDropWrapperView>()
         }
     }
 
-  override fun addView(parent: ViewGroup, child: View, index: Int) =
+  override fun addView(parent: DragAndDropWrapperView, child: View, index: Int) =
     (parent as DragAndDropWrapperView)
       .run {
         // Read of the shared holder; the value is not used here.
@@ -71,7 +70,7 @@ class DragAndDropWrapperViewManager : ViewGroupManager<DragAndDropWrapperView>()
         }
     }
 
-  override fun removeViewAt(parent: ViewGroup, index: Int) {
+  override fun removeViewAt(parent: DragAndDropWrapperView, index: Int) {
     // Removing index 0 does nothing, so the overlay stays attached until addView replaces it.
     if (index != 0) {
       parent.removeViewAt(index - 1)

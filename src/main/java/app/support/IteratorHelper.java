@@ -1,0 +1,11 @@
+package app.support;
+
+/** Value conversions of JS numbers. */
+public final class IteratorHelper {
+    private IteratorHelper() {}
+
+    /** A JS number (a double) as an int. */
+    public static int toInt(Object value) {
+        return ((Number) value).intValue();
+    }
+}
