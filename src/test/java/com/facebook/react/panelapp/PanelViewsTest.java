@@ -41,12 +41,15 @@ import app.support.PanelGradientView;
 import app.support.TrackerView;
 import com.facebook.fbreact.fcrt.FcrtTrackerViewManager;
 import com.facebook.quicklog.QuickPerformanceLoggerProvider;
-import com.facebook.react.ReactPackage;
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.ViewManagerOnDemandReactPackage;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.StateWrapperImpl;
+import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 import com.facebook.react.panelapp.circularprogressbar.CircularProgressBarViewManager;
 import com.facebook.react.panelapp.dragdrop.receiver.DragAndDropReceiverViewManager;
 import com.facebook.react.panelapp.dragdrop.wrapper.DragAndDropWrapperViewManager;
@@ -65,12 +68,16 @@ import com.lorletix.ocui.ocspinnernative.OCSpinnerNativeViewManager;
 import com.lorletix.ocui.ocsteppedprogressbarnative.OCSteppedProgressBarNativeViewManager;
 import com.lorletix.ocui.view.performance.OCProgressBar;
 import com.lorletix.ocui.view.performance.OCSpinner;
+import com.lorletix.os.AnalyticsEvent;
+import com.lorletix.os.UnifiedTelemetryLogger;
+import com.lorletix.react.analytics.AnalyticsModule;
 import com.lorletix.react.blur.BlurViewManager;
 import com.meta.gaze.react.GazeInteractionViewManager;
 import com.meta.react.components.cometrouteroverlay.CometRouterOverlayViewManager;
 import com.meta.react.components.cutout.CutoutViewManager;
 import horizonos.view.ViewExt;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +130,20 @@ public class PanelViewsTest {
         host.onHostResume(activity);
     }
 
-    private static final class PanelPackage implements ReactPackage, ViewManagerOnDemandReactPackage {
+    /** Names the panel managers, and the Analytics module the marker logs to. */
+    private static final class PanelPackage extends BaseReactPackage implements ViewManagerOnDemandReactPackage {
+        @Override
+        public NativeModule getModule(String name, ReactApplicationContext reactContext) {
+            return name.equals("Analytics") ? new AnalyticsModule(reactContext, null) : null;
+        }
+
+        @Override
+        public ReactModuleInfoProvider getReactModuleInfoProvider() {
+            Map<String, ReactModuleInfo> infos = new HashMap<>();
+            ReactModuleInfo.putDefault("Analytics", infos);
+            return () -> infos;
+        }
+
         @Override
         public Collection<String> getViewManagerNames(ReactApplicationContext reactContext) {
             return MANAGERS.keySet();
@@ -284,6 +304,11 @@ public class PanelViewsTest {
         update(marker, "{\"active\": true}");
         assertEquals("topDisplay", lastEvent().getEventName());
         assertEquals(marker.getId(), lastEvent().getViewTag());
+        List<AnalyticsEvent> logged = UnifiedTelemetryLogger.getInstance(RuntimeEnvironment.getApplication())
+                .getReportedEvents();
+        AnalyticsEvent event = logged.get(logged.size() - 1);
+        assertEquals("marker_event", event.getName());
+        assertEquals("home", event.getExtras().getString("marker_name"));
 
         update(marker, "{\"markerName\": null}");
         update(marker, "{\"active\": true}");
