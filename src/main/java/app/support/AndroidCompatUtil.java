@@ -35,15 +35,19 @@ public final class AndroidCompatUtil {
         return (float) map.getDouble(key);
     }
 
-    public static int viewWidth(View view) {
+    public static float viewWidth(View view) {
         return view.getWidth();
     }
 
-    public static int viewHeight(View view) {
+    public static float viewHeight(View view) {
         return view.getHeight();
     }
 
     public static Intent emptyIntent() {
         return new Intent();
+    }
+
+    public static android.graphics.Path newPath() {
+        return new android.graphics.Path();
     }
 }

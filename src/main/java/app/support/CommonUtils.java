@@ -1,10 +1,12 @@
 package app.support;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 import android.util.Pair;
+import android.view.View;
 import com.meta.spatial.core.IntAttribute;
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,5 +107,34 @@ public final class CommonUtils {
 
     public static String randomUuidString() {
         return UUID.randomUUID().toString();
+    }
+
+    /** The context a React view was made with (its surface's ThemedReactContext). */
+    public static Context requireThemedContext(View view) {
+        return view.getContext();
+    }
+
+    public static Context getNonNullContext(View view) {
+        return view.getContext();
+    }
+
+    public static <K, V> Iterator<Map.Entry<K, V>> entryIterator(Map<K, V> map) {
+        return map.entrySet().iterator();
+    }
+
+    /** The value of the iterator's next map entry. */
+    public static Object nextValue(Iterator<?> entries) {
+        return ((Map.Entry<?, ?>) entries.next()).getValue();
+    }
+
+    public static int dpToPx(int dp, float density) {
+        return Math.round(dp * density);
+    }
+
+    /** Throws when called off the main (UI) thread. */
+    public static void assertOnUiProcess() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("Expected to run on the UI thread");
+        }
     }
 }

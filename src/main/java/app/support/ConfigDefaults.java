@@ -68,4 +68,20 @@ public final class ConfigDefaults {
         }
         return values;
     }
+
+    /** Video view events, as indexes of VideoPlaybackEvent's names. */
+    public static final int EVENT_DURATION = 0;
+    public static final int EVENT_END = 1;
+    public static final int EVENT_PAUSE = 2;
+    public static final int EVENT_PLAY = 3;
+    public static final int EVENT_NEW_POSITION = 4;
+    public static final int EVENT_SEEK = 5;
+
+    /** A stereo layer's content: not loaded yet, or loaded. */
+    public static final int MODE_DEFAULT = 0;
+    public static final int MODE_LOADED = 1;
+    /** How much of a stereo image's width one eye shows: all of it (full, wide) or half. */
+    public static final int SCALE_FULL = 0;
+    public static final int SCALE_WIDE = 1;
+    public static final int SCALE_HALF = 2;
 }

@@ -43,4 +43,16 @@ public final class ContextHolder {
     public static ReactApplicationContext getReactContext(BaseJavaModule module) {
         return module.getReactApplicationContext();
     }
+
+    public static java.util.Map<String, Object> mutableCopyOf(java.util.Map<String, Object> map) {
+        return map == null ? new java.util.HashMap<>() : new java.util.HashMap<>(map);
+    }
+
+    /** Adds a bubbling event: the native name topName reaches JS as the prop name (and its capture form). */
+    public static void putBubblingEvent(String name, String topName, java.util.Map<String, Object> map) {
+        java.util.Map<String, Object> phases = new java.util.HashMap<>();
+        phases.put("bubbled", name);
+        phases.put("captured", name + "Capture");
+        map.put(topName, java.util.Collections.singletonMap("phasedRegistrationNames", phases));
+    }
 }

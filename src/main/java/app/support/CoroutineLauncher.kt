@@ -15,4 +15,7 @@ object CoroutineLauncher {
 
   suspend fun <T> withContext(context: CoroutineContext, block: suspend (CoroutineScope) -> T): T =
       kotlinx.coroutines.withContext(context) { block(this) }
+
+  /** Launches block in context (the call form of the video view). */
+  operator fun invoke(context: CoroutineContext, block: suspend (CoroutineScope) -> Unit): Job = launch(block, context)
 }

@@ -16,4 +16,14 @@ object CoroutineUtils {
   ): CoroutineContext =
       SupervisorJob() + CoroutineName(name) + dispatcher +
           CoroutineExceptionHandler { _, throwable -> onFailure(throwable) }
+
+  /** The same context under the name the video view uses. */
+  @JvmStatic
+  fun launch(name: String, dispatcher: CoroutineDispatcher, onFailure: (Throwable) -> Unit): CoroutineContext =
+      createContext(name, dispatcher, onFailure)
+
+  /** A named context whose failures are handled as the type says. */
+  @JvmStatic
+  fun createContext(name: String, dispatcher: CoroutineDispatcher, type: CoroutineContextType): CoroutineContext =
+      createContext(name, dispatcher) { type.onFailure(name, it) }
 }

@@ -15,4 +15,12 @@ public final class DebugLogger {
     public void e(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+
+    public static void warn(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
 }

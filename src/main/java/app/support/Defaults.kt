@@ -7,5 +7,9 @@ interface Defaults {
 		 */
 		@JvmField
 		val instance: Defaults = DefaultImpl()
+
+		/** The fit a stereo view's layer starts with. */
+		@JvmField
+		val DEFAULT_MODE: Int = 0
 	}
 }

@@ -67,4 +67,8 @@ public final class ExceptionFactory {
     public static RuntimeException createException(String message, String detail) {
         return new RuntimeException(message + detail);
     }
+
+    public static IllegalArgumentException newError(String prefix, String value) {
+        return newException(prefix, value);
+    }
 }

@@ -10,4 +10,21 @@ public final class NullChecks {
         }
         return value;
     }
+
+    /** The decompiled form of a parameter's null check; the index names the parameter. */
+    public static <T> T checkNotNull(T value, int index) {
+        if (value == null) {
+            throw new NullPointerException("Parameter " + index + " is null");
+        }
+        return value;
+    }
+
+    public static void checkParameters(Object first, Object second) {
+        checkNotNull(first, 0);
+        checkNotNull(second, 1);
+    }
+
+    public static <K, V> java.util.Map<K, V> emptyMap() {
+        return java.util.Collections.emptyMap();
+    }
 }

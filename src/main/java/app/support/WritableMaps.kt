@@ -5,3 +5,6 @@ import com.facebook.react.bridge.WritableMap
 
 /** A new empty map for the JS side. */
 fun createWritableMap(): WritableMap = Arguments.createMap()
+
+/** A new empty map for an event's payload. */
+fun newNativeMap(): WritableMap = Arguments.createMap()

@@ -38,4 +38,9 @@ public class ReactModuleInfo {
     public boolean isTurboModule() {
         return mIsTurboModule;
     }
+
+    /** The same, under the name the spatial package's info provider calls. */
+    public static void register(String name, Map<String, ReactModuleInfo> infos) {
+        putDefault(name, infos);
+    }
 }

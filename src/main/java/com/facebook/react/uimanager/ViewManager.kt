@@ -288,7 +288,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
          if (this is FloatingViewManager) {
             // Depending on the gate, the same manager yields either a FloatingView or a plain
             // group. Its props go to whichever of the two this returns.
-            if (FeatureGate.isEnabled(FloatingViewManager.featureConfig)) {
+            if (FeatureGate.isEnabled(FloatingViewManager.defaultEnabled)) {
                return@createView FloatingView(context)
             }
             return@createView BasicViewGroup(context)
@@ -357,7 +357,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             return@createView FrameLayout(context)
          }
          if (this is StereoViewManager) {
-            return@createView StereoView(context, (this as StereoViewManager).A01)
+            return@createView StereoView(context, (this as StereoViewManager).viewFactory)
          }
          if (this is PanelButtonInputViewManager) {
             return@createView PanelButtonInputView(context)
@@ -399,9 +399,9 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
          if (this is StereoHeifImageViewManager) {
             val heifView = StereoHeifImageView(context)
             // All three callbacks target this same view. They differ only in the number passed.
-            heifView.primaryCallback = TargetedCallback(context, 6, heifView)
-            heifView.secondaryCallback = TargetedCallback(context, 7, heifView)
-            heifView.indexedCallback = IndexedCallback(context, 1, heifView)
+            heifView.onLoadStart = TargetedCallback(context, 6, heifView)
+            heifView.onLoadEnd = TargetedCallback(context, 7, heifView)
+            heifView.onError = IndexedCallback(context, 1, heifView)
             return@createView heifView
          }
          if (this is PanelGradientViewManager) {

@@ -1,0 +1,18 @@
+package app.support
+
+import android.content.Context
+import android.widget.FrameLayout
+
+/** Holds a dynamic surface's children, laid out at the surface's size (pixels). */
+class SurfaceContainer(context: Context) : FrameLayout(context) {
+  var surfaceWidth: Int = 0
+    set(value) {
+      field = value
+      requestLayout()
+    }
+  var surfaceHeight: Int = 0
+    set(value) {
+      field = value
+      requestLayout()
+    }
+}

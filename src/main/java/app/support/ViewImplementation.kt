@@ -1,0 +1,7 @@
+package app.support
+
+/** The child view a video view draws on. */
+enum class ViewImplementation {
+  TEXTURE,
+  SURFACE,
+}

@@ -1,0 +1,200 @@
+package com.facebook.react.panelapp.stereoview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import app.support.DynamicSurfaceView;
+import app.support.LayerPresenter;
+import app.support.ManifestDynamicSurfaceFactory;
+import app.support.ReactRuntimeHolder;
+import app.support.StereoAttachedView;
+import app.support.StereoHeifImageView;
+import app.support.StereoImageView;
+import app.support.StereoLayerParams;
+import app.support.SurfaceRegistry;
+import app.support.SurfaceShape;
+import app.support.StereoLayout;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.fabric.FabricUIManager;
+import com.facebook.react.panelapp.DynamicSurfaceManager;
+import com.facebook.react.panelapp.stereoheifimageview.StereoHeifImageViewManager;
+import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.events.Event;
+import com.lorletix.react.ReactActivity;
+import com.lorletix.react.Runtimes;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/** J29: the stereo and dynamic surface views, made and driven as the JS side does. */
+@RunWith(RobolectricTestRunner.class)
+public class StereoViewsTest {
+    private ReactHostImpl host;
+    private FabricUIManager ui;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Runtimes.ofCurrentApplication();
+        host = ReactRuntimeHolder.instance.getHost();
+        ui = host.getFabricUIManager();
+        activity = Robolectric.buildActivity(ReactActivity.class).setup().get();
+    }
+
+    private View create(ViewManager<?, ?> manager, int tag, String props) throws Exception {
+        ThemedReactContext surface = new ThemedReactContext(host.getCurrentReactContext(), activity, null, 1);
+        return ui.createView(manager, surface, tag, (ReadableMap) Arguments.fromJson(props), null);
+    }
+
+    private void update(int tag, String props) throws Exception {
+        ui.synchronouslyUpdateViewOnUIThread(tag, (ReadableMap) Arguments.fromJson(props));
+    }
+
+    private List<String> events(int tag) {
+        List<String> names = new ArrayList<>();
+        for (Event event : ui.mEventDispatcher.getDispatchedEvents()) {
+            if (event.getViewTag() == tag) {
+                names.add(event.getEventName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void stereoViewPropsReachItsLayer() throws Exception {
+        StereoViewManager manager = new StereoViewManager((activity, view) -> new StereoLayerParams(activity));
+        StereoAttachedView view = (StereoAttachedView) create(manager, 10, "{\"stereoMode\": \"leftRight\","
+                + " \"popOut\": 2, \"disparity\": 0.25, \"opacity\": 0.5, \"origin\": \"foreground\","
+                + " \"boundSurfaceName\": \"shared_panel\", \"blurContextLabels\": [\"menu\", null, \"dock\"]}");
+        Map<String, Object> layer = view.getDelegate().params.getPresented();
+        assertEquals(true, layer.get("stereo"));
+        assertEquals(2, layer.get("popOut"));
+        assertEquals(0.25f, layer.get("disparity"));
+        assertEquals(1, layer.get("origin"));
+        assertEquals("shared_panel", layer.get("surface"));
+        assertEquals(Arrays.asList("menu", "dock"), layer.get("blurContextLabels"));
+        // Opacity is the layer's, not the view's.
+        assertEquals(0.5f, layer.get("opacity"));
+        assertEquals(1f, view.getAlpha(), 0f);
+
+        update(10, "{\"forceMono\": true, \"stereoMode\": null}");
+        assertEquals(false, layer.get("stereo"));
+        assertEquals(1, layer.get("layout"));
+
+        for (String bad : Arrays.asList("{\"boundSurfaceName\": \"dynamicsurface_0\"}", "{\"origin\": \"side\"}",
+                "{\"stereoMode\": \"anaglyph\"}")) {
+            try {
+                update(10, bad);
+                fail(bad);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+
+    /** The device's HEIF decoder: the image items registered for a source. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowHeifRetriever extends ShadowMediaMetadataRetriever {
+        static final List<Bitmap> images = new ArrayList<>();
+
+        @Implementation
+        protected Bitmap getImageAtIndex(int index) {
+            return index < images.size() ? images.get(index) : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowHeifRetriever.class)
+    public void stereoHeifSourceLoadsBothEyesAndReportsIt() throws Exception {
+        String uri = "file:///sdcard/pair.heic";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, android.net.Uri.parse(uri)),
+                MediaMetadataRetriever.METADATA_KEY_IMAGE_COUNT, "2");
+        Bitmap left = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        Bitmap right = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        ShadowHeifRetriever.images.addAll(Arrays.asList(left, right));
+
+        StereoHeifImageView view = (StereoHeifImageView) create(new StereoHeifImageViewManager(), 20,
+                "{\"popOut\": 1, \"source\": {\"uri\": \"" + uri + "\"}}");
+        assertEquals(Arrays.asList("topLoadStart"), events(20));
+        for (int i = 0; i < 100 && events(20).size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("topLoadStart", "topLoadEnd"), events(20));
+        StereoImageView image = (StereoImageView) view.getChildAt(0);
+        assertSame(left, image.getLeftBitmap());
+        assertSame(right, image.getRightBitmap());
+        assertEquals(1, view.getDelegate().mode);
+        assertEquals(1, view.getDelegate().popOut);
+    }
+
+    @Test
+    public void dynamicSurfacesTakeManifestLayersAndGiveThemBack() throws Exception {
+        // As the package's factory builds the manager: layer names from the launcher's manifest entry.
+        DynamicSurfaceManager manager = ManifestDynamicSurfaceFactory.INSTANCE.invoke(host.getCurrentReactContext());
+        assertEquals(Arrays.asList("dynamicsurface_0", "dynamicsurface_1"), new ArrayList<>(manager.getSurfaceNames()));
+        Map<String, LayerPresenter> layers = ((SurfaceRegistry) manager.getSurfaceSource()).getPresenters();
+        ViewGroup root = activity.findViewById(android.R.id.content);
+
+        DynamicSurfaceView first = (DynamicSurfaceView) create(manager, 30, "{\"shape\": {\"type\": \"cylinder\","
+                + " \"stereoMode\": \"leftRight\"}, \"surfaceWidth\": 200, \"surfaceHeight\": 100, \"enableInput\": true}");
+        assertTrue(layers.isEmpty());
+        root.addView(first);
+        LayerPresenter layer = layers.get("dynamicsurface_0");
+        assertSame(first, layer.getOwner());
+        assertEquals(SurfaceShape.LANDSCAPE_CYLINDER, layer.getParams().getShape());
+        assertEquals(StereoLayout.LEFT_RIGHT, layer.getParams().getStereoMode());
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(200 * density), layer.getParams().getWidth());
+        assertTrue(layer.getParams().getInputEnabled());
+        assertEquals(Arrays.asList("topDisplay"), events(30));
+
+        // A shown surface presents again after each props batch.
+        update(30, "{\"shape\": {\"type\": \"quad\"}}");
+        assertEquals(SurfaceShape.FLAT, layer.getParams().getShape());
+
+        DynamicSurfaceView bound = (DynamicSurfaceView) create(manager, 31, "{\"boundSurfaceName\": \"shared_panel\"}");
+        root.addView(bound);
+        assertSame(bound, layers.get("shared_panel").getOwner());
+        root.addView(create(manager, 32, "{}"));
+        try {
+            root.addView(create(manager, 33, "{}"));
+            fail("two dynamic surfaces in the manifest");
+        } catch (IllegalStateException expected) {
+        }
+
+        // A removed view's layer goes away and its name is the next one handed out.
+        root.removeView(first);
+        assertTrue(layer.getDestroyed());
+        assertNull(layers.get("dynamicsurface_0"));
+        assertEquals("dynamicsurface_0", manager.getSurfaceNames().getFirst());
+        try {
+            update(31, "{\"boundSurfaceName\": \"dynamicsurface_1\"}");
+            fail("a dynamic surface cannot be bound by name");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
