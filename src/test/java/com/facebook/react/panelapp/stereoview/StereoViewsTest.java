@@ -134,12 +134,13 @@ public class StereoViewsTest {
                 MediaMetadataRetriever.METADATA_KEY_IMAGE_COUNT, "2");
         Bitmap left = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         Bitmap right = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        ShadowHeifRetriever.images.clear();
         ShadowHeifRetriever.images.addAll(Arrays.asList(left, right));
 
         StereoHeifImageView view = (StereoHeifImageView) create(new StereoHeifImageViewManager(), 20,
                 "{\"popOut\": 1, \"source\": {\"uri\": \"" + uri + "\"}}");
         assertEquals(Arrays.asList("topLoadStart"), events(20));
-        for (int i = 0; i < 100 && events(20).size() < 2; i++) {
+        for (int i = 0; i < 500 && events(20).size() < 2; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
