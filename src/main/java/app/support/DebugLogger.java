@@ -23,4 +23,12 @@ public final class DebugLogger {
     public static void w(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public static void error(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+
+    public static void warn(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
 }

@@ -71,4 +71,8 @@ public final class ExceptionFactory {
     public static RuntimeException parseError(String prefix, String text, Throwable cause) {
         return new RuntimeException(prefix + text, cause);
     }
+
+    public static IllegalArgumentException newError(String prefix, String value) {
+        return newException(prefix, value);
+    }
 }

@@ -7,3 +7,6 @@ import com.facebook.react.bridge.WritableMap
 fun createWritableMap(): WritableMap = Arguments.createMap()
 
 fun newWritableMap(): WritableMap = Arguments.createMap()
+
+/** A new empty map for an event's payload. */
+fun newNativeMap(): WritableMap = Arguments.createMap()
