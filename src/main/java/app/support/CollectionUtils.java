@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Pair;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -42,7 +43,7 @@ public final class CollectionUtils {
         return new Bundle();
     }
 
-    public static <K, V> Map<K, V> newMap() {
+    public static <K, V> LinkedHashMap<K, V> newMap() {
         return new LinkedHashMap<>();
     }
 
@@ -162,5 +163,9 @@ public final class CollectionUtils {
     /** The border radius props, which delegates set as one float. */
     public static boolean isFloatPropKey(String propName) {
         return propName.startsWith("border") && propName.endsWith("Radius");
+    }
+
+    public static Pair pairOf(Object first, Object second) {
+        return new Pair<>(first, second);
     }
 }

@@ -65,6 +65,11 @@ public final class DeviceConfigClient {
         });
     }
 
+    /** A gate is a boolean param. */
+    public boolean isGateEnabled(String name) {
+        return getBoolean(name);
+    }
+
     public boolean getBoolean(String name) {
         return readLocal(fetchTargets.booleans, paramTypes.booleanDefinition, name);
     }

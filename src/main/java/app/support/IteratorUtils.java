@@ -10,4 +10,12 @@ public final class IteratorUtils {
     public static Map.Entry nextEntry(Iterator iterator) {
         return (Map.Entry) iterator.next();
     }
+
+    public static Iterator entryIterator(Map map) {
+        return map.entrySet().iterator();
+    }
+
+    public static Object nextValue(Iterator iterator) {
+        return ((Map.Entry) iterator.next()).getValue();
+    }
 }

@@ -1,6 +1,9 @@
 package app.support;
 
 import java.util.Map;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import kotlin.Pair;
 
 /** Small maps built from their entries. */
 public final class MapFactory {
@@ -8,5 +11,23 @@ public final class MapFactory {
 
     public static <K, V> Map<K, V> of(K key, V value) {
         return SingleEntryMaps.mapOfOne(key, value);
+    }
+
+    public static <K, V> Pair<K, V> pair(K key, V value) {
+        return new Pair<>(key, value);
+    }
+
+    public static <K, V> HashMap<K, V> newHashMap() {
+        return new HashMap<>();
+    }
+
+    /** A map of the pairs in their order; a repeated key keeps its last value. */
+    @SuppressWarnings("unchecked")
+    public static <K, V> Map<K, V> ofPairs(Pair[] pairs) {
+        Map<K, V> map = new LinkedHashMap<>();
+        for (Pair pair : pairs) {
+            map.put((K) pair.getFirst(), (V) pair.getSecond());
+        }
+        return map;
     }
 }

@@ -27,4 +27,18 @@ public final class NullChecks {
     public static <K, V> java.util.Map<K, V> emptyMap() {
         return java.util.Collections.emptyMap();
     }
+
+    public static void checkNotNullAll(Object first, Object second) {
+        checkParameters(first, second);
+    }
+
+    /** Throws when either is null; true otherwise. */
+    public static boolean checkBothNotNull(Object first, Object second) {
+        checkParameters(first, second);
+        return true;
+    }
+
+    public static <T> T checkNotNullParameter(T value, int index) {
+        return checkNotNull(value, index);
+    }
 }

@@ -7,4 +7,9 @@ public final class ResourceStrings {
     private ResourceStrings() {}
 
     public static final String VR_ACCOUNT_MANAGER = "vr_account_manager";
+
+    /** The device config client the app's package gives its modules. */
+    public static final String CONFIG = "config";
+    /** Options of the Networking module. */
+    public static final String NETWORKING = "networking";
 }

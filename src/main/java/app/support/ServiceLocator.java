@@ -17,6 +17,11 @@ public final class ServiceLocator<T> implements InstanceProvider<T> {
         return LazyKt.lazy(() -> (S) ServiceRegistry.get(key));
     }
 
+    /** The service registered under the key; throws when there is none. */
+    public static Object get(String key) {
+        return ServiceRegistry.get(key);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -10,6 +10,12 @@ public final class ServiceRegistry {
         if (ResourceStrings.VR_ACCOUNT_MANAGER.equals(key)) {
             return new VrAccountManager(AppContextHolder.appContext);
         }
+        if (ResourceStrings.CONFIG.equals(key)) {
+            return DeviceConfigProvider.getInstance(AppContextHolder.appContext);
+        }
+        if (ResourceStrings.NETWORKING.equals(key)) {
+            return new X.NetworkingOptions();
+        }
         throw Errors.create("No service registered for " + key);
     }
 }

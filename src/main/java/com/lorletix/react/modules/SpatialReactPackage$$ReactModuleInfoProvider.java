@@ -1,6 +1,6 @@
 package com.lorletix.react.modules;
 
-import X.MapFactory;
+import app.support.MapFactory;
 import com.facebook.react.module.model.ReactModuleInfoProvider;
 import com.facebook.react.module.model.ReactModuleInfo;
 

@@ -1,7 +1,7 @@
 package com.lorletix.react.modules.components;
 
 import X.MapBuilder;
-import X.MapFactory;
+import app.support.MapFactory;
 import app.support.LayerListener;
 import com.facebook.react.uimanager.ViewManagerDelegate;
 import X.VolumetricWindowDelegate;

@@ -3,34 +3,34 @@ package com.lorletix.react;
 import X.AccessTokenCache;
 import X.AccessTokenStore;
 import X.AppearanceStore;
-import X.BaseViewManagerPackage;
-import X.CollectionUtils;
+import com.facebook.react.BaseReactPackage;
+import app.support.CollectionUtils;
 import X.CometTracingDefaults;
 import X.CometTracingFactory;
 import X.DependencyFactory;
-import X.FeatureFlags;
+import app.support.FeatureFlags;
 import X.HeroUtilsOptions;
 import X.I18nFactory;
 import X.IdViewManagerFactory;
-import X.IteratorUtils;
+import app.support.IteratorUtils;
 import X.LazyProviders;
-import X.ListUtils;
-import X.MapFactory;
-import X.ModuleInfoProvider;
-import X.NativeLibraryLoader;
+import app.support.ListUtils;
+import app.support.MapFactory;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+import app.support.NativeLibLoader;
 import X.NetworkingOptions;
-import X.NullChecks;
+import app.support.NullChecks;
 import X.ProviderHolder;
-import X.ReactConfig;
-import X.ReactContext;
-import X.ServiceKeys;
-import X.ServiceLocator;
+import app.support.DeviceConfigClient;
+import com.facebook.react.bridge.ReactApplicationContext;
+import app.support.ResourceStrings;
+import app.support.ServiceLocator;
 import X.TokenStorageHolder;
 import X.ViewFactories;
-import X.ViewManagerAdapter;
-import X.ViewManagerFactory;
+import X.ViewManagerHolder;
+import X.ViewManagerProvider;
 import X.ViewManagerPackage;
-import X.ViewManagerSupplier;
+import X.ViewManagerAdapterFactory;
 
 import com.facebook.catalyst.modules.netinfo.NetInfoModule;
 import com.facebook.catalyst.modules.storage.AsyncStorageModule;
@@ -75,20 +75,20 @@ import java.util.Map;
 import kotlin.Pair;
 
 /** Package providing common Oculus React modules. */
-public final class CommonReactPackage extends BaseViewManagerPackage implements ViewManagerPackage {
+public final class CommonReactPackage extends BaseReactPackage implements ViewManagerPackage {
 
   /**
    * Resolved lazily so the config service is only looked up when a module that needs it is
    * created.
    */
-  public final ProviderHolder<ReactConfig> configProvider;
+  public final ProviderHolder<DeviceConfigClient> configProvider;
 
   /** View manager names mapped to the factories that create them. */
-  public final Map<String, ViewManagerFactory<ReactContext, ViewManager<?, ?>>> viewManagersByName;
+  public final Map<String, ViewManagerProvider<ReactApplicationContext, ViewManager<?, ?>>> viewManagersByName;
 
   public CommonReactPackage() {
 
-    configProvider = LazyProviders.of(ServiceKeys.CONFIG);
+    configProvider = LazyProviders.of(ResourceStrings.CONFIG);
 
     // The order here sets map iteration order and therefore the order of getViewManagers; a
     // repeated name would keep only one factory.
@@ -139,17 +139,22 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
   }
 
   /** Pairs a view manager name with a factory selected by id. */
+  public static Pair createNamedPair(Object name, int id) {
+    return createIdPair(name, id);
+  }
+
+  /** Pairs a view manager name with a factory selected by id. */
   public static Pair createIdPair(Object name, int id) {
     IdViewManagerFactory factory = new IdViewManagerFactory(id);
     return new Pair<>(name, factory);
   }
 
   @Override
-  public final ViewManager<?, ?> createViewManager(ReactContext reactContext, String viewManagerName) {
+  public final ViewManager<?, ?> createViewManager(ReactApplicationContext reactContext, String viewManagerName) {
     // Both arguments must be non-null before the lookup; an unknown name returns null rather than
     // throwing.
     NullChecks.checkNotNullAll(reactContext, viewManagerName);
-    ViewManagerFactory<ReactContext, ViewManager<?, ?>> factory = viewManagersByName.get(viewManagerName);
+    ViewManagerProvider<ReactApplicationContext, ViewManager<?, ?>> factory = viewManagersByName.get(viewManagerName);
     if (factory != null) {
       return (ViewManager<?, ?>) factory.create(reactContext);
     }
@@ -157,7 +162,7 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
   }
 
   @Override
-  public final NativeModule getModule(String name, ReactContext reactContext) {
+  public final NativeModule getModule(String name, ReactApplicationContext reactContext) {
     // The result of the null check is reused as the TurboModule flag passed to AccessTokenModule.
     boolean enableTurboModules = NullChecks.checkBothNotNull(name, reactContext);
     // Every name here must also appear in the module info provider, or the module is created but
@@ -170,7 +175,7 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
       case "PanelEnvironmentModule":
         return new ActivityPanelEnvironmentModule(reactContext, 0, 0);
       case "AccessTokenModule": {
-        ReactConfig config = configProvider.provider.get();
+        DeviceConfigClient config = configProvider.provider.get();
         NullChecks.checkNotNullParameter(config, 0);
         AccessTokenCache accessTokenCache = null;
         // Caching is gated by config; with the gate off the module receives a null cache.
@@ -219,7 +224,7 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
         return new DeviceCapabilitiesModule(reactContext, 0, 0);
       case "DeviceConfigModule": {
         // Config is fetched at creation time, so each new module sees the current config value.
-        final ReactConfig config = configProvider.provider.get();
+        final DeviceConfigClient config = configProvider.provider.get();
         return new DeviceConfigModule(reactContext, config);
       }
       case "DeviceEnvironmentModule":
@@ -242,7 +247,7 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
         return new NetInfoModule(reactContext);
       case "Networking": {
         NetworkingOptions networkingOptions =
-            (NetworkingOptions) ServiceLocator.get(ServiceKeys.NETWORKING);
+            (NetworkingOptions) ServiceLocator.get(ResourceStrings.NETWORKING);
         return new NetworkingModule(reactContext, null, networkingOptions, null);
       }
       case "ExceptionsManager":
@@ -276,28 +281,28 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
   }
 
   @Override
-  public final ModuleInfoProvider getReactModuleInfoProvider() {
+  public final ReactModuleInfoProvider getReactModuleInfoProvider() {
     // Module metadata comes from the generated provider, which must list the same names as
     // getModule.
     return new CommonReactPackage$$ReactModuleInfoProvider(0);
   }
 
   @Override
-  public final Collection<String> getViewManagerNames(ReactContext reactContext) {
+  public final Collection<String> getViewManagerNames(ReactApplicationContext reactContext) {
     return viewManagersByName.keySet();
   }
 
   @Override
-  public final List<ViewManagerAdapter> getViewManagers(ReactContext reactContext) {
+  public final List<ViewManagerHolder> getViewManagers(ReactApplicationContext reactContext) {
     // Each adapter wraps a supplier, so managers are built on demand instead of all at once here.
     NullChecks.checkNotNullParameter(reactContext, 0);
     Map map = viewManagersByName;
     ArrayList list = ListUtils.newArrayList(map.size());
     Iterator iterator = IteratorUtils.entryIterator(map);
     while (iterator.hasNext()) {
-      ViewManagerFactory factory = (ViewManagerFactory) IteratorUtils.nextValue(iterator);
-      ViewManagerSupplier supplier = new ViewManagerSupplier(reactContext, factory, 0);
-      list.add(new ViewManagerAdapter(supplier));
+      ViewManagerProvider factory = (ViewManagerProvider) IteratorUtils.nextValue(iterator);
+      ViewManagerAdapterFactory supplier = new ViewManagerAdapterFactory(reactContext, factory, 0);
+      list.add(new ViewManagerHolder(supplier));
     }
     return list;
   }
@@ -305,6 +310,6 @@ public final class CommonReactPackage extends BaseViewManagerPackage implements 
   static {
     // Loading in the static block makes the native library available before any instance or view
     // manager is used.
-    NativeLibraryLoader.loadLibrary("panelappcomponents");
+    NativeLibLoader.loadLibrary("panelappcomponents");
   }
 }
