@@ -150,4 +150,8 @@ public final class CollectionUtils {
     public static String recentActivityType() {
         return "recent_activity";
     }
+
+    public static JSONObject parseJsonObject(String json) throws JSONException {
+        return new JSONObject(json);
+    }
 }

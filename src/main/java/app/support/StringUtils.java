@@ -127,4 +127,9 @@ public final class StringUtils {
     public static <K, V> V nextEntryValue(Iterator<Map.Entry<K, V>> iterator) {
         return iterator.next().getValue();
     }
+
+    /** The two parts appended to the builder, as one string. */
+    public static String buildPath(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
 }

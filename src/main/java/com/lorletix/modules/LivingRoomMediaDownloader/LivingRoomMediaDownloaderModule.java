@@ -4,8 +4,8 @@ import app.support.StringUtils;
 import app.support.ContextUtils;
 import app.support.SharedHelpers;
 import app.support.CollectionUtils;
-import support.ModuleContext;
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.DownloadRecord;
 import app.support.DownloadManager2;
 import app.support.DownloadUris;
@@ -37,18 +37,18 @@ import org.json.JSONObject;
 
 @ReactModule(name = "LivingRoomMediaDownloaderModule")
 public final class LivingRoomMediaDownloaderModule
-    extends BaseNativeModule
+    extends ReactContextBaseJavaModule
     implements TurboModule {
 
     private static final String NAME = "LivingRoomMediaDownloaderModule";
     public DownloadManager2 downloadResolver;
 
     // Leaves the resolver unset.
-    public LivingRoomMediaDownloaderModule(final ModuleContext context, final int ignored) {
+    public LivingRoomMediaDownloaderModule(final ReactApplicationContext context, final int ignored) {
         super(context);
     }
 
-    public LivingRoomMediaDownloaderModule(final ModuleContext context) {
+    public LivingRoomMediaDownloaderModule(final ReactApplicationContext context) {
         super(context);
 
         final DownloadManager2 resolver = new DownloadManager2(context);
