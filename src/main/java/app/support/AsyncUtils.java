@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.res.Resources;
 import android.content.ContentValues;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -71,5 +72,12 @@ public final class AsyncUtils {
     /** Whether the preloaded source may be cached. */
     public static boolean checkFlag(PreloadRequest request) {
         return request.cacheable;
+    }
+
+    /** Height of the system status bar in dp, 0 when the system has none. */
+    public static float getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0f : resources.getDimensionPixelSize(id) / resources.getDisplayMetrics().density;
     }
 }

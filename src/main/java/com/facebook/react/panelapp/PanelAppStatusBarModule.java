@@ -1,10 +1,10 @@
 package com.facebook.react.panelapp;
 
 import app.support.AsyncUtils;
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import support.ConstantMapBuilder;
 import app.support.DebugLogger;
-import app.support.ReactContext;
+import com.facebook.react.bridge.ReactContext;
 
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Registered under the stock status bar module name, so JS status bar calls reach this class.
  */
 @ReactModule(name="StatusBarManager")
-public final class PanelAppStatusBarModule extends BaseNativeModule implements TurboModule {
+public final class PanelAppStatusBarModule extends ReactContextBaseJavaModule implements TurboModule {
    public PanelAppStatusBarModule(ReactContext reactContext, int i){
       super(reactContext);
    }
