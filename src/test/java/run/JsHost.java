@@ -2,6 +2,8 @@ package run;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -13,8 +15,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.uimanager.events.Event;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
@@ -29,7 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
  * it, calls a native module's method by the module's JS name, with arguments as a JSON array, and
  * prints what it returns, resolves or rejects and the calls it made to JavaScript modules (events).
  *   mvn -q test -Dtest=JsHost -Dmodule=NAME -Dmethod=METHOD [-Dargs='[json, ...]'] [-Dwait=ms]
- * Without -Dmethod it lists the modules the runtime's packages advertise.
+ *   mvn -q test -Dtest=JsHost -Dview=VIEW_MANAGER_NAME [-Dprops='{json}']
+ * creates a view by its view manager's name with props, puts it on the launcher's React surface
+ * and prints the screen and the events the view sent. Without -Dmethod or -Dview it lists the
+ * modules and view managers the runtime's packages advertise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsHost {
@@ -39,12 +46,27 @@ public class JsHost {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
-        Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup();
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main)
+                .setup().get();
         ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
         ReactApplicationContext context = host.getCurrentReactContext();
+        String viewName = System.getProperty("view");
+        if (viewName != null) {
+            ReadableMap props = (ReadableMap) Arguments.fromJson(System.getProperty("props", "{}"));
+            View view = host.createView(viewName, 1, 101, props);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).addView(view);
+            ShadowLooper.idleMainLooper();
+            ViewDump.print(activity.getWindow().getDecorView(), "");
+            for (Event<?> event : host.getFabricUIManager().mEventDispatcher.getDispatchedEvents()) {
+                System.out.println("event: " + event.getEventName() + " " + event.getEventData());
+            }
+            return;
+        }
         String methodName = System.getProperty("method");
         if (methodName == null) {
             System.out.println("modules: " + host.getNativeModuleNames());
+            System.out.println("view managers: " + host.getViewManagerNames());
             return;
         }
         String moduleName = System.getProperty("module");

@@ -12,11 +12,15 @@ public final class ViewDump {
     public static void print(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" id=").append(view.getResources().getResourceName(view.getId()));
-            } catch (Resources.NotFoundException e) {
-                line.append(" id=").append(view.getId());
+            String id = String.valueOf(view.getId());
+            if ((view.getId() >>> 24) != 0) {
+                try {
+                    id = view.getResources().getResourceName(view.getId());
+                } catch (Resources.NotFoundException e) {
+                    // not a resource id: the number stands
+                }
             }
+            line.append(" id=").append(id);
         }
         line.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');

@@ -19,9 +19,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
-import kotlin.Pair;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -167,5 +167,9 @@ public final class CollectionUtils {
 
     public static Pair pairOf(Object first, Object second) {
         return new Pair<>(first, second);
+    }
+
+    public static JSONObject parseJsonObject(String json) throws JSONException {
+        return new JSONObject(json);
     }
 }

@@ -1,12 +1,13 @@
 package app.support
 
 import android.app.Application
-import com.facebook.react.ReactPackage
 import com.facebook.react.runtime.ReactHostImpl
+import com.lorletix.react.CommonReactPackage
+import com.lorletix.react.modules.SpatialReactPackage
 
-/** The React runtime of the process, built once by the application. */
+/** The React runtime of the process with the app's packages, built once by the application. */
 class ReactRuntimeHolder(val app: Application, val config: ReactConfigHolder) {
-  val host = ReactHostImpl(app, emptyList<ReactPackage>())
+  val host = ReactHostImpl(app, listOf(CommonReactPackage(), SpatialReactPackage()))
 
   companion object {
     @JvmField val lock = Any()

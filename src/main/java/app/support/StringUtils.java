@@ -136,4 +136,9 @@ public final class StringUtils {
     public static com.facebook.react.bridge.ReactContext getReactContext(android.view.View view) {
         return (com.facebook.react.bridge.ReactContext) view.getContext();
     }
+
+    /** The two parts appended to the builder, as one string. */
+    public static String buildPath(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
 }

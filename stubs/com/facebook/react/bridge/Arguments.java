@@ -112,7 +112,7 @@ public final class Arguments {
     /** The JSON text of a JS value. */
     public static String toJson(Object value) {
         try {
-            return toJsonValue(value).toString();
+            return toJsonValue(value).toString().replace("\\/", "/");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
