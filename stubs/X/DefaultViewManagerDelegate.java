@@ -1,5 +1,6 @@
 // Stand-in for React Native's reflective prop setter (named X.DefaultViewManagerDelegate in the
-// tree): sets a prop through the manager's @ReactProp / @ReactPropGroup setter of that name,
+// tree): sets a prop through the manager's generated "$$PropsSetter" when it has one, else
+// through the manager's @ReactProp / @ReactPropGroup setter of that name,
 // converting the JS value to the setter's parameter type; a cleared (null) prop gets the
 // annotation's default. Props without a setter are ignored.
 package X;
@@ -7,8 +8,10 @@ package X;
 import android.view.View;
 import com.facebook.react.bridge.DynamicFromObject;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.BaseViewManager;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.ViewManagerDelegate;
+import com.facebook.react.uimanager.ViewManagerPropertyUpdater;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 import java.lang.reflect.InvocationTargetException;
@@ -19,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+@SuppressWarnings("rawtypes")
 public class DefaultViewManagerDelegate implements ViewManagerDelegate<View> {
     /** One setter of one prop: the method, the prop's index in a group (-1 for none), its defaults. */
     private static final class PropSetter {
@@ -50,6 +54,11 @@ public class DefaultViewManagerDelegate implements ViewManagerDelegate<View> {
 
     @Override
     public void setProperty(View view, Object value, String propName) {
+        ViewManagerPropertyUpdater.ViewManagerSetter generated = ViewManagerPropertyUpdater.findManagerSetter(mManager.getClass());
+        if (generated != null) {
+            generated.AQz(view, mManager, value, propName);
+            return;
+        }
         List<PropSetter> setters = settersOf(mManager.getClass()).get(propName);
         if (setters == null) {
             return;
@@ -75,9 +84,14 @@ public class DefaultViewManagerDelegate implements ViewManagerDelegate<View> {
         }
     }
 
-    /** Commands go to the manager's own delegate; this one has none. */
+    /** Commands go to the manager's own receiveCommand. */
     @Override
-    public void receiveCommand(View view, ReadableArray args, String commandName) {}
+    @SuppressWarnings("unchecked")
+    public void receiveCommand(View view, ReadableArray args, String commandName) {
+        if (mManager instanceof BaseViewManager) {
+            ((BaseViewManager) mManager).receiveCommand(view, args, commandName);
+        }
+    }
 
     private static Object convert(Object value, Class<?> type, PropSetter setter) {
         if (type == boolean.class) {

@@ -1,5 +1,6 @@
 package app.support;
 
+import com.facebook.react.bridge.ReadableMap;
 import android.content.ContentValues;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -71,5 +72,10 @@ public final class AsyncUtils {
     /** Whether the preloaded source may be cached. */
     public static boolean checkFlag(PreloadRequest request) {
         return request.cacheable;
+    }
+
+    /** The map's number at key when present (present != 0), else 0. */
+    public static double readDoubleOrZero(ReadableMap map, String key, int present) {
+        return present != 0 ? map.getDouble(key) : 0.0;
     }
 }

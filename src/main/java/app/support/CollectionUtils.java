@@ -154,4 +154,109 @@ public final class CollectionUtils {
     public static String recentActivityType() {
         return "recent_activity";
     }
+
+    // Prop names matched by the generated prop setters ($$PropsSetter).
+    public static boolean isTranslateXKey(String key) {
+        return "translateX".equals(key);
+    }
+
+    public static boolean isTranslateYKey(String key) {
+        return "translateY".equals(key);
+    }
+
+    public static boolean isOpacityKey(String key) {
+        return "opacity".equals(key);
+    }
+
+    public static boolean isScaleXKey(String key) {
+        return "scaleX".equals(key);
+    }
+
+    public static boolean isScaleYKey(String key) {
+        return "scaleY".equals(key);
+    }
+
+    public static boolean isTestIdKey(String key) {
+        return "testID".equals(key);
+    }
+
+    public static boolean isTransformKey(String key) {
+        return "transform".equals(key);
+    }
+
+    public static boolean isBackgroundColorKey(String key) {
+        return "backgroundColor".equals(key);
+    }
+
+    public static boolean isBorderRadiusKey(String key) {
+        return "borderRadius".equals(key);
+    }
+
+    public static boolean isTranslateXProp(String key) {
+        return "translateX".equals(key);
+    }
+
+    public static boolean isTranslateYProp(String key) {
+        return "translateY".equals(key);
+    }
+
+    public static boolean isOpacityProp(String key) {
+        return "opacity".equals(key);
+    }
+
+    public static boolean isScaleXProp(String key) {
+        return "scaleX".equals(key);
+    }
+
+    public static boolean isScaleYProp(String key) {
+        return "scaleY".equals(key);
+    }
+
+    public static boolean isTestIdProp(String key) {
+        return "testID".equals(key);
+    }
+
+    public static boolean isTransformProp(String key) {
+        return "transform".equals(key);
+    }
+
+    public static boolean isBackgroundColorProp(String key) {
+        return "backgroundColor".equals(key);
+    }
+
+    public static boolean isBorderRadiusProp(String key) {
+        return "borderRadius".equals(key);
+    }
+
+    public static boolean isTranslateX(String key) {
+        return "translateX".equals(key);
+    }
+
+    public static boolean isTranslateY(String key) {
+        return "translateY".equals(key);
+    }
+
+    public static boolean isOpacity(String key) {
+        return "opacity".equals(key);
+    }
+
+    public static boolean isScaleX(String key) {
+        return "scaleX".equals(key);
+    }
+
+    public static boolean isScaleY(String key) {
+        return "scaleY".equals(key);
+    }
+
+    public static boolean isTestId(String key) {
+        return "testID".equals(key);
+    }
+
+    public static boolean isTransform(String key) {
+        return "transform".equals(key);
+    }
+
+    public static boolean isBackgroundColor(String key) {
+        return "backgroundColor".equals(key);
+    }
 }

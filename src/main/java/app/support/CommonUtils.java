@@ -106,4 +106,11 @@ public final class CommonUtils {
     public static String randomUuidString() {
         return UUID.randomUUID().toString();
     }
+
+    public static void putRenderPropTypes(Map<String, String> props) {
+        props.put("removeClippedSubviews", "boolean");
+        props.put("renderToHardwareTextureAndroid", "boolean");
+        props.put("role", "String");
+        props.put("rotation", "number");
+    }
 }

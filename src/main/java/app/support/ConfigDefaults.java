@@ -68,4 +68,30 @@ public final class ConfigDefaults {
         }
         return values;
     }
+
+    // Pointer events (PointerEventFlags) under the names of the scroll and art prop setters.
+    public static final Integer PROP_FLAG_A = PointerEventFlags.ENTER_CAPTURE;
+    public static final Integer PROP_FLAG_C = PointerEventFlags.CLICK;
+    public static final Integer PROP_FLAG_7 = PointerEventFlags.OUT_CAPTURE;
+    public static final Integer PROP_FLAG_N = PointerEventFlags.CLICK_CAPTURE;
+    public static final Integer PROP_FLAG_3 = PointerEventFlags.MOVE_CAPTURE;
+    public static final Integer PROP_FLAG_D = PointerEventFlags.LEAVE_CAPTURE;
+    public static final Integer PROP_FLAG_Z = PointerEventFlags.ENTER;
+    public static final Integer PROP_FLAG_B = PointerEventFlags.LEAVE;
+    public static final Integer PROP_FLAG_9 = PointerEventFlags.OVER_CAPTURE;
+    public static final Integer PROP_FLAG_6 = PointerEventFlags.OUT;
+    public static final Integer PROP_FLAG_2 = PointerEventFlags.MOVE;
+    public static final Integer PROP_FLAG_8 = PointerEventFlags.OVER;
+    public static final Integer EVENT_FLAG = PointerEventFlags.ENTER_CAPTURE;
+    public static final Integer ACCESSIBILITY_STATE = PointerEventFlags.CLICK;
+    public static final Integer ALIGN_ITEMS = PointerEventFlags.OUT_CAPTURE;
+    public static final Integer OPACITY = PointerEventFlags.CLICK_CAPTURE;
+    public static final Integer BORDER_WIDTH = PointerEventFlags.MOVE_CAPTURE;
+    public static final Integer ELEVATION_SCALE = PointerEventFlags.LEAVE_CAPTURE;
+    public static final Integer LAYOUT_DIRECTION = PointerEventFlags.ENTER;
+    public static final Integer FLEX_GROW = PointerEventFlags.LEAVE;
+    public static final Integer ASPECT_RATIO = PointerEventFlags.OVER_CAPTURE;
+    public static final Integer ACCESSIBILITY_HINT = PointerEventFlags.OUT;
+    public static final Integer EXTRA_EVENT_FLAG = PointerEventFlags.MOVE;
+    public static final Integer MARGIN = PointerEventFlags.OVER;
 }

@@ -1,5 +1,8 @@
 package app.support;
 
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.uimanager.BaseViewManager;
+import android.view.View;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -42,5 +45,11 @@ public final class ContextHolder {
 
     public static ReactApplicationContext getReactContext(BaseJavaModule module) {
         return module.getReactApplicationContext();
+    }
+
+    /** accessibilityLabelledBy: one nativeID or a list of them. */
+    @SuppressWarnings("unchecked")
+    public static void applyWithManager(View view, BaseViewManager manager, Object value) {
+        manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Pair;
@@ -99,5 +100,15 @@ public final class ContextUtils {
 
     public static <T> void putByHash(T value, Map<Integer, T> map, int hash) {
         map.put(hash, value);
+    }
+
+    public static void putEnumPropTypes(Map<String, String> props) {
+        props.put("backgroundColor", "Color");
+    }
+
+    /** A JS color as an int; no color is transparent. */
+    public static int resolveColorValue(View view, Object value) {
+        Integer color = ColorResolver.resolveColor(view, value);
+        return color == null ? 0 : color;
     }
 }

@@ -82,4 +82,9 @@ public final class EntityMetadata {
     public static Handler handlerFor(HandlerThread thread) {
         return new Handler(thread.getLooper());
     }
+
+    /** A JS number as an int, else the default. */
+    public static int getIntOr(int defaultValue, Object value, Object number) {
+        return number instanceof Number ? ((Number) number).intValue() : defaultValue;
+    }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import java.util.Map;
 import android.net.Uri;
 import com.meta.spatial.core.FilterBuilder;
 import com.meta.spatial.core.FilterNode;
@@ -90,5 +91,123 @@ public final class Preconditions2 {
             throw new IllegalStateException(message);
         }
         return value;
+    }
+
+    // Prop types of the scroll view's generated setter, each group in the order of its names.
+
+    public static String putStringPropType(Map<String, String> props) {
+        props.put("accessibilityHint", "String");
+        props.put("accessibilityLabel", "String");
+        props.put("accessibilityLiveRegion", "String");
+        props.put("accessibilityRole", "String");
+        return "String";
+    }
+
+    public static void putBasePropTypes(Map<String, String> props) {
+        props.put("accessibilityCollection", "Map");
+        props.put("accessibilityCollectionItem", "Map");
+        props.put("accessibilityLabelledBy", "Dynamic");
+        props.put("accessibilityState", "Map");
+        props.put("accessibilityValue", "Map");
+    }
+
+    public static void putColorPropTypes(Map<String, String> props) {
+        props.put("borderBottomColor", "Color");
+        props.put("borderBottomLeftRadius", "number");
+        props.put("borderBottomRightRadius", "number");
+        props.put("borderBottomWidth", "number");
+        props.put("borderColor", "Color");
+        props.put("borderLeftColor", "Color");
+        props.put("borderLeftWidth", "number");
+        props.put("borderRadius", "number");
+        props.put("borderRightColor", "Color");
+        props.put("borderRightWidth", "number");
+        props.put("borderStyle", "String");
+        props.put("borderTopColor", "Color");
+        props.put("borderTopLeftRadius", "number");
+        props.put("borderTopRightRadius", "number");
+        props.put("borderTopWidth", "number");
+        props.put("borderWidth", "number");
+        props.put("boxShadow", "BoxShadow");
+    }
+
+    public static String putBooleanPropType(Map<String, String> props) {
+        props.put("decelerationRate", "number");
+        props.put("disableIntervalMomentum", "boolean");
+        props.put("elevation", "number");
+        props.put("endFillColor", "Color");
+        props.put("fadingEdgeLength", "Dynamic");
+        props.put("filter", "Array");
+        props.put("importantForAccessibility", "String");
+        return "boolean";
+    }
+
+    public static void putDirectEventTypes(Map<String, String> props) {
+        props.put("maintainVisibleContentPosition", "Map");
+        props.put("mixBlendMode", "String");
+        props.put("nativeID", "String");
+        props.put("nestedScrollEnabled", "boolean");
+    }
+
+    /** An event prop and, for a capture prop, the bubbling one it captures. */
+    public static void putEventHandlerType(String name, Map<String, String> props) {
+        if (name.endsWith("Capture")) {
+            props.put(name.substring(0, name.length() - "Capture".length()), "boolean");
+        }
+        props.put(name, "boolean");
+    }
+
+    public static void putEventPropTypes(Map<String, String> props) {
+        props.put("onPointerEnter", "boolean");
+        props.put("onPointerEnterCapture", "boolean");
+        props.put("onPointerLeave", "boolean");
+        props.put("onPointerLeaveCapture", "boolean");
+        props.put("onPointerMove", "boolean");
+        props.put("onPointerMoveCapture", "boolean");
+        props.put("onPointerOut", "boolean");
+        props.put("onPointerOutCapture", "boolean");
+        props.put("onPointerOver", "boolean");
+        props.put("onPointerOverCapture", "boolean");
+    }
+
+    public static void putStyleEventTypes(Map<String, String> props) {
+        props.put("opacity", "number");
+        props.put("outlineColor", "Color");
+        props.put("outlineOffset", "number");
+        props.put("outlineStyle", "String");
+        props.put("outlineWidth", "number");
+        props.put("overScrollMode", "String");
+        props.put("overflow", "String");
+        props.put("pagingEnabled", "boolean");
+        props.put("persistentScrollbar", "boolean");
+        props.put("pointerEvents", "String");
+    }
+
+    public static void putLayoutPropTypes(Map<String, String> props) {
+        props.put("scaleX", "number");
+        props.put("scaleY", "number");
+        props.put("screenReaderFocusable", "boolean");
+    }
+
+    public static void putPointerPropTypes(Map<String, String> props) {
+        props.put("snapToAlignment", "String");
+        props.put("snapToEnd", "boolean");
+        props.put("snapToInterval", "number");
+        props.put("snapToOffsets", "Array");
+        props.put("snapToStart", "boolean");
+    }
+
+    public static void putNamedPropType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+    }
+
+    // JS prop values as the generated setters read them: a number or boolean, else the default.
+
+    public static float toFloatOr(Object value, Object number, float defaultValue) {
+        return number instanceof Number ? ((Number) number).floatValue() : defaultValue;
+    }
+
+    public static boolean toBooleanOr(Object value, Object bool, boolean defaultValue) {
+        return bool instanceof Boolean ? (Boolean) bool : defaultValue;
     }
 }

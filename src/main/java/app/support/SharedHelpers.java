@@ -67,4 +67,10 @@ public final class SharedHelpers {
     public static boolean transactBinder(IBinder binder, Parcel data, Parcel reply, int code) throws RemoteException {
         return binder.transact(code, data, reply, 0);
     }
+
+    /** The accessibility actions prop type; returns the array type name. */
+    public static String putAccessibilityArray(Map<String, String> props) {
+        props.put("accessibilityActions", "Array");
+        return "Array";
+    }
 }

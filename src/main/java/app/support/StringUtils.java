@@ -1,5 +1,6 @@
 package app.support;
 
+import android.view.View;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,5 +127,18 @@ public final class StringUtils {
 
     public static <K, V> V nextEntryValue(Iterator<Map.Entry<K, V>> iterator) {
         return iterator.next().getValue();
+    }
+
+    public static void putScrollViewTypes(Map<String, String> props) {
+        props.put("scrollPerfTag", "String");
+        props.put("scrollsChildToFocus", "boolean");
+        props.put("sendMomentumEvents", "boolean");
+        props.put("shadowColor", "Color");
+    }
+
+    /** A JS color as an int; no color is transparent. */
+    public static int resolveColor(View view, Object value) {
+        Integer color = ColorResolver.resolveColor(view, value);
+        return color == null ? 0 : color;
     }
 }

@@ -22,4 +22,9 @@ public class ReactHorizontalScrollViewManager extends ViewGroupManager<ReactHori
     public void setShowsHorizontalScrollIndicator(ReactHorizontalScrollViewImpl view, boolean value) {
         view.setHorizontalScrollBarEnabled(value);
     }
+
+    @ReactProp(name = "scrollPerfTag")
+    public void setScrollPerfTag(ReactHorizontalScrollViewImpl view, String value) {
+        view.scrollPerfTag = value;
+    }
 }

@@ -336,14 +336,14 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             // The ScrollViewManager subclass is checked before falling back to the base
             // implementation. Both receive the manager's A00.
             if (manager is ScrollViewManager) {
-               return@createView OculusScrollView(context, (manager as ScrollViewManager).A00)
+               return@createView OculusScrollView(context, (manager as ScrollViewManager).A00, manager.useDefaultFps)
             }
             return@createView ReactScrollViewImpl(context, manager.A00)
          }
          if (this is ReactHorizontalScrollViewManager) {
             val manager = this as ReactHorizontalScrollViewManager
             if (manager is HorizontalScrollViewManager) {
-               return@createView OculusHorizontalScrollView(context, (manager as HorizontalScrollViewManager).A00)
+               return@createView OculusHorizontalScrollView(context, (manager as HorizontalScrollViewManager).A00, manager.useDefaultFps)
             }
             return@createView ReactHorizontalScrollViewImpl(context, manager.A00)
          }

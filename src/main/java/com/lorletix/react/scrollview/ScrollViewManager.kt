@@ -9,14 +9,14 @@ import app.support.ContextHolder
 import app.support.ContextUtils
 import app.support.EdgeInsetsSetter
 import app.support.EntityMetadata
-import app.support.FadingEdgeLengthHolder
+import com.facebook.react.bridge.DynamicFromObject as FadingEdgeLengthHolder
 import app.support.PerformanceLogger
 import app.support.Preconditions2
 import app.support.ReactScrollViewBase
 import app.support.ReactScrollViewImpl
 import app.support.SharedHelpers
 import app.support.StringUtils
-import support.ThemedContext
+import com.facebook.react.uimanager.ThemedReactContext as ThemedContext
 import app.support.ViewShadowUpdater
 import app.support.AndroidCompatUtil
 import com.facebook.react.bridge.ReadableArray
@@ -171,13 +171,13 @@ open class `ScrollViewManager$$PropsSetter` : ViewManagerSetter<ScrollViewManage
             CollectionUtils.isTranslateYKey(key) -> viewManager.setTranslateY(view, Preconditions2.toFloatOr(value, value, 0.0f))
             // A single resolved color is applied to both the ambient and the spot outline shadow,
             // so the two always stay equal.
-            AndroidCompatUtil.isOutlineColorKey(key) -> {
+            AndroidCompatUtil.isShadowColorKey(key) -> {
                 val resolvedColor = StringUtils.resolveColor(view, value)
                 view.setOutlineAmbientShadowColor(resolvedColor)
                 view.setOutlineSpotShadowColor(resolvedColor)
             }
             key == "endFillColor" -> viewManager.setBottomFillColor(view, ContextUtils.resolveColorValue(view, value))
-            AndroidCompatUtil.isShadowColorKey(key) -> ViewShadowUpdater.setShadowColor(view, value?.let { ColorResolver.resolveColor(view, it) })
+            AndroidCompatUtil.isOutlineColorKey(key) -> ViewShadowUpdater.setShadowColor(view, value?.let { ColorResolver.resolveColor(view, it) })
             AndroidCompatUtil.isOutlineStyleKey(key) -> viewManager.setOutlineStyle(view, value as? String)
             AndroidCompatUtil.isShadowRadiusKey(key) -> ViewShadowUpdater.setShadowRadius(view, Preconditions2.toFloatOr(value, value, 0.0f))
             key == "borderTopColor" -> viewManager.setBorderColor(view, 3, value?.let { ColorResolver.resolveColor(view, it) })
