@@ -1,6 +1,7 @@
 // Stand-in for React Native's text input editor action listener (named
 // X.TextInputEditorActionListener in the tree): the IME action goes to the JS side as
-// "topSubmitEditing" {text}; the IME then does its default.
+// "topSubmitEditing" {text}, unless the view's submit behavior is "newline"; "blurAndSubmit" also
+// takes the focus from the view. The IME then does its default.
 package X;
 
 import android.view.KeyEvent;
@@ -21,11 +22,17 @@ public class TextInputEditorActionListener implements TextView.OnEditorActionLis
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if ("newline".equals(mView.submitBehavior)) {
+            return false;
+        }
         if (mView.eventDispatcher != null) {
             WritableNativeMap data = new WritableNativeMap();
             data.putString("text", String.valueOf(mView.getText()));
             mView.eventDispatcher.dispatchEvent(
                     new ViewEvent(mContext.getSurfaceId(), mView.getId(), "topSubmitEditing", data));
+        }
+        if ("blurAndSubmit".equals(mView.submitBehavior)) {
+            mView.clearFocus();
         }
         return false;
     }

@@ -1,10 +1,16 @@
 // Stand-in for React Native's ReactEditText (named app.support.CustomEditText, and X.TextInputView in
 // ViewManager.kt): the view of "AndroidTextInput". Its text comes from the JS side's state; the user's
-// edits go back as events through its dispatcher, counted by nativeEventCount.
+// edits go back as events through its dispatcher, counted by nativeEventCount. Its font is built
+// from family, weight and style; its size in dp is scaled by the font scale when allowed.
 package app.support;
 
 import X.TextState;
 import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.UIManagerHelper;
+import com.facebook.react.uimanager.events.ViewEvent;
 import android.text.method.KeyListener;
 import android.text.method.QwertyKeyListener;
 import android.view.Gravity;
@@ -21,6 +27,18 @@ public class CustomEditText extends EditText {
     public int nativeEventCount;
     /** Set while text from the JS side is applied, so that it is not reported back as an edit. */
     public boolean settingTextFromState;
+
+    public String fontFamily;
+    public int fontWeight = 400;
+    public boolean italic;
+    public float fontSizeDp = 14f;
+    public boolean allowFontScaling = true;
+    public float maxFontSizeMultiplier = Float.NaN;
+    public String submitBehavior;
+    public boolean sendsKeyPress;
+    public boolean sendsSelectionChange;
+    public boolean sendsContentSizeChange;
+    public boolean sendsScroll;
 
     public CustomEditText(Context context) {
         super(context);
@@ -66,5 +84,29 @@ public class CustomEditText extends EditText {
     public static int clampIndex(CustomEditText view, int index) {
         int length = view.getText() == null ? 0 : view.getText().length();
         return Math.max(0, Math.min(index, length));
+    }
+
+    /** Applies family, weight, style and size (dp, scaled by the font scale up to the multiplier). */
+    public void applyFont() {
+        Typeface base = Typeface.create(fontFamily, Typeface.NORMAL);
+        setTypeface(Typeface.create(base, fontWeight, italic));
+        float scale = allowFontScaling ? getResources().getConfiguration().fontScale : 1f;
+        if (!Float.isNaN(maxFontSizeMultiplier) && maxFontSizeMultiplier >= 1f) {
+            scale = Math.min(scale, maxFontSizeMultiplier);
+        }
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeDp * scale);
+    }
+
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        if (sendsSelectionChange && eventDispatcher != null && !settingTextFromState) {
+            WritableNativeMap selection = new WritableNativeMap();
+            selection.putInt("start", selStart);
+            selection.putInt("end", selEnd);
+            WritableNativeMap data = new WritableNativeMap();
+            data.putMap("selection", selection);
+            eventDispatcher.dispatchEvent(new ViewEvent(UIManagerHelper.getSurfaceId(this), getId(), "topSelectionChange", data));
+        }
     }
 }

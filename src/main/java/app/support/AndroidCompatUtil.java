@@ -580,4 +580,8 @@ public final class AndroidCompatUtil {
     public static boolean isNativeId(String key) {
         return "nativeID".equals(key);
     }
+
+    public static float getFloat(ReadableMap map, String key) {
+        return (float) map.getDouble(key);
+    }
 }

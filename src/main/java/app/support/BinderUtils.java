@@ -58,4 +58,8 @@ public final class BinderUtils {
     public static void logError(String format, String tag, Throwable error, Object... args) {
         Log.e(tag, args.length == 0 ? format : String.format(format, args), error);
     }
+
+    public static float toFloat(Double value) {
+        return value.floatValue();
+    }
 }

@@ -111,4 +111,15 @@ public final class ContextUtils {
         Integer color = ColorResolver.resolveColor(view, value);
         return color == null ? 0 : color;
     }
+
+    /** Returns the color type name. */
+    public static String putBackgroundTypes(Map<String, String> props) {
+        props.put("backgroundColor", "Color");
+        return "Color";
+    }
+
+    /** A JS color as an int for the background; no color is transparent. */
+    public static int toBackgroundColor(View view, Object value) {
+        return resolveColorValue(view, value);
+    }
 }

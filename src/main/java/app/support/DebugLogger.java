@@ -15,4 +15,8 @@ public final class DebugLogger {
     public void e(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

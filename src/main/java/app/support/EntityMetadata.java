@@ -87,4 +87,9 @@ public final class EntityMetadata {
     public static int getIntOr(int defaultValue, Object value, Object number) {
         return number instanceof Number ? ((Number) number).intValue() : defaultValue;
     }
+
+    /** A JS number as an int, else the default. */
+    public static int toInt(int defaultValue, Object value, Object number) {
+        return number instanceof Number ? ((Number) number).intValue() : defaultValue;
+    }
 }

@@ -3,7 +3,7 @@ package com.facebook.react.panelapp.textinput
 import android.graphics.Rect
 import android.view.View
 import app.support.AndroidCompatUtil
-import app.support.AppReactContext
+import com.facebook.react.bridge.ReactApplicationContext as AppReactContext
 import app.support.BinderUtils
 import app.support.ColorResolver
 import app.support.ContextUtils
@@ -11,7 +11,7 @@ import app.support.CustomEditText
 import app.support.DebugLogger
 import app.support.EdgeInsetsSetter
 import app.support.EntityMetadata
-import app.support.FadingEdgeLengthHolder
+import com.facebook.react.bridge.DynamicFromObject as FadingEdgeLengthHolder
 import app.support.MaskedEditText
 import app.support.PointerEventFlags
 import app.support.PropKeyMatchers
@@ -21,7 +21,7 @@ import app.support.PropTypeSets
 import app.support.PropValues
 import app.support.ReactPropUtils
 import app.support.TextInputManagerCallback
-import app.support.ThemedAppContext
+import com.facebook.react.uimanager.ThemedReactContext as ThemedAppContext
 import app.support.ViewShadowUpdater
 import com.facebook.react.bridge.Dynamic
 import com.facebook.react.bridge.ReadableArray
@@ -44,23 +44,23 @@ class ActivityAppTextInputManager(reactContext: AppReactContext) : ReactTextInpu
   }
 
   /**
-   * Every view this manager creates is a MaskedEditText. The unchecked casts in A0j and in the
-   * prop setters below rely on that, and they throw ClassCastException for any other
+   * Every view this manager creates is a MaskedEditText. The unchecked casts in
+   * onDropViewInstance and in the prop setters below rely on that, and they throw ClassCastException for any other
    * CustomEditText.
    */
-  override fun A0a(context: ThemedAppContext): View {
+  override fun createViewInstance(context: ThemedAppContext): View {
     return MaskedEditText(context)
   }
 
   /**
-   * This must return the same type as A0a, so that views from either factory accept the mask and
-   * keyboard-offset props.
+   * This must return the same type as createViewInstance, so that views from either factory
+   * accept the mask and keyboard-offset props.
    */
-  public override fun A0z_2(context: ThemedAppContext): CustomEditText {
+  public override fun createInternalEditText(context: ThemedAppContext): CustomEditText {
     return MaskedEditText(context)
   }
 
-  override fun A0j(view: CustomEditText) {
+  override fun onDropViewInstance(view: CustomEditText) {
     val editText = view as MaskedEditText
     // This detaches the mask watcher from the view. The cast fails if the view was not created by
     // this manager.
