@@ -259,4 +259,8 @@ public final class CollectionUtils {
     public static boolean isBackgroundColor(String key) {
         return "backgroundColor".equals(key);
     }
+
+    public static UnsupportedOperationException unsupportedException(String message) {
+        return new UnsupportedOperationException(message);
+    }
 }

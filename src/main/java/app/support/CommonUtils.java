@@ -113,4 +113,9 @@ public final class CommonUtils {
         props.put("role", "String");
         props.put("rotation", "number");
     }
+
+    public static void putBasicPropTypes(Map<String, String> props) {
+        props.put("mixBlendMode", "String");
+        props.put("nativeID", "String");
+    }
 }

@@ -122,4 +122,9 @@ public final class ContextUtils {
     public static int toBackgroundColor(View view, Object value) {
         return resolveColorValue(view, value);
     }
+
+    /** A JS color as an int for the background; no color is transparent. */
+    public static int resolveBackgroundColor(View view, Object value) {
+        return resolveColorValue(view, value);
+    }
 }

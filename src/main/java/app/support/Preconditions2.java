@@ -210,4 +210,12 @@ public final class Preconditions2 {
     public static boolean toBooleanOr(Object value, Object bool, boolean defaultValue) {
         return bool instanceof Boolean ? (Boolean) bool : defaultValue;
     }
+
+    public static void putLayoutTypes(Map<String, String> props) {
+        props.put("accessibilityActions", "Array");
+    }
+
+    public static NullPointerException nullPointerError(String name) {
+        return new NullPointerException(name);
+    }
 }

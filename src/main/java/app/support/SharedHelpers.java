@@ -1,5 +1,8 @@
 package app.support;
 
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.uimanager.BaseViewManager;
+import android.view.View;
 import android.content.ContentValues;
 import android.os.IBinder;
 import android.os.Looper;
@@ -72,5 +75,11 @@ public final class SharedHelpers {
     public static String putAccessibilityArray(Map<String, String> props) {
         props.put("accessibilityActions", "Array");
         return "Array";
+    }
+
+    /** accessibilityLabelledBy: one nativeID or a list of them. */
+    @SuppressWarnings("unchecked")
+    public static void applyProp(View view, BaseViewManager manager, Object value) {
+        manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
 }

@@ -141,4 +141,8 @@ public final class StringUtils {
         Integer color = ColorResolver.resolveColor(view, value);
         return color == null ? 0 : color;
     }
+
+    public static void putType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+    }
 }

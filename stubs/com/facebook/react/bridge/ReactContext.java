@@ -171,4 +171,9 @@ public class ReactContext extends ContextWrapper {
     public void emitDeviceEvent(String eventName, Object data) {
         getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
+
+    /** A view that follows the host's lifecycle (the ART surface registers itself by this name). */
+    public void registerView(LifecycleEventListener view) {
+        addLifecycleEventListener(view);
+    }
 }

@@ -67,6 +67,11 @@ public abstract class BaseViewManager<T extends View, C extends ReactShadowNode<
         A0f(view, props);
     }
 
+    /** updateProperties under the name the ART surface manager calls. */
+    public void A0o(T view, ReactShadowNodeRef props) {
+        updateProperties(view, props);
+    }
+
     public Object updateState(T view, ReactShadowNodeRef props, StateWrapper stateWrapper) {
         return A0Y(view, props, stateWrapper);
     }

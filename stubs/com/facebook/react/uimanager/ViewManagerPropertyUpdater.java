@@ -13,10 +13,10 @@ public final class ViewManagerPropertyUpdater {
     /**
      * The tree's setters name the two steps ACS/AQz (view and manager as View and ViewManager) or
      * getProperties/setProperty (view and manager typed); each name calls the other, a setter
-     * overrides one of them.
+     * overrides one of them. ACS/AQz are declared here, outside the generic type, so that setters
+     * that implement ViewManagerSetter raw override them with their own parameter types.
      */
-    @SuppressWarnings("unchecked")
-    public interface ViewManagerSetter<T extends ViewManager, V extends View> {
+    public interface PropsSetter {
         default void ACS(Map<String, String> props) {
             getProperties(props);
         }
@@ -25,6 +25,12 @@ public final class ViewManagerPropertyUpdater {
             ACS(props);
         }
 
+        void AQz(View view, ViewManager viewManager, Object value, String propName);
+    }
+
+    @SuppressWarnings("unchecked")
+    public interface ViewManagerSetter<T extends ViewManager, V extends View> extends PropsSetter {
+        @Override
         default void AQz(View view, ViewManager viewManager, Object value, String propName) {
             setProperty((V) view, (T) viewManager, value, propName);
         }

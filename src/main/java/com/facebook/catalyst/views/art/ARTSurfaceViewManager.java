@@ -2,18 +2,18 @@ package com.facebook.catalyst.views.art;
 
 import app.support.ArtSurfaceView;
 import app.support.ArtTextureView;
-import app.support.ContextHolder;
 import app.support.Preconditions2;
-import app.support.ReactContext;
-import app.support.ReactExtraData;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.StateWrapper;
 import app.support.ReactShadowNodeRef;
-import app.support.ThemedReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
 
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.uimanager.BaseViewManager;
@@ -25,7 +25,7 @@ public class ARTSurfaceViewManager extends BaseViewManager {
 	}
 
 	@Override
-	public final View A0Z(ReactShadowNodeRef rawSsNode, ReactExtraData rawOldEd, ThemedReactContext reactContext, int tag) {
+	public final View createView(ReactShadowNodeRef rawSsNode, StateWrapper rawOldEd, ThemedReactContext reactContext, int tag) {
 		ArtTextureView surfaceView;
 		// Even tags get an ArtSurfaceView, which is registered with its context and can take state
 		// data; odd tags get a plain ArtTextureView. For example, tag 4 gives a surface view and
@@ -72,7 +72,7 @@ public class ARTSurfaceViewManager extends BaseViewManager {
 	}
 
 	@Override
-	public final Object A0c(View view, ReactShadowNodeRef rawSsNode, ReactExtraData rawEd) {
+	public final Object updateState(View view, ReactShadowNodeRef rawSsNode, StateWrapper rawEd) {
 		ArtTextureView surface = (ArtTextureView) view;
 		// A null extra-data object or null state data leaves the view unchanged; the method always
 		// returns null.
@@ -113,7 +113,7 @@ public class ARTSurfaceViewManager extends BaseViewManager {
 		return "ARTSurfaceView";
 	}
 
-	public ARTSurfaceViewManager(ContextHolder contextHolder) {
+	public ARTSurfaceViewManager(ReactApplicationContext contextHolder) {
 		super(contextHolder);
 	}
 }

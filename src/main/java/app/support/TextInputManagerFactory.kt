@@ -1,5 +1,6 @@
 package app.support
 
+import com.facebook.react.bridge.ReactApplicationContext as AppReactContext
 import com.facebook.react.panelapp.textinput.ActivityAppTextInputManager
 
 /**

@@ -1,14 +1,14 @@
 package com.facebook.catalyst.views.art;
 
 import app.support.CollectionUtils;
-import app.support.ThemedReactContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import android.view.View;
 
 import com.facebook.react.uimanager.ReactShadowNode;
 import com.facebook.react.uimanager.ViewManager;
 
-public class ARTRenderableViewManager extends ViewManager<View, ReactShadowNode> {
+public class ARTRenderableViewManager extends ViewManager<View, ReactShadowNode<?>> {
     public ARTRenderableViewManager() {
     }
 
@@ -22,16 +22,14 @@ public class ARTRenderableViewManager extends ViewManager<View, ReactShadowNode>
 	 * serves as a name and prop-type holder.
 	 */
 	@Override
-	public final View A0Y(View view, ThemedReactContext reactContext) {
+	public final View A0V(View view, ThemedReactContext reactContext) {
 		throw CollectionUtils.unsupportedException("prepareToRecycleView() method is not supported on ARTRenderableViewManager.");
 	}
 
-	@Override
 	public final View createViewInstance(ThemedReactContext reactContext) {
 		throw CollectionUtils.unsupportedException("createViewInstance() method is not supported on ARTRenderableViewManager.");
 	}
 
-	@Override
 	public final void updateExtraData(View root, Object rawExtraData) {
 		throw CollectionUtils.unsupportedException("updateExtraData() method is not supported on ARTRenderableViewManager.");
 	}
