@@ -1,5 +1,6 @@
 package app.support;
 
+import android.view.View;
 import com.facebook.react.bridge.ReadableMap;
 import android.content.ContentValues;
 import android.os.BaseBundle;
@@ -77,5 +78,10 @@ public final class AsyncUtils {
     /** The map's number at key when present (present != 0), else 0. */
     public static double readDoubleOrZero(ReadableMap map, String key, int present) {
         return present != 0 ? map.getDouble(key) : 0.0;
+    }
+
+    /** The view no longer hears its visibility. */
+    public static void unregisterViewTracker(View view) {
+        ViewCallbackLookup.unregister(view);
     }
 }

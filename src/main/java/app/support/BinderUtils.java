@@ -62,4 +62,8 @@ public final class BinderUtils {
     public static float toFloat(Double value) {
         return value.floatValue();
     }
+
+    public static void setBorderRadius(VitoImageView view, Float radius, int corner) {
+        view.setBorderRadius(radius, corner);
+    }
 }

@@ -263,4 +263,16 @@ public final class CollectionUtils {
     public static UnsupportedOperationException unsupportedException(String message) {
         return new UnsupportedOperationException(message);
     }
+
+    /** Image props up to the top-left radius; returns the number type name. */
+    public static String floatPropType(Map<String, String> props) {
+        props.put("backgroundColor", "Color");
+        props.put("blurRadius", "number");
+        props.put("borderBottomLeftRadius", "number");
+        props.put("borderBottomRightRadius", "number");
+        props.put("borderColor", "Color");
+        props.put("borderRadius", "number");
+        props.put("borderTopLeftRadius", "number");
+        return "number";
+    }
 }

@@ -1,5 +1,7 @@
 package app.support;
 
+import android.view.View;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -117,5 +119,9 @@ public final class CommonUtils {
     public static void putBasicPropTypes(Map<String, String> props) {
         props.put("mixBlendMode", "String");
         props.put("nativeID", "String");
+    }
+
+    public static Context getContext(View view) {
+        return view.getContext();
     }
 }

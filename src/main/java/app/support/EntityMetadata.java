@@ -92,4 +92,13 @@ public final class EntityMetadata {
     public static int toInt(int defaultValue, Object value, Object number) {
         return number instanceof Number ? ((Number) number).intValue() : defaultValue;
     }
+
+    /** The key after index in a prefetch entry's map buffer. */
+    public static int getLayoutIndex(int index, Object context, Object params) {
+        return index + 1;
+    }
+
+    public static String appendAndBuild(StringBuilder builder, char last) {
+        return builder.append(last).toString();
+    }
 }

@@ -1,5 +1,6 @@
 package app.support;
 
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -21,5 +22,13 @@ public final class FeatureFlags {
 
     public static boolean isEnabled(int id) {
         return enabled.contains(id);
+    }
+
+    /** The same switches under the name the image manager reads. */
+    public static final FeatureFlags instance = INSTANCE;
+
+    /** Images of a surface are fetched before its views mount (the runtime's flag). */
+    public boolean enableImagePrefetchingAndroid() {
+        return ReactNativeFeatureFlags.flags.enableImagePrefetchingAndroid();
     }
 }

@@ -4,5 +4,7 @@ package app.support
 class IllegalArgumentFactory(message: String) : IllegalArgumentException(message) {
   companion object {
     @JvmStatic fun create(message: String): IllegalArgumentFactory = IllegalArgumentFactory(message)
+
+    @JvmStatic fun createIllegalArgument(message: String): IllegalArgumentFactory = IllegalArgumentFactory(message)
   }
 }

@@ -218,4 +218,56 @@ public final class Preconditions2 {
     public static NullPointerException nullPointerError(String name) {
         return new NullPointerException(name);
     }
+
+    // Prop types of the image view's generated setter, each group in the order of its names.
+
+    public static String stringPropType(Map<String, String> props) {
+        return putStringPropType(props);
+    }
+
+    public static void putDefaultPropTypes(Map<String, String> props) {
+        putBasePropTypes(props);
+    }
+
+    public static void putBooleanPropType(String name, Map<String, String> props) {
+        props.put(name, "boolean");
+    }
+
+    public static void putPropType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+    }
+
+    public static void putOpaquePropTypes(Map<String, String> props) {
+        props.put("onPointerEnter", "boolean");
+        props.put("onPointerEnterCapture", "boolean");
+        props.put("onPointerLeave", "boolean");
+        props.put("onPointerLeaveCapture", "boolean");
+        props.put("onPointerMove", "boolean");
+        props.put("onPointerMoveCapture", "boolean");
+        props.put("onPointerOut", "boolean");
+        props.put("onPointerOutCapture", "boolean");
+        props.put("onPointerOver", "boolean");
+        props.put("onPointerOverCapture", "boolean");
+        props.put("opacity", "number");
+        props.put("outlineColor", "Color");
+        props.put("outlineOffset", "number");
+        props.put("outlineStyle", "String");
+        props.put("outlineWidth", "number");
+    }
+
+    public static void putLayerPropTypes(Map<String, String> props) {
+        props.put("role", "String");
+        props.put("rotation", "number");
+        props.put("scaleX", "number");
+        props.put("scaleY", "number");
+        props.put("screenReaderFocusable", "boolean");
+    }
+
+    public static float getFloatOr(Object value, Object number, float defaultValue) {
+        return toFloatOr(value, number, defaultValue);
+    }
+
+    public static boolean getBooleanOr(Object value, Object bool, boolean defaultValue) {
+        return toBooleanOr(value, bool, defaultValue);
+    }
 }

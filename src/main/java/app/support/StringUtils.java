@@ -145,4 +145,22 @@ public final class StringUtils {
     public static void putType(String name, String type, Map<String, String> props) {
         props.put(name, type);
     }
+
+    /** The radius prop name (a number), the border width and the box shadow. */
+    public static void putBoxShadowTypes(String name, Map<String, String> props) {
+        props.put(name, "number");
+        props.put("borderWidth", "number");
+        props.put("boxShadow", "BoxShadow");
+    }
+
+    /** The named prop with its type, and the filter prop. */
+    public static void putWithFilterType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+        props.put("filter", "Array");
+    }
+
+    /** A length of the JS side; NaN (unset) is null. */
+    public static Float toLengthValue(float value) {
+        return Float.isNaN(value) ? null : value;
+    }
 }

@@ -10,4 +10,8 @@ public final class TextUtils2 {
         }
         return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
     }
+
+    public static boolean isEmptyText(String text) {
+        return text == null || text.isEmpty();
+    }
 }

@@ -86,6 +86,16 @@ public class FabricUIManager {
         (manager.A00 != null ? manager.A00 : manager.A0X()).receiveCommand(mounted.view, args, commandName);
     }
 
+    /**
+     * Hands a manager the entries of its component on a surface about to mount (one map buffer per
+     * view, in list 0 of params), so that it can fetch their resources ahead of the views.
+     */
+    public void prefetchResources(ViewManager manager, ThemedReactContext context, com.facebook.react.common.mapbuffer.MapBuffer params) {
+        if (manager instanceof BaseViewManager) {
+            ((BaseViewManager) manager).A0r(params, context, context.getSurfaceId());
+        }
+    }
+
     /** Removes a view, as when the JS side deletes it; its manager may keep it for reuse. */
     public void dropView(int tag) {
         MountedView mounted = mViews.remove(tag);

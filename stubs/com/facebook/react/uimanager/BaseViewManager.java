@@ -229,6 +229,12 @@ public abstract class BaseViewManager<T extends View, C extends ReactShadowNode<
         return null;
     }
 
+    /**
+     * Prefetch of a surface's resources before its views mount: the runtime hands the manager the
+     * entries of its component on the surface (a map buffer per view). Nothing by default.
+     */
+    public void A0r(com.facebook.react.common.mapbuffer.MapBuffer params, ThemedReactContext context, int surfaceId) {}
+
     @ReactProp(name = "translateX")
     public void setTranslateX(T view, float translateX) {
         view.setTranslationX(PixelUtils.toPixels(translateX));

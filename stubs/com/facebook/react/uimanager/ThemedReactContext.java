@@ -44,6 +44,11 @@ public class ThemedReactContext extends ReactContext {
         return mModuleName;
     }
 
+    /** The caller context under the name the image manager reads it. */
+    public Object getAppContext() {
+        return getCallerContext();
+    }
+
     public ReactApplicationContext getReactApplicationContext() {
         return mReactApplicationContext;
     }

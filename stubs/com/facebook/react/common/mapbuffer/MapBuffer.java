@@ -39,4 +39,9 @@ public class MapBuffer {
     public MapBuffer getMapBuffer(int key) {
         return (MapBuffer) mValues.get(key);
     }
+
+    @SuppressWarnings("unchecked")
+    public java.util.List<MapBuffer> getMapBufferList(int key) {
+        return (java.util.List<MapBuffer>) mValues.get(key);
+    }
 }

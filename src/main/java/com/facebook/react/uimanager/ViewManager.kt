@@ -423,8 +423,8 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             val manager = this as ReactVitoImageManager
             // The caller context is derived from the context's caller context through the
             // manager's A02.
-            val callerContext = manager.A02.AAc(context.callerContext, null)
-            val config = manager.A01
+            val callerContext = manager.config.createCallerContext(context.callerContext, null)
+            val config = manager.prefetcher
             return@createView VitoImageView(context, config, callerContext)
          }
          if (this is FcrtTrackerViewManager) {

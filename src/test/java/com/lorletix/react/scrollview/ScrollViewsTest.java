@@ -90,7 +90,7 @@ public class ScrollViewsTest {
 
     @Test
     public void scrollViewsScrollByJoystickAndReportTheirScrolls() throws Exception {
-        ReactScrollViewImpl vertical = (ReactScrollViewImpl) create("RCTScrollView", 11,
+        ReactScrollViewImpl vertical = (ReactScrollViewImpl) create("RCTScrollView", 3211,
                 "{\"joystickDecelerationRate\": 0.5, \"showsVerticalScrollIndicator\": false, \"borderWidth\": 2,"
                 + " \"borderColor\": 4294901760, \"onPointerEnter\": true, \"testID\": \"list\"}");
         assertFalse(vertical.isVerticalScrollBarEnabled());
@@ -107,33 +107,33 @@ public class ScrollViewsTest {
         vertical.dispatchGenericMotionEvent(joystick(0f, 0f));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(vertical.getScrollY() > held);
-        assertTrue(events(11).contains("topScroll"));
+        assertTrue(events(3211).contains("topScroll"));
         assertEquals("ScrollView", markers.get(0));
 
-        OculusHorizontalScrollView horizontal = (OculusHorizontalScrollView) create("AndroidHorizontalScrollView", 12,
+        OculusHorizontalScrollView horizontal = (OculusHorizontalScrollView) create("AndroidHorizontalScrollView", 3212,
                 "{\"scrollPerfTag\": \"shelf\"}");
         layOut(horizontal, 1000, 100);
         horizontal.dispatchGenericMotionEvent(joystick(1f, 0f));
         assertTrue(horizontal.getScrollX() > 0);
-        assertTrue(events(12).contains("topScroll"));
+        assertTrue(events(3212).contains("topScroll"));
         assertEquals("shelf", markers.get(1));
     }
 
     @Test
     public void joystickScrollingCanBeTurnedOffAndANaNRateKeepsTheRate() throws Exception {
-        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 21, "{\"joystickScrollEnabled\": false}");
+        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 3221, "{\"joystickScrollEnabled\": false}");
         layOut(view, 100, 1000);
         assertFalse(view.dispatchGenericMotionEvent(joystick(0f, 1f)));
         assertEquals(0, view.getScrollY());
 
-        ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"joystickDecelerationRate\": 0.7}"));
-        ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"joystickDecelerationRate\": null}"));
+        ui.synchronouslyUpdateViewOnUIThread(3221, (ReadableMap) Arguments.fromJson("{\"joystickDecelerationRate\": 0.7}"));
+        ui.synchronouslyUpdateViewOnUIThread(3221, (ReadableMap) Arguments.fromJson("{\"joystickDecelerationRate\": null}"));
         assertEquals(0.7f, view.joystick.decelerationRate, 0f);
     }
 
     @Test
     public void aDragOutsideTheWindowDoesNotScroll() throws Exception {
-        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 31, "{\"preventScrollOutsideWindow\": true}");
+        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 3231, "{\"preventScrollOutsideWindow\": true}");
         layOut(view, 100, 1000);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 90, 0));
@@ -145,20 +145,20 @@ public class ScrollViewsTest {
 
     @Test
     public void pagingEndsAFlingOnAPage() throws Exception {
-        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 41,
+        ReactScrollViewImpl view = (ReactScrollViewImpl) create("RCTScrollView", 3241,
                 "{\"pagingEnabled\": true, \"sendMomentumEvents\": true}");
         layOut(view, 100, 1000);
         view.scrollTo(0, 130);
         view.fling(500);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(200, view.getScrollY());
-        assertTrue(events(41).contains("topMomentumScrollBegin"));
+        assertTrue(events(3241).contains("topMomentumScrollBegin"));
     }
 
     @Test
     public void refreshLayoutRefreshesOnAScrollUpAtTheTopOnly() throws Exception {
-        SwipeAndScrollRefreshView view = (SwipeAndScrollRefreshView) create("AndroidSwipeRefreshLayout", 51, "{}");
-        ReactScrollViewImpl list = (ReactScrollViewImpl) create("RCTScrollView", 52, "{}");
+        SwipeAndScrollRefreshView view = (SwipeAndScrollRefreshView) create("AndroidSwipeRefreshLayout", 3251, "{}");
+        ReactScrollViewImpl list = (ReactScrollViewImpl) create("RCTScrollView", 3252, "{}");
         layOut(list, 100, 1000);
         view.addView(list);
         list.scrollTo(0, 50);
@@ -169,16 +169,16 @@ public class ScrollViewsTest {
         MotionEvent wheelUp = MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1, properties,
                 new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0);
         view.onGenericMotionEvent(wheelUp);
-        assertFalse(events(51).contains("topRefresh"));
+        assertFalse(events(3251).contains("topRefresh"));
 
         list.scrollTo(0, 0);
         assertTrue(view.onGenericMotionEvent(wheelUp));
-        assertEquals(List.of("topRefresh"), events(51));
+        assertEquals(List.of("topRefresh"), events(3251));
         assertTrue(view.refreshing);
         // While refreshing, another scroll does not refresh again; the JS side ends it by the prop.
         view.onGenericMotionEvent(wheelUp);
-        ui.synchronouslyUpdateViewOnUIThread(51, (ReadableMap) Arguments.fromJson("{\"refreshing\": false}"));
+        ui.synchronouslyUpdateViewOnUIThread(3251, (ReadableMap) Arguments.fromJson("{\"refreshing\": false}"));
         assertFalse(view.refreshing);
-        assertSame(1, events(51).size());
+        assertSame(1, events(3251).size());
     }
 }

@@ -45,9 +45,9 @@ public class ArtViewsTest {
         ReadableNativeMap state = (ReadableNativeMap) Arguments.fromJson("{\"elements\": [1, 2]}");
 
         // An even tag gives a surface that takes state and a background color and follows the host.
-        ArtSurfaceView surface = (ArtSurfaceView) create(manager, 4,
+        ArtSurfaceView surface = (ArtSurfaceView) create(manager, 3404,
                 "{\"backgroundColor\": 4278190335, \"opacity\": 0.5, \"testID\": \"art\", \"onPointerMove\": true}", state);
-        assertEquals(4, surface.getId());
+        assertEquals(3404, surface.getId());
         assertFalse(surface.isOpaque());
         assertEquals(0xff0000ff, surface.backgroundColor);
         assertEquals(0.5f, surface.getAlpha(), 0f);
@@ -62,7 +62,7 @@ public class ArtViewsTest {
         assertSame(later, surface.stateData);
 
         // An odd tag gives a plain texture view, which ignores background color and state.
-        View texture = create(manager, 5, "{\"backgroundColor\": 4278190335}", state);
+        View texture = create(manager, 3405, "{\"backgroundColor\": 4278190335}", state);
         assertSame(ArtTextureView.class, texture.getClass());
         assertNull(texture.getBackground());
         manager.updateExtraData(texture, null);
@@ -74,7 +74,7 @@ public class ArtViewsTest {
                 .invoke((ReactApplicationContext) host.getCurrentReactContext());
         assertEquals("ARTShape", shape.getName());
         try {
-            create(shape, 6, "{}", null);
+            create(shape, 3406, "{}", null);
             fail("an ART shape has no view of its own");
         } catch (UnsupportedOperationException expected) {
             assertEquals("createViewInstance() method is not supported on ARTRenderableViewManager.", expected.getMessage());

@@ -57,7 +57,7 @@ public class TextInputTest {
 
     @Test
     public void maskedInputTakesItsPropsAndReportsMaskedText() throws Exception {
-        MaskedEditText view = create(10, "{\"mask\": \"(999) 999-9999\", \"placeholder\": \"Phone\","
+        MaskedEditText view = create(3110, "{\"mask\": \"(999) 999-9999\", \"placeholder\": \"Phone\","
                 + " \"keyboardType\": \"phone-pad\", \"fontSize\": 20, \"color\": 4294901760, \"returnKeyType\": \"next\","
                 + " \"keyboardOffsetY\": 12.5, \"hitSlop\": {\"left\": 2, \"top\": 3, \"right\": 4, \"bottom\": 5.9}}");
         assertEquals("Phone", view.getHint());
@@ -72,17 +72,17 @@ public class TextInputTest {
 
         view.setText("55512345678");
         assertEquals("(555) 123-4567", view.getText().toString());
-        assertEquals("(555) 123-4567", changes(10).get(changes(10).size() - 1));
+        assertEquals("(555) 123-4567", changes(3110).get(changes(3110).size() - 1));
 
         // Dropped, the view no longer applies its mask.
-        ui.dropView(10);
+        ui.dropView(3110);
         view.setText("555");
         assertEquals("555", view.getText().toString());
     }
 
     @Test
     public void propsFallBackToTheirDefaults() throws Exception {
-        MaskedEditText view = create(20, "{\"secureTextEntry\": true, \"disableCompositionUnderlines\": false,"
+        MaskedEditText view = create(3120, "{\"secureTextEntry\": true, \"disableCompositionUnderlines\": false,"
                 + " \"showSoftInputOnFocus\": false, \"maxLength\": 3, \"hitSlop\": 6}");
         assertTrue(view.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(view.getDisableCompositionUnderlines());
@@ -93,19 +93,19 @@ public class TextInputTest {
         assertEquals(new Rect(slop, slop, slop, slop), view.getHitSlopRect());
 
         // A cleared prop takes the setter's default; a hitSlop of another type is ignored, null clears it.
-        update(20, "{\"disableCompositionUnderlines\": null, \"showSoftInputOnFocus\": null, \"secureTextEntry\": null,"
+        update(3120, "{\"disableCompositionUnderlines\": null, \"showSoftInputOnFocus\": null, \"secureTextEntry\": null,"
                 + " \"hitSlop\": \"wide\"}");
         assertTrue(view.getDisableCompositionUnderlines());
         assertTrue(view.getShowSoftInputOnFocus());
         assertFalse(view.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(new Rect(slop, slop, slop, slop), view.getHitSlopRect());
-        update(20, "{\"hitSlop\": null}");
+        update(3120, "{\"hitSlop\": null}");
         assertNull(view.getHitSlopRect());
     }
 
     @Test
     public void theShellKeyboardsKeysReachTheInput() throws Exception {
-        MaskedEditText view = create(30, "{\"submitBehavior\": \"blurAndSubmit\"}");
+        MaskedEditText view = create(3130, "{\"submitBehavior\": \"blurAndSubmit\"}");
         view.setText("hello");
         view.requestFocus();
         view.onKeyboardActionKey();

@@ -39,8 +39,8 @@ import app.support.MapFactory
 import app.support.MapUtils
 import app.support.MessageUtils
 import app.support.OpaqueMarker
-import app.support.ParamsBuffer
-import app.support.ReactViewContext
+import com.facebook.react.common.mapbuffer.MapBuffer as ParamsBuffer
+import com.facebook.react.uimanager.ThemedReactContext as ReactViewContext
 import app.support.RepeatResizeMode
 import app.support.RequestPriority
 import app.support.ResizeMethod
@@ -50,8 +50,8 @@ import app.support.SharedConstants
 import app.support.SharedHelpers
 import app.support.StringUtils
 import app.support.TextUtils2
-import app.support.UiEventDispatcher
-import app.support.UiManagerHelper
+import com.facebook.react.uimanager.events.EventDispatcher as UiEventDispatcher
+import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
 import app.support.ViewCallbackLookup
 import app.support.ViewKey
 import app.support.VitoImageView
@@ -81,27 +81,27 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     return "RCTImageView"
   }
 
-  override fun A0a(context: ReactViewContext): VitoImageView {
+  override fun createViewInstance(context: ReactViewContext): VitoImageView {
     // The caller context starts with a null analytic tag; setInternalAnalyticsTag later replaces
     // it for each view.
     val callerContext: Any? = config.createCallerContext(context.appContext, null)
     return VitoImageView(context, prefetcher, callerContext)
   }
 
-  override fun A0d(): Map<String, Int> {
+  override fun getCommandsMap(): Map<String, Int> {
     return commandsMap
   }
 
-  override fun A0f(): Map<String, Any> {
+  override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any> {
     // The parent's events are merged with the five image events from exportedEvents. On a
     // duplicate key the image entry wins, because putAll overwrites.
-    val mutableCopy = MapUtils.toMutableMap(super.A0f())
+    val mutableCopy = MapUtils.toMutableMap(super.getExportedCustomDirectEventTypeConstants())
     mutableCopy.putAll(exportedEvents)
     return mutableCopy
   }
 
-  override fun A0j(view: View) {
-    super.A0j(view)
+  override fun onDropViewInstance(view: VitoImageView) {
+    super.onDropViewInstance(view)
     if (prefetcher != null) {
       // Cancels any pending prefetch registered for this view.
       val surfaceId: Int = UiManagerHelper.getRootTag(view)
@@ -123,12 +123,12 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     AsyncUtils.unregisterViewTracker(view)
   }
 
-  override fun A0k(view: VitoImageView) {
-    super.A0k(view)
+  override fun onAfterUpdateTransaction(view: VitoImageView) {
+    super.onAfterUpdateTransaction(view)
     view.afterUpdate()
   }
 
-  override fun A0m(view: VitoImageView, args: ReadableArray?, commandId: Int) {
+  override fun receiveCommand(view: VitoImageView, args: ReadableArray?, commandId: Int) {
     // Numeric id 1 matches the value registered in commandsMap. The string form of the same
     // command is handled by A0n.
     if (commandId == 1) {
@@ -136,7 +136,7 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     }
   }
 
-  override fun A0n(view: VitoImageView, args: ReadableArray?, commandId: String) {
+  override fun receiveCommand(view: VitoImageView, args: ReadableArray?, commandId: String) {
     if (commandId == "setIsVisible_EXPERIMENTAL") {
       handleSetIsVisible(view, args)
     }
@@ -362,7 +362,7 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
         MapFactory.pairWithMap("registrationName", "onProgress", "topProgress"),
         MapFactory.pairWithMap("registrationName", "onLoad", "topLoad"),
         MapFactory.pairWithMap("registrationName", "onError", "topError"),
-        MapFactory.pairWithMap("registrationName", "onLoadEnd", "topLoadEnd"))
+        MapFactory.pairWithMap("registrationName", "onLoadEnd", "topLoadEnd")) as Map<String, Map<String, String>>
 
     @JvmStatic
     fun parseTileMode(resizeMode: String?): Shader.TileMode {

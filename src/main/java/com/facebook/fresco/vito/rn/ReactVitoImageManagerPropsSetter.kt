@@ -66,7 +66,7 @@ open class `ReactVitoImageManager$$PropsSetter` :
    * Applies one prop by name. A name matching no branch returns without touching the view or
    * calling A0R.
    */
-  final override fun AQz(view: VitoImageView, manager: ReactVitoImageManager, value: Any?, name: String) {
+  final override fun setProperty(view: VitoImageView, manager: ReactVitoImageManager, value: Any?, name: String) {
     // flag and flagTag are set only by the event-flag branches. Every other branch returns before
     // BaseViewManager.A0R is reached.
     var flag = false
