@@ -2,6 +2,7 @@ package X;
 
 import app.support.VideoPlayerViewManagerFactory;
 import app.support.ManifestDynamicSurfaceFactory;
+import app.support.OpaqueMarker;
 import app.support.StereoLayerParams;
 import com.facebook.catalyst.views.art.ARTShapeViewManager;
 import com.facebook.catalyst.views.art.ARTSurfaceViewManager;
@@ -55,7 +56,7 @@ public final class IdViewManagerFactory implements ViewManagerProvider<ReactAppl
         switch (id) {
             case 0: return new OCSpinnerNativeViewManager();
             case 1: return new OCSteppedProgressBarNativeViewManager();
-            case 2: return new HorizontalScrollViewManager(context, true);
+            case 2: return new HorizontalScrollViewManager(null, true);
             case 3: return new CircularProgressBarViewManager();
             case 4: return new CutoutViewManager();
             case 5: return new FrameNumberOverlayViewManager();
@@ -65,7 +66,7 @@ public final class IdViewManagerFactory implements ViewManagerProvider<ReactAppl
             case 9: return new OCPhoto360PanelViewerViewManager(null);
             case 10: return VideoPlayerViewManagerFactory.INSTANCE.invoke(context);
             case 11: return ManifestDynamicSurfaceFactory.INSTANCE.invoke(context);
-            case 12: return new ScrollViewManager(context, true);
+            case 12: return new ScrollViewManager(null, true);
             case 13: return new DragAndDropReceiverViewManager();
             case 14: return new DragAndDropWrapperViewManager();
             case 15: return new PanelAppMarkerViewManager();
@@ -79,7 +80,7 @@ public final class IdViewManagerFactory implements ViewManagerProvider<ReactAppl
             case 23: return new ActivityAppTextInputManager(context);
             case 24: return new ReactModalHostManager();
             case 25: return new ReactHorizontalScrollContainerViewManager();
-            case 26: return new ReactVitoImageManager(context);
+            case 26: return new ReactVitoImageManager(new OpaqueMarker() {}, null);
             case 27: return new ReactProgressBarViewManager();
             case 28: return new ReactTextViewManager();
             case 29: return new SelectableTextViewManager();

@@ -1,10 +1,12 @@
 package app.support;
 
-import android.content.res.Resources;
 import android.content.ContentValues;
+import android.content.res.Resources;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import com.facebook.react.bridge.ReadableMap;
 import com.meta.spatial.core.PoseAttribute;
 import com.meta.spatial.core.Vector4Attribute;
 import com.meta.spatial.core.WatchedPose;
@@ -79,5 +81,15 @@ public final class AsyncUtils {
         Resources resources = Resources.getSystem();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id == 0 ? 0f : resources.getDimensionPixelSize(id) / resources.getDisplayMetrics().density;
+    }
+
+    /** The map's number at key when present (present != 0), else 0. */
+    public static double readDoubleOrZero(ReadableMap map, String key, int present) {
+        return present != 0 ? map.getDouble(key) : 0.0;
+    }
+
+    /** The view no longer hears its visibility. */
+    public static void unregisterViewTracker(View view) {
+        ViewCallbackLookup.unregister(view);
     }
 }

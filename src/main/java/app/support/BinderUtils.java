@@ -58,4 +58,12 @@ public final class BinderUtils {
     public static void logError(String format, String tag, Throwable error, Object... args) {
         Log.e(tag, args.length == 0 ? format : String.format(format, args), error);
     }
+
+    public static float toFloat(Double value) {
+        return value.floatValue();
+    }
+
+    public static void setBorderRadius(VitoImageView view, Float radius, int corner) {
+        view.setBorderRadius(radius, corner);
+    }
 }

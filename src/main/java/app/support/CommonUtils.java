@@ -147,4 +147,20 @@ public final class CommonUtils {
             throw new IllegalStateException("Expected to run on the UI thread");
         }
     }
+
+    public static void putRenderPropTypes(Map<String, String> props) {
+        props.put("removeClippedSubviews", "boolean");
+        props.put("renderToHardwareTextureAndroid", "boolean");
+        props.put("role", "String");
+        props.put("rotation", "number");
+    }
+
+    public static void putBasicPropTypes(Map<String, String> props) {
+        props.put("mixBlendMode", "String");
+        props.put("nativeID", "String");
+    }
+
+    public static Context getContext(View view) {
+        return view.getContext();
+    }
 }

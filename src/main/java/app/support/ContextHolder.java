@@ -1,10 +1,13 @@
 package app.support;
 
+import android.view.View;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.DynamicFromObject;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.BaseViewManager;
 
 /** The React context of a native module. */
 public final class ContextHolder {
@@ -64,5 +67,11 @@ public final class ContextHolder {
         phases.put("bubbled", name);
         phases.put("captured", name + "Capture");
         map.put(topName, java.util.Collections.singletonMap("phasedRegistrationNames", phases));
+    }
+
+    /** accessibilityLabelledBy: one nativeID or a list of them. */
+    @SuppressWarnings("unchecked")
+    public static void applyWithManager(View view, BaseViewManager manager, Object value) {
+        manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
 }

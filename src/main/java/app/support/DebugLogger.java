@@ -31,4 +31,8 @@ public final class DebugLogger {
     public static void warn(String tag, String format, Object... args) {
         Log.w(tag, String.format(format, args));
     }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -90,4 +90,23 @@ public final class EntityMetadata {
             ((android.view.ViewGroup) parent).removeView(view);
         }
     }
+
+    /** A JS number as an int, else the default. */
+    public static int getIntOr(int defaultValue, Object value, Object number) {
+        return number instanceof Number ? ((Number) number).intValue() : defaultValue;
+    }
+
+    /** A JS number as an int, else the default. */
+    public static int toInt(int defaultValue, Object value, Object number) {
+        return number instanceof Number ? ((Number) number).intValue() : defaultValue;
+    }
+
+    /** The key after index in a prefetch entry's map buffer. */
+    public static int getLayoutIndex(int index, Object context, Object params) {
+        return index + 1;
+    }
+
+    public static String appendAndBuild(StringBuilder builder, char last) {
+        return builder.append(last).toString();
+    }
 }

@@ -1,8 +1,9 @@
 package app.support;
 
-import java.util.Map;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import kotlin.Pair;
 
 /** Small maps built from their entries. */
@@ -29,5 +30,14 @@ public final class MapFactory {
             map.put((K) pair.getFirst(), (V) pair.getSecond());
         }
         return map;
+    }
+
+    public static <K, V> Map<K, V> mapOfOne(K key, V value) {
+        return Collections.singletonMap(key, value);
+    }
+
+    /** (outerKey, {key: value}). */
+    public static Pair<Object, Object> pairWithMap(String key, String value, String outerKey) {
+        return new Pair<>(outerKey, Collections.singletonMap(key, value));
     }
 }

@@ -1,5 +1,8 @@
 package app.support;
 
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.uimanager.BaseViewManager;
+import android.view.View;
 import android.content.ContentValues;
 import android.os.IBinder;
 import android.os.Looper;
@@ -66,5 +69,17 @@ public final class SharedHelpers {
     /** A two-way binder call; false when the remote does not know the code. */
     public static boolean transactBinder(IBinder binder, Parcel data, Parcel reply, int code) throws RemoteException {
         return binder.transact(code, data, reply, 0);
+    }
+
+    /** The accessibility actions prop type; returns the array type name. */
+    public static String putAccessibilityArray(Map<String, String> props) {
+        props.put("accessibilityActions", "Array");
+        return "Array";
+    }
+
+    /** accessibilityLabelledBy: one nativeID or a list of them. */
+    @SuppressWarnings("unchecked")
+    public static void applyProp(View view, BaseViewManager manager, Object value) {
+        manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
 }

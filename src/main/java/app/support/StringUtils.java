@@ -3,6 +3,7 @@ package app.support;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import com.meta.spatial.core.AttributePrimitive;
 import com.meta.spatial.core.FilterFunctionInfo;
 import com.meta.spatial.core.FilterNode;
@@ -140,5 +141,40 @@ public final class StringUtils {
     /** The two parts appended to the builder, as one string. */
     public static String buildPath(String first, String second, StringBuilder builder) {
         return builder.append(first).append(second).toString();
+    }
+
+    public static void putScrollViewTypes(Map<String, String> props) {
+        props.put("scrollPerfTag", "String");
+        props.put("scrollsChildToFocus", "boolean");
+        props.put("sendMomentumEvents", "boolean");
+        props.put("shadowColor", "Color");
+    }
+
+    /** A JS color as an int; no color is transparent. */
+    public static int resolveColor(View view, Object value) {
+        Integer color = ColorResolver.resolveColor(view, value);
+        return color == null ? 0 : color;
+    }
+
+    public static void putType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+    }
+
+    /** The radius prop name (a number), the border width and the box shadow. */
+    public static void putBoxShadowTypes(String name, Map<String, String> props) {
+        props.put(name, "number");
+        props.put("borderWidth", "number");
+        props.put("boxShadow", "BoxShadow");
+    }
+
+    /** The named prop with its type, and the filter prop. */
+    public static void putWithFilterType(String name, String type, Map<String, String> props) {
+        props.put(name, type);
+        props.put("filter", "Array");
+    }
+
+    /** A length of the JS side; NaN (unset) is null. */
+    public static Float toLengthValue(float value) {
+        return Float.isNaN(value) ? null : value;
     }
 }

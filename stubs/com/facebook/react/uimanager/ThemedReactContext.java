@@ -49,6 +49,11 @@ public class ThemedReactContext extends ReactContext implements ViewHierarchyHos
         return mModuleName;
     }
 
+    /** The caller context under the name the image manager reads it. */
+    public Object getAppContext() {
+        return getCallerContext();
+    }
+
     public ReactApplicationContext getReactApplicationContext() {
         return mReactApplicationContext;
     }

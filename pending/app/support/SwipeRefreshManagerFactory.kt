@@ -1,9 +1,0 @@
-package app.support
-
-import com.lorletix.react.swiperefresh.SwipeAndScrollRefreshLayoutManager
-
-/**
- * The context is ignored, and a zero is passed as the only argument.
- */
-internal val SwipeRefreshManagerFactory =
-    { _: AppReactContext -> SwipeAndScrollRefreshLayoutManager(0) }

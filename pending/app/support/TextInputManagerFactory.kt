@@ -1,9 +1,0 @@
-package app.support
-
-import com.facebook.react.panelapp.textinput.ActivityAppTextInputManager
-
-/**
- * Unlike most factories here, this one passes the context to the manager.
- */
-internal val TextInputManagerFactory =
-    { reactContext: AppReactContext -> ActivityAppTextInputManager(reactContext) }
