@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import com.facebook.video.heroplayer.setting.HeroPlayerSetting;
 
-public final class PlaybackSession {
+public class PlaybackSession {
     public final Context context;
     public final HeroPlayerSetting heroSetting = new HeroPlayerSetting(new VideoPlaybackConfig(false, false, false));
     public final PrefetchFilter prefetchFilter = new PrefetchFilter();

@@ -72,4 +72,9 @@ public final class AsyncUtils {
     public static boolean checkFlag(PreloadRequest request) {
         return request.cacheable;
     }
+
+    /** Runs the task on a background thread. */
+    public static void runAsync(Runnable task) {
+        java.util.concurrent.ForkJoinPool.commonPool().execute(task);
+    }
 }

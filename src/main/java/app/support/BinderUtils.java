@@ -58,4 +58,14 @@ public final class BinderUtils {
     public static void logError(String format, String tag, Throwable error, Object... args) {
         Log.e(tag, args.length == 0 ? format : String.format(format, args), error);
     }
+
+    /** A JS number as a float. */
+    public static float toFloat(Object value) {
+        return ((Number) value).floatValue();
+    }
+
+    /** A JS number as an int. */
+    public static int toInt(Object value) {
+        return ((Number) value).intValue();
+    }
 }

@@ -154,4 +154,9 @@ public final class CollectionUtils {
     public static String recentActivityType() {
         return "recent_activity";
     }
+
+    /** borderRadius and its corner forms (borderTopLeftRadius, ...). */
+    public static boolean isRadiusProperty(String name) {
+        return name.startsWith("border") && name.endsWith("Radius");
+    }
 }

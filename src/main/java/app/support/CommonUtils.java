@@ -137,4 +137,13 @@ public final class CommonUtils {
             throw new IllegalStateException("Expected to run on the UI thread");
         }
     }
+
+    /** A controls event taken from the queue; it must be one. */
+    public static void bindEvent(Object view, Object event) {
+        java.util.Objects.requireNonNull(event, "event");
+    }
+
+    public static void appendViewId(View view, StringBuilder builder) {
+        builder.append(view.getId());
+    }
 }

@@ -84,4 +84,30 @@ public final class ConfigDefaults {
     public static final int SCALE_FULL = 0;
     public static final int SCALE_WIDE = 1;
     public static final int SCALE_HALF = 2;
+
+    /** A container's state when pushed on its shared key's stack, and when it is in none. */
+    public static final Integer initialState = ContainerState.ATTACHED;
+    public static final Integer defaultState = ContainerState.DEFAULT;
+
+    /** Gate of the hero players' host lifecycle: players paused by the host resume with it. */
+    public static final kotlin.Lazy<Boolean> current = kotlin.LazyKt.lazy(() -> true);
+
+    /** Media controls clicks, as indexes of VideoControlClickEvent's names. */
+    public static final Integer BACKWARD_EVENT_TYPE = 0;
+    public static final Integer FORWARD_EVENT_TYPE = 1;
+    public static final Integer PLAY_PAUSE_EVENT_TYPE = 2;
+    public static final Integer PROGRESS_BAR_EVENT_TYPE = 3;
+    public static final Integer VOLUME_EVENT_TYPE = 4;
+
+    /**
+     * Play reasons of the hero player's play command: 0 autoplay_initiated, 1 user_initiated,
+     * 2 loop_initiated, 3 product_initiated, 4 resume, 5 unknown.
+     */
+    public static Integer[] values(int count) {
+        return boxedIntegers(count);
+    }
+
+    /** The reason of a play command without one, and of one with a name not known. */
+    public static final Integer nullPlayReason = 1;
+    public static final Integer unmatchedPlayReason = 5;
 }

@@ -55,4 +55,9 @@ public final class ContextHolder {
         phases.put("captured", name + "Capture");
         map.put(topName, java.util.Collections.singletonMap("phasedRegistrationNames", phases));
     }
+
+    /** A mutable copy of a manager's event constants (empty for none). */
+    public static java.util.Map<String, Object> copyMap(java.util.Map<String, Object> map) {
+        return mutableCopyOf(map);
+    }
 }

@@ -82,4 +82,14 @@ public final class EntityMetadata {
     public static Handler handlerFor(HandlerThread thread) {
         return new Handler(thread.getLooper());
     }
+
+    /** Thrown when a shared key has no stack of containers. */
+    public static IllegalStateException missingStackError() {
+        return new IllegalStateException("No container stack for this shared key");
+    }
+
+    /** Measures a view at the given width spec and a height of the given size and mode. */
+    public static void measure(android.view.View view, int height, int mode, int widthSpec) {
+        view.measure(widthSpec, android.view.View.MeasureSpec.makeMeasureSpec(height, mode));
+    }
 }

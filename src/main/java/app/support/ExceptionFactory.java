@@ -71,4 +71,10 @@ public final class ExceptionFactory {
     public static IllegalArgumentException newError(String prefix, String value) {
         return newException(prefix, value);
     }
+
+    public static java.util.concurrent.CancellationException cancellationException(String message, Throwable cause) {
+        java.util.concurrent.CancellationException e = new java.util.concurrent.CancellationException(message);
+        e.initCause(cause);
+        return e;
+    }
 }

@@ -1,5 +1,7 @@
 package app.support
 
+import android.util.Log
+
 /**
  * Global debug switches, false by default, that control logging for the player.
  */
@@ -12,4 +14,10 @@ object PlayerDebugFlags {
    */
   @JvmField
   var loggingEnabled: Boolean = false
+
+  /** Writes a player log line; verbose lines go out at the verbose level. */
+  @JvmStatic
+  fun log(message: CharSequence, verbose: Boolean) {
+    Log.println(if (verbose) Log.VERBOSE else Log.DEBUG, "HeroPlayer", message.toString())
+  }
 }

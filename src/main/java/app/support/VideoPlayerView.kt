@@ -451,4 +451,9 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
         }
     addView(view)
   }
+
+  /** The view draws no controls of its own (the JS side draws them), so there is none to show. */
+  public fun showControls() {}
+
+  public fun hideControls() {}
 }

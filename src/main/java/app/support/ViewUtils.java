@@ -22,4 +22,9 @@ public final class ViewUtils {
     public static String keyAsString(Map.Entry<String, ?> entry) {
         return entry.getKey();
     }
+
+    /** The context a React view was made with (its surface's ThemedReactContext). */
+    public static android.content.Context requireThemedContext(View view) {
+        return view.getContext();
+    }
 }

@@ -1,5 +1,8 @@
 package app.support
 
+import app.support.PlayerDebugFlags
+import app.support.PlayerDebugFlags as LoggingUtils
+
 class DropViewInstanceTask(
   val container: HeroVideoContainerView,
 ) : Runnable {
@@ -9,8 +12,8 @@ class DropViewInstanceTask(
    */
   override fun run() {
     val existingView = container
-    val registry = existingView.stackRegistry
-    val key = existingView.sharedKey
+    val registry = existingView.registry
+    val key = existingView.sharedVideoKey!!
     if (registry.isStackEmpty(key)) {
       HeroVideoContainerView.destroy(existingView)
     } else if (PlayerDebugFlags.loggingEnabled) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import app.support.ConfigDefaults
 import app.support.ContainerStackRegistry
 import app.support.ContainerState
-import app.support.FeatureGates
+import app.support.FeatureGate as FeatureGates
 import app.support.HeroPlayerRequest
 import app.support.HeroVideoContainerView
 import app.support.HeroVideoPlayerCommandsDelegate
@@ -15,9 +15,9 @@ import app.support.PlaybackController
 import app.support.PlaybackLifecycleHelper
 import app.support.PlayerDebugFlags
 import app.support.PlayerRegistry
-import app.support.PlayerStack
+import app.support.ValueHolder as PlayerStack
 import app.support.PrimaryHolder
-import app.support.RecycleVideoPlayerRunnable
+import app.support.DropViewInstanceTask as RecycleVideoPlayerRunnable
 import app.support.ResizeMode
 import app.support.SecondaryHolder
 import app.support.VideoPlayer2
@@ -28,9 +28,9 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WindowFocusChangeListener
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.StateWrapper
-import app.support.ThemedReactContext
+import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
-import app.support.ViewManagerDelegate
+import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.uimanager.annotations.ReactProp
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -98,7 +98,7 @@ class OCHeroVideoPlayerViewManager(
             // The player sits in another container. Updates still pass when that holder has a
             // shared key and the registry reports DEFAULT state for it. A holder with no shared
             // key always blocks.
-            if (parentKey != null && videoParent.registry.getState(videoParent, parentKey) == ContainerState.DEFAULT) {
+            if (parentKey != null && videoParent.registry.getViewState(videoParent, parentKey) == ContainerState.DEFAULT) {
                 return false
             }
             if (PlayerDebugFlags.loggingEnabled) {
@@ -170,7 +170,7 @@ class OCHeroVideoPlayerViewManager(
 
         // There is one PlayerStack per surface id. The first view on a surface creates it and
         // later views reuse it. onSurfaceStopped removes it.
-        val playerStack = playerPool.playerStacks.getOrPut(context.surfaceId) { PlayerStack() }
+        val playerStack = playerPool.playersById.getOrPut(context.surfaceId) { PlayerStack() }
 
         val container = HeroVideoContainerView(
             playerStack,
@@ -216,16 +216,16 @@ class OCHeroVideoPlayerViewManager(
 
     override fun onSurfaceStopped(surfaceId: Int) {
         super.onSurfaceStopped(surfaceId)
-        playerPool.playerStacks.remove(surfaceId)
+        playerPool.playersById.remove(surfaceId)
 
         // Clean up any shared player stacks referencing this surface, dropping keys left empty
         val emptyKeys = ArrayList<String>()
-        val stacks = sharedPlayerRegistry.stacks
+        val stacks = sharedPlayerRegistry.stacksByKey
         for ((key, stack) in stacks) {
-            val containers = stack.containers
+            val containers = stack.entries
             // Only containers whose context is a ThemedReactContext on this surface are dropped.
             // Containers with any other context stay in the stack.
-            containers.removeAll { (it.context as? ThemedReactContext)?.surfaceId == surfaceId }
+            containers.removeAll { (it.container.context as? ThemedReactContext)?.surfaceId == surfaceId }
             // A key whose stack becomes empty loses its entry. A stack that still holds containers
             // from other surfaces is kept.
             if (containers.isEmpty()) {
@@ -266,7 +266,7 @@ class OCHeroVideoPlayerViewManager(
 
         // The last user of the key is gone. The key is removed before the recycle is queued, so a
         // new view with the same key starts a fresh stack.
-        registry.stacks.remove(key)
+        registry.stacksByKey.remove(key)
         if (PlayerDebugFlags.loggingEnabled && PlayerDebugFlags.verboseLogging) {
             Log.w(TAG, "---- [OCSharedVideoPlayers] Removed key from Map - key: $key")
         }
@@ -301,7 +301,7 @@ class OCHeroVideoPlayerViewManager(
         context.removeLifecycleEventListener(this)
 
         // Clean up any remaining players
-        playerPool.playerStacks.clear()
+        playerPool.playersById.clear()
     }
 
     override fun onWindowFocusChange(hasFocus: Boolean) {

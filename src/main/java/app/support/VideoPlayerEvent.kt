@@ -1,6 +1,7 @@
 package app.support
 
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event as VideoEvent
 
 class VideoPlayerEvent(
   @JvmField val eventData: WritableMap,

@@ -62,7 +62,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
       "prefetch" -> {
         val vm = viewManager as OCHeroVideoPlayerViewManager
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand prefetch")) return
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand prefetch")) return
 
         // With no preload request the prefetch command does nothing, and control falls through to
         // the end of the when.
@@ -70,7 +70,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
         if (preloadRequest != null) {
           PlayerPrefetcher.prefetch(
             preloadRequest,
-            vm.A05.value as PlaybackSession,
+            container.videoPlayerProvider,
             2000,
           )
           return
@@ -81,7 +81,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
         // The seek time arrives as a double in args[0] and is narrowed to a float.
         val seekTime = args.getDouble(0).toFloat()
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand seek")) {
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand seek")) {
           return
         }
         val videoPlayer = container.videoPlayer
@@ -92,7 +92,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
       "setScrubbingMode" -> {
         val isScrubbing = args.getBoolean(0)
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand setScrubbingMode")) {
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand setScrubbingMode")) {
           return
         }
 
@@ -103,7 +103,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
       "mute" -> {
         val vm = viewManager as OCHeroVideoPlayerViewManager
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand mute")) {
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand mute")) {
           return
         }
 
@@ -114,7 +114,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
         // args[0] may be null; null and unmatched names get different fallback reasons.
         val reasonStr = args.getString(0)
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand play")) return
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand play")) return
         val p = container.videoPlayer
         val pr: Int?
         if (reasonStr != null) {
@@ -154,7 +154,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
       "unmute" -> {
         val vm = viewManager as OCHeroVideoPlayerViewManager
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand unmute")) {
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand unmute")) {
           return
         }
         vm.setMuted(container, false)
@@ -162,7 +162,7 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
 
       "pause" -> {
         val container = root as HeroVideoContainerView
-        if (OCHeroVideoPlayerViewManager.A00(container, "ViewCommand pause")) {
+        if (OCHeroVideoPlayerViewManager.shouldSkipUpdate(container, "ViewCommand pause")) {
           return
         }
         val p = container.videoPlayer

@@ -1,6 +1,6 @@
 package com.facebook.react.panelapp.ocherovideoplayer.controls
 
-import app.support.BackwardButtonClickEvent
+import app.support.ClickEventVariantA as BackwardButtonClickEvent
 import app.support.ButtonClickAction
 import app.support.CapturedAction
 import app.support.CombinedVisibilityAction
@@ -11,25 +11,25 @@ import app.support.ControlViewEvent
 import app.support.ControlsVisibility
 import app.support.CoroutineHolder
 import app.support.CoroutineLauncher
-import app.support.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.support.ExceptionFactory
-import app.support.ForwardButtonClickEvent
+import app.support.ClickEventVariantB as ForwardButtonClickEvent
 import app.support.ObserverBinding
-import app.support.PlayPauseButtonClickEvent
+import app.support.ClickEventVariantC as PlayPauseButtonClickEvent
 import app.support.PlaybackController
 import app.support.PlaybackIconVisibility
 import app.support.PlayerUiUpdater
 import app.support.PlayerViews
-import app.support.ProgressBarClickEvent
-import app.support.ScopeJob
+import app.support.ClickEventVariantD as ProgressBarClickEvent
+import kotlinx.coroutines.SupervisorJob as ScopeJob
 import app.support.SeekButtonsVisibility
-import app.support.StateObserver
+import app.support.PlayerUiUpdater as StateObserver
 import app.support.SuspendAction
-import app.support.ThemedReactContext
-import app.support.UiManagerHelper
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
 import app.support.ValueObservers
 import app.support.ViewUtils
-import app.support.VolumeButtonClickEvent
+import app.support.ClickEventVariantE as VolumeButtonClickEvent
 import app.support.VolumeIndicatorVisibility
 import android.content.Context
 import android.view.LayoutInflater

@@ -1,6 +1,7 @@
 package app.support
 
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event as VideoEvent
 
 /**
  * The event name comes from the index in type; it carries no data.

@@ -5,6 +5,9 @@ import kotlin.jvm.internal.Lambda
 
 // Shared one-argument callback; `kind` selects which player state or control the value updates.
 class PlayerUiUpdater(val receiver: Any, val kind: Int) : Lambda<Unit>(1), Function1<Any?, Unit> {
+
+    /** The updater a bound player's controls keep: the volume button's muted icon. */
+    constructor(player: PlaybackController, views: PlayerViews, state: ControllerState) : this(views, 1)
     
     /**
      * Casts are unchecked; a value of the wrong type for this kind throws ClassCastException.
@@ -52,10 +55,10 @@ class PlayerUiUpdater(val receiver: Any, val kind: Int) : Lambda<Unit>(1), Funct
                     forwardIcon = R.drawable.oc_icon_10s_forward_filled_24
                 }
                 val views = receiver as PlayerViews
-                views.skipBackButton.setDrawableCenter(
+                views.backwardButton.setDrawableCenter(
                     views.context.getTheme().getDrawable(backwardIcon)
                 )
-                views.skipForwardButton.setDrawableCenter(
+                views.forwardButton.setDrawableCenter(
                     views.context.getTheme().getDrawable(forwardIcon)
                 )
             }

@@ -6,12 +6,12 @@ import app.support.ControlsViewManagerDelegate
 import app.support.CoroutineHolder
 import app.support.HostDestroyTask
 import app.support.LayerListener
-import app.support.LifecycleListener
+import com.facebook.react.bridge.LifecycleEventListener as LifecycleListener
 import app.support.PlaybackLifecycleHelper
 import app.support.PlaybackToggleListener
-import app.support.ScopeJob
-import app.support.ThemedReactContext
-import app.support.ViewManagerDelegate
+import kotlinx.coroutines.SupervisorJob as ScopeJob
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 
@@ -61,7 +61,7 @@ class OCHeroMediaControlsViewManager :
     }
 
     override fun onHostPause() {
-        lifecycleHelper.pause()
+        lifecycleHelper.onPause()
     }
 
     override fun onHostDestroy() {
