@@ -26,6 +26,7 @@ import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
+import com.lorletix.horizonmediaplayer.R;
 import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +140,8 @@ public class HeroVideoViewsTest {
         assertEquals(paused + 10000, player(player).getCurrentPosition());
         views.getVolumeButton().performClick();
         assertEquals(0f, shadowOf(player(player)).getLeftVolume(), 0f);
+        assertEquals(R.drawable.oc_icon_volume_off_filled_24,
+                shadowOf(views.getVolumeButton().getDrawableCenter()).getCreatedFromResId());
         views.getProgressBar().setProgress(views.getProgressBar().getMax() / 4);
         shadowOf(views.getProgressBar()).getOnSeekBarChangeListener().onStopTrackingTouch(views.getProgressBar());
         ShadowLooper.idleMainLooper();
@@ -148,6 +151,8 @@ public class HeroVideoViewsTest {
         assertEquals(List.of("topClickPlayPauseButton {}", "topClickForwardButton {}", "topClickVolumeButton {}",
                 "topClickProgressBar {}", "topClickPlayPauseButton {}"), events(13));
         assertEquals(View.GONE, views.getPlaybackIcon().getVisibility());
+        assertEquals(R.drawable.oc_icon_pause_filled_24,
+                shadowOf(views.getPlayPauseButton().getDrawableCenter()).getCreatedFromResId());
 
         // Without looping, the end of the clip ends playback.
         shadowOf(player(player)).invokeCompletionListener();
@@ -157,5 +162,73 @@ public class HeroVideoViewsTest {
         screen.removeView(video);
         ui.dropView(11);
         assertEquals(ShadowMediaPlayer.State.END, state(player));
+    }
+
+    private static String source(String key) {
+        return "{\"source\": {\"uri\": \"" + URI + "\"}, \"autoPlay\": false, \"sharedVideoKey\": \"" + key + "\"}";
+    }
+
+    /** Containers of one shared key show one player: the top one has it, and only its props reach it. */
+    @Test
+    public void aSharedPlayerFollowsTheTopContainerOfItsKeyAndIsReleasedWithTheLast() throws Exception {
+        ViewManager manager = heroManager(true);
+        HeroVideoContainerView feed = (HeroVideoContainerView) create(manager, 1, 21, source("k"));
+        screen.addView(feed);
+        HeroVideoContainerView full = (HeroVideoContainerView) create(manager, 1, 23, source("k"));
+        PlaybackController player = feed.getVideoPlayer();
+        assertSame(player, full.getVideoPlayer());
+        screen.addView(full);
+        assertSame(full, player.getParent());
+        assertTrue(events(23).contains("topPlayerIDChanged {playerID=" + player.getId() + ".0}"));
+
+        // The container that gave the player away no longer sets it; the one showing it does.
+        ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"volume\": 0.2}"));
+        assertEquals(1f, player.getVolumeLevel(), 0f);
+        ui.synchronouslyUpdateViewOnUIThread(23, (ReadableMap) Arguments.fromJson("{\"muted\": true}"));
+        assertEquals(0f, player.getVolumeLevel(), 0f);
+
+        // The top one leaves: the player goes back; dropping it keeps the player for the other.
+        screen.removeView(full);
+        ui.dropView(23);
+        ShadowLooper.idleMainLooper();
+        assertSame(feed, player.getParent());
+        ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"volume\": 0.2}"));
+        assertEquals(0.2f, player.getVolumeLevel(), 0f);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, state(player));
+
+        // The last one of the key leaves: the player is released after the drop.
+        screen.removeView(feed);
+        ui.dropView(21);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, state(player));
+    }
+
+    /** One player plays per surface; the host's pause and resume pause and restart the players. */
+    @Test
+    public void onePlayerPlaysPerSurfaceAndTheHostLifecyclePausesAndResumesThem() throws Exception {
+        ViewManager manager = heroManager(false);
+        String autoPlay = "{\"source\": {\"uri\": \"" + URI + "\"}}";
+        PlaybackController first = ((HeroVideoContainerView) create(manager, 2, 31, autoPlay)).getVideoPlayer();
+        ShadowLooper.idleMainLooper();
+        PlaybackController second = ((HeroVideoContainerView) create(manager, 2, 33, autoPlay)).getVideoPlayer();
+        PlaybackController other = ((HeroVideoContainerView) create(manager, 3, 35, autoPlay)).getVideoPlayer();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(first));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(second));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
+
+        host.getCurrentReactContext().onHostPause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(second));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(other));
+        host.getCurrentReactContext().onHostResume(null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(second));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, state(first));
+
+        // Stopping a surface drops its views and their players.
+        ui.stopSurface(2);
+        assertEquals(ShadowMediaPlayer.State.END, state(first));
+        assertEquals(ShadowMediaPlayer.State.END, state(second));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
     }
 }
