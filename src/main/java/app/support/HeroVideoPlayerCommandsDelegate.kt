@@ -54,8 +54,8 @@ class HeroVideoPlayerCommandsDelegate(viewManager: BaseViewManager<*, *>) :
   }
 
   /**
-   * Each command first checks OCHeroVideoPlayerViewManager.A00 with a command label and does
-   * nothing if it returns true.
+   * Each command first checks OCHeroVideoPlayerViewManager.shouldSkipUpdate with a command label
+   * and does nothing if it returns true.
    */
   override fun receiveCommand(root: View, args: ReadableArray, commandId: String) {
     when (commandId) {
