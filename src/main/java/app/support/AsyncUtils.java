@@ -92,4 +92,9 @@ public final class AsyncUtils {
     public static void unregisterViewTracker(View view) {
         ViewCallbackLookup.unregister(view);
     }
+
+    /** Runs the task on a background thread. */
+    public static void runAsync(Runnable task) {
+        java.util.concurrent.ForkJoinPool.commonPool().execute(task);
+    }
 }

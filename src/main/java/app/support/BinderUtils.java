@@ -66,4 +66,14 @@ public final class BinderUtils {
     public static void setBorderRadius(VitoImageView view, Float radius, int corner) {
         view.setBorderRadius(radius, corner);
     }
+
+    /** A JS number as a float. */
+    public static float toFloat(Object value) {
+        return ((Number) value).floatValue();
+    }
+
+    /** A JS number as an int. */
+    public static int toInt(Object value) {
+        return ((Number) value).intValue();
+    }
 }

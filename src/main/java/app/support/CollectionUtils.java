@@ -293,4 +293,9 @@ public final class CollectionUtils {
         props.put("borderTopLeftRadius", "number");
         return "number";
     }
+
+    /** borderRadius and its corner forms (borderTopLeftRadius, ...). */
+    public static boolean isRadiusProperty(String name) {
+        return name.startsWith("border") && name.endsWith("Radius");
+    }
 }

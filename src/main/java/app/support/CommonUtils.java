@@ -163,4 +163,13 @@ public final class CommonUtils {
     public static Context getContext(View view) {
         return view.getContext();
     }
+
+    /** A controls event taken from the queue; it must be one. */
+    public static void bindEvent(Object view, Object event) {
+        java.util.Objects.requireNonNull(event, "event");
+    }
+
+    public static void appendViewId(View view, StringBuilder builder) {
+        builder.append(view.getId());
+    }
 }

@@ -74,4 +74,9 @@ public final class ContextHolder {
     public static void applyWithManager(View view, BaseViewManager manager, Object value) {
         manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
+
+    /** A mutable copy of a manager's event constants (empty for none). */
+    public static java.util.Map<String, Object> copyMap(java.util.Map<String, Object> map) {
+        return mutableCopyOf(map);
+    }
 }

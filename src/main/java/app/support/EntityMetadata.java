@@ -109,4 +109,14 @@ public final class EntityMetadata {
     public static String appendAndBuild(StringBuilder builder, char last) {
         return builder.append(last).toString();
     }
+
+    /** Thrown when a shared key has no stack of containers. */
+    public static IllegalStateException missingStackError() {
+        return new IllegalStateException("No container stack for this shared key");
+    }
+
+    /** Measures a view at the given width spec and a height of the given size and mode. */
+    public static void measure(android.view.View view, int height, int mode, int widthSpec) {
+        view.measure(widthSpec, android.view.View.MeasureSpec.makeMeasureSpec(height, mode));
+    }
 }
