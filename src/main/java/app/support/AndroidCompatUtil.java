@@ -46,4 +46,16 @@ public final class AndroidCompatUtil {
     public static Intent emptyIntent() {
         return new Intent();
     }
+
+    public static Integer[] emptyIntegerArray() {
+        return new Integer[0];
+    }
+
+    public static int[] newIntArray() {
+        return new int[4];
+    }
+
+    public static Integer[] newIntegerArray() {
+        return new Integer[0];
+    }
 }

@@ -80,4 +80,12 @@ public final class AsyncUtils {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id == 0 ? 0f : resources.getDimensionPixelSize(id) / resources.getDisplayMetrics().density;
     }
+
+    public static Integer getIntegerFromMap(String key, Map<String, Integer> map) {
+        return map.get(key);
+    }
+
+    public static Integer getInt(String key, Map<String, Integer> map) {
+        return map.get(key);
+    }
 }

@@ -154,4 +154,13 @@ public final class CollectionUtils {
     public static JSONObject parseJsonObject(String json) throws JSONException {
         return new JSONObject(json);
     }
+
+    /** Booleans, enums and ints are all stored as INT attributes. */
+    public static int defaultAttributeType() {
+        return AttributePrimitive.INT.ordinal();
+    }
+
+    public static Vector3 vector3(float x, float y, float z) {
+        return new Vector3(x, y, z);
+    }
 }

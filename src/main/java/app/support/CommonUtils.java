@@ -1,5 +1,7 @@
 package app.support;
 
+import com.meta.spatial.runtime.SamplerConfig;
+import java.util.Collections;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -97,5 +99,18 @@ public final class CommonUtils {
 
     public static String randomUuidString() {
         return UUID.randomUUID().toString();
+    }
+
+    public static <K, V> Map<K, V> defaultMap() {
+        return Collections.emptyMap();
+    }
+
+    /** A sampler with the default filters and address modes. */
+    public static SamplerConfig defaultSamplerConfig(Object unused, int defaults) {
+        return new SamplerConfig();
+    }
+
+    public static String substringFrom(String text, int start) {
+        return text.substring(start);
     }
 }

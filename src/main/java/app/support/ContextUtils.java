@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.res.XmlResourceParser;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Pair;
@@ -95,5 +96,13 @@ public final class ContextUtils {
 
     public static <T> void putByHash(T value, Map<Integer, T> map, int hash) {
         map.put(hash, value);
+    }
+
+    public static Integer[] emptyDependents() {
+        return new Integer[0];
+    }
+
+    public static long readLongAttr(XmlResourceParser parser, String name) {
+        return Long.parseLong(parser.getAttributeValue(null, name));
     }
 }

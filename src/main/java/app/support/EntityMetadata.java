@@ -1,5 +1,7 @@
 package app.support;
 
+import java.util.Map;
+import com.meta.spatial.core.Entity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -81,5 +83,10 @@ public final class EntityMetadata {
 
     public static Handler handlerFor(HandlerThread thread) {
         return new Handler(thread.getLooper());
+    }
+
+    /** Log context naming an entity. */
+    public static Map<String, Object> toMap(Entity entity) {
+        return Collections.singletonMap("entity", entity.getId());
     }
 }

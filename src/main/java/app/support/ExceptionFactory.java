@@ -59,4 +59,12 @@ public final class ExceptionFactory {
     public static RuntimeException createException(String message, String detail) {
         return new RuntimeException(message + detail);
     }
+
+    public static IllegalArgumentException messageWithValue(String message, Object value) {
+        return new IllegalArgumentException(message + value);
+    }
+
+    public static IllegalArgumentException messageWithSuffix(Object value, String suffix) {
+        return new IllegalArgumentException(value + suffix);
+    }
 }

@@ -78,8 +78,9 @@ internal abstract class ImmutableMapBuilders : MapUtil() {
             return linkedMapOfAll(first, second, third, fourth, fifth)
         }
 
-        fun linkedMapOf(vararg entries: Pair<Any?, Any?>): LinkedHashMap<Any?, Any?> =
-            linkedMapOfAll(*entries)
+        @Suppress("UNCHECKED_CAST")
+        fun <K, V> linkedMapOf(vararg entries: Pair<K, V>): LinkedHashMap<K, V> =
+            linkedMapOfAll(*entries) as LinkedHashMap<K, V>
 
         fun linkedMapOfAll(vararg entries: Pair<Any?, Any?>): LinkedHashMap<Any?, Any?> {
             val size = entries.size

@@ -1,5 +1,7 @@
 package app.support;
 
+import java.util.Map;
+import java.util.Collections;
 import android.util.Log;
 
 /** Logging helpers. */
@@ -8,5 +10,9 @@ public final class LogUtils {
 
     public static void logWithPrefix(String prefix, String message, String tag) {
         Log.w(tag, prefix + message);
+    }
+
+    public static Map<String, Object> throwableEntry(Throwable throwable, String key) {
+        return Collections.singletonMap(key, String.valueOf(throwable));
     }
 }

@@ -1,5 +1,7 @@
 package app.support;
 
+import org.json.JSONArray;
+import kotlin.Pair;
 import android.net.Uri;
 import com.meta.spatial.core.FilterBuilder;
 import com.meta.spatial.core.FilterNode;
@@ -85,5 +87,18 @@ public final class Preconditions2 {
             throw new IllegalStateException(message);
         }
         return value;
+    }
+
+    public static <A, B, K> Pair<K, Pair<A, B>> attrMetaPair(A type, B name, K key) {
+        return new Pair<>(key, new Pair<>(type, name));
+    }
+
+    public static void logMessage(SpatialLogger.Category category, SpatialLogger.Level level, SpatialLogger logger, String tag, String message) {
+        log(category, level, logger, tag, message);
+    }
+
+    /** A map entry array [key, value] holds its value at index 1; a bare [value] at 0. */
+    public static boolean needsIndexOffset(JSONArray entry, String valueType) {
+        return entry.length() > 1;
     }
 }

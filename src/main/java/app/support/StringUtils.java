@@ -1,5 +1,10 @@
 package app.support;
 
+import kotlin.jvm.internal.ReflectionFactory;
+import com.meta.spatial.core.SendRate;
+import com.meta.spatial.core.ComponentRegistration;
+import com.meta.spatial.core.ComponentCompanion;
+import com.meta.spatial.core.ComponentBase;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -131,5 +136,16 @@ public final class StringUtils {
     /** The two parts appended to the builder, as one string. */
     public static String buildPath(String first, String second, StringBuilder builder) {
         return builder.append(first).append(second).toString();
+    }
+
+    public static boolean checkBothNotNull(Object first, Object second) {
+        return first != null && second != null;
+    }
+
+    public static ComponentRegistration createRegistration(
+            ComponentCompanion companion, SendRate rate, Class<? extends ComponentBase> clazz, ReflectionFactory factory) {
+        // The KClass comes from the runtime's own reflection, the one `X::class` uses, so the
+        // component manager finds the class under the key its callers use.
+        return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
 }

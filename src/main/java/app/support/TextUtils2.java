@@ -10,4 +10,9 @@ public final class TextUtils2 {
         }
         return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
     }
+
+    /** The text before a trailing suffix (a long literal such as "12L" gives "12"). */
+    public static String prefix(String suffix, String text) {
+        return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+    }
 }

@@ -27,6 +27,17 @@ class ComponentManager {
   /**
    * The Boolean is always false here: a factory-made instance never counts as reused from cache.
    */
+  inline fun <reified T : ComponentBase> tryGetComponent(entity: Entity): T? = entity.tryGetComponent<T>()
+
+  inline fun <reified T : ComponentBase> hasComponent(entity: Entity): Boolean = entity.hasComponent<T>()
+
+  /** The entity's component of type [T], or null when it has none. */
+  inline fun <reified T : ComponentBase> getComponent(entity: Entity): T? = entity.tryGetComponent<T>()
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : ComponentBase> findComponent(entity: Entity, clazz: KClass<T>): T? =
+      if (entity.checkHasComponent(clazz)) entity.getComponentFromKClass(clazz) as T else null
+
   fun createInstance(clazz: KClass<*>): Pair<ComponentBase, Boolean> =
       Pair(getComponentInfo(clazz).factory(), false)
 

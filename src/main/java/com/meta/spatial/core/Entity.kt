@@ -305,6 +305,12 @@ class Entity(val dataModel: DataModel, val id: Long) {
         dataModel.getOrCreatePool(klass).clearEnt(id)
     }
 
+    fun checkHasComponent(clazz: KClass<out ComponentBase>): Boolean =
+        dataModel.hasKey(id, requireNotNull(EntityContext.getComponentManager()).assertComponent(clazz).typeID)
+
+    inline fun <reified T : ComponentBase> newRequiredComponent(metadata: () -> String): T =
+        requireComponent(metadata())
+
     inline fun <reified T : ComponentBase> hasComponent(): Boolean {
         val manager = requireNotNull(EntityContext.getComponentManager())
         return dataModel.hasKey(id, manager.assertComponent(T::class).typeID)

@@ -24,4 +24,6 @@ object EntityContext {
     fun dataModel(): DataModel? = getDataModel()
 
     fun componentManager(): ComponentManager? = getComponentManager()
+
+    fun current(): ComponentManager? = getComponentManager()
 }

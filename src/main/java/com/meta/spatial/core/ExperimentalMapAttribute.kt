@@ -14,8 +14,13 @@ class ExperimentalMapAttribute<K, V : Any>(keyString: String, key: Int, componen
     component.componentData2[attrId] = Pair(AttributePrimitive.MAP, this)
   }
 
-  val value: MapDelegate<K, V>
+  /** Assigning another attribute's delegate copies that attribute's entries into this one. */
+  var value: MapDelegate<K, V>
     get() = MapDelegate(component, this)
+    set(v) {
+      if (v.parent !== this) set(v.parent.map)
+      component.dirty = true
+    }
 
   override fun get(): Any = map
 

@@ -5,7 +5,7 @@ import app.support.ContextUtils
 
 class MapDelegate<KeyT, ValT : Any>(
     private val component: ComponentBase,
-    private val parent: ExperimentalMapAttribute<KeyT, ValT>
+    internal val parent: ExperimentalMapAttribute<KeyT, ValT>
 ) {
     fun get(k: KeyT): ValT {
         if (component.recycled) {

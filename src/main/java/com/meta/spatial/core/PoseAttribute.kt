@@ -13,7 +13,7 @@ internal constructor(
     initialValue: Pose,
 ) : TypedAbstractAttribute<Pose>(keyString, key, component) {
   // Getters hand out this object, so in-place edits to its parts reach markDirty.
-  private var watchedPose = WatchedPose(this, initialValue.t, initialValue.q)
+  internal var watchedPose = WatchedPose(this, initialValue.t, initialValue.q)
 
   init {
     val index = EntityMetadata.registerAttribute(component, keyString, key)

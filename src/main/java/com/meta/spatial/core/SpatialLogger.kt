@@ -35,7 +35,8 @@ object SpatialLogger {
     PERFORMANCE,
     PANEL,
     SOCIAL,
-    MAIN
+    MAIN,
+    NETWORK
   }
 
   interface LogCallback {
@@ -272,10 +273,17 @@ object SpatialLogger {
 
   fun scoped(category: Category, scopeName: String): ScopedLogger = ScopedLogger(category, scopeName)
 
+  /** A logger scoped to class [T]. */
+  inline fun <reified T> forTag(category: Category): ScopedLogger = ScopedLogger(category, T::class.java.simpleName)
+
   /**
    * Logger bound to a category; its messages are tagged with the scope name.
    */
   class ScopedLogger(val category: Category, val scopeName: String) {
+    /** [category], as callers name it. */
+    val A00: Category
+      get() = category
+
     inline fun debug(lazyMessage: () -> String) {
       val level = Level.DEBUG
       if (SpatialLogger.isLoggable(level, category)) SpatialLogger.log(level, category, scopeName, lazyMessage(), emptyMap())
@@ -354,6 +362,10 @@ object SpatialLogger {
     }
 
     // Message-first forms used by the data model.
+    fun info(message: String, vararg context: Pair<String, Any?>) {
+      if (SpatialLogger.isLoggable(Level.INFO, category)) SpatialLogger.log(Level.INFO, category, scopeName, message, context.toMap())
+    }
+
     fun debug(message: String, vararg context: Pair<String, Any?>) {
       if (SpatialLogger.isLoggable(Level.DEBUG, category)) SpatialLogger.log(Level.DEBUG, category, scopeName, message, context.toMap())
     }

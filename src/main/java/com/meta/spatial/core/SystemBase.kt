@@ -34,7 +34,9 @@ abstract class SystemBase {
   public open fun getDependencies(): SystemDependencies? = null
 
   public val scene: Scene
-    get() = systemManager.scene
+    @JvmName("scene") get() = systemManager.scene
+
+  public fun getScene(): Scene = systemManager.scene
 
   override fun equals(other: Any?): Boolean {
     return if (this === other) {

@@ -9,7 +9,7 @@ package com.meta.spatial.core
  */
 public data class SystemDependencies(
     // Systems that must run before this System
-    val mustRunBefore: MutableSet<SystemDependencyConfig>? = null,
+    val mustRunBefore: Set<SystemDependencyConfig>? = null,
     // Systems that must run after this System
-    val mustRunAfter: MutableSet<SystemDependencyConfig>? = null
+    val mustRunAfter: Set<SystemDependencyConfig>? = null
 )

@@ -6,5 +6,5 @@ import kotlin.reflect.KClass
 internal data class SystemDependenciesToAddInfo(
     val systemGraph: MutableMap<KClass<out SystemBase>, MutableSet<SystemDependencyConfig>>,
     val clazz: KClass<out SystemBase>,
-    val dependencySet: MutableSet<SystemDependencyConfig>
+    val dependencySet: Set<SystemDependencyConfig>
 )

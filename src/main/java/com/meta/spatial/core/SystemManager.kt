@@ -121,6 +121,8 @@ class SystemManager {
     return systemDAG.findSystem(clazz)
   }
 
+  fun <T : SystemBase> findSystem(clazz: Class<T>): T = findSystem(clazz.kotlin)
+
   inline fun <reified T : SystemBase> findSystem(): T {
     return findSystem(T::class)
   }

@@ -2,6 +2,7 @@ package com.meta.spatial.runtime
 
 import android.net.Uri
 import java.io.File
+import java.util.concurrent.CompletableFuture
 
 /** Asset Fetcher interface to download assets. */
 interface AssetFetcher {
@@ -12,4 +13,10 @@ interface AssetFetcher {
       successHandler: () -> Unit,
       errorHandler: (Exception) -> Unit,
   )
+
+  /** [fetchAsset] as a future that completes when the file is written, or fails with its error. */
+  fun fetch(uri: Uri, file: File): CompletableFuture<Unit> =
+      CompletableFuture<Unit>().also { future ->
+        fetchAsset(uri, file, { future.complete(Unit) }, { future.completeExceptionally(it) })
+      }
 }

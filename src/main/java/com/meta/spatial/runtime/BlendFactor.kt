@@ -3,6 +3,10 @@ package com.meta.spatial.runtime
 enum class BlendFactor {
   ;
 
+  /** The value the native layer takes: the ordinal, as [fromInt] reads it. */
+  val factor: Int
+    get() = ordinal
+
   companion object {
     /**
      * Treats factor as an ordinal, so any out-of-range value, including a negative one, throws

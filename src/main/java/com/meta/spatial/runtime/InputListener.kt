@@ -10,22 +10,22 @@ interface InputListener {
   fun onClick(
       receiver: SceneObject,
       hitInfo: HitInfo,
-      sourceOfInput: Entity?,
+      sourceOfInput: Entity,
   ) = Unit
 
   fun onHoverStart(
       receiver: SceneObject,
-      sourceOfInput: Entity?,
+      sourceOfInput: Entity,
   ) = Unit
 
   fun onHoverStop(
       receiver: SceneObject,
-      sourceOfInput: Entity?,
+      sourceOfInput: Entity,
   ) = Unit
 
-  fun onClickDown(receiver: SceneObject, hitInfo: HitInfo, sourceOfInput: Entity?) = Unit
+  fun onClickDown(receiver: SceneObject, hitInfo: HitInfo, sourceOfInput: Entity) = Unit
 
-  fun stopInput(receiver: SceneObject, sourceOfInput: Entity?, downTime: Long) = Unit
+  fun stopInput(receiver: SceneObject, sourceOfInput: Entity, downTime: Long) = Unit
 
   /**
    * Unlike the other callbacks this returns a Boolean, and the default returns false.
@@ -33,7 +33,7 @@ interface InputListener {
   fun onInput(
       receiver: SceneObject,
       hitInfo: HitInfo,
-      sourceOfInput: Entity?,
+      sourceOfInput: Entity,
       changed: Int,
       buttonState: Int,
       downTime: Long,
@@ -43,8 +43,8 @@ interface InputListener {
       receiver: SceneObject,
       hitInfo: HitInfo,
       type: Int,
-      sourceOfInput: Entity?,
-      scrollInfo: Vector2?,
+      sourceOfInput: Entity,
+      scrollInfo: Vector2,
       semanticType: Int,
   ) = Unit
 }

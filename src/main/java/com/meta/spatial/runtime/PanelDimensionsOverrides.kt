@@ -8,7 +8,7 @@ internal object PanelDimensionsOverrides {
   /**
    * Shared per process; set replaces earlier dimensions, and get yields null until one is set.
    */
-  private val overrides = HashMap<Entity, Vector2>()
+  internal val overrides = HashMap<Entity, Vector2>()
 
   fun get(ent: Entity): Vector2? = overrides[ent]
 

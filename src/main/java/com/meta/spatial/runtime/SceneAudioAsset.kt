@@ -11,6 +11,9 @@ import com.meta.spatial.core.SpatialInterface
 public class SceneAudioAsset(public val spatialInterface_: SpatialInterface, path: String) {
   public companion object {
     @JvmField public var spatialInterface: SpatialInterface? = null
+
+    /** Loads a sound file with the spatial interface of the running activity. */
+    public fun loadLocalFile(path: String): SceneAudioAsset = SceneAudioAsset(spatialInterface!!, path)
   }
 
   public var handle: Long = 0L

@@ -1,5 +1,6 @@
 package com.meta.spatial.runtime
 
+import com.meta.spatial.core.Bound3D
 import com.meta.spatial.core.Entity
 import com.meta.spatial.core.Pose
 import com.meta.spatial.core.Quaternion
@@ -350,6 +351,9 @@ open class SceneObject {
     // The native object is marked dirty even when there is no mesh and the callback never ran.
     nativeSceneObjectMarkDirty(scene.spatialInterface.appPtr_, handle)
   }
+
+  /** Bounds of the mesh in the object's own space; empty without a mesh. */
+  fun getLocalAABB(): Bound3D = mesh?.computeCombinedBounds() ?: Bound3D(Vector3(), Vector3())
 
   fun getMaterials(): List<SceneMaterial>? {
     // Materials are loaded lazily and only once per mesh. The method returns null while there is

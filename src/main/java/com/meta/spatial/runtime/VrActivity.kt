@@ -77,10 +77,10 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
   /**
    * Bound to the initial spatial instance at construction.
    */
-  private val spatialContext: SpatialContext = SpatialContext(this, spatial)
-  private val scene: Scene = Scene(spatial)
+  val spatialContext: SpatialContext = SpatialContext(this, spatial)
+  val scene: Scene = Scene(spatial)
   private val componentManager: ComponentManager = ComponentManager()
-  private val systemManager = SystemManager()
+  val systemManager = SystemManager()
   private var baseHref: String? = null
 
   // Tracks all game controller device IDs as they connect, change, and disconnect.
@@ -472,19 +472,9 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
     return componentManager
   }
 
-  /** Returns the system manager used by this scene. */
-  public fun getSystemManager(): SystemManager {
-    return systemManager
-  }
-
   /** Returns the data model which holds all entities in the scene */
   public fun getDataModel(): DataModel {
     return spatial.dataModel
-  }
-
-  /** Returns the scene used for this session. */
-  public fun getScene(): Scene {
-    return scene
   }
 
   /** Returns the scene used for this session. */
@@ -503,10 +493,13 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
     spatial = value
   }
 
-  /** Returns the spatial context of this activity. */
-  public fun getSpatialContext(): SpatialContext {
-    return spatialContext
-  }
+  /** The spatial interface of this activity, as subclasses name it. */
+  public val spatialInterface: SpatialInterface
+    get() = spatial
+
+  /** The spatial context of this activity, as subclasses name it. */
+  public val spatialInterfaceContext: SpatialContext
+    get() = spatialContext
 
   /** Returns the device IDs of the currently connected game controllers. */
   public fun getGameControllerDeviceIds(): Set<Int> {

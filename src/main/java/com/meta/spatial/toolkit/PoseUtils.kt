@@ -11,6 +11,9 @@ fun getRelativePose(parent: Pose, child: Pose): Pose {
   return parent.inverse() * child
 }
 
+@JvmName("getAbsoluteTransformOf")
+fun getAbsoluteTransform(entity: Entity): Pose = entity.getAbsoluteTransform()
+
 fun Entity.getAbsoluteTransform(): Pose {
   // A null entity has the identity pose instead of a looked-up transform.
   if (this == Entity.nullEntity()) {

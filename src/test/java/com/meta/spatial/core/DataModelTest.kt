@@ -128,7 +128,7 @@ class DataModelTest {
 
     SpatialTestActivity.frame()
     // DeleteEntitiesSystem hands the entity to the systems, then the frame's end purges it.
-    assertEquals(listOf(e), activity.getSystemManager().findSystem<Second>().deleted)
+    assertEquals(listOf(e), activity.systemManager.findSystem<Second>().deleted)
     assertEquals(listOf(e.id), deleted)
     assertFalse(e.hasComponent<Visible>())
     assertEquals(listOf<Entity>(), dm.deleted().toList())

@@ -1,30 +1,40 @@
 package com.meta.spatial.core
 
+import com.meta.spatial.toolkit.DeleteEntitiesSystem
+import com.meta.spatial.toolkit.MeshCreationSystem
+import com.meta.spatial.toolkit.ToolkitFeature
+import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.Visible
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** VrActivity's start-up and frame loop, with the systems its feature registers. */
+/** The toolkit activity's start-up and frame loop, with the toolkit's and the app's features. */
 @RunWith(RobolectricTestRunner::class)
 class SpatialFrameTest {
   @After fun finish() = SpatialTestActivity.finish()
 
   @Test
-  fun activityWiresTheDataModelAndRunsSystemsInTheirOrderEachFrame() {
+  fun activityCreatesDataModelSceneAndSystemsAndRunsThemInOrderEachFrame() {
     val activity = SpatialTestActivity.start()
     val feature = activity.feature
     assertSame(activity.getDataModel(), EntityContext.getDataModel())
-    assertSame(activity.getSystemManager(), EntityContext.getSystemManager())
+    assertSame(activity.systemManager, EntityContext.getSystemManager())
+    assertSame(activity.scene, activity.systemManager.scene)
+    activity.findFeature<ToolkitFeature>()
     assertEquals(listOf("onCreate", "onSceneReady"), feature.log)
+    // The scene XML's entity was inflated with its components.
+    assertTrue(Entity(activity.getDataModel(), 2131361794).hasComponent<Transform>())
 
     feature.log.clear()
     SpatialTestActivity.frame()
-    // Early list, then the normal systems sorted by their dependencies, late-execute, late list.
-    assertEquals(listOf("early", "first", "second", "lateExecute", "late"), feature.log)
+    // Early systems, then the normal ones sorted by their dependencies, then late-execute.
+    assertEquals(listOf("first after visible 1", "second", "lateExecute"), feature.log)
+    assertEquals(1, activity.systemManager.findSystem<MeshCreationSystem>().executeCount)
     SpatialTestActivity.frame()
     assertEquals(2, feature.systems.first().executeCount)
   }
@@ -32,7 +42,7 @@ class SpatialFrameTest {
   @Test
   fun aChangeIsSeenInTheFrameAfterItAndNotInTheNext() {
     val activity = SpatialTestActivity.start()
-    val second = activity.getSystemManager().findSystem<Second>()
+    val second = activity.systemManager.findSystem<Second>()
     val e = Entity.create(Visible(false))
     SpatialTestActivity.frame()
     SpatialTestActivity.frame()

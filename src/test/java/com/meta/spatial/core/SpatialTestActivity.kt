@@ -1,37 +1,32 @@
 package com.meta.spatial.core
 
-import com.meta.spatial.runtime.VrActivity
+import com.lorletix.horizonmediaplayer.R
+import com.meta.spatial.runtime.PanelSceneObject
+import com.meta.spatial.toolkit.AppSystemActivity
+import com.meta.spatial.toolkit.PanelCreator
+import com.meta.spatial.toolkit.PanelRegistration
+import com.meta.spatial.toolkit.VisibleSystem
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
-import com.meta.spatial.toolkit.Audio
-import com.meta.spatial.toolkit.CreatorVisibility
-import com.meta.spatial.toolkit.DeleteEntitiesSystem
-import com.meta.spatial.toolkit.GLXF
-import com.meta.spatial.toolkit.Quad
-import com.meta.spatial.toolkit.ResetDataModelSystem
-import com.meta.spatial.toolkit.RunMainThreadWorkItemsSystem
-import com.meta.spatial.toolkit.Scale
-import com.meta.spatial.toolkit.SceneObjectSystem
-import com.meta.spatial.toolkit.TickDataModelSystem
-import com.meta.spatial.toolkit.Transform
-import com.meta.spatial.toolkit.TransformParent
-import com.meta.spatial.toolkit.Visible
 
 /**
- * A VrActivity as an app writes one without the toolkit activity: its feature registers toolkit
- * components and the frame pipeline (early, normal and late systems), and each scene tick runs the
- * systems, as AppSystemActivity.onSceneTick does.
+ * An app's activity on the toolkit activity: it adds a feature of its own (a component and systems
+ * that record their turn), registers a panel and inflates the app's scene XML when the scene is
+ * ready, as the immersive player does.
  */
-class SpatialTestActivity : VrActivity() {
+class SpatialTestActivity : AppSystemActivity() {
   val feature = TestFeature(this)
 
   companion object {
     /** Frame period of the driven loop; above the 1/90 s target interval, so each vsync ticks. */
     private const val FRAME_MS = 12L
+
+    /** Id of the panel this activity registers. */
+    const val PANEL_ID = 0x100100
 
     /** Starts the activity through its whole start-up; frames then come only from [frame]. */
     fun start(): SpatialTestActivity {
@@ -55,7 +50,13 @@ class SpatialTestActivity : VrActivity() {
 
   override fun registerFeatures(): List<SpatialFeature> = listOf(feature)
 
-  override fun onSceneTick() = getSystemManager().execute()
+  override fun registerPanels(): List<PanelRegistration> =
+      listOf(PanelCreator(PANEL_ID) { entity -> PanelSceneObject(scene, entity) })
+
+  override fun onSceneReady() {
+    super.onSceneReady()
+    inflateIntoDataModel(R.xml.scene)
+  }
 }
 
 class TestFeature(private val activity: SpatialTestActivity) : SpatialFeature {
@@ -63,29 +64,11 @@ class TestFeature(private val activity: SpatialTestActivity) : SpatialFeature {
   val systems = mutableListOf<SystemBase>(Second(log), First(log), Late(log))
 
   override fun componentsToRegister(): List<ComponentRegistration> =
-      listOf(
-          ComponentRegistration.createConfig<Transform>(Transform, SendRate.LOW),
-          ComponentRegistration.createConfig<TransformParent>(TransformParent),
-          ComponentRegistration.createConfig<Scale>(Scale),
-          ComponentRegistration.createConfig<Visible>(Visible),
-          ComponentRegistration.createConfig<Quad>(Quad),
-          ComponentRegistration.createConfig<Audio>(Audio),
-          ComponentRegistration.createConfig<GLXF>(GLXF),
-          ComponentRegistration.createConfig<CreatorVisibility>(CreatorVisibility),
-          ComponentRegistration.createConfig<Sample>(Sample),
-      )
-
-  override fun earlySystemsToRegister(): List<SystemBase> = listOf(SceneObjectSystem())
+      listOf(ComponentRegistration.createConfig<Sample>(Sample))
 
   override fun systemsToRegister(): List<SystemBase> = systems
 
   override fun onCreate(bundle: android.os.Bundle?) {
-    val spatial = activity.getSpatial()
-    activity.getSystemManager().setEarlySystems(listOf(RunMainThreadWorkItemsSystem(spatial), Early(log)))
-    activity.getSystemManager().setLateSystems(
-        listOf(TickDataModelSystem(spatial), EndOfFrame(log), DeleteEntitiesSystem(), ResetDataModelSystem(spatial)))
-    // As AppSystemActivity does: TransformParent links children to their parent.
-    activity.getDataModel().registerLinkedEntityAttribute(TransformParent.entityId)
     log.add("onCreate")
   }
 
@@ -95,16 +78,14 @@ class TestFeature(private val activity: SpatialTestActivity) : SpatialFeature {
 }
 
 /** Systems that record their turn; Second declares that First must run before it. */
-class Early(private val log: MutableList<String>) : SystemBase() {
-  override fun execute() {
-    log.add("early")
-  }
-}
-
 class First(private val log: MutableList<String>) : SystemBase() {
   override fun execute() {
-    log.add("first")
+    // VisibleSystem must run before this one, so it has already run in this frame.
+    log.add("first after visible ${systemManager.findSystem<VisibleSystem>().executeCount}")
   }
+
+  override fun getDependencies() =
+      SystemDependencies(mustRunBefore = setOf(SystemDependencyConfig(VisibleSystem::class)))
 }
 
 class Second(private val log: MutableList<String>) : SystemBase() {
@@ -118,10 +99,10 @@ class Second(private val log: MutableList<String>) : SystemBase() {
 
   override fun execute() {
     log.add("second")
-    changedVisible.add(Query.where { changed(Visible.id) }.eval().map { it.id }.toList())
+    changedVisible.add(Query.where { changed(com.meta.spatial.toolkit.Visible.id) }.eval().map { it.id }.toList())
   }
 
-  override fun getDependencies() = SystemDependencies(mustRunBefore = mutableSetOf(SystemDependencyConfig(First::class)))
+  override fun getDependencies() = SystemDependencies(mustRunBefore = setOf(SystemDependencyConfig(First::class)))
 }
 
 class Late(private val log: MutableList<String>) : SystemBaseWithLateExecute() {
@@ -129,11 +110,5 @@ class Late(private val log: MutableList<String>) : SystemBaseWithLateExecute() {
 
   override fun lateExecute() {
     log.add("lateExecute")
-  }
-}
-
-class EndOfFrame(private val log: MutableList<String>) : SystemBase() {
-  override fun execute() {
-    log.add("late")
   }
 }

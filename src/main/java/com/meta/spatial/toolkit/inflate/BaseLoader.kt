@@ -14,7 +14,10 @@ import org.xmlpull.v1.XmlPullParserException
  * BaseLoader is looked up, either by its full name or in this package, and parses the element's
  * attributes and children.
  */
-open class BaseLoader {
+open class BaseLoader() {
+  /** The form the Java loaders call; the argument carries nothing. */
+  constructor(@Suppress("UNUSED_PARAMETER") unused: Int) : this()
+
   companion object {
     const val TAG: String = "BaseLoader"
     const val INFLATE_PACKAGE_NAME: String = "com.meta.spatial.toolkit.inflate"

@@ -5,6 +5,19 @@ import com.meta.spatial.core.Entity
 class LoaderContext {
   var entity_: Entity? = null
 
+  /** The same entity, under the names the loaders use. */
+  var entity: Entity?
+    get() = entity_
+    set(value) {
+      entity_ = value
+    }
+
+  var A00: Entity?
+    get() = entity_
+    set(value) {
+      entity_ = value
+    }
+
   constructor() : super()
 
   /**

@@ -1,0 +1,7 @@
+package com.meta.spatial.toolkit
+
+/** Playback state of a [BlendedAnimation]. */
+enum class BlendedPlaybackState {
+  PLAYING,
+  PAUSED,
+}

@@ -1,0 +1,7 @@
+package com.meta.spatial.toolkit
+
+/** Playback state of an [Animated] track. */
+enum class PlaybackState {
+  PLAYING,
+  PAUSED,
+}
