@@ -1,13 +1,25 @@
 package com.meta.spatial.core
 
-import com.meta.spatial.toolkit.DeleteEntitiesSystem
+import android.graphics.Color
+import android.net.Uri
+import com.lorletix.horizonmediaplayer.R
+import com.meta.spatial.runtime.PanelSceneObject
+import com.meta.spatial.runtime.SceneMaterial
+import com.meta.spatial.runtime.SceneMesh
+import com.meta.spatial.runtime.SceneTexture
+import com.meta.spatial.toolkit.Box
+import com.meta.spatial.toolkit.Material
+import com.meta.spatial.toolkit.Mesh
 import com.meta.spatial.toolkit.MeshCreationSystem
+import com.meta.spatial.toolkit.Panel
+import com.meta.spatial.toolkit.SceneObjectSystem
 import com.meta.spatial.toolkit.ToolkitFeature
 import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.Visible
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +61,30 @@ class SpatialFrameTest {
     e.setComponent(e.getComponent<Visible>().apply { isVisible = true })
     SpatialTestActivity.frame()
     assertEquals(listOf(listOf(e.id), listOf(), listOf(e.id)), second.changedVisible)
+  }
+
+  @Test
+  fun meshesAndPanelsGetSceneObjectsFromTheirCreatorsInTheNextFrame() {
+    val activity = SpatialTestActivity.start()
+    val made = mutableListOf<Uri>()
+    activity.registerMeshCreator("mesh://thing") { _, uri ->
+      made.add(uri)
+      SceneMesh.box(0f, 0f, 0f, 1f, 1f, 1f, SceneMaterial(SceneTexture(Color.valueOf(Color.RED))))
+    }
+    val box = Entity.create(Mesh(Uri.parse("mesh://box")), Box(), Material())
+    val custom = Entity.create(Mesh(Uri.parse("mesh://thing?size=2")))
+    val panel = Entity.create(Panel(SpatialTestActivity.PANEL_ID))
+    val sceneObjects = activity.systemManager.findSystem<SceneObjectSystem>()
+    assertEquals(null, sceneObjects.getSceneObject(box)?.getNow(null))
+    SpatialTestActivity.frame()
+    assertTrue(sceneObjects.getSceneObject(box)!!.isDone)
+    assertTrue(sceneObjects.getSceneObject(custom)!!.isDone)
+    assertEquals(listOf(Uri.parse("mesh://thing?size=2")), made)
+    assertTrue(sceneObjects.getSceneObject(panel)!!.getNow(null) is PanelSceneObject)
+
+    // A panel id without a registration, and XML that is no scene, are refused.
+    Entity.create(Panel(SpatialTestActivity.PANEL_ID + 1))
+    assertThrows(NoSuchElementException::class.java) { SpatialTestActivity.frame() }
+    assertThrows(IllegalStateException::class.java) { activity.inflateIntoDataModel(R.layout.activity_main) }
   }
 }
