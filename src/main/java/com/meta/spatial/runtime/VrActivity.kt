@@ -78,8 +78,10 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
    * Bound to the initial spatial instance at construction.
    */
   val spatialContext: SpatialContext = SpatialContext(this, spatial)
+  /** The scene used for this session. */
   val scene: Scene = Scene(spatial)
   private val componentManager: ComponentManager = ComponentManager()
+  /** The system manager used by this scene. */
   val systemManager = SystemManager()
   private var baseHref: String? = null
 
