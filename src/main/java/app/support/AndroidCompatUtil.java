@@ -597,4 +597,16 @@ public final class AndroidCompatUtil {
     public static float getFloat(ReadableMap map, String key) {
         return (float) map.getDouble(key);
     }
+
+    public static Integer[] emptyIntegerArray() {
+        return new Integer[0];
+    }
+
+    public static int[] newIntArray() {
+        return new int[4];
+    }
+
+    public static Integer[] newIntegerArray() {
+        return new Integer[0];
+    }
 }

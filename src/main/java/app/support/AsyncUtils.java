@@ -97,4 +97,12 @@ public final class AsyncUtils {
     public static void runAsync(Runnable task) {
         java.util.concurrent.ForkJoinPool.commonPool().execute(task);
     }
+
+    public static Integer getIntegerFromMap(String key, Map<String, Integer> map) {
+        return map.get(key);
+    }
+
+    public static Integer getInt(String key, Map<String, Integer> map) {
+        return map.get(key);
+    }
 }

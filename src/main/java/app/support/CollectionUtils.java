@@ -298,4 +298,13 @@ public final class CollectionUtils {
     public static boolean isRadiusProperty(String name) {
         return name.startsWith("border") && name.endsWith("Radius");
     }
+
+    /** Booleans, enums and ints are all stored as INT attributes. */
+    public static int defaultAttributeType() {
+        return AttributePrimitive.INT.ordinal();
+    }
+
+    public static Vector3 vector3(float x, float y, float z) {
+        return new Vector3(x, y, z);
+    }
 }

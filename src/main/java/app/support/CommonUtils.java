@@ -8,11 +8,13 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 import com.meta.spatial.core.IntAttribute;
+import com.meta.spatial.runtime.SamplerConfig;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -171,5 +173,18 @@ public final class CommonUtils {
 
     public static void appendViewId(View view, StringBuilder builder) {
         builder.append(view.getId());
+    }
+
+    public static <K, V> Map<K, V> defaultMap() {
+        return Collections.emptyMap();
+    }
+
+    /** A sampler with the default filters and address modes. */
+    public static SamplerConfig defaultSamplerConfig(Object unused, int defaults) {
+        return new SamplerConfig();
+    }
+
+    public static String substringFrom(String text, int start) {
+        return text.substring(start);
     }
 }

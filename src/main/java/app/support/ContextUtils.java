@@ -1,9 +1,10 @@
 package app.support;
 
-import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.util.Pair;
+import android.view.View;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -126,5 +127,13 @@ public final class ContextUtils {
     /** A JS color as an int for the background; no color is transparent. */
     public static int resolveBackgroundColor(View view, Object value) {
         return resolveColorValue(view, value);
+    }
+
+    public static Integer[] emptyDependents() {
+        return new Integer[0];
+    }
+
+    public static long readLongAttr(XmlResourceParser parser, String name) {
+        return Long.parseLong(parser.getAttributeValue(null, name));
     }
 }

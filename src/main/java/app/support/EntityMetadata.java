@@ -5,10 +5,12 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.HandlerThread;
 import com.meta.spatial.core.ComponentBase;
+import com.meta.spatial.core.Entity;
 import com.meta.spatial.core.FloatAttribute;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** Facts about the app and its context. */
 public final class EntityMetadata {
@@ -118,5 +120,10 @@ public final class EntityMetadata {
     /** Measures a view at the given width spec and a height of the given size and mode. */
     public static void measure(android.view.View view, int height, int mode, int widthSpec) {
         view.measure(widthSpec, android.view.View.MeasureSpec.makeMeasureSpec(height, mode));
+    }
+
+    /** Log context naming an entity. */
+    public static Map<String, Object> toMap(Entity entity) {
+        return Collections.singletonMap("entity", entity.getId());
     }
 }

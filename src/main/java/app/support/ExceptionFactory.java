@@ -81,4 +81,12 @@ public final class ExceptionFactory {
         e.initCause(cause);
         return e;
     }
+
+    public static IllegalArgumentException messageWithValue(String message, Object value) {
+        return new IllegalArgumentException(message + value);
+    }
+
+    public static IllegalArgumentException messageWithSuffix(Object value, String suffix) {
+        return new IllegalArgumentException(value + suffix);
+    }
 }

@@ -1,7 +1,10 @@
 package app.support;
 
+import com.meta.spatial.core.RegisteredAttributeType;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Pair;
 
 /** Builds the event-type maps that view managers export to the JS side. */
 public final class MapBuilder {
@@ -17,5 +20,14 @@ public final class MapBuilder {
         phases.put("bubbled", propName);
         phases.put("captured", propName + "Capture");
         map.put(topName, SingleEntryMaps.mapOfOne("phasedRegistrationNames", phases));
+    }
+
+    public static Map<String, Integer> keyMap(String keyString, int key) {
+        return Collections.singletonMap(keyString, key);
+    }
+
+    public static Map<Integer, Pair<RegisteredAttributeType, String>> metaDataMap(
+            RegisteredAttributeType type, String keyString, int key) {
+        return Collections.singletonMap(key, new Pair<>(type, keyString));
     }
 }

@@ -40,4 +40,8 @@ public final class MapFactory {
     public static Pair<Object, Object> pairWithMap(String key, String value, String outerKey) {
         return new Pair<>(outerKey, Collections.singletonMap(key, value));
     }
+
+    public static <K, V> Map<K, V> singleEntryMap(K key, V value) {
+        return Collections.singletonMap(key, value);
+    }
 }

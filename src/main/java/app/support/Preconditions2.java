@@ -10,6 +10,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
 import java.util.Map;
+import kotlin.Pair;
+import org.json.JSONArray;
 
 /** Object description helpers. */
 public final class Preconditions2 {
@@ -278,5 +280,18 @@ public final class Preconditions2 {
 
     public static boolean getBooleanOr(Object value, Object bool, boolean defaultValue) {
         return toBooleanOr(value, bool, defaultValue);
+    }
+
+    public static <A, B, K> Pair<K, Pair<A, B>> attrMetaPair(A type, B name, K key) {
+        return new Pair<>(key, new Pair<>(type, name));
+    }
+
+    public static void logMessage(SpatialLogger.Category category, SpatialLogger.Level level, SpatialLogger logger, String tag, String message) {
+        log(category, level, logger, tag, message);
+    }
+
+    /** A map entry array [key, value] holds its value at index 1; a bare [value] at 0. */
+    public static boolean needsIndexOffset(JSONArray entry, String valueType) {
+        return entry.length() > 1;
     }
 }

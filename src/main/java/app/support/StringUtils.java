@@ -5,13 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import com.meta.spatial.core.AttributePrimitive;
+import com.meta.spatial.core.ComponentBase;
+import com.meta.spatial.core.ComponentCompanion;
+import com.meta.spatial.core.ComponentRegistration;
 import com.meta.spatial.core.FilterFunctionInfo;
 import com.meta.spatial.core.FilterNode;
+import com.meta.spatial.core.SendRate;
 import com.meta.spatial.core.Vector3;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import kotlin.Pair;
+import kotlin.jvm.internal.ReflectionFactory;
 
 /** String and value helpers called as StringUtils.x(..). */
 public final class StringUtils {
@@ -176,5 +181,16 @@ public final class StringUtils {
     /** A length of the JS side; NaN (unset) is null. */
     public static Float toLengthValue(float value) {
         return Float.isNaN(value) ? null : value;
+    }
+
+    public static boolean checkBothNotNull(Object first, Object second) {
+        return first != null && second != null;
+    }
+
+    public static ComponentRegistration createRegistration(
+            ComponentCompanion companion, SendRate rate, Class<? extends ComponentBase> clazz, ReflectionFactory factory) {
+        // The KClass comes from the runtime's own reflection, the one `X::class` uses, so the
+        // component manager finds the class under the key its callers use.
+        return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
 }

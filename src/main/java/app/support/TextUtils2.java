@@ -14,4 +14,9 @@ public final class TextUtils2 {
     public static boolean isEmptyText(String text) {
         return text == null || text.isEmpty();
     }
+
+    /** The text before a trailing suffix (a long literal such as "12L" gives "12"). */
+    public static String prefix(String suffix, String text) {
+        return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+    }
 }
