@@ -41,6 +41,7 @@ import com.lorletix.react.scrollview.ScrollViewManager;
 import com.lorletix.react.swiperefresh.SwipeAndScrollRefreshLayoutManager;
 import com.meta.react.components.cometrouteroverlay.CometRouterOverlayViewManager;
 import com.meta.react.components.cutout.CutoutViewManager;
+import com.meta.gaze.react.GazeInteractionViewManager;
 
 /** Makes the app package's view manager with one id (the ids CommonReactPackage gives its names). */
 public final class IdViewManagerFactory implements ViewManagerProvider<ReactApplicationContext, ViewManager<?, ?>> {
@@ -91,6 +92,7 @@ public final class IdViewManagerFactory implements ViewManagerProvider<ReactAppl
             case 47: return new ARTSurfaceViewManager(null);
             case 48: return new ARTShapeViewManager(0);
             case 49: return new FcrtTrackerViewManager();
+            case 50: return new GazeInteractionViewManager();
             default: throw new IllegalArgumentException("Unknown view manager id " + id);
         }
     }

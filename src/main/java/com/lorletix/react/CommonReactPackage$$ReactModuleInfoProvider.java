@@ -52,7 +52,9 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("HorizonOsSdkVersion", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ImageLoader", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LibraryModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("LivingRoomMediaDownloaderModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("DictationModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("MediaCodecUtilsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("NativeAnimatedModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("NetInfo", reactModuleInfoMap);
     ReactModuleInfo.putDefault("Networking", reactModuleInfoMap);
@@ -65,6 +67,7 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("StatusBarManager", reactModuleInfoMap);
     ReactModuleInfo.putDefault("PreferencesStoreModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("SplashScreen", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("TheaterModeModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToastAndroid", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToasterModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("UserManagerModule", reactModuleInfoMap);

@@ -48,7 +48,9 @@ import com.facebook.react.modules.toast.ToastModule;
 import com.facebook.react.modules.websocket.WebSocketModule;
 import com.facebook.react.panelapp.DeviceCapabilitiesModule;
 import com.facebook.react.panelapp.DeviceEnvironmentModule;
+import com.facebook.react.panelapp.MediaCodecUtilsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
+import com.facebook.react.panelapp.TheaterModeModule;
 import com.facebook.react.panelapp.ToasterModule;
 import com.facebook.react.panelapp.UserManagerModule;
 import com.facebook.react.panelapp.ViewEventModule;
@@ -56,6 +58,7 @@ import com.facebook.react.panelapp.ocherovideoplayer.OCHeroUtilsModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.meta.react.modules.comettracing.CometTracingUtilityModule;
 import com.meta.react.modules.splashscreen.SplashScreenModule;
+import com.lorletix.modules.LivingRoomMediaDownloader.LivingRoomMediaDownloaderModule;
 import com.lorletix.modules.exceptions.OculusExceptionsManagerModule;
 import com.lorletix.react.accesstoken.AccessTokenModule;
 import com.lorletix.react.analytics.AnalyticsModule;
@@ -131,7 +134,8 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         createNamedPair("StereoHeifImageView", 19),
         createNamedPair("PanelButtonInputView", 20),
         createNamedPair("PanelGradientView", 21),
-        createNamedPair("EdgeFade", 22)
+        createNamedPair("EdgeFade", 22),
+        createNamedPair("GazeInteractionView", 50)
     };
     // Later lookups and listings all read from this map, so a view name missing here is never
     // created.
@@ -235,12 +239,16 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new HorizonOsSdkVersionModule(reactContext, 0, 0);
       case "ImageLoader":
         return new ImageLoaderModule(reactContext);
+      case "LivingRoomMediaDownloaderModule":
+        return new LivingRoomMediaDownloaderModule(reactContext);
       case "LibraryModule":
         return new LibraryModule(reactContext, DependencyFactory.create());
       case "SplashScreen":
         return new SplashScreenModule(reactContext, 0, 0);
       case "DictationModule":
         return new MRDictationModule(reactContext);
+      case "MediaCodecUtilsModule":
+        return new MediaCodecUtilsModule(reactContext);
       case "NativeAnimatedModule":
         return new NativeAnimatedModule(reactContext);
       case "NetInfo":
@@ -260,6 +268,8 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new PanelAppStatusBarModule(reactContext, 0, 0);
       case "PreferencesStoreModule":
         return new PreferencesStoreModule(reactContext);
+      case "TheaterModeModule":
+        return new TheaterModeModule(reactContext);
       case "ToastAndroid":
         return new ToastModule(reactContext, 0, 0);
       case "ToasterModule":
