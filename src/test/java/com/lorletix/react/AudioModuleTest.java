@@ -30,9 +30,9 @@ public class AudioModuleTest {
         Runtimes.ofCurrentApplication();
     }
 
-    /** As CommonReactPackage.getModule constructs it. */
+    /** As the runtime's packages make it for the JS side. */
     private static AudioCoreSDKModule module() {
-        return new AudioCoreSDKModule(ReactRuntimeHolder.instance.getHost().getCurrentReactContext());
+        return (AudioCoreSDKModule) ReactRuntimeHolder.instance.getHost().getNativeModule("AudioModule");
     }
 
     private static ReadableMap map(String json) throws Exception {

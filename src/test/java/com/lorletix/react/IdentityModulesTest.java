@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import X.AccessTokenCache;
-import X.AccessTokenStore;
-import X.CometTracingDefaults;
-import X.CometTracingFactory;
 import X.TokenStorageHolder;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.PersistableBundle;
+import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
+import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.facebook.quicklog.QuickPerformanceLoggerProvider;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.JavascriptException;
@@ -31,6 +28,8 @@ import com.lorletix.react.analytics.AnalyticsModule;
 import com.meta.react.modules.comettracing.CometTracingUtilityModule;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +42,28 @@ import org.robolectric.shadows.ShadowLooper;
 public class IdentityModulesTest {
     private static final Account OCULUS = new Account("ana", "com.lorletix");
 
-    /** Robolectric makes an application per test; the process's runtime must be this one's. */
+    /**
+     * Robolectric makes an application per test; the process's runtime must be this one's. The
+     * device config service has the access token caching gate on, and the app's client fetches it.
+     */
     @Before
-    public void runtimeOfThisApplication() {
+    public void runtimeOfThisApplication() throws Exception {
         Runtimes.ofCurrentApplication();
+        MobileConfigService.reset();
+        MobileConfigService.setServerValue("oculus_rn_core:oculus_rn_enable_access_token_caching", "true");
+        DeviceConfigProvider.instance = null;
+        DeviceConfigProvider.getInstance(RuntimeEnvironment.getApplication()).initFuture.get(5, TimeUnit.SECONDS);
     }
 
-    /** As CommonReactPackage.getModule constructs them (access token caching gate on). */
+    @After
+    public void configOff() {
+        MobileConfigService.reset();
+        DeviceConfigProvider.instance = null;
+    }
+
+    /** The module of this JS name, as the runtime's packages make it for the JS side. */
     private static NativeModule module(String name) {
-        ReactApplicationContext context = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
-        switch (name) {
-            case "AccessTokenModule":
-                if (AccessTokenStore.instance == null) {
-                    AccessTokenStore.instance = new AccessTokenStore(TokenStorageHolder.storage);
-                }
-                return new AccessTokenModule(context, new AccessTokenCache(context), AccessTokenStore.instance, true);
-            case "Analytics":
-                return new AnalyticsModule(context, null);
-            case "CometTracingUtilityModule":
-                return new CometTracingUtilityModule(context,
-                        new CometTracingFactory(CometTracingDefaults.DEFAULT_STORE, 24));
-            default:
-                return new OculusExceptionsManagerModule(context, 0);
-        }
+        return ReactRuntimeHolder.instance.getHost().getNativeModule(name);
     }
 
     private static ReadableMap map(String json) throws Exception {

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
 import app.support.FeatureFlags;
-import app.support.QuestUpdateWorkerFactory;
-import app.support.ReactConfigHolder;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
@@ -24,11 +22,13 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.panelapp.PanelAppStatusBarModule;
 import com.facebook.react.panelapp.TheaterModeModule;
+import com.facebook.react.runtime.ReactHostImpl;
 import com.lorletix.react.androidlauncher.AndroidLauncherModule;
 import com.meta.react.modules.splashscreen.SplashScreenModule;
+import java.util.Map;
 import java.util.UUID;
-import kotlinx.coroutines.CoroutineScopeKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,31 +41,28 @@ import org.robolectric.android.controller.ActivityController;
 /** J14: the shell and activity control modules, called as the JS side calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellModulesTest {
-    /** The module of this JS name, built as the app's package builds it. */
+    /** The module of this JS name, as the runtime's packages make it for the JS side. */
     private static NativeModule module(String name) {
-        ReactApplicationContext ctx = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
-        switch (name) {
-            case "PanelAppModule": return new ActivityAppModule(ctx);
-            case "IntentAndroid": return new ActivityIntentModule(ctx, 0);
-            case "ShellAppLaunchModule": return new ActivityShellAppLaunchModule(ctx, 0, 0);
-            case "PanelEnvironmentModule": return new ActivityPanelEnvironmentModule(ctx, 0, 0);
-            case "ClickDownTimeModule": return new ClickDownTimeModule(ctx, 0, 0);
-            case "SplashScreen": return new SplashScreenModule(ctx, 0, 0);
-            case "AndroidLauncher": return new AndroidLauncherModule(ctx, CoroutineScopeKt.MainScope());
-            case "TheaterModeModule": return new TheaterModeModule(ctx);
-            default: return null;
-        }
+        return ReactRuntimeHolder.instance.getHost().getNativeModule(name);
     }
 
     /** What the JS side gets back from a promise. */
     private static final class Outcome {
         Object value;
         ReadableMap error;
-        boolean settled;
+        volatile boolean settled;
 
         PromiseImpl promise() {
-            return new PromiseImpl(args -> { settled = true; value = args.length > 0 ? args[0] : null; },
-                    args -> { settled = true; error = (ReadableMap) args[0]; });
+            return new PromiseImpl(args -> { value = args.length > 0 ? args[0] : null; settled = true; },
+                    args -> { error = (ReadableMap) args[0]; settled = true; });
+        }
+
+        /** Waits for a promise settled on a background thread. */
+        Outcome await() throws InterruptedException {
+            for (int i = 0; i < 250 && !settled; i++) {
+                Thread.sleep(20);
+            }
+            return this;
         }
     }
 
@@ -84,16 +81,31 @@ public class ShellModulesTest {
     /** The runtime is process-wide, but each test has its own application: build it for this one. */
     @Before
     public void runtimeOfThisApplication() {
-        if (ReactRuntimeHolder.instance.getApp() != RuntimeEnvironment.getApplication()) {
-            ReactRuntimeHolder.instance = null;
-            ReactRuntimeHolder.initialize(RuntimeEnvironment.getApplication(),
-                    new ReactConfigHolder(QuestUpdateWorkerFactory.INSTANCE));
-        }
+        Runtimes.ofCurrentApplication();
     }
 
     @After
     public void gatesOff() {
         FeatureFlags.enabled.clear();
+        FeatureFlags.INSTANCE.cxxNativeAnimated = false;
+    }
+
+    @Test
+    public void aNameNoPackageMakesGivesNoModule() {
+        ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
+        assertFalse(host.getNativeModuleNames().contains("NoSuchModule"));
+        assertNull(host.getNativeModule("NoSuchModule"));
+        // Listed, but withheld by the package while native animation runs in C++.
+        FeatureFlags.INSTANCE.cxxNativeAnimated = true;
+        assertTrue(host.getNativeModuleNames().contains("ViewEventModule"));
+        assertNull(host.getNativeModule("ViewEventModule"));
+    }
+
+    @Test
+    public void statusBarConstantsAreTheSystemBarHeightAndBlack() {
+        Map<String, Object> constants = ((PanelAppStatusBarModule) module("StatusBarManager")).getConstants();
+        assertEquals(24f, constants.get("HEIGHT"));
+        assertEquals("black", constants.get("DEFAULT_BACKGROUND_COLOR"));
     }
 
     @Test
@@ -290,7 +302,10 @@ public class ShellModulesTest {
     public void theaterModeNeedsTheGateAndAShownActivity() {
         ReactApplicationContext ctx = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
         open(new Intent());
+        // Made while the gate is on and the activity shown, the module follows the activity's mode.
+        FeatureFlags.enabled.add(78);
         TheaterModeModule theater = (TheaterModeModule) module("TheaterModeModule");
+        FeatureFlags.enabled.remove(78);
         Outcome unsupported = new Outcome();
         theater.enterTheaterMode(unsupported.promise());
         assertEquals("UNSUPPORTED", unsupported.error.getString("code"));
@@ -299,7 +314,6 @@ public class ShellModulesTest {
         assertEquals(false, available.value);
 
         FeatureFlags.enabled.add(78);
-        theater = (TheaterModeModule) module("TheaterModeModule");
         ctx.getJSCalls().clear();
         Outcome entered = new Outcome();
         theater.enterTheaterMode(entered.promise());
@@ -322,12 +336,11 @@ public class ShellModulesTest {
     }
 
     @Test
-    public void androidLauncherListsAndStartsLauncherActivities() {
+    public void androidLauncherListsAndStartsLauncherActivities() throws Exception {
         AndroidLauncherModule launcher = (AndroidLauncherModule) module("AndroidLauncher");
         Outcome apps = new Outcome();
         launcher.getLaunchableApps(apps.promise());
-        idle();
-        ReadableArray list = (ReadableArray) apps.value;
+        ReadableArray list = (ReadableArray) apps.await().value;
         assertEquals(1, list.size());
         assertEquals(ReactActivity.class.getName(), list.getMap(0).getString("className"));
 

@@ -11,10 +11,10 @@ import android.media.MediaFormat;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorletix.react.horizonossdkversion.HorizonOsSdkVersionModule;
 import com.lorletix.react.preferencesstore.PreferencesStoreModule;
+import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,18 +34,10 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 public class DeviceInfoModulesTest {
     private final List<Object> settled = new ArrayList<>();
 
-    /** Built as CommonReactPackage.getModule builds them, with the runtime's context. */
+    /** The module of this JS name, as the runtime's packages make it for the JS side. */
     private static NativeModule module(String name) {
-        ReactApplicationContext context = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
-        switch (name) {
-            case "DeviceCapabilitiesModule": return new DeviceCapabilitiesModule(context, 0, 0);
-            case "DeviceEnvironmentModule": return new DeviceEnvironmentModule(context, 0, 0);
-            case "HorizonOsSdkVersion": return new HorizonOsSdkVersionModule(context, 0, 0);
-            case "PreferencesStoreModule": return new PreferencesStoreModule(context);
-            case "MediaCodecUtilsModule": return new MediaCodecUtilsModule(context);
-            case "UserManagerModule": return new UserManagerModule(context);
-            default: return null;
-        }
+        Runtimes.ofCurrentApplication();
+        return ReactRuntimeHolder.instance.getHost().getNativeModule(name);
     }
 
     private PromiseImpl promise() {

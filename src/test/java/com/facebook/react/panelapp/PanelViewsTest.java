@@ -38,50 +38,29 @@ import app.support.GazeInteractionView;
 import app.support.PanelAppMarkerView;
 import app.support.PanelButton;
 import app.support.PanelGradientView;
+import app.support.ReactRuntimeHolder;
 import app.support.TrackerView;
-import com.facebook.fbreact.fcrt.FcrtTrackerViewManager;
 import com.facebook.quicklog.QuickPerformanceLoggerProvider;
-import com.facebook.react.BaseReactPackage;
-import com.facebook.react.ViewManagerOnDemandReactPackage;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.StateWrapperImpl;
-import com.facebook.react.module.model.ReactModuleInfo;
-import com.facebook.react.module.model.ReactModuleInfoProvider;
-import com.facebook.react.panelapp.circularprogressbar.CircularProgressBarViewManager;
 import com.facebook.react.panelapp.dragdrop.receiver.DragAndDropReceiverViewManager;
 import com.facebook.react.panelapp.dragdrop.wrapper.DragAndDropWrapperViewManager;
-import com.facebook.react.panelapp.edgefade.EdgeFadeViewManager;
 import com.facebook.react.panelapp.embeddedreactview.EmbeddedReactViewManager;
-import com.facebook.react.panelapp.framenumberoverlay.FrameNumberOverlayViewManager;
-import com.facebook.react.panelapp.marker.PanelAppMarkerViewManager;
 import com.facebook.react.panelapp.ocphoto360panelviewer.OCPhoto360PanelViewerViewManager;
 import com.facebook.react.panelapp.panelbuttoninput.PanelButtonInputViewManager;
-import com.facebook.react.panelapp.panelgradient.PanelGradientViewManager;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
-import com.lorletix.ocui.ocspinnernative.OCSpinnerNativeViewManager;
-import com.lorletix.ocui.ocsteppedprogressbarnative.OCSteppedProgressBarNativeViewManager;
 import com.lorletix.ocui.view.performance.OCProgressBar;
 import com.lorletix.ocui.view.performance.OCSpinner;
 import com.lorletix.os.AnalyticsEvent;
 import com.lorletix.os.UnifiedTelemetryLogger;
-import com.lorletix.react.analytics.AnalyticsModule;
-import com.lorletix.react.blur.BlurViewManager;
-import com.meta.gaze.react.GazeInteractionViewManager;
+import com.lorletix.react.Runtimes;
 import com.meta.react.components.cometrouteroverlay.CometRouterOverlayViewManager;
-import com.meta.react.components.cutout.CutoutViewManager;
 import horizonos.view.ViewExt;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,64 +74,17 @@ import support.CircularProgressBarView;
 /** The panel app's view managers, made by name with props as the JS side sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelViewsTest {
-    /** The managers by the names the app's package gives them, made as its factories make them. */
-    private static final Map<String, Supplier<ViewManager<?, ?>>> MANAGERS = new LinkedHashMap<>();
-
-    static {
-        MANAGERS.put("OCSpinnerNativeView", OCSpinnerNativeViewManager::new);
-        MANAGERS.put("OCSteppedProgressBarNativeView", OCSteppedProgressBarNativeViewManager::new);
-        MANAGERS.put("CircularProgressBarView", CircularProgressBarViewManager::new);
-        MANAGERS.put("CutoutView", CutoutViewManager::new);
-        MANAGERS.put("FrameNumberOverlayView", FrameNumberOverlayViewManager::new);
-        MANAGERS.put("CometRouterOverlayView", CometRouterOverlayViewManager::new);
-        MANAGERS.put("EmbeddedReactView", EmbeddedReactViewManager::new);
-        MANAGERS.put("OCPhoto360PanelViewer", () -> new OCPhoto360PanelViewerViewManager(null));
-        MANAGERS.put("DragAndDropReceiverView", DragAndDropReceiverViewManager::new);
-        MANAGERS.put("DragAndDropWrapperView", DragAndDropWrapperViewManager::new);
-        MANAGERS.put("PanelAppMarkerView", PanelAppMarkerViewManager::new);
-        MANAGERS.put("Blur", BlurViewManager::new);
-        MANAGERS.put("PanelButtonInputView", PanelButtonInputViewManager::new);
-        MANAGERS.put("PanelGradientView", () -> new PanelGradientViewManager(null));
-        MANAGERS.put("EdgeFade", EdgeFadeViewManager::new);
-        MANAGERS.put("FcrtTrackerView", FcrtTrackerViewManager::new);
-        MANAGERS.put("GazeInteractionView", GazeInteractionViewManager::new);
-    }
-
     private ReactHostImpl host;
     private Activity activity;
     private int tag = 100;
 
-    /** A runtime whose package names the panel managers; its surfaces are themed by an activity. */
+    /** The app's runtime, whose package names the panel managers; its surfaces are themed by an activity. */
     @Before
     public void start() {
-        host = new ReactHostImpl(RuntimeEnvironment.getApplication(), List.of(new PanelPackage()));
+        Runtimes.ofCurrentApplication();
+        host = ReactRuntimeHolder.instance.getHost();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         host.onHostResume(activity);
-    }
-
-    /** Names the panel managers, and the Analytics module the marker logs to. */
-    private static final class PanelPackage extends BaseReactPackage implements ViewManagerOnDemandReactPackage {
-        @Override
-        public NativeModule getModule(String name, ReactApplicationContext reactContext) {
-            return name.equals("Analytics") ? new AnalyticsModule(reactContext, null) : null;
-        }
-
-        @Override
-        public ReactModuleInfoProvider getReactModuleInfoProvider() {
-            Map<String, ReactModuleInfo> infos = new HashMap<>();
-            ReactModuleInfo.putDefault("Analytics", infos);
-            return () -> infos;
-        }
-
-        @Override
-        public Collection<String> getViewManagerNames(ReactApplicationContext reactContext) {
-            return MANAGERS.keySet();
-        }
-
-        @Override
-        public ViewManager<?, ?> createViewManager(ReactApplicationContext reactContext, String name) {
-            return MANAGERS.get(name).get();
-        }
     }
 
     private static ReadableMap js(String json) throws Exception {

@@ -15,6 +15,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorletix.horizonmediaplayer.R;
 import com.lorletix.react.Settled;
+import com.lorletix.react.Runtimes;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class ToasterModuleTest {
     private static ToasterModule module() {
-        return new ToasterModule(ReactRuntimeHolder.instance.getHost().getCurrentReactContext(), 0, 0);
+        Runtimes.ofCurrentApplication();
+        return (ToasterModule) ReactRuntimeHolder.instance.getHost().getNativeModule("ToasterModule");
     }
 
     private static ReadableMap js(String json) throws Exception {

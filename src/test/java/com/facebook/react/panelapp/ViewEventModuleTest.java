@@ -5,28 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.BaseReactPackage;
+import app.support.ReactRuntimeHolder;
 import com.facebook.react.animated.NativeAnimatedModule;
 import com.facebook.react.animated.NativeAnimatedNodesManager;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.module.model.ReactModuleInfo;
-import com.facebook.react.module.model.ReactModuleInfoProvider;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.events.Event;
-import java.util.HashMap;
+import com.lorletix.react.Runtimes;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewEventModuleTest {
@@ -34,24 +27,11 @@ public class ViewEventModuleTest {
     private ViewEventModule viewEvents;
     private NativeAnimatedNodesManager nodes;
 
-    /** A runtime whose package creates the two modules as the app's package does. */
+    /** The app's runtime, whose package creates the two modules. */
     @Before
     public void start() throws Exception {
-        host = new ReactHostImpl(RuntimeEnvironment.getApplication(), List.of(new BaseReactPackage() {
-            @Override
-            public NativeModule getModule(String name, ReactApplicationContext reactContext) {
-                return name.equals("ViewEventModule") ? new ViewEventModule(reactContext)
-                        : name.equals("NativeAnimatedModule") ? new NativeAnimatedModule(reactContext) : null;
-            }
-
-            @Override
-            public ReactModuleInfoProvider getReactModuleInfoProvider() {
-                Map<String, ReactModuleInfo> infos = new HashMap<>();
-                ReactModuleInfo.putDefault("ViewEventModule", infos);
-                ReactModuleInfo.putDefault("NativeAnimatedModule", infos);
-                return () -> infos;
-            }
-        }));
+        Runtimes.ofCurrentApplication();
+        host = ReactRuntimeHolder.instance.getHost();
         viewEvents = (ViewEventModule) host.getNativeModule("ViewEventModule");
         NativeAnimatedModule animated = (NativeAnimatedModule) host.getNativeModule("NativeAnimatedModule");
         animated.createAnimatedNode(7, js("{\"type\":\"value\"}"));

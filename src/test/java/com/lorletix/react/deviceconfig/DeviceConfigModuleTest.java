@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.lorletix.deviceconfigclient.MDCGetPolicy;
+import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,13 +33,14 @@ public class DeviceConfigModuleTest {
     public void freshServiceAndClient() {
         MobileConfigService.reset();
         DeviceConfigProvider.instance = null;
+        Runtimes.ofCurrentApplication();
         context = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
         context.getJSCalls().clear();
     }
 
-    /** Built as CommonReactPackage.getModule builds it, with the process's config client. */
+    /** As the runtime's packages make it for the JS side, with the process's config client. */
     private DeviceConfigModule module() {
-        return new DeviceConfigModule(context, DeviceConfigProvider.getInstance(context));
+        return (DeviceConfigModule) ReactRuntimeHolder.instance.getHost().getNativeModule("DeviceConfigModule");
     }
 
     private PromiseImpl promise() {

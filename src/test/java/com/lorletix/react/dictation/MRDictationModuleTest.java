@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorletix.assistant.service.AssistantService;
 import com.lorletix.react.Settled;
+import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -31,11 +32,13 @@ public class MRDictationModuleTest {
             new ComponentName("com.lorletix.assistant", "com.lorletix.assistant.service.AssistantService");
 
     private static ReactApplicationContext context() {
+        Runtimes.ofCurrentApplication();
         return ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
     }
 
     private static MRDictationModule module() {
-        return new MRDictationModule(context());
+        Runtimes.ofCurrentApplication();
+        return (MRDictationModule) ReactRuntimeHolder.instance.getHost().getNativeModule("DictationModule");
     }
 
     /** The headset's assistant service, installed and bindable. */

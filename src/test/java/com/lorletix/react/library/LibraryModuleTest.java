@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import X.DependencyFactory;
 import android.os.Looper;
 import app.support.AppManagerClient;
 import app.support.DeviceConfigProvider;
@@ -17,6 +16,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.lorletix.appmanager.AppManagerService;
 import com.lorletix.react.Settled;
+import com.lorletix.react.Runtimes;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import org.junit.After;
@@ -35,12 +35,13 @@ public class LibraryModuleTest {
     }
 
     private static LibraryModule module() {
-        return new LibraryModule(context(), DependencyFactory.create());
+        return (LibraryModule) ReactRuntimeHolder.instance.getHost().getNativeModule("LibraryModule");
     }
 
     /** The headset's app manager with a game the user owns and has installed, and a shop app. */
     @Before
     public void installAppManager() {
+        Runtimes.ofCurrentApplication();
         MobileConfigService.reset();
         DeviceConfigProvider.instance = null;
         appManager = new AppManagerService();

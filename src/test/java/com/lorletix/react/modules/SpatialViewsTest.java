@@ -22,24 +22,23 @@ import com.lorletix.react.Runtimes;
 import com.lorletix.react.Settled;
 import com.meta.spatial.core.SpatialTestActivity;
 import java.util.Arrays;
-import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J35 (and the J17/J27 modules of the same package): the spatial React package as the JS side uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpatialViewsTest {
-    private final ReactHostImpl host = new ReactHostImpl(RuntimeEnvironment.getApplication(),
-            Arrays.asList(new SpatialReactPackage()));
+    private ReactHostImpl host;
 
+    /** The app's runtime, which registers the spatial package. */
     @Before
     public void runtimeOfThisApplication() {
         Runtimes.ofCurrentApplication();
+        host = ReactRuntimeHolder.instance.getHost();
     }
 
     private View create(String name, int tag, String props) throws Exception {
@@ -48,8 +47,8 @@ public class SpatialViewsTest {
 
     @Test
     public void viewsAreMadeByNameWithTheirTransformAndVisibility() throws Exception {
-        assertEquals(Arrays.asList("FloatingView", "MeshView", "Model3DView", "SurfaceView", "VolumetricWindowView"),
-                host.getViewManagerNames());
+        assertTrue(host.getViewManagerNames().containsAll(
+                Arrays.asList("FloatingView", "MeshView", "Model3DView", "SurfaceView", "VolumetricWindowView")));
         assertSame(FloatingView.class, create("FloatingView", 1, "{}").getClass());
         assertSame(VolumetricWindowView.class, create("VolumetricWindowView", 2, "{}").getClass());
         assertSame(SurfaceViewWrapper.class, create("SurfaceView", 3, "{}").getClass());
@@ -80,8 +79,7 @@ public class SpatialViewsTest {
 
     @Test
     public void modelPreloadSettlesWhenTheTaskQueueRuns() {
-        assertEquals(new HashSet<>(Arrays.asList("HapticFeedbackModule", "Model3DLoaderModule")),
-                new HashSet<>(host.getNativeModuleNames()));
+        assertTrue(host.getNativeModuleNames().containsAll(Arrays.asList("HapticFeedbackModule", "Model3DLoaderModule")));
         Settled settled = new Settled();
         ((com.lorletix.react.Model3DLoaderModule) host.getNativeModule("Model3DLoaderModule"))
                 .preload("models/chair.glb", settled.promise);
@@ -94,13 +92,12 @@ public class SpatialViewsTest {
     public void hapticsNeedASpatialActivity() {
         com.lorletix.react.HapticFeedbackModule haptics =
                 (com.lorletix.react.HapticFeedbackModule) host.getNativeModule("HapticFeedbackModule");
-        ReactHostImpl runtime = ReactRuntimeHolder.instance.getHost();
-        runtime.onHostResume(Robolectric.buildActivity(ReactActivity.class).setup().get());
+        host.onHostResume(Robolectric.buildActivity(ReactActivity.class).setup().get());
         Settled refused = new Settled();
         haptics.sendHapticFeedback("left", 0.5, 20, 160, refused.promise);
         assertEquals("HAPTIC_FEEDBACK_ERROR", refused.rejected.get(0).getString("code"));
 
-        runtime.onHostResume(SpatialTestActivity.Companion.start());
+        host.onHostResume(SpatialTestActivity.Companion.start());
         try {
             for (String panel : Arrays.asList("auto", "left", "right")) {
                 Settled sent = new Settled();

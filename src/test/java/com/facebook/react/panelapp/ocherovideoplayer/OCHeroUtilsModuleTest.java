@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import X.HeroUtilsOptions;
 import android.os.Looper;
 import app.support.PlayerPool;
 import app.support.PrefetchState;
 import app.support.PreloadCache;
 import app.support.ReactRuntimeHolder;
+import com.lorletix.react.Runtimes;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 @RunWith(RobolectricTestRunner.class)
 public class OCHeroUtilsModuleTest {
     private static OCHeroUtilsModule module() {
-        return new OCHeroUtilsModule(ReactRuntimeHolder.instance.getHost().getCurrentReactContext(), null, false,
-                HeroUtilsOptions.DEFAULT);
+        Runtimes.ofCurrentApplication();
+        return (OCHeroUtilsModule) ReactRuntimeHolder.instance.getHost().getNativeModule("OCHeroUtilsModule");
     }
 
     /** Lets the player's background threads run what was posted to them. */
