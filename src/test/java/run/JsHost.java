@@ -1,7 +1,11 @@
 package run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import app.support.ReactRuntimeHolder;
@@ -20,19 +24,24 @@ import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.events.Event;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Plays the JavaScript side of the React panel app: with the app started as the launcher starts
  * it, calls a native module's method by the module's JS name, with arguments as a JSON array, and
  * prints what it returns, resolves or rejects and the calls it made to JavaScript modules (events).
- *   mvn -q test -Dtest=JsHost -Dmodule=NAME -Dmethod=METHOD [-Dargs='[json, ...]'] [-Dwait=ms]
+ *   mvn -q test -Dtest=JsHost -Dmodule=NAME -Dmethod=METHOD [-Dargs='[json, ...]'] [-Dwait=ms] [-Dpause=ms]
+ * (-Dmethod=M1,M2 calls several in turn, -Dargs then holding one array per method; services the
+ * app starts are run, and -Dpause keeps them running that long after each call);
  *   mvn -q test -Dtest=JsHost -Dview=VIEW_MANAGER_NAME [-Dprops='{json}']
  * creates a view by its view manager's name with props, puts it on the launcher's React surface
  * and prints the screen and the events the view sent. Without -Dmethod or -Dview it lists the
@@ -75,8 +84,19 @@ public class JsHost {
             System.out.println("no module named " + moduleName);
             return;
         }
-        Method method = find(module, methodName);
+        String[] methods = methodName.split(",");
         ReadableArray args = (ReadableArray) Arguments.fromJson(System.getProperty("args", "[]"));
+        for (int m = 0; m < methods.length; m++) {
+            call(module, moduleName, methods[m], methods.length == 1 ? args
+                    : m < args.size() ? args.getArray(m) : Arguments.createArray());
+        }
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
+        }
+    }
+
+    private void call(NativeModule module, String moduleName, String methodName, ReadableArray args) throws Exception {
+        Method method = find(module, methodName);
         AtomicBoolean settled = new AtomicBoolean();
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];
@@ -100,18 +120,39 @@ public class JsHost {
         if (method.getReturnType() != void.class) {
             System.out.println("returned: " + json(new Object[] {result}));
         }
+        // Until the promise settles (at most -Dwait ms) and at least -Dpause ms, the main thread and
+        // the services the app started run, as the system runs them.
         boolean waitsForPromise = java.util.Arrays.asList(types).contains(Promise.class);
-        long deadline = System.currentTimeMillis() + Long.getLong("wait", 5000);
+        long now = System.currentTimeMillis();
+        long deadline = now + Long.getLong("wait", 5000);
+        long pause = now + Long.getLong("pause", 0);
         do {
-            ShadowLooper.idleMainLooper();
+            runStartedServices();
             Thread.sleep(20);
-        } while (waitsForPromise && !settled.get() && System.currentTimeMillis() < deadline);
-        ShadowLooper.idleMainLooper();
+        } while (System.currentTimeMillis() < pause
+                || waitsForPromise && !settled.get() && System.currentTimeMillis() < deadline);
+        runStartedServices();
         if (waitsForPromise && !settled.get()) {
             System.out.println("promise not settled");
         }
-        for (ReactContext.JSCall call : context.getJSCalls()) {
-            System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
+    }
+
+    /** Services by class, created when the app first starts them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private void runStartedServices() throws ClassNotFoundException {
+        ShadowLooper.idleMainLooper();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                continue; // not one of this app's services
+            }
+            String name = info.serviceInfo.name;
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -19,7 +19,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import app.support.NetworkThread;
+import app.support.ReactRuntimeHolder;
 import app.support.SyncJobService;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.lorletix.modules.LivingRoomMediaDownloader.LivingRoomMediaDownloaderModule;
+import com.lorletix.react.Runtimes;
+import com.lorletix.react.Settled;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -79,13 +86,7 @@ public class DownloadsTest {
     public void dashDownloadWaitsForTheNetworkJobCompletesAndOpensThroughTheProvider() throws Exception {
         setting("is_active", "true");
         ContentValues values = new ContentValues();
-        values.put("dash_manifest", "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" mediaPresentationDuration=\"PT10S\"><Period>"
-                + "<AdaptationSet mimeType=\"video/mp4\">"
-                + "<Representation id=\"low\" bandwidth=\"1000\"><BaseURL>" + server.url("/low") + "</BaseURL></Representation>"
-                + "<Representation id=\"high\" bandwidth=\"240000\"><BaseURL>" + server.url("/video") + "</BaseURL></Representation>"
-                + "</AdaptationSet><AdaptationSet mimeType=\"audio/mp4\">"
-                + "<Representation id=\"aac\" bandwidth=\"56000\"><BaseURL>" + server.url("/audio") + "</BaseURL></Representation>"
-                + "</AdaptationSet></Period></MPD>");
+        values.put("dash_manifest", dash());
         values.put("metadata_blobs", "[{\"uri\":\"" + server.url("/audio/poster") + "\",\"name\":\"poster\"}]");
         assertNotNull(resolver.insert(Uri.parse(BASE + "downloads/7"), values));
         assertEquals(300_000L, row("7").getLong(row("7").getColumnIndexOrThrow("media0_size_bytes")));
@@ -126,6 +127,56 @@ public class DownloadsTest {
         assertTrue(cleared.getBoolean("result"));
         assertEquals(0, resolver.query(Uri.parse(BASE + "downloads"), null, null, null, null).getCount());
         assertFalse(new File(downloads, "7").exists());
+    }
+
+    /** Video at 240 kbit/s and audio at 56 kbit/s for 10 s: 300,000 and 70,000 bytes. */
+    String dash() {
+        return "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" mediaPresentationDuration=\"PT10S\"><Period>"
+                + "<AdaptationSet mimeType=\"video/mp4\">"
+                + "<Representation id=\"low\" bandwidth=\"1000\"><BaseURL>" + server.url("/low") + "</BaseURL></Representation>"
+                + "<Representation id=\"high\" bandwidth=\"240000\"><BaseURL>" + server.url("/video") + "</BaseURL></Representation>"
+                + "</AdaptationSet><AdaptationSet mimeType=\"audio/mp4\">"
+                + "<Representation id=\"aac\" bandwidth=\"56000\"><BaseURL>" + server.url("/audio") + "</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+    }
+
+    /** J21: the JS side's download API, its module made by the runtime for its JS name. */
+    @Test
+    public void jsSideQueuesDashDownloadsReadsThemBackAndDeletesThem() throws Exception {
+        Runtimes.ofCurrentApplication();
+        LivingRoomMediaDownloaderModule downloads = (LivingRoomMediaDownloaderModule)
+                ReactRuntimeHolder.instance.getHost().getNativeModule("LivingRoomMediaDownloaderModule");
+        assertEquals(List.of(370_000.0), js(p -> downloads.estimateFileSizeFromDash(dash(), p)).resolved);
+        assertEquals(List.of(0.0), js(p -> downloads.estimateFileSizeFromDash("<MPD", p)).resolved);
+        assertEquals(List.of(true), js(p -> downloads.downloadDash("7", dash(), "{\"title\":\"Clip\"}", p)).resolved);
+        js(p -> downloads.downloadDash("8", dash(), null, p));
+        runStartedServices();
+        awaitWorker();
+
+        ReadableArray all = (ReadableArray) js(downloads::getAllDownloadEntries).resolved.get(0);
+        assertEquals(2, all.size());
+        ReadableMap entry = (ReadableMap) js(p -> downloads.getDownloadEntry("7", p)).resolved.get(0);
+        assertEquals(all.getMap(0).toHashMap(), entry.toHashMap());
+        assertEquals("7", entry.getString("download_id"));
+        assertEquals("COMPLETE", entry.getString("status"));
+        assertEquals(370_000.0, entry.getDouble("downloaded_bytes"), 0);
+        assertEquals(370_000.0, entry.getDouble("size_bytes"), 0);
+        assertEquals(BASE + "downloads/7", entry.getString("content_uri"));
+        assertTrue(entry.getString("dash_manifest").contains(BASE + "downloads/7/media0"));
+        double size = (Double) js(downloads::getAllDownloadSize).resolved.get(0);
+        assertTrue(size > 740_000.0);
+
+        assertEquals(List.of(true), js(p -> downloads.deleteDownload("7", p)).resolved);
+        assertNull(js(p -> downloads.getDownloadEntry("7", p)).resolved.get(0));
+        assertFalse(new File(app.getFilesDir(), "DownloadedFiles/7").exists());
+        assertEquals(List.of(true), js(downloads::deleteAllDownloadEntries).resolved);
+        assertEquals(0, ((ReadableArray) js(downloads::getAllDownloadEntries).resolved.get(0)).size());
+    }
+
+    static Settled js(java.util.function.Consumer<Promise> call) {
+        Settled settled = new Settled();
+        call.accept(settled.promise);
+        return settled;
     }
 
     @Test
