@@ -14,12 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import app.support.DynamicSurfaceView;
 import app.support.LayerPresenter;
-import app.support.ManifestDynamicSurfaceFactory;
 import app.support.ReactRuntimeHolder;
 import app.support.StereoAttachedView;
 import app.support.StereoHeifImageView;
 import app.support.StereoImageView;
-import app.support.StereoLayerParams;
 import app.support.SurfaceRegistry;
 import app.support.SurfaceShape;
 import app.support.StereoLayout;
@@ -27,10 +25,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.panelapp.DynamicSurfaceManager;
-import com.facebook.react.panelapp.stereoheifimageview.StereoHeifImageViewManager;
 import com.facebook.react.runtime.ReactHostImpl;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
 import com.lorletix.react.ReactActivity;
 import com.lorletix.react.Runtimes;
@@ -65,9 +60,9 @@ public class StereoViewsTest {
         activity = Robolectric.buildActivity(ReactActivity.class).setup().get();
     }
 
-    private View create(ViewManager<?, ?> manager, int tag, String props) throws Exception {
-        ThemedReactContext surface = new ThemedReactContext(host.getCurrentReactContext(), activity, null, 1);
-        return ui.createView(manager, surface, tag, (ReadableMap) Arguments.fromJson(props), null);
+    /** By its view manager's name, through the runtime's packages. */
+    private View create(String name, int tag, String props) throws Exception {
+        return host.createView(name, 1, tag, (ReadableMap) Arguments.fromJson(props));
     }
 
     private void update(int tag, String props) throws Exception {
@@ -86,8 +81,7 @@ public class StereoViewsTest {
 
     @Test
     public void stereoViewPropsReachItsLayer() throws Exception {
-        StereoViewManager manager = new StereoViewManager((activity, view) -> new StereoLayerParams(activity));
-        StereoAttachedView view = (StereoAttachedView) create(manager, 10, "{\"stereoMode\": \"leftRight\","
+        StereoAttachedView view = (StereoAttachedView) create("StereoView", 10, "{\"stereoMode\": \"leftRight\","
                 + " \"popOut\": 2, \"disparity\": 0.25, \"opacity\": 0.5, \"origin\": \"foreground\","
                 + " \"boundSurfaceName\": \"shared_panel\", \"blurContextLabels\": [\"menu\", null, \"dock\"]}");
         Map<String, Object> layer = view.getDelegate().params.getPresented();
@@ -137,7 +131,7 @@ public class StereoViewsTest {
         ShadowHeifRetriever.images.clear();
         ShadowHeifRetriever.images.addAll(Arrays.asList(left, right));
 
-        StereoHeifImageView view = (StereoHeifImageView) create(new StereoHeifImageViewManager(), 20,
+        StereoHeifImageView view = (StereoHeifImageView) create("StereoHeifImageView", 20,
                 "{\"popOut\": 1, \"source\": {\"uri\": \"" + uri + "\"}}");
         assertEquals(Arrays.asList("topLoadStart"), events(20));
         for (int i = 0; i < 500 && events(20).size() < 2; i++) {
@@ -155,12 +149,12 @@ public class StereoViewsTest {
     @Test
     public void dynamicSurfacesTakeManifestLayersAndGiveThemBack() throws Exception {
         // As the package's factory builds the manager: layer names from the launcher's manifest entry.
-        DynamicSurfaceManager manager = ManifestDynamicSurfaceFactory.INSTANCE.invoke(host.getCurrentReactContext());
+        DynamicSurfaceManager manager = (DynamicSurfaceManager) host.getViewManager("DynamicSurface");
         assertEquals(Arrays.asList("dynamicsurface_0", "dynamicsurface_1"), new ArrayList<>(manager.getSurfaceNames()));
         Map<String, LayerPresenter> layers = ((SurfaceRegistry) manager.getSurfaceSource()).getPresenters();
         ViewGroup root = activity.findViewById(android.R.id.content);
 
-        DynamicSurfaceView first = (DynamicSurfaceView) create(manager, 30, "{\"shape\": {\"type\": \"cylinder\","
+        DynamicSurfaceView first = (DynamicSurfaceView) create("DynamicSurface", 30, "{\"shape\": {\"type\": \"cylinder\","
                 + " \"stereoMode\": \"leftRight\"}, \"surfaceWidth\": 200, \"surfaceHeight\": 100, \"enableInput\": true}");
         assertTrue(layers.isEmpty());
         root.addView(first);
@@ -177,12 +171,12 @@ public class StereoViewsTest {
         update(30, "{\"shape\": {\"type\": \"quad\"}}");
         assertEquals(SurfaceShape.FLAT, layer.getParams().getShape());
 
-        DynamicSurfaceView bound = (DynamicSurfaceView) create(manager, 31, "{\"boundSurfaceName\": \"shared_panel\"}");
+        DynamicSurfaceView bound = (DynamicSurfaceView) create("DynamicSurface", 31, "{\"boundSurfaceName\": \"shared_panel\"}");
         root.addView(bound);
         assertSame(bound, layers.get("shared_panel").getOwner());
-        root.addView(create(manager, 32, "{}"));
+        root.addView(create("DynamicSurface", 32, "{}"));
         try {
-            root.addView(create(manager, 33, "{}"));
+            root.addView(create("DynamicSurface", 33, "{}"));
             fail("two dynamic surfaces in the manifest");
         } catch (IllegalStateException expected) {
         }

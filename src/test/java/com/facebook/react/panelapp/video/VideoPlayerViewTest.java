@@ -11,13 +11,11 @@ import android.view.TextureView;
 import app.support.ReactRuntimeHolder;
 import app.support.TextureVideoView;
 import app.support.VideoPlayerView;
-import app.support.VideoPlayerViewManagerFactory;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.runtime.ReactHostImpl;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.Event;
 import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
@@ -45,12 +43,9 @@ public class VideoPlayerViewTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), new ShadowMediaPlayer.MediaInfo(10_000, 0));
     }
 
-    /** As the package's factory makes the manager. */
+    /** By its view manager's name, through the runtime's packages. */
     private VideoPlayerView create(int tag, String props) throws Exception {
-        ThemedReactContext surface = new ThemedReactContext(host.getCurrentReactContext(), host.getCurrentReactContext(),
-                null, 1);
-        return (VideoPlayerView) ui.createView(VideoPlayerViewManagerFactory.INSTANCE.invoke(null), surface, tag,
-                (ReadableMap) Arguments.fromJson(props), null);
+        return (VideoPlayerView) host.createView("VideoPlayer", 1, tag, (ReadableMap) Arguments.fromJson(props));
     }
 
     private List<String> events(int tag) {
