@@ -91,7 +91,7 @@ public class ShellModulesTest {
     }
 
     @Test
-    public void aNameNoPackageMakesGivesNoModule() {
+    public void unknownOrWithheldModuleNamesGiveNoModule() {
         ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
         assertFalse(host.getNativeModuleNames().contains("NoSuchModule"));
         assertNull(host.getNativeModule("NoSuchModule"));
