@@ -33,7 +33,7 @@ class HapticFeedbackModule(reactContext: ReactAppContext) :
       // Any failure here, including the cast when the current activity is not a VrActivity, is
       // caught below and turned into a promise rejection.
       val activity = ActivityProvider.getCurrentActivity() as VrActivity
-      val spatialSdk = activity.getSpatialContext()
+      val spatialSdk = activity.spatialContext
       val spatialInterface =
           spatialSdk.getSystemService(SpatialInterface::class.java) as SpatialInterface
       // Only "left" selects the left side; any other value except "auto", including typos, falls
