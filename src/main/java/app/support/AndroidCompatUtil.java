@@ -609,4 +609,12 @@ public final class AndroidCompatUtil {
     public static Integer[] newIntegerArray() {
         return new Integer[0];
     }
+
+    public static <T> java.util.Deque<T> newDeque() {
+        return new java.util.ArrayDeque<>();
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder(text);
+    }
 }

@@ -307,4 +307,13 @@ public final class CollectionUtils {
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
     }
+
+    /** "id WxH bitrate" of a format, for decision logs. */
+    public static String toLogString(Format2 format) {
+        return format.id + " " + format.width + "x" + format.height + " " + format.bitrate;
+    }
+
+    public static <T> java.util.HashSet<T> newHashSet() {
+        return new java.util.HashSet<>();
+    }
 }

@@ -136,4 +136,8 @@ public final class ContextUtils {
     public static long readLongAttr(XmlResourceParser parser, String name) {
         return Long.parseLong(parser.getAttributeValue(null, name));
     }
+
+    public static boolean isSameSource(Object source, Object other) {
+        return source == other;
+    }
 }

@@ -126,4 +126,12 @@ public final class EntityMetadata {
     public static Map<String, Object> toMap(Entity entity) {
         return Collections.singletonMap("entity", entity.getId());
     }
+
+    public static java.util.NoSuchElementException createException() {
+        return new java.util.NoSuchElementException();
+    }
+
+    public static String builderToString(StringBuilder builder) {
+        return builder.toString();
+    }
 }

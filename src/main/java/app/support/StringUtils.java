@@ -193,4 +193,12 @@ public final class StringUtils {
         // component manager finds the class under the key its callers use.
         return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
+
+    public static boolean isSameType(Object value, Object other) {
+        return value.getClass() == other.getClass();
+    }
+
+    public static String appendWithInt(String prefix, StringBuilder builder, int value) {
+        return builder.append(prefix).append(value).toString();
+    }
 }

@@ -5,6 +5,7 @@ import com.facebook.exoplayer.formatevaluator.configuration.AbrContextAwareConfi
 import com.facebook.traffic.constants.BweAnnotationRequestType
 import com.facebook.traffic.knob.DebugStrOptions
 import com.facebook.video.heroplayer.common.MosScoreCalculation
+import com.google.common.base.Preconditions
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.ln

@@ -42,7 +42,7 @@ class VideoBandwidthEstimator(
         val estimate = synchronized(sharedEstimator) {
             // Reads under the shared estimator's lock, because every estimator instance uses the
             // same model.
-            sharedEstimator.bandwidthModel.estimate(configuration)
+            sharedEstimator.estimator.getEstimate(configuration)
         }
 
         // Any estimate with a zero or negative A00 is swapped for an empty estimate.
@@ -59,7 +59,7 @@ class VideoBandwidthEstimator(
 
     override fun getCurrentBandwidth(): Long {
         return synchronized(sharedEstimator) {
-            sharedEstimator.currentBandwidth
+            sharedEstimator.smoothedEstimate
         }
     }
 

@@ -35,7 +35,7 @@ interface AbrDecisionListener {
 
         // The appended text is whatever textFormatter produces, so its locale and pattern decide
         // how value reads.
-        fun reportBitrate(
+        fun reportRate(
             bitrate: AbrStat,
             abrDecisionListener: AbrDecisionListener,
             textFormatter: NumberFormat,

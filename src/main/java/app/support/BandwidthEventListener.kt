@@ -1,0 +1,4 @@
+package app.support
+
+/** Told of bandwidth samples by a bandwidth meter. */
+interface BandwidthEventListener

@@ -1,0 +1,6 @@
+package app.support
+
+/** Marker of a provider's default instance. */
+enum class DefaultConstants {
+    DEFAULT,
+}

@@ -1,0 +1,4 @@
+package app.support
+
+/** A secondary bandwidth model a shared estimator can hold. */
+interface Estimator

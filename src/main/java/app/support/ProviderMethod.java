@@ -1,0 +1,11 @@
+package app.support;
+
+/** Boxed constants of the player classes. */
+public final class ProviderMethod {
+    /** Personalized ABR levels: no personalization, one step up, a wide step up. */
+    public static final Integer LEVEL_DEFAULT = 0;
+    public static final Integer LEVEL_NEXT = 1;
+    public static final Integer LEVEL_WIDE = 2;
+
+    private ProviderMethod() {}
+}

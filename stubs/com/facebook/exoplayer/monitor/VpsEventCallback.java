@@ -1,0 +1,7 @@
+// Stand-in for the maker's player library's service event callback: player service events and
+// native error reports go to it.
+package com.facebook.exoplayer.monitor;
+
+public interface VpsEventCallback {
+    void errorCallback(String message, String detail, String source);
+}
