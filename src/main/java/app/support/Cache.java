@@ -69,6 +69,8 @@ public final class Cache {
 
     /** A new file for bytes of key from position on; it becomes a span with commitFile. */
     synchronized File startFile(String key, long position) {
+        // The system may clear the app's cache directory at any time.
+        directory.mkdirs();
         return new File(directory, (fileCount++) + "." + Math.abs(key.hashCode()) + "." + position + ".span");
     }
 

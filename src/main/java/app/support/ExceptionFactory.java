@@ -89,4 +89,17 @@ public final class ExceptionFactory {
     public static IllegalArgumentException messageWithSuffix(Object value, String suffix) {
         return new IllegalArgumentException(value + suffix);
     }
+
+    /** An unchecked exception for a checked one: runtime exceptions as they are, others wrapped. */
+    public static RuntimeException propagate(Exception e) {
+        return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+    }
+
+    public static Object newLock() {
+        return new Object();
+    }
+
+    public static String entryValue(java.util.Map.Entry<?, ?> entry) {
+        return (String) entry.getValue();
+    }
 }

@@ -8,4 +8,12 @@ public final class IteratorHelper {
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
+
+    public static long toLong(Object value) {
+        return ((Number) value).longValue();
+    }
+
+    public static String entryKey(java.util.Map.Entry<?, ?> entry) {
+        return (String) entry.getKey();
+    }
 }

@@ -9,4 +9,8 @@ public final class ObjectUtils {
     public static boolean equal(Object first, Object second) {
         return Objects.equals(first, second);
     }
+
+    public static boolean areEqual(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
 }

@@ -9,4 +9,8 @@ public final class PairHelper {
     public static boolean getBooleanProp(ReadableMap map, String key) {
         return map.getBoolean(key);
     }
+
+    public static java.util.Map.Entry nextEntry(java.util.Iterator iterator) {
+        return (java.util.Map.Entry) iterator.next();
+    }
 }

@@ -7,5 +7,8 @@ public final class ProviderMethod {
     public static final Integer LEVEL_NEXT = 1;
     public static final Integer LEVEL_WIDE = 2;
 
+    /** Kind of a playback source: a plain media source. */
+    public static final Integer SOURCE_DEFAULT = 0;
+
     private ProviderMethod() {}
 }

@@ -10,4 +10,8 @@ public final class StringHelper {
     public static StringBuilder appendView(View view, StringBuilder builder) {
         return builder.append(view.getId());
     }
+
+    public static StringBuilder concat(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
 }

@@ -26,6 +26,8 @@ import X.VpsHttpTransferEvent;
 import X.VpsHttpTransferStartEvent;
 
 import android.text.TextUtils;
+
+import app.support.Av1IssueCallback;
 import android.util.SparseArray;
 
 import com.facebook.exoplayer.monitor.VpsEventCallback;
@@ -53,6 +55,9 @@ public class ServiceEventCallbackImpl implements VpsEventCallback {
     public String mSessionId;
     public String ignoredErrorSubstrings = "";
     public boolean reportErrorsToLegacyErrorReporter = false;
+    public boolean flytrapLoggingEnabled;
+    public String callbackBlocklist;
+    public Av1IssueCallback av1IssueCallback;
 
     /**
      * A null session id is stored as an empty string, so errorCallback never passes a null session

@@ -114,7 +114,7 @@ public final class ExoPlayerCreator implements Runnable {
             }
 
             TrackGroups currentWrapper = period.playerWrapper;
-            period.playbackController = new PlaybackController(mediaItem, currentWrapper, heroPlayerSetting);
+            period.playbackController = new HeroPlaybackController(mediaItem, currentWrapper, heroPlayerSetting);
         } finally {
             Trace.endSection();
         }

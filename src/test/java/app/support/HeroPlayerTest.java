@@ -1,0 +1,180 @@
+package app.support;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import X.CacheType;
+import X.EventListener;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import com.facebook.video.heroplayer.setting.HeroPlayerSetting;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A player built by ExoPlayerCreator plays a local file through its source factory, data sources and cache. */
+@RunWith(RobolectricTestRunner.class)
+public class HeroPlayerTest {
+    private final List<Integer> states = new ArrayList<>();
+    private final PlayerListener listener = new PlayerListener() {
+        @Override public void onStateChanged(PlayerStateHolder state) { states.add(state.state); }
+        @Override public void onErrorEvent(String domain, String code, String details) {}
+        @Override public void onAnnotatedEvent(String domain, Map<String, String> annotations) {}
+        @Override public void onFirstSegmentCached(CacheType cacheType) {}
+    };
+    private Application app;
+    private File media;
+    private byte[] bytes;
+
+    @Before
+    public void writeMedia() throws IOException {
+        // No bandwidth measured yet (the process-wide estimate decides whether the cache is used).
+        SharedBandwidthEstimator.sharedInstance = null;
+        app = RuntimeEnvironment.getApplication();
+        bytes = new byte[300_000];
+        new Random(7).nextBytes(bytes);
+        media = new File(app.getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(media)) {
+            out.write(bytes);
+        }
+    }
+
+    private PlayerPeriod newPlayer(long id, Uri uri) {
+        PlayerPeriod period = new PlayerPeriod(id, app, new HeroPlayerSetting(new VideoPlaybackConfig(false, false, false)), listener);
+        new ExoPlayerCreator(new MediaItem3(new MediaItem3.VideoSource(uri, null), "session"), period).run();
+        return period;
+    }
+
+    private static void settle(PlayerPeriod period) {
+        shadowOf(period.playerHandler.getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private byte[] readThrough(DataSource source) throws IOException {
+        DataSpec spec = new DataSpec(Uri.fromFile(media), null, null, Collections.emptyMap(), null, 1, 0, 0, 0, -1);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        source.open(spec);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = source.read(buffer, 0, buffer.length)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        source.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void theCreatorBuildsAPlayerThatPlaysALocalFile() {
+        PlayerPeriod period = newPlayer(1, Uri.fromFile(media));
+        assertTrue(period.playerWrapper.sourceFactory instanceof HeroSourceFactory);
+        assertNull(period.eventRelay.bandwidthMeter);
+        assertNotNull(period.liveLatencyManager);
+
+        period.playbackController.play();
+        settle(period);
+
+        assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_READY, TrackGroups.STATE_ENDED), states);
+        assertEquals(bytes.length, period.stateHolder.bytesLoaded);
+        assertEquals(bytes.length, period.rendererSink.bytesRendered.get());
+        assertEquals(0, period.playerWrapper.allocator.tracker.allocatedBytes.get());
+    }
+
+    @Test
+    public void aMissingFileEndsInAnErrorAfterTheRetries() {
+        PlayerPeriod period = newPlayer(2, Uri.fromFile(new File(app.getFilesDir(), "gone.mp4")));
+        period.playbackController.play();
+        settle(period);
+
+        assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_IDLE), states);
+        assertTrue(period.stateHolder.error.getCause() instanceof DataSourceException);
+    }
+
+    @Test
+    public void theCacheServesASecondReadAndFallsBackUpstreamWhenItsFileFails() throws IOException {
+        PlayerPeriod period = newPlayer(3, Uri.fromFile(media));
+        LoaderFactory loader = ((HeroSourceFactory) period.playerWrapper.sourceFactory).loader;
+        PlayerContext context = period.playerWrapper.playerContext;
+
+        assertArrayEquals(bytes, readThrough(loader.createDataSource(context)));
+        assertEquals(1, loader.loaderListener.transfers.get());
+        assertEquals(Long.valueOf(bytes.length), context.sessionState.cache.getContentLength(Uri.fromFile(media).toString()));
+
+        // Served from the cache: the upstream file is not read again.
+        assertArrayEquals(bytes, readThrough(loader.createDataSource(context)));
+        assertEquals(1, loader.loaderListener.transfers.get());
+
+        // A cache file that cannot be read: the cache is given up and upstream serves the bytes.
+        for (File span : context.sessionState.cache.directory.listFiles()) {
+            span.delete();
+        }
+        assertArrayEquals(bytes, readThrough(loader.createDataSource(context)));
+        assertEquals(2, loader.loaderListener.transfers.get());
+    }
+
+    @Test
+    public void aSecondPlayerPlaysTheCachedMediaWithoutItsFile() {
+        PlayerPeriod first = newPlayer(4, Uri.fromFile(media));
+        first.playbackController.play();
+        settle(first);
+        assertTrue(media.delete());
+
+        states.clear();
+        PlayerPeriod second = newPlayer(5, Uri.fromFile(media));
+        second.playbackController.play();
+        settle(second);
+        assertEquals(TrackGroups.STATE_ENDED, (int) states.get(states.size() - 1));
+        assertEquals(bytes.length, second.stateHolder.bytesLoaded);
+    }
+
+    @Test
+    public void theTeeCopiesEveryByteReadIntoItsSink() throws IOException {
+        java.io.ByteArrayOutputStream copy = new java.io.ByteArrayOutputStream();
+        List<DataSpec> opened = new ArrayList<>();
+        DataSink sink = new DataSink() {
+            @Override public void open(DataSpec spec) { opened.add(spec); }
+            @Override public void write(byte[] buffer, int offset, int length) { copy.write(buffer, offset, length); }
+            @Override public void close() {}
+        };
+        assertArrayEquals(bytes, readThrough(new TeeDataSource(sink, new EmptyDataSource(false))));
+        assertArrayEquals(bytes, copy.toByteArray());
+        assertEquals(bytes.length, opened.get(0).length);
+    }
+
+    @Test
+    public void drmManagersAreCachedByLicenseConfig() {
+        DrmSessionProvider provider = new DrmSessionProvider();
+        assertSame(DrmSessionManager.NONE, provider.getDrmSessionManager(MediaEntry.EMPTY));
+
+        DrmSessionManager first = provider.getDrmSessionManager(drmEntry("https://license.example.invalid/a"));
+        assertSame(first, provider.getDrmSessionManager(drmEntry("https://license.example.invalid/a")));
+        DrmSessionManager other = provider.getDrmSessionManager(drmEntry("https://license.example.invalid/b"));
+        assertNotSame(first, other);
+        LicenseCallback callback = ((androidx.media3.exoplayer.drm.DefaultDrmSessionManager) other).callback;
+        assertEquals("https://license.example.invalid/b", callback.defaultLicenseUrl);
+        assertEquals("token", callback.requestProperties.get("X-Auth"));
+        assertArrayEquals(new byte[] {1, 2}, ((androidx.media3.exoplayer.drm.DefaultDrmSessionManager) other).offlineLicenseKeySetId);
+    }
+
+    private static MediaEntry drmEntry(String licenseUrl) {
+        DrmLicenseConfig license = new DrmLicenseConfig(Uri.parse(licenseUrl), false, Map.of("X-Auth", "token"), new byte[] {1, 2});
+        return new MediaEntry(Uri.EMPTY, null, new DrmConfig(license, Collections.emptyList()));
+    }
+}

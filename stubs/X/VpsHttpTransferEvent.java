@@ -1,0 +1,87 @@
+// Stand-in for the maker's player service event "VpsHttpTransferEvent": one finished HTTP transfer of the player (the fields its analytics map reads).
+package X;
+
+public class VpsHttpTransferEvent extends ServiceEvent {
+    public String appNetSessionId;
+    public long avgBitrate;
+    public long bufferedDurationMs;
+    public long bufferedDurationMsAtDataSpecCreation;
+    public CacheType cacheType = CacheType.NOT_CACHED;
+    public boolean cancelled;
+    public long cdnResponseTime;
+    public String codec;
+    public long confidenceBasedBitrateEstimate;
+    public long confidencePctForBitrateEstimate;
+    public String connectionQuality;
+    public long contentLength;
+    public String contentType;
+    public String dataSourceFactory;
+    public long dataSpecCreationTimeMs;
+    public String e2eTracingKey;
+    public String edgeHit;
+    public String exceptionMessage;
+    public long expectedPredictedNumber;
+    public boolean inRewoundState;
+    public boolean isChunkedTransfer;
+    public boolean isFBMS;
+    public boolean isFbPredictiveDASH;
+    public boolean isFirstTimePlay;
+    public boolean isInWarmup;
+    public boolean isLowestBitrate;
+    public boolean isManifestDynamic;
+    public boolean isOfflineCached;
+    public boolean isPredictedURL;
+    public boolean isPrefetch;
+    public boolean isPreload;
+    public boolean isSkipAheadChunk;
+    public boolean isSpherical;
+    public boolean isSponsored;
+    public boolean isTemplatedManifest;
+    public String latestSegmentId;
+    public long manifestFirstSegmentStartTs;
+    public long manifestLastSegmentEndTs;
+    public long manifestNumSegments;
+    public long minimumLoadPositionMs;
+    public int networkPriority;
+    public long numSegmentsToEndOfManifest;
+    public String oneObserved;
+    public String oneReqWave;
+    public String oneResWave;
+    public String oneVariant;
+    public String originHit;
+    public String playOrigin;
+    public String playSubOrigin;
+    public String playbackSessionId;
+    public long playerId;
+    public String playerType;
+    public int positionInUnit;
+    public String predictedNumberMapping;
+    public String prefetchSource;
+    public String qualityLabel;
+    public long readBytesLength;
+    public long requestQueueDurationMs;
+    public RequestType requestType = RequestType.DATA;
+    public long requestedLength;
+    public long segmentDurationMs;
+    public long segmentStartMs;
+    public long startVideoBandwidth;
+    public long startVideoTTFB;
+    public long startingByteOffset;
+    public int streamType;
+    public String tigonSessionId;
+    public String tigonTransactionId;
+    public int trackType;
+    public long transferEndDurationMs;
+    public long transferSeqNum;
+    public long transferStartDurationMs;
+    public long upstreamTTFB;
+    public String url;
+    public String videoBandwidthEstimateStr;
+    public String videoId;
+    public long videoTimePositionUs;
+    public String vpSessionId;
+
+    public VpsHttpTransferEvent() {
+        super(EventType.HTTP_TRANSFER);
+    }
+}
