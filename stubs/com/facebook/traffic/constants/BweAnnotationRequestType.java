@@ -2,7 +2,8 @@
 package com.facebook.traffic.constants;
 
 public enum BweAnnotationRequestType {
-    NONE("none");
+    NONE("none"),
+    UNKNOWN("unknown");
 
     private final String value;
 
