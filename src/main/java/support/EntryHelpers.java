@@ -9,4 +9,8 @@ public final class EntryHelpers {
     public static <K, V> void putEntry(V value, Map<K, V> map, K key) {
         map.put(key, value);
     }
+
+    public static String keyAsString(Map.Entry entry) {
+        return (String) entry.getKey();
+    }
 }

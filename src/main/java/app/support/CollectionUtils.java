@@ -10,6 +10,7 @@ import com.meta.spatial.core.AttributePrimitive;
 import com.meta.spatial.core.Vector3;
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -306,5 +307,13 @@ public final class CollectionUtils {
 
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
+    }
+
+    public static <T> AbstractCollection<T> newCollection() {
+        return new HashSet<>();
+    }
+
+    public static File resolveFile(File parent, String child) {
+        return new File(parent, child);
     }
 }

@@ -1,6 +1,8 @@
 package app.support;
 
 import android.content.ContentValues;
+import java.util.Iterator;
+import java.util.Map;
 
 public final class CommonHelpers {
     private CommonHelpers() {}
@@ -15,5 +17,17 @@ public final class CommonHelpers {
 
     public static void putLong(ContentValues values, String key, long value) {
         values.put(key, value);
+    }
+
+    public static Iterator entriesIterator(Map map) {
+        return map.entrySet().iterator();
+    }
+
+    public static Iterator entrySetIterator(Map map) {
+        return map.entrySet().iterator();
+    }
+
+    public static String appendAndBuild(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
     }
 }

@@ -179,4 +179,20 @@ public final class ConfigDefaults {
     public static final Integer nullPlayReason = 1;
 
     public static final Integer unmatchedPlayReason = 5;
+
+    /**
+     * What the device config push receiver does with a pushed value, by its source's group: keep
+     * it (0), drop it (1), or store the schema default marker in its place (2).
+     */
+    public static final Integer SOURCE_BEHAVIOR_FIRST_GROUP = 0;
+
+    public static final Integer SOURCE_BEHAVIOR_OTHER = 1;
+
+    public static final Integer SOURCE_BEHAVIOR_SECOND_GROUP = 2;
+
+    /** Telemetry event of a stored param that a service push did not contain. */
+    public static final String PARAM_MISSING_EVENT_TYPE = "param_missing_from_service_side_push";
+
+    /** Telemetry event of a service push received. */
+    public static final String SERVICE_SIDE_PUSH_EVENT_TYPE = "service_side_push";
 }

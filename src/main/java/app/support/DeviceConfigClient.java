@@ -1,23 +1,33 @@
 package app.support;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.lorletix.deviceconfigclient.MDCGetPolicy;
+import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
+import com.lorletix.deviceconfigclient.shared.StorageParam;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
+import support.ConfigMemoryState;
+import support.DeviceConfig;
 
 /**
  * The app's client of the headset's device config service. A param is named "config:param"; its
  * type and local value come from the params map and defaults in the assets. Values the service
  * has from the server replace the local ones once fetched; device reads ask the service at read
- * time.
+ * time. Values the service pushed to the app's storage are taken at init (see DeviceConfigStorage).
  */
-public final class DeviceConfigClient {
+public final class DeviceConfigClient extends DeviceConfig {
+    /** The value a stored param has when it is to take its local (schema) default. */
+    public static final String USE_SCHEMA_DEFAULT = "__USE__SCHEMA__DEFAULT__";
+    /** Clients of this process that have taken the stored values. */
+    public static final AtomicInteger inUseCount = new AtomicInteger();
     public final Context context;
     public final ConfigStore2 configStore;
     public final ParamDefinitionSet paramTypes;
@@ -32,6 +42,8 @@ public final class DeviceConfigClient {
     /** Null until the JS side enables it; then every value read is recorded. */
     public volatile ValueCache debugCache;
     public volatile ParamsStore paramsStore;
+    /** Each param's value now and at the next start, and the app's reads, for the debug tools. */
+    public final ConfigMemoryState memoryState = new ConfigMemoryState();
 
     /** The options holder has no settings in this version. */
     public DeviceConfigClient(Context context, EmptyHolder6 options) {
@@ -50,11 +62,29 @@ public final class DeviceConfigClient {
                 new ParamDefinition<String>(ParamValueType.STRING, ParamValueType.DEVICE_STRING,
                         ParamValueType.ONTHEFLY_STRING, ParamValueType.LATEST_STRING, "", null,
                         (Function<String, String>) value -> value, 3));
+        this.mExporter = new ClientDebugExporter(context, memoryState);
+    }
+
+    /** The debug tools export and log only on builds other than user builds. */
+    @Override
+    public boolean isDebugEnabled() {
+        return !"user".equals(Build.TYPE);
     }
 
     /** Loads the params map and its defaults, then fetches the server's values on the executor. */
     public void init(Executor executor) {
         paramsStore = ParamsMapLoader.load(context, configStore);
+        for (String name : paramsStore.paramDefs.keySet()) {
+            Object local = paramsStore.getValue(name);
+            if (local != null) {
+                memoryState.setActive(name, local, ValueOrigin.DEFAULT_VALUE, false);
+            }
+        }
+        StorageInternalRepresentation stored = DeviceConfigStorage.readFromStorage(context);
+        if (stored != null) {
+            applyStorage(stored, true);
+        }
+        inUseCount.incrementAndGet();
         (executor != null ? executor : BackgroundExecutor.getInstance()).execute(() -> {
             try {
                 receive(MobileConfigService.fetch(paramsStore.paramDefs.keySet()));
@@ -211,7 +241,70 @@ public final class DeviceConfigClient {
             return;
         }
         fetchTargets.put(store, name, value, ValueOrigin.SERVICE_FETCH);
+        memoryState.setActive(name, value, ValueOrigin.SERVICE_FETCH, false);
         state.complete(name, value);
+    }
+
+    /**
+     * Stored values: the values of the client's next start, and its current values when immediately
+     * is set. A param stored as USE_SCHEMA_DEFAULT takes its local value.
+     */
+    public void applyStorage(StorageInternalRepresentation values, boolean immediately) {
+        ParamsStore store = paramsStore;
+        for (StorageParam param : values.Params) {
+            ConfigParam definition = store == null ? null : store.paramDefs.get(param.mName);
+            if (definition == null || param.mValue == null) {
+                continue;
+            }
+            switch (definition.offset) {
+                case ParamsStore.TYPE_BOOLEAN:
+                    applyStored(fetchTargets.booleans, paramTypes.booleanDefinition, param.mName, param.mValue, immediately);
+                    break;
+                case ParamsStore.TYPE_LONG:
+                    applyStored(fetchTargets.longs, paramTypes.longDefinition, param.mName, param.mValue, immediately);
+                    break;
+                case ParamsStore.TYPE_STRING:
+                    applyStored(fetchTargets.strings, paramTypes.stringDefinition, param.mName, param.mValue, immediately);
+                    break;
+                case ParamsStore.TYPE_DOUBLE:
+                    applyStored(fetchTargets.doubles, paramTypes.doubleDefinition, param.mName, param.mValue, immediately);
+                    break;
+                default:
+                    Logger2.warn("DeviceConfigClient", "Unknown type of param " + param.mName);
+            }
+        }
+    }
+
+    private <T> void applyStored(ConfigValueMap<T> store, ParamDefinition<T> definition, String name, String text,
+            boolean immediately) {
+        T value;
+        ValueOrigin origin = ValueOrigin.CACHED;
+        if (USE_SCHEMA_DEFAULT.equals(text)) {
+            value = localValue(definition, name);
+            origin = ValueOrigin.DEFAULT_VALUE;
+        } else {
+            try {
+                value = definition.fromString.apply(text);
+            } catch (NumberFormatException e) {
+                Logger2.warn("DeviceConfigClient", "Bad stored value for param " + name, e);
+                return;
+            }
+        }
+        if (immediately) {
+            if (origin == ValueOrigin.CACHED) {
+                fetchTargets.put(store, name, value, origin);
+            } else {
+                synchronized (fetchTargets.lock) {
+                    store.valuesByName.remove(name);
+                }
+            }
+            memoryState.setActive(name, value, origin, false);
+        } else {
+            ConfigValue<T> current = store.getValue(name);
+            memoryState.setActive(name, current != null ? current.value : localValue(definition, name),
+                    current != null ? current.origin : ValueOrigin.DEFAULT_VALUE, false);
+        }
+        memoryState.setPending(name, value, origin);
     }
 
     private Set<String> paramNames() {
@@ -226,14 +319,20 @@ public final class DeviceConfigClient {
             record(fetched.value, name, fetched.origin);
             return fetched.value;
         }
-        ParamsStore params = paramsStore;
-        Object local = params == null ? null : params.getValue(name);
-        T value = definition.defaultValue.getClass().isInstance(local) ? (T) local : definition.defaultValue;
+        T value = localValue(definition, name);
         record(value, name, ValueOrigin.DEFAULT_VALUE);
         return value;
     }
 
+    /** The local value of the params map, else the type's default. */
+    private <T> T localValue(ParamDefinition<T> definition, String name) {
+        ParamsStore params = paramsStore;
+        Object local = params == null ? null : params.getValue(name);
+        return definition.defaultValue.getClass().isInstance(local) ? (T) local : definition.defaultValue;
+    }
+
     private void record(Object value, String name, ValueOrigin origin) {
+        memoryState.setActive(name, value, origin, true);
         ValueCache cache = debugCache;
         if (cache != null) {
             cache.put(value, name, origin.name());

@@ -33,4 +33,9 @@ public final class DeviceConfigProvider {
     }
     return deviceConfigClient;
   }
+
+  /** The process's client, as its debug receiver asks for it. */
+  public static DeviceConfigClient get(Context context) {
+    return getInstance(context);
+  }
 }

@@ -54,4 +54,13 @@ public final class Logger2 {
     public static void logException(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void debugFormat(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    /** A message formatted with its arguments; without arguments the text is logged as it is. */
+    public static void logFormatted(String tag, String format, Object... args) {
+        Log.i(tag, args.length == 0 ? format : String.format(format, args));
+    }
 }

@@ -294,4 +294,8 @@ public final class Preconditions2 {
     public static boolean needsIndexOffset(JSONArray entry, String valueType) {
         return entry.length() > 1;
     }
+
+    public static StringBuilder concat(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
 }

@@ -82,4 +82,9 @@ public final class SharedHelpers {
     public static void applyProp(View view, BaseViewManager manager, Object value) {
         manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
     }
+
+    /** Appends a key and the '=' that separates it from its value. */
+    public static void appendTo(String key, StringBuilder builder) {
+        builder.append(key).append('=');
+    }
 }

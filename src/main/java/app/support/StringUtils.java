@@ -193,4 +193,8 @@ public final class StringUtils {
         // component manager finds the class under the key its callers use.
         return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
+
+    public static String appendLines(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
 }

@@ -7,15 +7,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import support.ConfigMemoryState;
 
 /** Writes debug export content to a file under the app's files directory. */
 public final class ClientDebugExporter {
   public final Context context;
-  public final FetchTargets store;
+  public final ConfigMemoryState memoryState;
 
-  public ClientDebugExporter(Context context, FetchTargets store) {
+  public ClientDebugExporter(Context context, ConfigMemoryState memoryState) {
     this.context = context;
-    this.store = store;
+    this.memoryState = memoryState;
   }
 
   public final void writeExport(String content, String filename, String loggingContext) {
