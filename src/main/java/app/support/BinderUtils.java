@@ -7,6 +7,9 @@ import android.util.Log;
 import com.meta.spatial.core.Color4Attribute;
 import com.meta.spatial.core.WatchedColor4;
 import java.util.Iterator;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /** Helpers for values crossing process or bridge boundaries. */
 public final class BinderUtils {
@@ -75,5 +78,10 @@ public final class BinderUtils {
     /** A JS number as an int. */
     public static int toInt(Object value) {
         return ((Number) value).intValue();
+    }
+
+    /** Transaction 102 (the environment audio service's volume), without reading a reply. */
+    public static void transact(IBinder binder, Parcel data, Parcel reply) throws RemoteException {
+        binder.transact(102, data, reply, 0);
     }
 }

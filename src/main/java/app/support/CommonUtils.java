@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.IBinder;
+import android.os.RemoteException;
 
 /** Small shared helpers. */
 public final class CommonUtils {
@@ -186,5 +188,11 @@ public final class CommonUtils {
 
     public static String substringFrom(String text, int start) {
         return text.substring(start);
+    }
+
+    /** Transaction 101, rethrowing an exception the remote side wrote into the reply. */
+    public static void transactAndReadException(IBinder binder, Parcel data, Parcel reply) throws RemoteException {
+        binder.transact(101, data, reply, 0);
+        reply.readException();
     }
 }

@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Map;
 import kotlin.Pair;
 import org.json.JSONArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** Object description helpers. */
 public final class Preconditions2 {
@@ -297,5 +299,11 @@ public final class Preconditions2 {
 
     public static StringBuilder concat(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
+    }
+
+    /** A call's interface token, then the caller's window token (null allowed). */
+    public static void writeTokenAndParcelable(Parcel parcel, Parcelable token, String descriptor) {
+        parcel.writeInterfaceToken(descriptor);
+        parcel.writeTypedObject(token, 0);
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /** String builder helpers. */
 public final class SharedHelpers {
@@ -86,5 +87,9 @@ public final class SharedHelpers {
     /** Appends a key and the '=' that separates it from its value. */
     public static void appendTo(String key, StringBuilder builder) {
         builder.append(key).append('=');
+    }
+
+    public static Context asContext(Object value) {
+        return (Context) value;
     }
 }

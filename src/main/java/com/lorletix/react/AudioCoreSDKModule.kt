@@ -13,13 +13,13 @@ import support.AudioSourceState
 import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ContextHolder
-import support.DefaultAudioProvider
-import support.EnvironmentalAudio
+import app.support.EnvAudioServiceFactory as DefaultAudioProvider
+import app.support.EnvAudioServiceConnector as EnvironmentalAudio
 import app.support.ImmutableMapBuilders
 import app.support.LayerManagerRef
 import com.facebook.react.bridge.ReactApplicationContext as ReactHostContext
-import support.SetSourceCommand
-import support.SetVolumeCommand
+import app.support.LoadUriTransaction as SetSourceCommand
+import app.support.SetVolumeTransaction as SetVolumeCommand
 import app.support.UiManagerHelper
 import com.facebook.react.uimanager.IllegalViewOperationException as ViewNotFoundException
 import vros.os.VrosBuild

@@ -25,7 +25,7 @@ internal class SetVolumeTransaction(
                 // follows them in the parcel.
                 Preconditions2.writeTokenAndParcelable(
                     parcel,
-                    windowToken as Parcelable,
+                    windowToken as Parcelable?,
                     "com.lorletix.vrshell.privateipc.IEnvAudioIPCService"
                 )
                 parcel.writeFloat(floatValue)

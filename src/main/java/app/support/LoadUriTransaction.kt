@@ -9,7 +9,7 @@ import com.lorletix.vrshell.privateipc.IEnvAudioIPCService
  */
 internal class LoadUriTransaction(
     private val connector: EnvAudioServiceConnector,
-    private val uri: String
+    private val uri: String?
 ) : Callback0 {
     override fun invoke(): Any? {
         val service = connector.service
@@ -22,7 +22,7 @@ internal class LoadUriTransaction(
             try {
                 Preconditions2.writeTokenAndParcelable(
                     parcel,
-                    windowToken as Parcelable,
+                    windowToken as Parcelable?,
                     "com.lorletix.vrshell.privateipc.IEnvAudioIPCService"
                 )
                 // The string follows the token and descriptor in the parcel.
