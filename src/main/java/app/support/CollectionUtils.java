@@ -10,6 +10,7 @@ import com.meta.spatial.core.AttributePrimitive;
 import com.meta.spatial.core.Vector3;
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -315,5 +316,13 @@ public final class CollectionUtils {
 
     public static <T> java.util.HashSet<T> newHashSet() {
         return new java.util.HashSet<>();
+    }
+
+    public static <T> AbstractCollection<T> newCollection() {
+        return new HashSet<>();
+    }
+
+    public static File resolveFile(File parent, String child) {
+        return new File(parent, child);
     }
 }

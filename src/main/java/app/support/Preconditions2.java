@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Map;
 import kotlin.Pair;
 import org.json.JSONArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /** Object description helpers. */
 public final class Preconditions2 {
@@ -293,5 +295,15 @@ public final class Preconditions2 {
     /** A map entry array [key, value] holds its value at index 1; a bare [value] at 0. */
     public static boolean needsIndexOffset(JSONArray entry, String valueType) {
         return entry.length() > 1;
+    }
+
+    public static StringBuilder concat(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
+
+    /** A call's interface token, then the caller's window token (null allowed). */
+    public static void writeTokenAndParcelable(Parcel parcel, Parcelable token, String descriptor) {
+        parcel.writeInterfaceToken(descriptor);
+        parcel.writeTypedObject(token, 0);
     }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /** String builder helpers. */
 public final class SharedHelpers {
@@ -81,5 +82,14 @@ public final class SharedHelpers {
     @SuppressWarnings("unchecked")
     public static void applyProp(View view, BaseViewManager manager, Object value) {
         manager.setAccessibilityLabelledBy(view, new DynamicFromObject(value));
+    }
+
+    /** Appends a key and the '=' that separates it from its value. */
+    public static void appendTo(String key, StringBuilder builder) {
+        builder.append(key).append('=');
+    }
+
+    public static Context asContext(Object value) {
+        return (Context) value;
     }
 }

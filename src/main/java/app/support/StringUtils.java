@@ -201,4 +201,8 @@ public final class StringUtils {
     public static String appendWithInt(String prefix, StringBuilder builder, int value) {
         return builder.append(prefix).append(value).toString();
     }
+
+    public static String appendLines(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
 }
