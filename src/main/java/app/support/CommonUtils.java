@@ -187,4 +187,8 @@ public final class CommonUtils {
     public static String substringFrom(String text, int start) {
         return text.substring(start);
     }
+
+    public static BufferedReader newBufferedReader(InputStream in) {
+        return wrapReader(in);
+    }
 }

@@ -179,4 +179,14 @@ public final class ConfigDefaults {
     public static final Integer nullPlayReason = 1;
 
     public static final Integer unmatchedPlayReason = 5;
+
+    /** Choices of the video SDK's options, by position: fit contain/cover, security level L1/L3/none. */
+    public static final Integer FIRST = 0;
+    public static final Integer SECOND = 1;
+    public static final Integer THIRD = 2;
+
+    /** States of the video SDK's player. */
+    public static final Integer READY = 1;
+    public static final Integer PLAYING = 2;
+    public static final Integer PAUSED = 3;
 }

@@ -136,4 +136,14 @@ public final class ContextUtils {
     public static long readLongAttr(XmlResourceParser parser, String name) {
         return Long.parseLong(parser.getAttributeValue(null, name));
     }
+
+    public static Double getDoubleProp(com.facebook.react.bridge.ReadableMap map, String key) {
+        return map.getDouble(key);
+    }
+
+    /** Whether media of this projection (the default when none is given) surrounds the viewer. */
+    public static boolean isImmersiveProjection(ProjectionType projectionType, ProjectionType defaultType) {
+        ProjectionType type = projectionType != null ? projectionType : defaultType;
+        return type != ProjectionType.RECT && type != ProjectionType.RECTILINEAR;
+    }
 }

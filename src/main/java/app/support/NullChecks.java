@@ -41,4 +41,15 @@ public final class NullChecks {
     public static <T> T checkNotNullParameter(T value, int index) {
         return checkNotNull(value, index);
     }
+
+    public static <T> T checkNotNull(T value) {
+        return checkNotNull(value, "Required value was null.");
+    }
+
+    /** Checks the promise parameter and returns the map that the promise is resolved with. */
+    public static com.facebook.react.bridge.WritableNativeMap checkParameterAndCreateMap(
+            com.facebook.react.bridge.Promise promise, int index) {
+        checkNotNull(promise, index);
+        return new com.facebook.react.bridge.WritableNativeMap();
+    }
 }

@@ -6,6 +6,7 @@ public final class RestartHelper {
 
     private final Launcher launcher = new Launcher(null);
     private final Launcher thirdPartyLauncher = new Launcher(null);
+    private final Restarter restarter = new Restarter();
 
     private RestartHelper() {}
 
@@ -26,5 +27,10 @@ public final class RestartHelper {
     /** A launcher that reaches only the packages the policy allows. */
     public Launcher withPolicy(AllowlistPolicy policy) {
         return new Launcher(policy);
+    }
+
+    /** Starts the app again after its process exits. */
+    public Restarter getRestarter() {
+        return restarter;
     }
 }

@@ -15,6 +15,11 @@ public class ReactApplicationContext extends ReactContext {
         return getCurrentActivity();
     }
 
+    /** The application's context (the name some callers use). */
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
     /** Emits a device event to the JS side. */
     public void emit(String eventName, Object data) {
         getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);

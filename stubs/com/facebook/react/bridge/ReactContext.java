@@ -72,6 +72,11 @@ public class ReactContext extends ContextWrapper {
         mLifecycleListeners.add(listener);
     }
 
+    /** addLifecycleEventListener (the name some callers use). */
+    public void addLifecycleListener(LifecycleEventListener listener) {
+        addLifecycleEventListener(listener);
+    }
+
     public void removeLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleListeners.remove(listener);
     }

@@ -75,6 +75,10 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     // animation is on.
     ReactModuleInfo.putDefault("ViewEventModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("WebSocketModule", reactModuleInfoMap);
+    reactModuleInfoMap.put("HMPDrmCapabilityModule", new ReactModuleInfo("HMPDrmCapabilityModule", false, true, true));
+    reactModuleInfoMap.put("HMPMediaSessionModule", new ReactModuleInfo("HMPMediaSessionModule", false, true, true));
+    ReactModuleInfo.putDefault("LivingRoomAppModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("VideoSDKModule", reactModuleInfoMap);
     return reactModuleInfoMap;
   }
 

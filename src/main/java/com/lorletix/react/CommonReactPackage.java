@@ -59,6 +59,11 @@ import com.facebook.react.uimanager.ViewManager;
 import com.meta.react.modules.comettracing.CometTracingUtilityModule;
 import com.meta.react.modules.splashscreen.SplashScreenModule;
 import com.lorletix.modules.LivingRoomMediaDownloader.LivingRoomMediaDownloaderModule;
+import com.lorletix.modules.HMPDrmCapability.HMPDrmCapabilityModule;
+import com.lorletix.modules.HMPMediaSession.HMPMediaSessionModule;
+import com.lorletix.modules.LivingRoomApp.LivingRoomAppModule;
+import com.facebook.react.video.VideoSDKModule;
+import app.support.VideoPlayer2;
 import com.lorletix.modules.exceptions.OculusExceptionsManagerModule;
 import com.lorletix.react.accesstoken.AccessTokenModule;
 import com.lorletix.react.analytics.AnalyticsModule;
@@ -285,6 +290,14 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return null;
       case "WebSocketModule":
         return new WebSocketModule(reactContext);
+      case "HMPDrmCapabilityModule":
+        return new HMPDrmCapabilityModule(reactContext);
+      case "HMPMediaSessionModule":
+        return new HMPMediaSessionModule(reactContext);
+      case "LivingRoomAppModule":
+        return new LivingRoomAppModule(reactContext);
+      case "VideoSDKModule":
+        return new VideoSDKModule(reactContext, java.util.Collections.singletonList(new VideoPlayer2(reactContext, null)));
       default:
         return null;
     }

@@ -1,10 +1,10 @@
 package com.lorletix.modules.HMPMediaSession;
 
-import X.ArrayUtils;
+import app.support.ArrayUtils;
 import X.MediaSessionCallback;
-import X.NullChecks;
-import X.ReactContext;
-import X.ReactContextBaseJavaModule;
+import app.support.NullChecks;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -25,15 +25,15 @@ public final class HMPMediaSessionModule extends ReactContextBaseJavaModule impl
    */
   public static volatile MediaController activeController;
 
-  public ReactContext mReactContext;
+  public ReactApplicationContext mReactContext;
 
   public MediaSession mMediaSession;
 
-  public HMPMediaSessionModule(ReactContext reactContext, int variant) {
+  public HMPMediaSessionModule(ReactApplicationContext reactContext, int variant) {
     super(reactContext);
   }
 
-  public HMPMediaSessionModule(ReactContext reactContext) {
+  public HMPMediaSessionModule(ReactApplicationContext reactContext) {
     super(reactContext);
     this.mReactContext = reactContext;
     // The session is created at construction, so it exists before any JS call and stays inactive

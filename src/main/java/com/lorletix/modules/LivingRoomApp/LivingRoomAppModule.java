@@ -4,13 +4,13 @@ import app.support.ContextHolder;
 import app.support.ContextUtils;
 import app.support.AppCacheHolder;
 import app.support.CommonUtils;
-import support.ModuleContext;
+import com.facebook.react.bridge.ReactApplicationContext;
 import app.support.RestartHelper;
 import app.support.RootPaths;
-import app.support.BaseNativeModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.SharedHelpers;
 import app.support.StringUtils;
-import support.Logger2;
+import app.support.Logger2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 @ReactModule(name = "LivingRoomAppModule")
-public final class LivingRoomAppModule extends BaseNativeModule implements TurboModule {
+public final class LivingRoomAppModule extends ReactContextBaseJavaModule implements TurboModule {
   static final String NAME = "LivingRoomAppModule";
   static final String DEV_PREFS_FILE = "dev_settings";
   static final String DEV_PREFS_KEY_FORCE_QTV = "force_qtv";
@@ -44,11 +44,11 @@ public final class LivingRoomAppModule extends BaseNativeModule implements Turbo
   public SharedPreferences devSettings;
 
   // Leaves the fields unset.
-  public LivingRoomAppModule(final ModuleContext context, final int ignored) {
+  public LivingRoomAppModule(final ReactApplicationContext context, final int ignored) {
     super(context);
   }
 
-  public LivingRoomAppModule(final ModuleContext context) {
+  public LivingRoomAppModule(final ReactApplicationContext context) {
     super(context);
     this.rootChecker = new RootChecker(0);
     this.appCache = new AppCacheHolder(this);

@@ -1,8 +1,8 @@
 package com.lorletix.modules.HMPDrmCapability;
 
-import X.NullChecks;
-import X.ReactContext;
-import X.ReactContextBaseJavaModule;
+import app.support.NullChecks;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import X.WidevineUtils;
 
 import android.media.MediaDrm;
@@ -20,11 +20,11 @@ import java.util.UUID;
 @ReactModule(name = "HMPDrmCapabilityModule", needsEagerInit = true)
 public final class HMPDrmCapabilityModule extends ReactContextBaseJavaModule implements TurboModule {
 
-  public HMPDrmCapabilityModule(ReactContext reactContext, int variant) {
+  public HMPDrmCapabilityModule(ReactApplicationContext reactContext, int variant) {
     super(reactContext);
   }
 
-  public HMPDrmCapabilityModule(ReactContext reactContext) {
+  public HMPDrmCapabilityModule(ReactApplicationContext reactContext) {
     super(reactContext);
   }
 
@@ -82,7 +82,7 @@ public final class HMPDrmCapabilityModule extends ReactContextBaseJavaModule imp
     }
   }
 
-  public HMPDrmCapabilityModule(ReactContext reactContext, int variant, int subVariant) {
+  public HMPDrmCapabilityModule(ReactApplicationContext reactContext, int variant, int subVariant) {
     super(reactContext);
   }
 }

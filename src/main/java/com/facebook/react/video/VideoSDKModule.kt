@@ -11,15 +11,15 @@ import app.support.ContextUtils
 import app.support.ListUtils
 import app.support.SharedHelpers
 import app.support.AnalyticsData
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ClosedCaption
 import app.support.FieldOfView
-import app.support.LifecycleListener
+import com.facebook.react.bridge.LifecycleEventListener as LifecycleListener
 import app.support.PhotoOptions
 import app.support.PlayOptions
 import app.support.PlayerParams
 import app.support.ProjectionType
-import support.ReactHostContext
+import com.facebook.react.bridge.ReactApplicationContext as ReactHostContext
 import app.support.StereoModeParser
 import app.support.VideoOptions
 import app.support.VideoPlayer2
