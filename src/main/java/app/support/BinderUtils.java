@@ -76,4 +76,13 @@ public final class BinderUtils {
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
+
+    /** The second call of a VR shell IPC interface. */
+    public static void transact(android.os.IBinder binder, android.os.Parcel data, android.os.Parcel reply) {
+        try {
+            binder.transact(102, data, reply, 0);
+        } catch (android.os.RemoteException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

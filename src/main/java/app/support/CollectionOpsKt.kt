@@ -33,3 +33,5 @@ fun <T> removeIfMatch(iterable: MutableIterable<T>, predicate: Function1<T, Bool
         }
     }
 }
+
+fun <T> newArrayList(): ArrayList<T> = ArrayList()

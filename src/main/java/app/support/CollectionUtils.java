@@ -307,4 +307,17 @@ public final class CollectionUtils {
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
     }
+
+    public static IllegalArgumentException newIllegalArgumentException(String message) {
+        return new IllegalArgumentException(message);
+    }
+
+    public static java.util.concurrent.atomic.AtomicBoolean atomicBoolean(boolean value) {
+        return new java.util.concurrent.atomic.AtomicBoolean(value);
+    }
+
+    /** Whether the world type is the mixed reality home. */
+    public static boolean isMrHomeType(int worldType) {
+        return worldType == horizonos.app.world.WorldManager.WORLD_TYPE_MR_HOME;
+    }
 }

@@ -191,4 +191,15 @@ public final class CommonUtils {
     public static BufferedReader newBufferedReader(InputStream in) {
         return wrapReader(in);
     }
+
+    /** The first call of a VR shell IPC interface; rethrows what the remote side reports. */
+    public static void transactAndReadException(android.os.IBinder binder, android.os.Parcel data,
+            android.os.Parcel reply) {
+        try {
+            binder.transact(101, data, reply, 0);
+        } catch (android.os.RemoteException e) {
+            throw new RuntimeException(e);
+        }
+        reply.readException();
+    }
 }

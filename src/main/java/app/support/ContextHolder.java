@@ -79,4 +79,8 @@ public final class ContextHolder {
     public static java.util.Map<String, Object> copyMap(java.util.Map<String, Object> map) {
         return mutableCopyOf(map);
     }
+
+    public static ReactApplicationContext forModule(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
 }

@@ -5,7 +5,24 @@ import android.os.Looper;
 
 /** The main thread's handler. */
 public final class MainHandlerHolder {
-    public static final Handler handler = new Handler(Looper.getMainLooper());
+    /** The handler, also read as a lazily made value. */
+    public static final class MainHandler extends Handler implements kotlin.Lazy<Handler> {
+        MainHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public Handler getValue() {
+            return this;
+        }
+
+        @Override
+        public boolean isInitialized() {
+            return true;
+        }
+    }
+
+    public static final MainHandler handler = new MainHandler();
 
     private MainHandlerHolder() {}
 

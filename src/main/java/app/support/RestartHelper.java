@@ -33,4 +33,9 @@ public final class RestartHelper {
     public Restarter getRestarter() {
         return restarter;
     }
+
+    /** Called before a receiver is registered; the launchers need no preparation. */
+    public static void restart() {
+        getInstance();
+    }
 }

@@ -177,6 +177,16 @@ public class ReactContext extends ContextWrapper {
         getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
 
+    /** Whether the runtime is live (it has its modules). */
+    public boolean isInstanceActive() {
+        return mModuleRegistry != null;
+    }
+
+    /** emitDeviceEvent (the name some callers use). */
+    public void emitEvent(String eventName, Object data) {
+        emitDeviceEvent(eventName, data);
+    }
+
     /** A view that follows the host's lifecycle (the ART surface registers itself by this name). */
     public void registerView(LifecycleEventListener view) {
         addLifecycleEventListener(view);

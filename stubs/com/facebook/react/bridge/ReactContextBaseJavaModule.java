@@ -21,6 +21,11 @@ public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
         return context;
     }
 
+    /** The module's context, or null (the name some callers use). */
+    public final ReactApplicationContext getBaseContext() {
+        return getReactApplicationContext();
+    }
+
     protected final Activity getCurrentActivity() {
         return getReactApplicationContext().getCurrentActivity();
     }

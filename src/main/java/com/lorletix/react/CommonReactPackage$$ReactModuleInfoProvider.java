@@ -79,6 +79,8 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     reactModuleInfoMap.put("HMPMediaSessionModule", new ReactModuleInfo("HMPMediaSessionModule", false, true, true));
     ReactModuleInfo.putDefault("LivingRoomAppModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("VideoSDKModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("HMPBroadcastModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("EnvironmentModule", reactModuleInfoMap);
     return reactModuleInfoMap;
   }
 

@@ -63,6 +63,8 @@ import com.lorletix.modules.HMPDrmCapability.HMPDrmCapabilityModule;
 import com.lorletix.modules.HMPMediaSession.HMPMediaSessionModule;
 import com.lorletix.modules.LivingRoomApp.LivingRoomAppModule;
 import com.facebook.react.video.VideoSDKModule;
+import com.lorletix.modules.HMPBroadcast.HMPBroadcastModule;
+import app.support.EnvironmentModule;
 import app.support.VideoPlayer2;
 import com.lorletix.modules.exceptions.OculusExceptionsManagerModule;
 import com.lorletix.react.accesstoken.AccessTokenModule;
@@ -298,6 +300,10 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new LivingRoomAppModule(reactContext);
       case "VideoSDKModule":
         return new VideoSDKModule(reactContext, java.util.Collections.singletonList(new VideoPlayer2(reactContext, null)));
+      case "HMPBroadcastModule":
+        return new HMPBroadcastModule(reactContext);
+      case "EnvironmentModule":
+        return new EnvironmentModule(reactContext);
       default:
         return null;
     }

@@ -9,8 +9,11 @@ import android.os.Parcel;
 
 import horizonos.view.VolumetricWindowToken;
 
-public final class IEnvironmentIPCService$Stub$Proxy implements IInterface {
-    public IBinder remote;
+/** The VR shell's environment service, as its AIDL interface names it. */
+public interface IEnvironmentIPCService {
+abstract class Stub {
+public static final class Proxy implements IInterface {
+    public IBinder mRemote;
 
     /**
      * Sends a window token, text and int in one transaction and rethrows any exception the remote
@@ -25,7 +28,7 @@ public final class IEnvironmentIPCService$Stub$Proxy implements IInterface {
             ParcelUtils.writeParcelable(data, windowToken);
             data.writeInt(value);
             data.writeString(text);
-            CommonUtils.transactAndReadException(this.remote, data, reply);
+            CommonUtils.transactAndReadException(this.mRemote, data, reply);
         } finally {
             // Both parcels are recycled in finally, so they return to the pool even when the
             // transaction throws.
@@ -36,6 +39,8 @@ public final class IEnvironmentIPCService$Stub$Proxy implements IInterface {
 
     @Override
     public final IBinder asBinder() {
-        return this.remote;
+        return this.mRemote;
     }
+}
+}
 }

@@ -1,5 +1,7 @@
 package app.support
 
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Handler
