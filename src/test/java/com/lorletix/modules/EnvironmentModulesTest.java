@@ -101,22 +101,24 @@ public class EnvironmentModulesTest {
     }
 
     @Test
-    public void theTopActivityIsFollowedOnlyWithTheFocusPermission() {
-        EnvironmentModule unpermitted = new EnvironmentModule(ReactRuntimeHolder.instance.getHost().getCurrentReactContext());
+    public void theTopActivityIsFollowedWithTheFocusPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("horizonos.permission.READ_FOCUS_STATE");
         EnvironmentModule environment = (EnvironmentModule) module("EnvironmentModule");
         VrFocusManager.setTopActivity("com.example.game/.Main", null);
         ShadowLooper.idleMainLooper();
         assertEquals("com.example.game/.Main", environment.getTopActivity());
-        assertEquals("", unpermitted.getTopActivity());
         assertEquals(List.of("onTopActivityChanged {\"newActivity\":\"com.example.game/.Main\"}"), events());
         environment.invalidate();
         assertEquals("", environment.getTopActivity());
     }
 
     @Test
-    public void theShellVersionFallsBackWhenTheShellIsNotInstalled() {
+    public void withoutTheFocusPermissionAndTheShellPackageTheEnvironmentFallsBack() {
         EnvironmentModule environment = (EnvironmentModule) module("EnvironmentModule");
+        VrFocusManager.setTopActivity("com.example.game/.Main", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", environment.getTopActivity());
+        assertEquals(List.of(), events());
         assertEquals("0", environment.getShellOSVersionCode());
         assertEquals("0.0.0", environment.getShellOSVersionName());
         PackageInfo shell = new PackageInfo();
