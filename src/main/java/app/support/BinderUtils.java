@@ -3,13 +3,13 @@ package app.support;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.Log;
 import com.meta.spatial.core.Color4Attribute;
 import com.meta.spatial.core.WatchedColor4;
 import java.util.Iterator;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 /** Helpers for values crossing process or bridge boundaries. */
 public final class BinderUtils {

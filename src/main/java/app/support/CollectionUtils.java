@@ -325,4 +325,17 @@ public final class CollectionUtils {
     public static File resolveFile(File parent, String child) {
         return new File(parent, child);
     }
+
+    public static IllegalArgumentException newIllegalArgumentException(String message) {
+        return new IllegalArgumentException(message);
+    }
+
+    public static java.util.concurrent.atomic.AtomicBoolean atomicBoolean(boolean value) {
+        return new java.util.concurrent.atomic.AtomicBoolean(value);
+    }
+
+    /** Whether the world type is the mixed reality home. */
+    public static boolean isMrHomeType(int worldType) {
+        return worldType == horizonos.app.world.WorldManager.WORLD_TYPE_MR_HOME;
+    }
 }

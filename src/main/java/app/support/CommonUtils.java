@@ -2,8 +2,10 @@ package app.support;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -21,8 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
-import android.os.IBinder;
-import android.os.RemoteException;
 
 /** Small shared helpers. */
 public final class CommonUtils {
@@ -191,8 +191,18 @@ public final class CommonUtils {
     }
 
     /** Transaction 101, rethrowing an exception the remote side wrote into the reply. */
-    public static void transactAndReadException(IBinder binder, Parcel data, Parcel reply) throws RemoteException {
-        binder.transact(101, data, reply, 0);
+    public static BufferedReader newBufferedReader(InputStream in) {
+        return wrapReader(in);
+    }
+
+    /** The first call of a VR shell IPC interface; rethrows what the remote side reports. */
+    public static void transactAndReadException(android.os.IBinder binder, android.os.Parcel data,
+            android.os.Parcel reply) {
+        try {
+            binder.transact(101, data, reply, 0);
+        } catch (android.os.RemoteException e) {
+            throw new RuntimeException(e);
+        }
         reply.readException();
     }
 }

@@ -72,6 +72,11 @@ public class ReactContext extends ContextWrapper {
         mLifecycleListeners.add(listener);
     }
 
+    /** addLifecycleEventListener (the name some callers use). */
+    public void addLifecycleListener(LifecycleEventListener listener) {
+        addLifecycleEventListener(listener);
+    }
+
     public void removeLifecycleEventListener(LifecycleEventListener listener) {
         mLifecycleListeners.remove(listener);
     }
@@ -170,6 +175,16 @@ public class ReactContext extends ContextWrapper {
     /** A device event for JS listeners (RCTDeviceEventEmitter.emit). */
     public void emitDeviceEvent(String eventName, Object data) {
         getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
+    }
+
+    /** Whether the runtime is live (it has its modules). */
+    public boolean isInstanceActive() {
+        return mModuleRegistry != null;
+    }
+
+    /** emitDeviceEvent (the name some callers use). */
+    public void emitEvent(String eventName, Object data) {
+        emitDeviceEvent(eventName, data);
     }
 
     /** A view that follows the host's lifecycle (the ART surface registers itself by this name). */

@@ -75,6 +75,12 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     // animation is on.
     ReactModuleInfo.putDefault("ViewEventModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("WebSocketModule", reactModuleInfoMap);
+    reactModuleInfoMap.put("HMPDrmCapabilityModule", new ReactModuleInfo("HMPDrmCapabilityModule", false, true, true));
+    reactModuleInfoMap.put("HMPMediaSessionModule", new ReactModuleInfo("HMPMediaSessionModule", false, true, true));
+    ReactModuleInfo.putDefault("LivingRoomAppModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("VideoSDKModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("HMPBroadcastModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("EnvironmentModule", reactModuleInfoMap);
     return reactModuleInfoMap;
   }
 
