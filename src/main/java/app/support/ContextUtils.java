@@ -136,4 +136,31 @@ public final class ContextUtils {
     public static long readLongAttr(XmlResourceParser parser, String name) {
         return Long.parseLong(parser.getAttributeValue(null, name));
     }
+
+    public static void setComponentName(Intent intent, String packageName, String className) {
+        intent.setComponent(new android.content.ComponentName(packageName, className));
+    }
+
+    /**
+     * Sends a request with the bundle to the Spatialify service; replies go to the client's
+     * messenger. Before the service is connected the request waits as the client's pending message
+     * and the service is bound; the connection sends it.
+     */
+    public static void sendBundle(android.os.Bundle bundle, SpatialifyServiceClient client, int what)
+            throws android.os.RemoteException {
+        android.os.Message message = android.os.Message.obtain(null, what);
+        message.setData(bundle);
+        message.replyTo = client.getReplyMessenger();
+        android.os.Messenger service = client.getServiceMessenger();
+        if (service != null) {
+            service.send(message);
+            return;
+        }
+        boolean binding = client.getPendingMessage() != null;
+        client.setPendingMessage(message);
+        if (!binding && !client.getContext().bindService(
+                client.getServiceIntent(), client.getConnection(), android.content.Context.BIND_AUTO_CREATE)) {
+            android.util.Log.e(SpatialifyServiceClient.Companion.getTAG(), "Cannot bind " + client.getServiceIntent());
+        }
+    }
 }

@@ -8,4 +8,7 @@ import android.os.ParcelFileDescriptor
 internal data class SignalPipe(
     val readEnd: ParcelFileDescriptor,
     val writeEnd: ParcelFileDescriptor
-)
+) {
+    /** The end handed to the reader (the service). */
+    val fileDescriptor: ParcelFileDescriptor get() = readEnd
+}

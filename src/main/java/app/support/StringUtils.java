@@ -193,4 +193,8 @@ public final class StringUtils {
         // component manager finds the class under the key its callers use.
         return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
+
+    public static String buildMessage(String prefix, StringBuilder builder, int value) {
+        return builder.append(prefix).append(value).toString();
+    }
 }

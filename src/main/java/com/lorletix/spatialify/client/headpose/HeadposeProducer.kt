@@ -8,6 +8,7 @@ import app.support.EyePositionsCopy
 import app.support.HeadposeSharedBuffer
 import app.support.PanelDimensions2
 import app.support.PanelPose
+import app.support.ProducerShutdownTask
 import com.lorletix.headposetracker.HeadposeTracker
 import java.io.IOException
 
@@ -16,10 +17,10 @@ import java.io.IOException
  * both.
  */
 class HeadposeProducer @Throws(ErrnoException::class, IOException::class) constructor(
-    private val headposeTracker: HeadposeTracker
+    internal val headposeTracker: HeadposeTracker
 ) {
 
-    val poseBuffer = HeadposeSharedBuffer()
+    internal val sharedBuffer = HeadposeSharedBuffer()
 
     private var poseFilter: PanelPose? = null
 
@@ -28,20 +29,27 @@ class HeadposeProducer @Throws(ErrnoException::class, IOException::class) constr
      * Volatile so a write from one thread is seen by reads on other threads without locking.
      */
     @Volatile
-    private var running = false
+    internal var running = false
 
 
-    private var handlerThread: HandlerThread? = null
-    private var handler: Handler? = null
-    private var frameCallback: Choreographer.FrameCallback? = null
-    private var choreographer: Choreographer? = null
-    private var frameCount = 0
-    private var lastFrameTimeNanos = 0L
+    internal var handlerThread: HandlerThread? = null
+    internal var handler: Handler? = null
+    internal var frameCallback: Choreographer.FrameCallback? = null
+    internal var choreographer: Choreographer? = null
+    internal var frameCount = 0
+    internal var lastFrameTimeNanos = 0L
 
 
     private var poseListener: EyePositionsCopy? = null
     private var poseSink: PanelDimensions2? = null
 
-
-
+    /** Stops the per-frame writes: the frame callback is removed on the headpose thread, which then ends. */
+    fun stop() {
+        if (!running) return
+        running = false
+        handler?.post(ProducerShutdownTask(this))
+        handlerThread?.quitSafely()
+        handler = null
+        handlerThread = null
+    }
 }

@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Internal container for headpose tracking components.
  */
-internal class HeadposeSession @Throws(ErrnoException::class, IOException::class) constructor(
+class HeadposeSession @Throws(ErrnoException::class, IOException::class) constructor(
     context: Context,
     windowToken: VolumetricWindowToken
 ) {

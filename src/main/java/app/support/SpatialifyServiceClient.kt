@@ -100,6 +100,9 @@ abstract class SpatialifyServiceClient(
         }
     }
 
+    /** What the client's owners call to end it. */
+    fun disconnect() = performDisconnection()
+
     open fun clearPendingMessage() {
         pendingMessage = null
     }
