@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
+import com.lorletix.spatialify.ModelServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -q test -Dtest=Start -Dcomponent=CLASS [-Daction=A] [-Ddata=URI]
  *       [-Dextras='key=text,key:int=1,key:long=2,key:bool=true,key:float=1.5'] [-Dbind=true]
  * An activity is opened and its screen printed; a service is started (or bound); a receiver gets
- * the intent.
+ * the intent. The app's exported services are bindable as the system binds them, and the graph
+ * server of the model fetch runs on loopback (tiny depth model). -Dwait=ms keeps the main looper
+ * running that long before the screen is printed (loads, conversions).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -38,8 +41,15 @@ public class Start {
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
             pm.getActivityInfo(component, 0);
+            BoundServices.register(RuntimeEnvironment.getApplication());
+            ModelServer models = new ModelServer();
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
+            for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            models.close();
             System.out.println("finishing = " + activity.isFinishing());
             ViewDump.print(activity.getWindow().getDecorView(), "");
         } else if (Service.class.isAssignableFrom(cls)) {

@@ -3,9 +3,11 @@ package run;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-/** Prints a view tree: class, id, bounds, visibility and text. */
+/** Prints a view tree: class, id, bounds, visibility, image size and text. */
 public final class ViewDump {
     private ViewDump() {}
 
@@ -26,6 +28,10 @@ public final class ViewDump {
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         if (view.getVisibility() != View.VISIBLE) {
             line.append(" vis=").append(view.getVisibility());
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            Drawable image = ((ImageView) view).getDrawable();
+            line.append(" image=").append(image.getIntrinsicWidth()).append('x').append(image.getIntrinsicHeight());
         }
         if (view instanceof TextView) {
             line.append(" text=\"").append(((TextView) view).getText()).append('"');

@@ -25,7 +25,7 @@ import app.support.LoggerContext
 import app.support.LoggerProvider
 import app.support.LoggerRegistry
 import app.support.NoOpCallbacks
-import app.support.ServiceLocator
+import app.support.PipelineServices as ServiceLocator
 import app.support.SharedConfig
 import app.support.SpatializedImageView
 import app.support.StereoLayerFactory
@@ -227,7 +227,7 @@ class MainActivity : Activity() {
     try {
       setContentView(R.layout.activity_main)
 
-      spinnerView = findViewById(R.id.spinner)
+      spinnerView = findViewById<View>(R.id.spinner)!!
       container = findViewById<View>(R.id.container) as RelativeLayout
 
       findViewById<View>(R.id.closeButton)?.let { ViewClickBinder.bind(it, this, 18) }

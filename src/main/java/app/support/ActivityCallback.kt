@@ -1,9 +1,16 @@
 package app.support
 
 import android.accounts.AccountManager
+import android.content.Context
 import com.lorletix.react.accesstoken.AccessTokenModule
 
-/** Factories of the access token module's services; kind 1 is the Android account manager. */
-class ActivityCallback(private val module: AccessTokenModule, private val kind: Int) : () -> Any? {
-  override fun invoke(): Any? = AccountManager.get(module.reactContext)
+/**
+ * Factories and callbacks of screens and modules, by kind: 1 the access token module's Android
+ * account manager; 10 the analytics context of an activity.
+ */
+class ActivityCallback(private val target: Any, private val kind: Int) : () -> Any? {
+  override fun invoke(): Any? = when (kind) {
+    1 -> AccountManager.get((target as AccessTokenModule).reactContext)
+    else -> EventData(target as Context)
+  }
 }

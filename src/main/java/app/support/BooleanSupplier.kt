@@ -9,6 +9,8 @@ public interface BooleanSupplier<T> {
             return supplier.get()!! as Boolean
         }
 
+        public fun isEnabled(supplier: BooleanSupplier<*>): Boolean = supplier.get() == true
+
         public fun getBoolean(supplier: BooleanSupplier<*>): Boolean {
             // Casting null to Boolean throws, as does a non-Boolean value.
             return supplier.get() as Boolean

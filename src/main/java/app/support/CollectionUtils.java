@@ -307,4 +307,8 @@ public final class CollectionUtils {
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
     }
+
+    public static Vector3 vectorOf(float x, float y, float z) {
+        return new Vector3(x, y, z);
+    }
 }

@@ -7,4 +7,9 @@ public final class FlagHolder {
         // Holds a single boolean, fixed at construction and never changed afterwards.
         this.flag = flag;
     }
+
+    /** On when a flag source is given and its flag is on. */
+    public FlagHolder(FlagSource source) {
+        this(source != null && Boolean.TRUE.equals(source.getFlag().get()));
+    }
 }

@@ -3,7 +3,7 @@ package app.support;
 import kotlin.jvm.functions.Function0;
 
 /** A value made by the factory on first use and kept. */
-public final class LazyFactory<T> {
+public final class LazyFactory<T> implements LazyProvider<T> {
     private final Function0<?> factory;
     private boolean made;
     private T value;
@@ -13,6 +13,7 @@ public final class LazyFactory<T> {
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public synchronized T getValue() {
         if (!made) {
             value = (T) factory.invoke();

@@ -1,11 +1,11 @@
 package app.support;
 
-/** Reads values that app info holds. */
-public final class LazyProvider {
-    private LazyProvider() {}
+/** A value given on first use (LazyFactory); also reads values that app info holds. */
+public interface LazyProvider<T> {
+    T getValue();
 
     /** The version of the React bundle; 0 when none is known. */
-    public static int bundleVersion(Object reactBundle) {
+    static int bundleVersion(Object reactBundle) {
         return reactBundle instanceof Number ? ((Number) reactBundle).intValue() : 0;
     }
 }

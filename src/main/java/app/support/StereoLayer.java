@@ -33,6 +33,8 @@ public class StereoLayer<V extends View> {
     public int scaleMode = ConfigDefaults.SCALE_FULL;
     public int fitMode;
     public float borderRadius;
+    /** Content is on its way: the view shows it once it arrives. */
+    public boolean pending;
 
     public StereoLayer(V view, StereoLayerParams params) {
         this.view = view;
@@ -45,6 +47,22 @@ public class StereoLayer<V extends View> {
             layer.params.present(layer);
         }
         layer.view.invalidate();
+    }
+
+    /** Redraws the view. */
+    public void invalidate() {
+        view.invalidate();
+    }
+
+    /** Records the layer's drawing for one eye into that eye's render node. */
+    public static void applyLayer(android.graphics.RenderNode node, StereoLayer<?> layer, ProviderMethod eye) {
+        node.setPosition(0, 0, layer.view.getWidth(), layer.view.getHeight());
+        android.graphics.RecordingCanvas canvas = node.beginRecording();
+        try {
+            layer.draw(canvas);
+        } finally {
+            node.endRecording();
+        }
     }
 
     public void draw(Canvas canvas) {

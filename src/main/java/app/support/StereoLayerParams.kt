@@ -12,6 +12,13 @@ open class StereoLayerParams(val activity: Activity) {
   /** The layer's own surface; a view's bound surface name takes its place. */
   var surfaceName: String? = null
 
+  /** The layer's label: the name of its surface. */
+  var labelSuffix: String?
+    get() = surfaceName
+    set(value) {
+      surfaceName = value
+    }
+
   /** The settings last presented, as "name" to value; empty before the first commit. */
   val presented: MutableMap<String, Any?> = linkedMapOf()
 

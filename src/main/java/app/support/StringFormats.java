@@ -13,4 +13,8 @@ public final class StringFormats {
     public static String concat(String prefix, int value) {
         return prefix + value + ")";
     }
+
+    public static IllegalStateException unexpectedResponse(String prefix, String value) {
+        return new IllegalStateException(prefix + value);
+    }
 }

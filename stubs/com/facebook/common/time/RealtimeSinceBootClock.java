@@ -3,8 +3,9 @@ package com.facebook.common.time;
 
 import android.os.SystemClock;
 
-public final class RealtimeSinceBootClock {
+public final class RealtimeSinceBootClock implements app.support.Clock {
     private static final RealtimeSinceBootClock INSTANCE = new RealtimeSinceBootClock();
+    public static final RealtimeSinceBootClock A00 = INSTANCE;
 
     private RealtimeSinceBootClock() {}
 
@@ -12,6 +13,7 @@ public final class RealtimeSinceBootClock {
         return INSTANCE;
     }
 
+    @Override
     public long now() {
         return SystemClock.elapsedRealtime();
     }

@@ -1,0 +1,9 @@
+package com.lorletix.ocui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.SeekBar
+
+/** The OC UI slider: a seek bar in the panel style. */
+class OCSlider @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    SeekBar(context, attrs, defStyleAttr)
