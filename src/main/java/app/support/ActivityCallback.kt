@@ -11,6 +11,7 @@ import com.lorletix.react.accesstoken.AccessTokenModule
 class ActivityCallback(private val target: Any, private val kind: Int) : () -> Any? {
   override fun invoke(): Any? = when (kind) {
     1 -> AccountManager.get((target as AccessTokenModule).reactContext)
-    else -> EventData(target as Context)
+    10 -> EventData(target as Context)
+    else -> throw SharedHelpers.illegalArgument("Unknown kind $kind")
   }
 }
