@@ -338,4 +338,8 @@ public final class CollectionUtils {
     public static boolean isMrHomeType(int worldType) {
         return worldType == horizonos.app.world.WorldManager.WORLD_TYPE_MR_HOME;
     }
+
+    public static Vector3 vectorOf(float x, float y, float z) {
+        return new Vector3(x, y, z);
+    }
 }

@@ -205,4 +205,8 @@ public final class StringUtils {
     public static String appendLines(String first, String second, StringBuilder builder) {
         return builder.append(first).append(second).toString();
     }
+
+    public static String buildMessage(String prefix, StringBuilder builder, int value) {
+        return builder.append(prefix).append(value).toString();
+    }
 }
