@@ -609,4 +609,8 @@ public final class AndroidCompatUtil {
     public static Integer[] newIntegerArray() {
         return new Integer[0];
     }
+
+    public static WritableNativeArray newWritableNativeArray() {
+        return new WritableNativeArray();
+    }
 }

@@ -105,4 +105,8 @@ public final class AsyncUtils {
     public static Integer getInt(String key, Map<String, Integer> map) {
         return map.get(key);
     }
+
+    public static double asDouble(Object value) {
+        return (Double) value;
+    }
 }

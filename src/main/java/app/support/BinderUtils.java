@@ -76,4 +76,21 @@ public final class BinderUtils {
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
+
+    public static boolean asBoolean(Object value) {
+        return (Boolean) value;
+    }
+
+    public static int asInt(Object value) {
+        return (Integer) value;
+    }
+
+    public static long asLong(Object value) {
+        return (Long) value;
+    }
+
+    /** Whether a file is at the path (doesFileExist of the local media module). */
+    public static boolean normalizePath(String path) {
+        return new java.io.File(path).exists();
+    }
 }

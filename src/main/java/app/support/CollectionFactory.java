@@ -22,4 +22,8 @@ public final class CollectionFactory {
     public static android.view.View childAt(int index, android.view.ViewGroup parent) {
         return parent.getChildAt(index);
     }
+
+    public static <T> java.util.ArrayList<T> newArrayList() {
+        return new java.util.ArrayList<>();
+    }
 }

@@ -307,4 +307,20 @@ public final class CollectionUtils {
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
     }
+
+    public static WritableNativeMap newWritableNativeMap() {
+        return new WritableNativeMap();
+    }
+
+    public static File fileFromPath(String path) {
+        return new File(path);
+    }
+
+    public static byte[] toBytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static RuntimeException newRuntimeException(String message, Throwable cause) {
+        return new RuntimeException(message, cause);
+    }
 }

@@ -179,4 +179,10 @@ public final class ConfigDefaults {
     public static final Integer nullPlayReason = 1;
 
     public static final Integer unmatchedPlayReason = 5;
+
+    /** Sort orders of a local media query (LocalMediaQuery.sortMode): name, date, duration, size. */
+    public static final Integer DEFAULT_SORT = 0;
+    public static final Integer SORT_DATE = 1;
+    public static final Integer SORT_DURATION = 2;
+    public static final Integer SORT_SIZE = 3;
 }

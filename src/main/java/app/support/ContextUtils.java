@@ -136,4 +136,14 @@ public final class ContextUtils {
     public static long readLongAttr(XmlResourceParser parser, String name) {
         return Long.parseLong(parser.getAttributeValue(null, name));
     }
+
+    /** The int in the named column; the column's index is looked up once and kept in the map. */
+    public static int getInt(android.database.Cursor cursor, String column, Map<String, Integer> indexes) {
+        Integer index = indexes.get(column);
+        if (index == null) {
+            index = cursor.getColumnIndexOrThrow(column);
+            indexes.put(column, index);
+        }
+        return cursor.getInt(index);
+    }
 }

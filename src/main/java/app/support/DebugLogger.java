@@ -35,4 +35,8 @@ public final class DebugLogger {
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public static void appendTypeName(StringBuilder builder, MediaType type) {
+        builder.append(type.name());
+    }
 }

@@ -33,4 +33,12 @@ public final class DeviceConfigProvider {
     }
     return deviceConfigClient;
   }
+
+  public static DeviceConfigClient forContext(Context context) {
+    return getInstance(context);
+  }
+
+  public static DeviceConfigClient get(Context context) {
+    return getInstance(context);
+  }
 }

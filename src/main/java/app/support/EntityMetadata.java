@@ -126,4 +126,8 @@ public final class EntityMetadata {
     public static Map<String, Object> toMap(Entity entity) {
         return Collections.singletonMap("entity", entity.getId());
     }
+
+    public static java.util.Set<String> setOf(String[] values) {
+        return new java.util.HashSet<>(java.util.Arrays.asList(values));
+    }
 }

@@ -89,4 +89,29 @@ public final class ExceptionFactory {
     public static IllegalArgumentException messageWithSuffix(Object value, String suffix) {
         return new IllegalArgumentException(value + suffix);
     }
+
+    public static void logMessage(String prefix, String value, String tag) {
+        Log.e(tag, prefix + value);
+    }
+
+    public static void logException(String prefix, String value, String tag, Throwable error) {
+        Log.e(tag, prefix + value, error);
+    }
+
+    public static void logWarningWithId(String prefix, int id, String tag) {
+        Log.w(tag, prefix + id);
+    }
+
+    public static IllegalArgumentException invalidArgument(String prefix, String value) {
+        return new IllegalArgumentException(prefix + value);
+    }
+
+    public static org.json.JSONObject newJsonObject() {
+        return new org.json.JSONObject();
+    }
+
+    /** The file at the path with the extension appended, e.g. ("/a/clip", ".txt") gives /a/clip.txt. */
+    public static File sidecarFile(String path, String extension) {
+        return new File(path + extension);
+    }
 }

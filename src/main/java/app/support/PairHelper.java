@@ -9,4 +9,9 @@ public final class PairHelper {
     public static boolean getBooleanProp(ReadableMap map, String key) {
         return map.getBoolean(key);
     }
+
+    /** Puts the builder's text under the key. */
+    public static void putBuilderField(StringBuilder builder, String key, org.json.JSONObject json) throws org.json.JSONException {
+        json.put(key, builder.toString());
+    }
 }

@@ -8,4 +8,8 @@ public interface ServiceProvider {
     static Context getContext(ServiceProvider provider) {
         return ((BaseJavaModule) provider).getReactApplicationContext();
     }
+
+    static Context getContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
 }

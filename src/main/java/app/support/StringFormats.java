@@ -13,4 +13,8 @@ public final class StringFormats {
     public static String concat(String prefix, int value) {
         return prefix + value + ")";
     }
+
+    public static void formatMessage(String prefix, String value, String tag) {
+        android.util.Log.w(tag, prefix + value);
+    }
 }

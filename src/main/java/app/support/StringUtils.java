@@ -193,4 +193,13 @@ public final class StringUtils {
         // component manager finds the class under the key its callers use.
         return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
+
+    public static String concatWithInt(String prefix, StringBuilder builder, int value) {
+        return builder.append(prefix).append(value).toString();
+    }
+
+    /** A stored SQLite flag: any nonzero value is true. */
+    public static boolean toBoolean(int value) {
+        return value != 0;
+    }
 }

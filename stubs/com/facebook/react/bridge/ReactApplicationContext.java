@@ -19,4 +19,8 @@ public class ReactApplicationContext extends ReactContext {
     public void emit(String eventName, Object data) {
         getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
     }
+
+    public void emitEvent(String eventName, Object data) {
+        emit(eventName, data);
+    }
 }

@@ -18,6 +18,8 @@ public final class LocalMediaQuery
      * Serialized as "depthsize" when positive
      */
     public int depthSize;
+    public int depth;
+    public int depthLimit;
     public int device;
     public int size;
     /**

@@ -1,7 +1,7 @@
 package com.facebook.react.panelapp;
 
-import support.BackgroundExecutor;
-import app.support.BaseNativeModule;
+import app.support.BackgroundExecutor;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import app.support.CaptureDateParser;
 import app.support.ContextHolder;
 import app.support.ContentUriResolveTask;
@@ -13,7 +13,7 @@ import app.support.MimeTypeResolveTask;
 import app.support.ModuleHolder;
 import app.support.PermissionCheckTask;
 import app.support.Preconditions2;
-import app.support.ReactContext;
+import com.facebook.react.bridge.ReactContext;
 import app.support.SanitizeFileNameTask;
 import app.support.StripFilePrefixTask;
 import app.support.ThumbnailSizeTask;
@@ -28,7 +28,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule;
 import java.io.File;
 
 @ReactModule(name="LocalMediaModule")
-public final class LocalMediaModule extends BaseNativeModule implements TurboModule {
+public final class LocalMediaModule extends ReactContextBaseJavaModule implements TurboModule {
    public CaptureDateParser mediaHelper;
 
    /**
@@ -106,7 +106,7 @@ public final class LocalMediaModule extends BaseNativeModule implements TurboMod
       ModuleHolder moduleHolder = new ModuleHolder(this);
       LocalMediaConstants localMediaConstants = LocalMediaConstants.instance;
       if (localMediaConstants != null) {
-         localMediaConstants.listener = moduleHolder;
+         localMediaConstants.moduleHolder = moduleHolder;
       }
    }
 
@@ -118,7 +118,7 @@ public final class LocalMediaModule extends BaseNativeModule implements TurboMod
    public final void invalidate() {
       LocalMediaConstants localMediaConstants = LocalMediaConstants.instance;
       if (localMediaConstants != null) {
-         localMediaConstants.listener = null;
+         localMediaConstants.moduleHolder = null;
          ContentResolver contentResolver = localMediaConstants.context.getContentResolver();
          contentResolver.unregisterContentObserver(localMediaConstants.imagesObserver);
          contentResolver.unregisterContentObserver(localMediaConstants.videosObserver);

@@ -86,11 +86,11 @@ public final class MediaQuery {
         }
         LocalMediaQuery localMediaQuery = new LocalMediaQuery();
         localMediaQuery.queryId = queryId;
-        localMediaQuery.type = type;
+        localMediaQuery.typeMask = type;
         localMediaQuery.size = size;
         localMediaQuery.index = index;
-        localMediaQuery.sortOrder = sortOrder;
-        localMediaQuery.ascending = ascending;
+        localMediaQuery.sortMode = sortOrder;
+        localMediaQuery.order = ascending;
         localMediaQuery.filters = filters;
         localMediaQuery.depth = depth;
         localMediaQuery.depthLimit = depthLimit;

@@ -28,7 +28,7 @@ public class CachedMetadataManager {
     public Context context;
     public LocalMediaCacheDatabase dbHelper;
 
-    public static CachedMetadataManager instance;
+    public static CachedMetadataManager INSTANCE;
 
     public CachedMetadataManager(Context context) {
         this.context = context;
@@ -103,11 +103,11 @@ public class CachedMetadataManager {
                             CachedMetadata metadata = new CachedMetadata();
 
                             metadata.mediaType = mediaType;
-                            metadata.is360 = is360;
-                            metadata.is180 = is180;
+                            metadata.isEquirectangular = is360;
+                            metadata.isVr180 = is180;
                             metadata.is3d = is3d;
-                            metadata.isFullPx = isFullPx;
-                            metadata.isTopBottom = isTopBottom;
+                            metadata.is3dLrf = isFullPx;
+                            metadata.is3dTopBottom = isTopBottom;
                             metadata.orientation = orientation;
                             metadata.hasAudio = bool;
 
@@ -183,13 +183,13 @@ public final synchronized void putMetadata(CachedMetadata metadata, String str) 
                 }
                 contentValues.put("type", Integer.valueOf(i));
 
-                contentValues.put("is_360", Boolean.valueOf(metadata.is360));
-                contentValues.put("is_180", Boolean.valueOf(metadata.is180));
+                contentValues.put("is_360", Boolean.valueOf(metadata.isEquirectangular));
+                contentValues.put("is_180", Boolean.valueOf(metadata.isVr180));
                 contentValues.put("is_3d", Boolean.valueOf(metadata.is3d));
 
-                contentValues.put("is_full_px", Boolean.valueOf(metadata.isFullPx));
+                contentValues.put("is_full_px", Boolean.valueOf(metadata.is3dLrf));
 
-                contentValues.put("is_top_bottom", Boolean.valueOf(metadata.isTopBottom));
+                contentValues.put("is_top_bottom", Boolean.valueOf(metadata.is3dTopBottom));
 
                 contentValues.put("orientation", Integer.valueOf(metadata.orientation));
 

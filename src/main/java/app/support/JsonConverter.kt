@@ -11,7 +11,7 @@ import org.json.JSONObject
  * arrays.
  */
 object JsonConverter {
-  @Throws(JSONException::class) fun toWritableArray(array: JSONArray): WritableNativeArray {
+  @JvmStatic @Throws(JSONException::class) fun toWritableArray(array: JSONArray): WritableNativeArray {
     val writableArray = AndroidCompatUtil.newWritableNativeArray()
     val size = array.length()
     // Elements are converted in index order, so the output keeps the source array's ordering.
@@ -24,7 +24,7 @@ object JsonConverter {
         is Boolean -> writableArray.pushBoolean(BinderUtils.asBoolean(value))
         is Int -> writableArray.pushInt(BinderUtils.asInt(value))
         is Double -> writableArray.pushDouble(AsyncUtils.asDouble(value))
-        is Long -> writableArray.pushInt(BinderUtils.asLong(value).toInt())
+        is Long -> writableArray.pushDouble(BinderUtils.asLong(value).toDouble())
         else ->
             if (!array.isNull(i)) {
               // Any non-null value of another type aborts the whole conversion rather than being
@@ -43,7 +43,7 @@ object JsonConverter {
    * Key order follows the JSONObject's own key iterator; a repeated key cannot occur because
    * JSONObject holds one value per key.
    */
-  @Throws(JSONException::class) fun toWritableMap(obj: JSONObject): WritableNativeMap {
+  @JvmStatic @Throws(JSONException::class) fun toWritableMap(obj: JSONObject): WritableNativeMap {
     val keySetIterator = obj.keys()
     val writableNativeMap = CollectionUtils.newWritableNativeMap()
     while (keySetIterator.hasNext()) {
@@ -56,7 +56,7 @@ object JsonConverter {
         is Boolean -> writableNativeMap.putBoolean(key, BinderUtils.asBoolean(value))
         is Double -> writableNativeMap.putDouble(key, AsyncUtils.asDouble(value))
         is Int -> writableNativeMap.putInt(key, BinderUtils.asInt(value))
-        is Long -> writableNativeMap.putInt(key, BinderUtils.asLong(value).toInt())
+        is Long -> writableNativeMap.putDouble(key, BinderUtils.asLong(value).toDouble())
         else ->
             if (!obj.isNull(key)) {
               throw JSONException("Unexpected value when parsing JSON object. key: \$key")
