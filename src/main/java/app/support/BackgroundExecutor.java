@@ -17,4 +17,8 @@ public final class BackgroundExecutor {
     public static Executor getInstance() {
         return INSTANCE;
     }
+
+    public static Executor executor() {
+        return INSTANCE;
+    }
 }

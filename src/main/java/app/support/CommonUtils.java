@@ -187,4 +187,13 @@ public final class CommonUtils {
     public static String substringFrom(String text, int start) {
         return text.substring(start);
     }
+
+    /** A map of key, value, key, value... in order. */
+    public static java.util.Map<String, String> mapOfPairs(String... keysAndValues) {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
 }

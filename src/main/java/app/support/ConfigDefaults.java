@@ -185,4 +185,8 @@ public final class ConfigDefaults {
     public static final Integer SORT_DATE = 1;
     public static final Integer SORT_DURATION = 2;
     public static final Integer SORT_SIZE = 3;
+
+    /** Kind of a remote media device (StorageType). */
+    public static final Integer INTERNAL_STORAGE_TYPE = 1;
+    public static final Integer EXTERNAL_STORAGE_TYPE = 2;
 }

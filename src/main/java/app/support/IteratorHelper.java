@@ -8,4 +8,14 @@ public final class IteratorHelper {
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
+
+    /** Keeps the JS callback of a request until its response arrives. */
+    public static void registerCallback(com.facebook.react.bridge.Callback callback,
+            java.util.Map<Integer, com.facebook.react.bridge.Callback> callbacks, int id) {
+        callbacks.put(id, callback);
+    }
+
+    public static void invokeWithResult(com.facebook.react.bridge.Callback callback, Object result) {
+        callback.invoke(result);
+    }
 }

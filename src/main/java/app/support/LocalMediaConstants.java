@@ -109,12 +109,14 @@ public final class LocalMediaConstants {
             if ((query.typeMask & type.mValue) == 0) {
                 continue;
             }
-            for (LocalMediaItem item : itemsOf(type)) {
-                if (matches(query, item)) {
-                    found.add(item);
-                }
-            }
+            found.addAll(itemsOf(type));
         }
+        return select(found, query);
+    }
+
+    /** The items in the query's order and page. */
+    public static List<LocalMediaItem> select(List<LocalMediaItem> found, LocalMediaQuery query) {
+        found.removeIf(item -> !matches(query, item));
         found.sort(comparator(query));
         int start = 0;
         if (query.index != null && !query.index.isEmpty()) {

@@ -27,4 +27,8 @@ public final class RestartHelper {
     public Launcher withPolicy(AllowlistPolicy policy) {
         return new Launcher(policy);
     }
+
+    /** Called before the remote media manager registers its receivers; nothing is to be set up first. */
+    public static void prepare() {
+    }
 }

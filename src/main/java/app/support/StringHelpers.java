@@ -10,4 +10,8 @@ public final class StringHelpers {
     public static StringBuilder concat(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
     }
+
+    public static String substringFrom(String text, int start) {
+        return text.substring(start);
+    }
 }

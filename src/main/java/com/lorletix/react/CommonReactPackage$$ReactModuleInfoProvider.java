@@ -53,6 +53,7 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("ImageLoader", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LibraryModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LivingRoomMediaDownloaderModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("LivingRoomRemoteMediaModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LocalMediaModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("DictationModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("MediaCodecUtilsModule", reactModuleInfoMap);

@@ -48,6 +48,7 @@ import com.facebook.react.modules.toast.ToastModule;
 import com.facebook.react.modules.websocket.WebSocketModule;
 import com.facebook.react.panelapp.DeviceCapabilitiesModule;
 import com.facebook.react.panelapp.DeviceEnvironmentModule;
+import com.facebook.react.panelapp.LivingRoomRemoteMediaModule;
 import com.facebook.react.panelapp.LocalMediaModule;
 import com.facebook.react.panelapp.MediaCodecUtilsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
@@ -242,6 +243,8 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new ImageLoaderModule(reactContext);
       case "LivingRoomMediaDownloaderModule":
         return new LivingRoomMediaDownloaderModule(reactContext);
+      case "LivingRoomRemoteMediaModule":
+        return new LivingRoomRemoteMediaModule(reactContext);
       case "LocalMediaModule":
         return new LocalMediaModule(reactContext);
       case "LibraryModule":

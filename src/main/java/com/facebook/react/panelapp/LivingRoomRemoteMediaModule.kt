@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.NetworkInfo
 import android.util.Log
 import app.support.BackgroundExecutor
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CollectionUtils
 import app.support.ConfigDefaults
 import app.support.ContextInitializer
@@ -14,7 +14,7 @@ import app.support.JsonConverter
 import app.support.ManagerConnection
 import app.support.ManagerEventHandler
 import app.support.MediaListenerTask
-import app.support.ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
 import app.support.ProviderType
 import app.support.QueryTask
 import app.support.ReceiverRegistrar
@@ -155,11 +155,9 @@ class LivingRoomRemoteMediaModule : BaseNativeModule, TurboModule {
     }
     val executor = BackgroundExecutor.executor()
     val backgroundTask = QueryTask(this, request, reqId)
-    // The task runs before the callback is registered, so a very fast response may find no
-    // callback for its id.
-    executor.execute(backgroundTask)
     // Register callback to be invoked when we get a response for it
     IteratorHelper.registerCallback(callback, pendingCallbacks, reqId)
+    executor.execute(backgroundTask)
   }
 
   @ReactMethod
