@@ -16,13 +16,15 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class FileProvider extends ContentProvider {
-    private static final String[] ROOT_NAMES = {"external_files", "files", "cache"};
+    private static final String[] ROOT_NAMES = {"external_files", "files", "cache", "external"};
 
     private static File root(Context context, String name) {
         switch (name) {
             case "external_files": return context.getExternalFilesDir(null);
             case "files": return context.getFilesDir();
             case "cache": return context.getCacheDir();
+            // The root of the public media folders (Pictures, Movies, Download, ...).
+            case "external": return android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile();
             default: return null;
         }
     }

@@ -613,4 +613,8 @@ public final class AndroidCompatUtil {
     public static WritableNativeArray newWritableNativeArray() {
         return new WritableNativeArray();
     }
+
+    public static IllegalArgumentException newException(String message) {
+        return new IllegalArgumentException(message);
+    }
 }

@@ -4,15 +4,21 @@ import android.content.Context
 import com.meta.libraries.appmanager.aidl.PackageInfo
 
 /**
- * An app: as the app manager describes it, or this app's own identity from its package (id,
- * version and build, and its React bundle's version).
+ * An app: as the app manager describes it, as a share target, or this app's own identity from
+ * its package (id, version and build, and its React bundle's version).
  */
 class AppInfo(
-    @JvmField val packageName: String?,
-    @JvmField val label: String?,
+    @JvmField var packageName: String?,
+    @JvmField var label: String?,
     @JvmField val versionCode: Long,
     @JvmField val versionName: String?,
 ) {
+  /** As a share target: its activity class and its icon (a PNG data URI). */
+  @JvmField var name: String? = null
+  @JvmField var icon: String? = null
+
+  constructor(unused: Int) : this(null, null, 0L, null)
+
   val mPackageName: String?
     get() = packageName
 

@@ -93,4 +93,9 @@ public final class BinderUtils {
     public static boolean normalizePath(String path) {
         return new java.io.File(path).exists();
     }
+
+    /** Whether a non-empty file is at the path. */
+    public static boolean isNonEmpty(String path) {
+        return new java.io.File(path).length() > 0;
+    }
 }

@@ -323,4 +323,13 @@ public final class CollectionUtils {
     public static RuntimeException newRuntimeException(String message, Throwable cause) {
         return new RuntimeException(message, cause);
     }
+
+    public static <T> HashSet<T> newHashSet() {
+        return new HashSet<>();
+    }
+
+    /** The file of the name inside the folder. */
+    public static File resolveFile(File folder, String name) {
+        return new File(folder, name);
+    }
 }

@@ -146,4 +146,9 @@ public final class ContextUtils {
         }
         return cursor.getInt(index);
     }
+
+    /** The builder's path with the suffix (a file extension) added. */
+    public static String joinPath(String suffix, StringBuilder builder) {
+        return builder.append(suffix).toString();
+    }
 }

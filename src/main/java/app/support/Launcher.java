@@ -46,4 +46,9 @@ public final class Launcher {
         }
         return component == null ? null : component.getPackageName();
     }
+
+    /** Starts the activity; false when nothing can be started. */
+    public boolean tryStart(Context context, Intent intent) {
+        return launch(context, intent);
+    }
 }

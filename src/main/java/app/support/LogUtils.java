@@ -19,4 +19,17 @@ public final class LogUtils {
     public static Map<String, Object> throwableEntry(Throwable throwable, String key) {
         return Collections.singletonMap(key, String.valueOf(throwable));
     }
+
+    public static void logMessage(String prefix, String value, String tag) {
+        Log.e(tag, prefix + value);
+    }
+
+    public static void logFallback(String prefix, String value, String tag) {
+        Log.w(tag, prefix + value);
+    }
+
+    /** The message and path joined by the separator. */
+    public static String formatPath(String message, String path, char separator) {
+        return message + separator + path;
+    }
 }

@@ -10,4 +10,17 @@ public final class ModuleContexts {
     public static ReactApplicationContext contextOf(BaseJavaModule module) {
         return module.getReactApplicationContext();
     }
+
+    public static ReactApplicationContext getReactContext(BaseJavaModule module) {
+        return module.getReactApplicationContext();
+    }
+
+    /** The module's current activity; throws when none is in front. */
+    public static android.app.Activity requireActivity(BaseJavaModule module) {
+        android.app.Activity activity = module.getReactApplicationContext().getCurrentActivity();
+        if (activity == null) {
+            throw new IllegalStateException("No current activity");
+        }
+        return activity;
+    }
 }

@@ -31,4 +31,13 @@ public final class RestartHelper {
     /** Called before the remote media manager registers its receivers; nothing is to be set up first. */
     public static void prepare() {
     }
+
+    public static RestartHelper instance() {
+        return instance;
+    }
+
+    /** The launcher that starts activities in any package. */
+    public Launcher getProvider() {
+        return launcher;
+    }
 }

@@ -202,4 +202,8 @@ public final class StringUtils {
     public static boolean toBoolean(int value) {
         return value != 0;
     }
+
+    public static StringBuilder buildMessage(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
 }

@@ -69,6 +69,7 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("StatusBarManager", reactModuleInfoMap);
     ReactModuleInfo.putDefault("PreferencesStoreModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("SplashScreen", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("ShareToNativeAppsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("TheaterModeModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToastAndroid", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToasterModule", reactModuleInfoMap);

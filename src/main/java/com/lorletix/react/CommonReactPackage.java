@@ -52,6 +52,7 @@ import com.facebook.react.panelapp.LivingRoomRemoteMediaModule;
 import com.facebook.react.panelapp.LocalMediaModule;
 import com.facebook.react.panelapp.MediaCodecUtilsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
+import com.facebook.react.panelapp.ShareToNativeAppsModule;
 import com.facebook.react.panelapp.TheaterModeModule;
 import com.facebook.react.panelapp.ToasterModule;
 import com.facebook.react.panelapp.UserManagerModule;
@@ -249,6 +250,8 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new LocalMediaModule(reactContext);
       case "LibraryModule":
         return new LibraryModule(reactContext, DependencyFactory.create());
+      case "ShareToNativeAppsModule":
+        return new ShareToNativeAppsModule(reactContext);
       case "SplashScreen":
         return new SplashScreenModule(reactContext, 0, 0);
       case "DictationModule":

@@ -4,7 +4,7 @@ import app.support.AndroidCompatUtil
 import app.support.AppInfo
 import app.support.ArrayMapper
 import app.support.AsyncUtils
-import app.support.BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.BinderUtils
 import app.support.CacheCallback
 import app.support.CacheNotifier
@@ -26,7 +26,7 @@ import app.support.ModalLauncher
 import app.support.ModuleContexts
 import app.support.Overrides
 import app.support.PhMediaAttachment
-import app.support.ReactAppContext
+import com.facebook.react.bridge.ReactApplicationContext as ReactAppContext
 import app.support.RestartHelper
 import app.support.ResultSubscriber
 import app.support.ShareAnalytics
@@ -811,8 +811,8 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
               }
             }
           }
-          // With the modal flag the chooser is passed to ModalLauncher and also started below, so
-          // it is launched twice.
+          // With the modal flag the chooser is marked as a modal of the current panel before it is
+          // started below.
           if (launch1PAsShellModal) {
             ShareLogger.log(logger, "uss_migrate_to_anss_launch_as_shell_modal", null)
             intent.putExtra("target", "modal")
