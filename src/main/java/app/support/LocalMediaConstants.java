@@ -50,14 +50,12 @@ public final class LocalMediaConstants {
         this.videosObserver = new ExternalMediaObserver(handler, this);
     }
 
-    /** Makes the shared manager and the metadata cache, once. */
+    /** Makes the shared manager of the application and its metadata cache, once. */
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
-        if (CachedMetadataManager.INSTANCE == null) {
-            CachedMetadataManager.INSTANCE = new CachedMetadataManager(appContext);
-        }
-        if (instance == null) {
+        if (instance == null || instance.context != appContext) {
             instance = new LocalMediaConstants(appContext);
+            CachedMetadataManager.INSTANCE = new CachedMetadataManager(appContext);
         }
     }
 

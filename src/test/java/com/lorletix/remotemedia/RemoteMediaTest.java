@@ -152,6 +152,15 @@ public class RemoteMediaTest {
         assertTrue(events().contains("LivingRoomRemoteMediaModule_onStorageGranted EXTERNAL_STORAGE"));
         assertTrue(activity.isFinishing());
 
+        // Access refused: nothing is kept and nobody is told.
+        Activity refused = Robolectric.buildActivity(ExternalStoragePermissionActivity.class, started).setup().get();
+        Intent again = shadowOf(refused).getNextStartedActivityForResult().intent;
+        context().getJSCalls().clear();
+        shadowOf(refused).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertEquals(1, app.getContentResolver().getPersistedUriPermissions().size());
+        assertEquals(List.of(), events());
+        assertTrue(refused.isFinishing());
+
         // An id that names no volume ends the activity at once.
         shadowOf(app).clearNextStartedActivities();
         Activity unknown = Robolectric.buildActivity(ExternalStoragePermissionActivity.class,

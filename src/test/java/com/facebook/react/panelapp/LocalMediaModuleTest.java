@@ -1,5 +1,6 @@
 package com.facebook.react.panelapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import app.support.CachedMetadata;
+import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.lorletix.localmedia.metadata.CachedMetadataManager;
 import com.lorletix.react.Runtimes;
 import com.lorletix.react.Settled;
@@ -27,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +168,31 @@ public class LocalMediaModuleTest {
         assertEquals(true, call(s -> module.doesFileExist(video, s.promise)));
         assertEquals(List.of("new.jpg", "room.jpg"),
                 names((ReadableMap) call(s -> module.query("{\"type\":\"image\",\"sort\":\"date\",\"order\":false}", s.promise))));
+    }
+
+    @Test
+    public void aFourKVideoGetsTheStaticThumbnailWhenTheConfigAsksForIt() throws Exception {
+        MobileConfigService.reset();
+        DeviceConfigProvider.instance = null;
+        MobileConfigService.setServerValue("vr_capture_media_sharing_2025:use_static_thumbnail_4k_videos", "true");
+        MobileConfigService.setServerValue("vr_capture_media_sharing_2025:thumbnail_generation_allowed_packages", "ALL_PACKAGES");
+        DeviceConfigProvider.getInstance(app).initFuture.get(5, TimeUnit.SECONDS);
+        try {
+            LocalMediaModule module = module();
+            add("video", "big.mp4", "video/mp4", new byte[64], 3840, 2160, 1_700_000_000_000L);
+            add("video", "small.mp4", "video/mp4", new byte[64], 1920, 1080, 1_700_000_100_000L);
+            ReadableArray items = ((ReadableMap) call(s -> module.query("{\"type\":\"video\",\"sort\":\"date\"}", s.promise))).getArray("items");
+            String prefix = (String) call(s -> module.getStaticThumbnailPathPrefix(s.promise));
+            String thumb = items.getMap(0).getString("thumb");
+            assertTrue(thumb, thumb.startsWith(prefix));
+            try (java.io.InputStream asset = app.getAssets().open("static_video_thumbnail.jpg")) {
+                assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(thumb).toPath()));
+            }
+            assertFalse(items.getMap(1).getString("thumb").startsWith(prefix));
+        } finally {
+            MobileConfigService.reset();
+            DeviceConfigProvider.instance = null;
+        }
     }
 
     @Test
