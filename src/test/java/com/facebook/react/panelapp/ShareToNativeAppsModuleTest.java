@@ -2,6 +2,7 @@ package com.facebook.react.panelapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.lorletix.os.AnalyticsEvent;
 import com.lorletix.os.UnifiedTelemetryLogger;
 import com.lorletix.react.ReactActivity;
@@ -28,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +151,37 @@ public class ShareToNativeAppsModuleTest {
         Settled outside = new Settled();
         module.cacheContentUriToFile(stream.toString(), "../copy.jpg", outside.promise);
         assertEquals("INVALID_FILE_NAME", settled(outside));
+    }
+
+    @Test
+    public void overridesWithoutALinkKeepAMediaShareAndBlockedTypesAreNotShared() throws Exception {
+        ShareToNativeAppsModule module = module();
+        Activity activity = Robolectric.buildActivity(ReactActivity.class).setup().get();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "q.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{4});
+        String share = "/share?type=media&payload=" + URLEncoder.encode("{\"mediaAttachment\":{\"path\":\"" + photo.getPath()
+                + "\",\"media_type\":\"IMAGE\",\"size\":1,\"height\":1,\"width\":1,\"date\":1}}", "UTF-8")
+                + "&overrides=" + URLEncoder.encode("{\"attachmentTitle\":\"Sunset\"}", "UTF-8");
+        Settled titled = new Settled();
+        module.launchNativeShareSheetAsModal(share, "s4", titled.promise);
+        assertEquals(true, settled(titled));
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("image/jpeg", sent.getType());
+
+        MobileConfigService.reset();
+        DeviceConfigProvider.instance = null;
+        MobileConfigService.setServerValue("vr_async_media_sharing_2024:uss_migrate_to_anss_mime_blocklist", "video/mp4, image/jpeg");
+        DeviceConfigProvider.getInstance(app).initFuture.get(5, TimeUnit.SECONDS);
+        try {
+            Settled blocked = new Settled();
+            module.launchNativeShareSheetAsModal(share, "s5", blocked.promise);
+            assertEquals(false, settled(blocked));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            MobileConfigService.reset();
+            DeviceConfigProvider.instance = null;
+        }
     }
 
     @Test
