@@ -617,4 +617,12 @@ public final class AndroidCompatUtil {
     public static StringBuilder newStringBuilder(String text) {
         return new StringBuilder(text);
     }
+
+    public static WritableNativeArray newWritableNativeArray() {
+        return new WritableNativeArray();
+    }
+
+    public static IllegalArgumentException newException(String message) {
+        return new IllegalArgumentException(message);
+    }
 }

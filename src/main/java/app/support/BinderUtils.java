@@ -84,4 +84,26 @@ public final class BinderUtils {
     public static void transact(IBinder binder, Parcel data, Parcel reply) throws RemoteException {
         binder.transact(102, data, reply, 0);
     }
+
+    public static boolean asBoolean(Object value) {
+        return (Boolean) value;
+    }
+
+    public static int asInt(Object value) {
+        return (Integer) value;
+    }
+
+    public static long asLong(Object value) {
+        return (Long) value;
+    }
+
+    /** Whether a file is at the path (doesFileExist of the local media module). */
+    public static boolean normalizePath(String path) {
+        return new java.io.File(path).exists();
+    }
+
+    /** Whether a non-empty file is at the path. */
+    public static boolean isNonEmpty(String path) {
+        return new java.io.File(path).length() > 0;
+    }
 }

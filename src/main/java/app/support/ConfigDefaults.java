@@ -209,4 +209,18 @@ public final class ConfigDefaults {
     public static final Integer PLAYING = 2;
 
     public static final Integer PAUSED = 3;
+
+    /** Sort orders of a local media query (LocalMediaQuery.sortMode): name, date, duration, size. */
+    public static final Integer DEFAULT_SORT = 0;
+
+    public static final Integer SORT_DATE = 1;
+
+    public static final Integer SORT_DURATION = 2;
+
+    public static final Integer SORT_SIZE = 3;
+
+    /** Kind of a remote media device (StorageType). */
+    public static final Integer INTERNAL_STORAGE_TYPE = 1;
+
+    public static final Integer EXTERNAL_STORAGE_TYPE = 2;
 }

@@ -177,4 +177,19 @@ public final class ContextUtils {
             android.util.Log.e(SpatialifyServiceClient.Companion.getTAG(), "Cannot bind " + client.getServiceIntent());
         }
     }
+
+    /** The int in the named column; the column's index is looked up once and kept in the map. */
+    public static int getInt(android.database.Cursor cursor, String column, Map<String, Integer> indexes) {
+        Integer index = indexes.get(column);
+        if (index == null) {
+            index = cursor.getColumnIndexOrThrow(column);
+            indexes.put(column, index);
+        }
+        return cursor.getInt(index);
+    }
+
+    /** The builder's path with the suffix (a file extension) added. */
+    public static String joinPath(String suffix, StringBuilder builder) {
+        return builder.append(suffix).toString();
+    }
 }

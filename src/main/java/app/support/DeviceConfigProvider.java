@@ -38,4 +38,8 @@ public final class DeviceConfigProvider {
   public static DeviceConfigClient get(Context context) {
     return getInstance(context);
   }
+
+  public static DeviceConfigClient forContext(Context context) {
+    return getInstance(context);
+  }
 }

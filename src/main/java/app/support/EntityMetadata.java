@@ -134,4 +134,8 @@ public final class EntityMetadata {
     public static String builderToString(StringBuilder builder) {
         return builder.toString();
     }
+
+    public static java.util.Set<String> setOf(String[] values) {
+        return new java.util.HashSet<>(java.util.Arrays.asList(values));
+    }
 }

@@ -16,4 +16,14 @@ public final class IteratorHelper {
     public static String entryKey(java.util.Map.Entry<?, ?> entry) {
         return (String) entry.getKey();
     }
+
+    /** Keeps the JS callback of a request until its response arrives. */
+    public static void registerCallback(com.facebook.react.bridge.Callback callback,
+            java.util.Map<Integer, com.facebook.react.bridge.Callback> callbacks, int id) {
+        callbacks.put(id, callback);
+    }
+
+    public static void invokeWithResult(com.facebook.react.bridge.Callback callback, Object result) {
+        callback.invoke(result);
+    }
 }

@@ -13,4 +13,9 @@ public final class PairHelper {
     public static java.util.Map.Entry nextEntry(java.util.Iterator iterator) {
         return (java.util.Map.Entry) iterator.next();
     }
+
+    /** Puts the builder's text under the key. */
+    public static void putBuilderField(StringBuilder builder, String key, org.json.JSONObject json) throws org.json.JSONException {
+        json.put(key, builder.toString());
+    }
 }

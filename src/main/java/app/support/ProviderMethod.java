@@ -11,4 +11,8 @@ public final class ProviderMethod {
     public static final Integer SOURCE_DEFAULT = 0;
 
     private ProviderMethod() {}
+
+    public static final Integer TYPE_VIDEO = 1;
+
+    public static final Integer TYPE_IMAGE = 2;
 }

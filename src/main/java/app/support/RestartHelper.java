@@ -38,4 +38,17 @@ public final class RestartHelper {
     public static void restart() {
         getInstance();
     }
+
+    /** Called before the remote media manager registers its receivers; nothing is to be set up first. */
+    public static void prepare() {
+    }
+
+    public static RestartHelper instance() {
+        return instance;
+    }
+
+    /** The launcher that starts activities in any package. */
+    public Launcher getProvider() {
+        return launcher;
+    }
 }

@@ -1,6 +1,5 @@
 package app.support;
 
-
 /** Parsing of text values. */
 public final class StringFormats {
     private StringFormats() {}
@@ -16,5 +15,9 @@ public final class StringFormats {
 
     public static IllegalStateException unexpectedResponse(String prefix, String value) {
         return new IllegalStateException(prefix + value);
+    }
+
+    public static void formatMessage(String prefix, String value, String tag) {
+        android.util.Log.w(tag, prefix + value);
     }
 }

@@ -209,4 +209,17 @@ public final class StringUtils {
     public static String buildMessage(String prefix, StringBuilder builder, int value) {
         return builder.append(prefix).append(value).toString();
     }
+
+    public static String concatWithInt(String prefix, StringBuilder builder, int value) {
+        return builder.append(prefix).append(value).toString();
+    }
+
+    /** A stored SQLite flag: any nonzero value is true. */
+    public static boolean toBoolean(int value) {
+        return value != 0;
+    }
+
+    public static StringBuilder buildMessage(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
+    }
 }

@@ -53,6 +53,8 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("ImageLoader", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LibraryModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("LivingRoomMediaDownloaderModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("LivingRoomRemoteMediaModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("LocalMediaModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("DictationModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("MediaCodecUtilsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("NativeAnimatedModule", reactModuleInfoMap);
@@ -67,6 +69,7 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("StatusBarManager", reactModuleInfoMap);
     ReactModuleInfo.putDefault("PreferencesStoreModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("SplashScreen", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("ShareToNativeAppsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("TheaterModeModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToastAndroid", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToasterModule", reactModuleInfoMap);

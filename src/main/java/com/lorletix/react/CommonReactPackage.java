@@ -48,8 +48,11 @@ import com.facebook.react.modules.toast.ToastModule;
 import com.facebook.react.modules.websocket.WebSocketModule;
 import com.facebook.react.panelapp.DeviceCapabilitiesModule;
 import com.facebook.react.panelapp.DeviceEnvironmentModule;
+import com.facebook.react.panelapp.LivingRoomRemoteMediaModule;
+import com.facebook.react.panelapp.LocalMediaModule;
 import com.facebook.react.panelapp.MediaCodecUtilsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
+import com.facebook.react.panelapp.ShareToNativeAppsModule;
 import com.facebook.react.panelapp.TheaterModeModule;
 import com.facebook.react.panelapp.ToasterModule;
 import com.facebook.react.panelapp.UserManagerModule;
@@ -248,8 +251,14 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new ImageLoaderModule(reactContext);
       case "LivingRoomMediaDownloaderModule":
         return new LivingRoomMediaDownloaderModule(reactContext);
+      case "LivingRoomRemoteMediaModule":
+        return new LivingRoomRemoteMediaModule(reactContext);
+      case "LocalMediaModule":
+        return new LocalMediaModule(reactContext);
       case "LibraryModule":
         return new LibraryModule(reactContext, DependencyFactory.create());
+      case "ShareToNativeAppsModule":
+        return new ShareToNativeAppsModule(reactContext);
       case "SplashScreen":
         return new SplashScreenModule(reactContext, 0, 0);
       case "DictationModule":
