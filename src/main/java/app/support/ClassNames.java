@@ -7,4 +7,12 @@ public final class ClassNames {
     public static String tagOf(Class<?> cls) {
         return cls.getSimpleName();
     }
+
+    public static String tag(Class<?> cls) {
+        return cls.getSimpleName();
+    }
+
+    public static String tagFor(Class<?> cls) {
+        return cls.getSimpleName();
+    }
 }

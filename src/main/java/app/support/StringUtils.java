@@ -193,4 +193,19 @@ public final class StringUtils {
         // component manager finds the class under the key its callers use.
         return new ComponentRegistration(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(clazz), companion, rate);
     }
+
+    /** Logs a message about to be sent to a messenger; true when it was logged. */
+    public static boolean isLoggable(Object target, android.os.Message msg) {
+        android.util.Log.v("ActivityUIPlayerService", "Sending message " + msg.what + " to " + target);
+        return true;
+    }
+
+    /** The name, then the text, then the number: "UI Messenger is dead, ...: 13". */
+    public static String joinWithInt(String text, String name, int value) {
+        return name + text + value;
+    }
+
+    public static String normalize(Object value) {
+        return String.valueOf(value);
+    }
 }

@@ -18,8 +18,8 @@ import app.support.StringUtils
  * bound Messenger; each side is told only about the other's traffic.
  */
 class ActivityUIPlayerService : Service() {
-  private var playerMessenger: Messenger? = null
-  private var uiMessenger: Messenger? = null
+  var playerMessenger: Messenger? = null
+  var uiMessenger: Messenger? = null
   private val playerDeathRecipient = ServiceDeathRecipient(this, 1)
   private val uiDeathRecipient = ServiceDeathRecipient(this, 2)
 
