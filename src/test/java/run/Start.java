@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts one component of the manifest with an intent from the command line:
@@ -38,8 +41,12 @@ public class Start {
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
             pm.getActivityInfo(component, 0);
+            // Frames come every 12 ms of the looper's clock, so an activity that draws every frame
+            // (the spatial activities) runs 100 ms of frames and stops.
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(12));
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             System.out.println("finishing = " + activity.isFinishing());
             ViewDump.print(activity.getWindow().getDecorView(), "");
         } else if (Service.class.isAssignableFrom(cls)) {

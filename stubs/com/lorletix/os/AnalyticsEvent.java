@@ -22,4 +22,9 @@ public class AnalyticsEvent {
     public void setExtra(String key, String value) {
         mExtras.putString(key, value);
     }
+
+    /** Adds an extra: the value first, then its key. */
+    public void addParam(String value, String key) {
+        setExtra(key, value);
+    }
 }

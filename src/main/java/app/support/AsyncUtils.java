@@ -105,4 +105,13 @@ public final class AsyncUtils {
     public static Integer getInt(String key, Map<String, Integer> map) {
         return map.get(key);
     }
+
+    public static float boolToFloat(int value) {
+        return (float) value;
+    }
+
+    /** The registered system of the class, or null. */
+    public static <T extends com.meta.spatial.core.SystemBase> T findSystemOf(com.meta.spatial.core.SystemManager systemManager, Class<T> cls) {
+        return systemManager.tryFindSystem(kotlin.jvm.JvmClassMappingKt.getKotlinClass(cls));
+    }
 }

@@ -76,4 +76,8 @@ public final class BinderUtils {
     public static int toInt(Object value) {
         return ((Number) value).intValue();
     }
+
+    public static <K, V> K entryKey(java.util.Map.Entry<K, V> entry) {
+        return entry.getKey();
+    }
 }

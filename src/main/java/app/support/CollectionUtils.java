@@ -307,4 +307,8 @@ public final class CollectionUtils {
     public static Vector3 vector3(float x, float y, float z) {
         return new Vector3(x, y, z);
     }
+
+    public static <T> java.lang.ref.WeakReference<T> weakRef(T referent) {
+        return new java.lang.ref.WeakReference<>(referent);
+    }
 }

@@ -240,4 +240,9 @@ public final class DeviceConfigClient {
         }
     }
 
+
+    /** A gate under the name the immersive player checks it by. */
+    public boolean isEnabled(String name) {
+        return isGateEnabled(name);
+    }
 }

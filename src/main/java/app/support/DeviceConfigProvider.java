@@ -33,4 +33,8 @@ public final class DeviceConfigProvider {
     }
     return deviceConfigClient;
   }
+
+  public static DeviceConfigClient get(Context context) {
+    return getInstance(context);
+  }
 }

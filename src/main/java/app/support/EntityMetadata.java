@@ -126,4 +126,12 @@ public final class EntityMetadata {
     public static Map<String, Object> toMap(Entity entity) {
         return Collections.singletonMap("entity", entity.getId());
     }
+
+    public static android.content.res.Configuration getConfiguration(Context context) {
+        return configurationOf(context);
+    }
+
+    public static String toJsonString(org.json.JSONObject json) {
+        return json.toString();
+    }
 }

@@ -89,4 +89,8 @@ public final class ExceptionFactory {
     public static IllegalArgumentException messageWithSuffix(Object value, String suffix) {
         return new IllegalArgumentException(value + suffix);
     }
+
+    public static String buildMessage(String prefix, String value, String middle, Object reason) {
+        return prefix + value + middle + reason;
+    }
 }

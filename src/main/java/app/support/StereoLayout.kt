@@ -4,5 +4,11 @@ package app.support
 enum class StereoLayout {
   MONO,
   LEFT_RIGHT,
-  TOP_BOTTOM,
+  TOP_BOTTOM;
+
+  companion object {
+    // The media player's names of the two stereo layouts.
+    val LEFTRIGHT = LEFT_RIGHT
+    val TOPBOTTOM = TOP_BOTTOM
+  }
 }

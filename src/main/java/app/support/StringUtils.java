@@ -208,4 +208,9 @@ public final class StringUtils {
     public static String normalize(Object value) {
         return String.valueOf(value);
     }
+
+    /** Whether every bit of {@code bits} is set in {@code value}. */
+    public static boolean hasBits(int value, int bits) {
+        return (value & bits) == bits;
+    }
 }

@@ -19,6 +19,12 @@ class CachedQuery private constructor(val dataModel: DataModel, node: CachedQuer
     onDeleteCallback = callback
   }
 
+  /** Stops listening for deletes; the query is not used after this. */
+  fun dispose() {
+    dataModel.removeDeleteListener(deleteListener)
+    onDeleteCallback = null
+  }
+
   fun get(): List<Entity>? {
     val ids = Query.eval(query, dataModel).map { it.id }.toHashSet()
     val gone = (A0A - ids) + A02

@@ -25,6 +25,9 @@ open class Pose(
     )
   }
 
+  /** The point [v] moved by this pose; the same as `this * v`. */
+  fun transformPoint(v: Vector3): Vector3 = times(v)
+
   operator fun component1(): Vector3 = t
 
   operator fun component2(): Quaternion = q

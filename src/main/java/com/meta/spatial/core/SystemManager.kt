@@ -123,6 +123,8 @@ class SystemManager {
 
   fun <T : SystemBase> findSystem(clazz: Class<T>): T = findSystem(clazz.kotlin)
 
+  fun <T : SystemBase> getSystem(clazz: Class<T>): T = findSystem(clazz)
+
   inline fun <reified T : SystemBase> findSystem(): T {
     return findSystem(T::class)
   }

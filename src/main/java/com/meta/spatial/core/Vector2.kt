@@ -16,6 +16,15 @@ open class Vector2(open var x: Float = 0f, open var y: Float = 0f) {
 
   operator fun div(s: Float): Vector2 = Vector2(x / s, y / s)
 
+  fun add(v: Vector2): Vector2 = plus(v)
+
+  fun sub(v: Vector2): Vector2 = minus(v)
+
+  fun multiply(s: Float): Vector2 = times(s)
+
+  /** Component-wise product. */
+  fun multiply(v: Vector2): Vector2 = Vector2(x * v.x, y * v.y)
+
   fun dot(v: Vector2): Float = x * v.x + y * v.y
 
   fun length(): Float = sqrt(dot(this))

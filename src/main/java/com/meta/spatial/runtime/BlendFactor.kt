@@ -1,7 +1,12 @@
 package com.meta.spatial.runtime
 
 enum class BlendFactor {
-  ;
+  ZERO,
+  ONE,
+  SRC_ALPHA,
+  ONE_MINUS_SRC_ALPHA,
+  DST_ALPHA,
+  ONE_MINUS_DST_ALPHA;
 
   /** The value the native layer takes: the ordinal, as [fromInt] reads it. */
   val factor: Int

@@ -69,6 +69,19 @@ data class PanelConfigOptions(
     const val EYEBUFFER_WIDTH: Int = 2064
 
     const val EYEBUFFER_HEIGHT: Int = 2208
+
+    // The media players' names of the device values above.
+    val A0R: Int
+      get() = DEVICE_DPI
+
+    val A0S: PixelsPerDegree
+      get() = DEVICE_PPD
+
+    val A0T: SamplerConfig
+      get() = DEFAULT_PANEL_SAMPLER
+
+    val pixelDensity: PixelsPerDegree
+      get() = DEVICE_PPD
   }
 
   fun calcDPI(): Int {

@@ -280,6 +280,10 @@ public class PanelSceneObject : SceneObject {
 
   public fun getPanelShapeConfig(): PanelShapeConfig = panelShape.config
 
+  /** The panel's shape, as the media controls reach its layer. */
+  internal val A02: PanelShape
+    get() = panelShape
+
   /**
    * Recreates the panel shape with the given configuration, keeping the current scale.
    *

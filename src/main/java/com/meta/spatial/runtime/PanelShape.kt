@@ -25,6 +25,10 @@ constructor(
       field = value
     }
 
+  /** [layer] under the name the media controls use. */
+  public val A02: SceneLayer?
+    get() = layer
+
   public var panelSurface: PanelSurface = panelSurface
 
   init {

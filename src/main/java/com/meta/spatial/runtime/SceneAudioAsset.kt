@@ -14,6 +14,9 @@ public class SceneAudioAsset(public val spatialInterface_: SpatialInterface, pat
 
     /** Loads a sound file with the spatial interface of the running activity. */
     public fun loadLocalFile(path: String): SceneAudioAsset = SceneAudioAsset(spatialInterface!!, path)
+
+    /** Loads a sound file of the given kind; the name labels it in logs. */
+    public fun loadSync(path: String, type: SoundType, name: String): SceneAudioAsset = loadLocalFile(path)
   }
 
   public var handle: Long = 0L

@@ -21,6 +21,13 @@ class GrabbableSystem : SystemBase() {
 
   var grabButtons: Int = 192
 
+  /** [grabButtons] under the name the media controls set it by. */
+  var A00: Int
+    get() = grabButtons
+    set(value) {
+      grabButtons = value
+    }
+
   private var lastExecuteTimeMillis = System.currentTimeMillis()
 
   /**

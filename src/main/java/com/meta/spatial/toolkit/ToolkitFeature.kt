@@ -50,7 +50,8 @@ public class ToolkitFeature(
         entity.newRequiredComponent<Box>(metadata = { "Box mesh creation" })
     val min = boxComponent.min
     val max = boxComponent.max
-    val material = entity.getComponent<Material>()
+    // Avatar indicator boxes come without a Material; they get the default one.
+    val material = entity.tryGetComponent<Material>() ?: Material()
     val mesh =
         SceneMesh.box(
             min.x,

@@ -1,0 +1,6 @@
+package app.support
+
+/** A callback that does nothing. */
+object NoOpCallback : () -> Unit {
+  override fun invoke() {}
+}

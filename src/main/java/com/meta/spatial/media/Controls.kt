@@ -1,0 +1,4 @@
+package com.meta.spatial.media
+
+/** The media player's name for the controls manager it drives. */
+typealias Controls = MediaControlsManager

@@ -1,0 +1,123 @@
+package com.meta.media
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.meta.spatial.core.Entity
+import com.meta.spatial.core.Query
+import com.meta.spatial.toolkit.Panel
+import com.meta.spatial.media.ImagePlayer
+import com.meta.spatial.media.PanoPlayer
+import com.meta.spatial.media.VideoPlayer
+import com.meta.spatial.media.VideoPlayerSystem
+import com.meta.spatial.runtime.PanelSceneObject
+import com.meta.spatial.toolkit.SceneObjectSystem
+import com.meta.spatial.toolkit.Transform
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** The immersive player started from the manifest with a deep link, as another app starts it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RenderTargetSurfaceShadow::class])
+class ImmersivePlayerTest {
+  private var controller: ActivityController<ImmersivePlayer>? = null
+
+  @After
+  fun finish() {
+    controller?.pause()?.stop()?.destroy()
+  }
+
+  private fun start(data: String, referrer: String? = null): ImmersivePlayer {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = Intent().setData(Uri.parse(data)).setClassName(app.packageName, ImmersivePlayer::class.java.name)
+    if (referrer != null) intent.putExtra(Intent.EXTRA_REFERRER, Uri.parse(referrer))
+    val info = app.packageManager.getActivityInfo(intent.component!!, 0)
+    assertTrue(info.exported)
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS))
+    controller = Robolectric.buildActivity(ImmersivePlayer::class.java, intent)
+    return controller!!.setup().get()
+  }
+
+  private fun frames(count: Int) = repeat(count) { ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS) }
+
+  private fun item(json: String) = "media?item=" + Uri.encode(json)
+
+  private fun controlsPanel(activity: ImmersivePlayer): PanelSceneObject {
+    val panelEntity = Query.where { has(Panel.id) }.eval().single()
+    return activity.systemManager.findSystem<SceneObjectSystem>().getSceneObject(panelEntity)!!.getNow(null) as PanelSceneObject
+  }
+
+  /**
+   * One player per process (it ends its process on exit), so one activity takes the links in turn:
+   * a photo, a panorama, a video URL, then controls only with a callback, and a bad path.
+   */
+  @Test
+  fun deepLinksBuildTheSceneThePlayerOfTheItemAndTheControlsAndExitStartsTheCallback() {
+    val photo = File.createTempFile("photo", ".png")
+    photo.outputStream().use { Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val activity =
+        start(
+            item("""{"mediaType":"PHOTO","uri":"${Uri.fromFile(photo)}","projectionType":"RECT"}"""),
+            referrer = "android-app://com.example")
+    frames(3)
+    // The scene XML's entity, the image player with its photo loaded, and the controls panel.
+    assertTrue(Entity(activity.getDataModel(), 2131361794).hasComponent<Transform>())
+    val player = activity.mediaPlayerManager.player as ImagePlayer
+    assertEquals(ImagePlayer::class, player::class)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    assertTrue(controlsPanel(activity).getRootView() != null)
+    assertEquals(2f, player.imageProjection!!.aspectRatio, 0f)
+
+    newLink(item("""{"mediaType":"PHOTO","uri":"${Uri.fromFile(photo)}","projectionType":"PANORAMA"}"""))
+    assertTrue(activity.mediaPlayerManager.player is PanoPlayer)
+
+    val url = "http://127.0.0.1:9/clip.mp4"
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10_000, 0))
+    newLink("media?url=" + Uri.encode(url))
+    assertTrue(activity.mediaPlayerManager.player is VideoPlayer)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    assertEquals(3, activity.systemManager.findSystem<VideoPlayerSystem>().getState())
+
+    // Controls only; exit in them starts the callback activity of the app that started the player.
+    newLink(item("""{"mediaType":"VOID"}""") + "&callback_activity=com.example.Home&callback_uri=" + Uri.encode("home://back"))
+    assertEquals(null, activity.mediaPlayerManager.player)
+    val exit = ArrayList<android.view.View>()
+    controlsPanel(activity).getRootView()!!.findViewsWithText(exit, "exit", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+    exit.single().performClick()
+    val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(ComponentName("com.example", "com.example.Home"), started.component)
+    assertEquals(Intent.ACTION_MAIN, started.action)
+    assertEquals(Uri.parse("home://back"), started.data)
+
+    val refused = assertThrows(RuntimeException::class.java) { newLink("player?item=x") }
+    assertTrue(generateSequence<Throwable>(refused) { it.cause }.any { it is IllegalArgumentException })
+  }
+
+  private fun newLink(data: String) {
+    controller!!.newIntent(Intent().setData(Uri.parse(data)))
+    frames(2)
+  }
+
+  companion object {
+    const val FRAME_MS = 12L
+  }
+}
