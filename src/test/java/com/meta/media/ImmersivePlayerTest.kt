@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -36,7 +35,6 @@ import org.robolectric.shadows.util.DataSource
 
 /** The immersive player started from the manifest with a deep link, as another app starts it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RenderTargetSurfaceShadow::class])
 class ImmersivePlayerTest {
   private var controller: ActivityController<ImmersivePlayer>? = null
 

@@ -29,6 +29,16 @@ class Image(
 
   val future: CompletableFuture<ImageMedia> = CompletableFuture()
 
+  // The names app/support/DelayedTask.kt reads these values by.
+  val A01: Size
+    get() = mediaSize
+
+  val A02: Projection
+    get() = projection
+
+  val A03: StereoMode
+    get() = stereoMode
+
   init {
     imageFetch.fetch(this)
   }

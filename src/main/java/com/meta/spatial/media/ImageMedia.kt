@@ -24,6 +24,10 @@ open class ImageMedia(
     val stereoMode: StereoMode = StereoMode.None,
     val orientation: Float? = null,
 ) {
+  /** [media] under the name app/support/DelayedTask.kt reads it by. */
+  val A01: Bitmap
+    get() = media
+
   /**
    * Returns the fraction of the canvas the media fills when letterboxed; e.g. a 2:1 canvas with
    * 1:1 media gives (0.5, 1). A zero canvas or media height gives a non-finite ratio.

@@ -51,6 +51,19 @@ data class Projection(
   val radius: Float
     get() = distance
 
+  // The names app/support/DelayedTask.kt reads these values by.
+  val A01: Float
+    get() = distance
+
+  val A02: Float
+    get() = hFov
+
+  val A03: Float
+    get() = vFov
+
+  val A04: ProjectionType
+    get() = type
+
   companion object {
     /** Field of view of a screen whose projection gives none. */
     const val DEFAULT_FOV = 50f
