@@ -9,11 +9,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IBinder;
 import com.lorletix.spatialify.ModelServer;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,8 +46,12 @@ public class Start {
             pm.getActivityInfo(component, 0);
             BoundServices.register(RuntimeEnvironment.getApplication());
             ModelServer models = new ModelServer();
+            // Frames come every 12 ms of the looper's clock, so an activity that draws every frame
+            // (the spatial activities) runs 100 ms of frames and stops.
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(12));
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();

@@ -106,4 +106,8 @@ public final class BinderUtils {
     public static boolean isNonEmpty(String path) {
         return new java.io.File(path).length() > 0;
     }
+
+    public static <K, V> K entryKey(java.util.Map.Entry<K, V> entry) {
+        return entry.getKey();
+    }
 }

@@ -358,4 +358,8 @@ public final class CollectionUtils {
     public static RuntimeException newRuntimeException(String message, Throwable cause) {
         return new RuntimeException(message, cause);
     }
+
+    public static <T> java.lang.ref.WeakReference<T> weakRef(T referent) {
+        return new java.lang.ref.WeakReference<>(referent);
+    }
 }

@@ -339,4 +339,9 @@ public final class DeviceConfigClient extends DeviceConfig {
         }
     }
 
+
+    /** A gate under the name the immersive player checks it by. */
+    public boolean isEnabled(String name) {
+        return isGateEnabled(name);
+    }
 }

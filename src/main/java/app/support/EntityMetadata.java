@@ -138,4 +138,12 @@ public final class EntityMetadata {
     public static java.util.Set<String> setOf(String[] values) {
         return new java.util.HashSet<>(java.util.Arrays.asList(values));
     }
+
+    public static android.content.res.Configuration getConfiguration(Context context) {
+        return configurationOf(context);
+    }
+
+    public static String toJsonString(org.json.JSONObject json) {
+        return json.toString();
+    }
 }

@@ -127,4 +127,8 @@ public final class ExceptionFactory {
     public static File sidecarFile(String path, String extension) {
         return new File(path + extension);
     }
+
+    public static String buildMessage(String prefix, String value, String middle, Object reason) {
+        return prefix + value + middle + reason;
+    }
 }

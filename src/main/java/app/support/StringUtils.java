@@ -222,4 +222,24 @@ public final class StringUtils {
     public static StringBuilder buildMessage(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
     }
+
+    /** Logs a message about to be sent to a messenger; true when it was logged. */
+    public static boolean isLoggable(Object target, android.os.Message msg) {
+        android.util.Log.v("ActivityUIPlayerService", "Sending message " + msg.what + " to " + target);
+        return true;
+    }
+
+    /** The name, then the text, then the number: "UI Messenger is dead, ...: 13". */
+    public static String joinWithInt(String text, String name, int value) {
+        return name + text + value;
+    }
+
+    public static String normalize(Object value) {
+        return String.valueOf(value);
+    }
+
+    /** Whether every bit of {@code bits} is set in {@code value}. */
+    public static boolean hasBits(int value, int bits) {
+        return (value & bits) == bits;
+    }
 }
