@@ -9,4 +9,8 @@ public final class ProviderHolder<T> {
     public ProviderHolder(Supplier<T> provider) {
         this.provider = provider;
     }
+
+    public T get() {
+        return provider.get();
+    }
 }

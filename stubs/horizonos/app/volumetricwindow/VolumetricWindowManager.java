@@ -3,6 +3,8 @@
 // The platform registers it; where it is not registered, getSystemService answers null.
 package horizonos.app.volumetricwindow;
 
+import horizonos.view.VolumetricWindowToken;
+
 import android.content.Context;
 import android.os.Binder;
 import android.os.IBinder;
@@ -28,5 +30,15 @@ public class VolumetricWindowManager {
     public synchronized int getVirtualDisplayId(IBinder token) {
         Integer id = mDisplayIds.get(token);
         return id == null ? -1 : id;
+    }
+
+    /**
+     * Rendering extensions the compositor enabled for the window (bit 4: side-by-side surfaces);
+     * this machine has no compositor, so none unless a caller sets them.
+     */
+    public int renderingEnabledExtensions;
+
+    public synchronized int getRenderingEnabledExtensions(VolumetricWindowToken token) {
+        return renderingEnabledExtensions;
     }
 }

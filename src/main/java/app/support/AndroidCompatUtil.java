@@ -625,4 +625,16 @@ public final class AndroidCompatUtil {
     public static IllegalArgumentException newException(String message) {
         return new IllegalArgumentException(message);
     }
+
+    public static android.graphics.Path createPath() {
+        return new android.graphics.Path();
+    }
+
+    public static float viewWidthF(View view) {
+        return view.getWidth();
+    }
+
+    public static float viewHeightF(View view) {
+        return view.getHeight();
+    }
 }

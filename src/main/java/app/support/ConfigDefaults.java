@@ -223,4 +223,15 @@ public final class ConfigDefaults {
     public static final Integer INTERNAL_STORAGE_TYPE = 1;
 
     public static final Integer EXTERNAL_STORAGE_TYPE = 2;
+
+    /**
+     * Which Spatialify service a stereo depth view's surfaces go through (SpatialifyServiceClient's
+     * service type): the app's own, or the system intelligence one.
+     */
+    public static final Integer DEFAULT = 0;
+
+    public static final Integer SI = 1;
+
+    /** A stereo container's starting layout: left-right. */
+    public static final int STANDARD = support.StereoConstants.FOREGROUND;
 }

@@ -192,4 +192,13 @@ public final class ContextUtils {
     public static String joinPath(String suffix, StringBuilder builder) {
         return builder.append(suffix).toString();
     }
+
+    public static android.util.DisplayMetrics getDisplayMetrics(android.content.Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    /** The arguments of a format. */
+    public static Object[] argsOf(Object... values) {
+        return values;
+    }
 }

@@ -146,4 +146,9 @@ public final class EntityMetadata {
     public static String toJsonString(org.json.JSONObject json) {
         return json.toString();
     }
+
+    /** The null check of a view just built. */
+    public static void tag(Object view) {
+        java.util.Objects.requireNonNull(view);
+    }
 }

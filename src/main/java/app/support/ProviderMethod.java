@@ -15,4 +15,9 @@ public final class ProviderMethod {
     public static final Integer TYPE_VIDEO = 1;
 
     public static final Integer TYPE_IMAGE = 2;
+
+    /** The eye a stereo layer's drawing is for. */
+    public static final ProviderMethod LEFT = new ProviderMethod();
+
+    public static final ProviderMethod RIGHT = new ProviderMethod();
 }

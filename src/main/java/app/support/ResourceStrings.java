@@ -12,4 +12,7 @@ public final class ResourceStrings {
     public static final String CONFIG = "config";
     /** Options of the Networking module. */
     public static final String NETWORKING = "networking";
+
+    /** The scroll views' performance logger (the other React package version's scroll view managers). */
+    public static final String SCROLL_VIEW_CONTEXT = "scroll_view_context";
 }

@@ -92,4 +92,8 @@ public final class SharedHelpers {
     public static Context asContext(Object value) {
         return (Context) value;
     }
+
+    public static <A, B> kotlin.Pair<A, B> kotlinPairOf(A first, B second) {
+        return new kotlin.Pair<>(first, second);
+    }
 }

@@ -73,6 +73,9 @@ abstract class SpatialifyServiceClient(
         this.handler.post(runnable)
     }
 
+    /** Queues work on the client's looper. */
+    fun post(runnable: Runnable): Boolean = handler.post(runnable)
+
     abstract fun handleMessage(message: Message)
     open fun onDisconnected() { }
     open fun performDisconnection() {

@@ -2,6 +2,7 @@ package app.support;
 
 import android.graphics.Canvas;
 import android.view.View;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import support.StereoConstants;
@@ -35,6 +36,14 @@ public class StereoLayer<V extends View> {
     public float borderRadius;
     /** Content is on its way: the view shows it once it arrives. */
     public boolean pending;
+
+    /** The layer of the nearest enclosing stereo view, and the layers drawn inside this one. */
+    public StereoLayer<?> parentLayer;
+    public final List<StereoLayer<?>> childLayers = new ArrayList<>();
+    /** The renderer of the layer's name once attached (CallbackDispatcher cases 28, 29). */
+    public StereoRendererHolder rendererHolder;
+    public boolean detached = true;
+    public boolean released;
 
     public StereoLayer(V view, StereoLayerParams params) {
         this.view = view;
@@ -156,5 +165,37 @@ public class StereoLayer<V extends View> {
 
     public void bindSurface(String name) {
         setBoundSurfaceName(name);
+    }
+
+    public StereoLayerParams getConfig() {
+        return params;
+    }
+
+    public V getHostView() {
+        return view;
+    }
+
+    /** Once a renderer holds the layer, its current settings are presented. */
+    public static void onRendererAttached(StereoLayer<?> layer) {
+        commit(layer);
+    }
+
+    /** The corner radius, under the name TextureViewAdaptor uses. */
+    public float getRadius() {
+        return borderRadius;
+    }
+
+    public void setRadius(float radius) {
+        borderRadius = radius;
+    }
+
+    /** Presents the current settings again. */
+    public void refresh() {
+        commit(this);
+    }
+
+    /** Starts from a preset layout (ConfigDefaults.STANDARD: left-right). */
+    public void setDefaults(int layout) {
+        setLayout(layout);
     }
 }

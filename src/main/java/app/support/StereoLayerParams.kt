@@ -19,6 +19,10 @@ open class StereoLayerParams(val activity: Activity) {
       surfaceName = value
     }
 
+  /** The name layers of one renderer share (CallbackDispatcher case 28). */
+  val layerName: String?
+    get() = surfaceName
+
   /** The settings last presented, as "name" to value; empty before the first commit. */
   val presented: MutableMap<String, Any?> = linkedMapOf()
 

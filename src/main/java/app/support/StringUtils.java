@@ -242,4 +242,9 @@ public final class StringUtils {
     public static boolean hasBits(int value, int bits) {
         return (value & bits) == bits;
     }
+
+    /** A handler of the main thread. */
+    public static Handler createHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
 }

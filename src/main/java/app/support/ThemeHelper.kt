@@ -25,4 +25,8 @@ object ThemeHelper {
             EntityMetadata.getConfiguration(context).uiMode and 48,
             16
         )
+
+    /** Progress gradients lighten less in the theme isDarkMode reports. */
+    @JvmStatic
+    fun useReducedLighten(context: Context): Boolean = isDarkMode(context)
 }

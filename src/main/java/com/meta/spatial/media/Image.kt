@@ -29,6 +29,17 @@ class Image(
 
   val future: CompletableFuture<ImageMedia> = CompletableFuture()
 
+  /**
+   * Completes with this image once its media is set (app/support/DelayedTask.kt case 3); [future]
+   * follows it with the media or the failure.
+   */
+  val A04: CompletableFuture<Image> =
+      CompletableFuture<Image>().also {
+        it.whenComplete { image, error ->
+          if (error != null) future.completeExceptionally(error) else future.complete(image.imageMedia)
+        }
+      }
+
   // The names app/support/DelayedTask.kt reads these values by.
   val A01: Size
     get() = mediaSize

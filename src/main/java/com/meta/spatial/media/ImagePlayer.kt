@@ -58,6 +58,16 @@ internal open class ImagePlayer(
 
   private var playerActive: Boolean = false
 
+  // The logger and the active flag under the names app/support/DelayedTask.kt (case 4) uses.
+  val A08: SpatialMediaLogger
+    get() = logger
+
+  var A01: Boolean
+    get() = playerActive
+    set(value) {
+      playerActive = value
+    }
+
   var loadIndex: Int = 0
 
   private var audioPlayer: android.media.MediaPlayer? = null

@@ -243,6 +243,10 @@ private constructor(
 
   /** The screen [Projection] to use as the base of controls sizing. */
   private var controlsProjection: Projection = Projection(ProjectionType.RECT, 1f, 0f, 0f, 0f)
+
+  /** [controlsProjection] under the name app/support/DelayedTask.kt (case 5) reads it by. */
+  val A02: Projection
+    get() = controlsProjection
   /** Future usable for the inner [IMediaControls] */
   var controls: FutureUsable<IMediaControls> = FutureUsable()
     private set

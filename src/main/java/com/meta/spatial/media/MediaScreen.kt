@@ -11,6 +11,7 @@ import com.meta.spatial.runtime.InputListener
 import com.meta.spatial.runtime.LayerAlphaBlend
 import com.meta.spatial.runtime.SamplerConfig
 import com.meta.spatial.runtime.Scene
+import com.meta.spatial.runtime.SceneMesh
 import com.meta.spatial.runtime.SceneObject
 import com.meta.spatial.runtime.SceneSwapchain
 import com.meta.spatial.runtime.SceneTexture
@@ -77,18 +78,27 @@ class MediaScreen(
 
   /** Draws the window of the current projection in the given color. */
   fun drawWindow(red: Float, green: Float, blue: Float) {
-    val texture = SceneTexture(Color.valueOf(red, green, blue), SamplerConfig())
-    val mesh =
-        when (projection.mode) {
-          ScreenMode.Projected -> Utils.getRectScreenMesh(texture, projection)
-          ScreenMode.Immersive360 ->
-              if (projection.type == ProjectionType.PANORAMA) Utils.getPanoScreenMesh(texture, projection)
-              else Utils.getSkyboxMesh(SKYBOX_RADIUS)
-        }
     val windowEntity =
         window ?: Entity.create(listOf(TransformParent(entity), Transform())).also { window = it }
-    systemManager.findSystem<MeshCreationSystem>().meshManager.setMeshForEntityDirectly(windowEntity, mesh)
+    systemManager.findSystem<MeshCreationSystem>().meshManager.setMeshForEntityDirectly(
+        windowEntity, windowMesh(SceneTexture(Color.valueOf(red, green, blue), SamplerConfig())))
   }
+
+  private fun windowMesh(texture: SceneTexture): SceneMesh =
+      when (projection.mode) {
+        ScreenMode.Projected -> Utils.getRectScreenMesh(texture, projection)
+        ScreenMode.Immersive360 ->
+            if (projection.type == ProjectionType.PANORAMA) Utils.getPanoScreenMesh(texture, projection)
+            else Utils.getSkyboxMesh(SKYBOX_RADIUS)
+      }
+
+  /** The window's click listener, under the name app/support/CallbackDispatcher.kt (case 3) uses. */
+  val A07: InputListener =
+      object : InputListener {
+        override fun onClick(receiver: SceneObject, hitInfo: HitInfo, sourceOfInput: Entity) {
+          MediaControlsManager.use { it.controls.use { controls -> controls.onMediaScreenClicked() } }
+        }
+      }
 
   /** Clicks on the window go to the controls as media screen clicks. */
   fun updateClickListener() {
@@ -97,13 +107,7 @@ class MediaScreen(
       if (clickListenerId >= 0) {
         sceneObject.removeInputListener(clickListenerId)
       }
-      clickListenerId =
-          sceneObject.addInputListener(
-              object : InputListener {
-                override fun onClick(receiver: SceneObject, hitInfo: HitInfo, sourceOfInput: Entity) {
-                  MediaControlsManager.use { it.controls.use { controls -> controls.onMediaScreenClicked() } }
-                }
-              })
+      clickListenerId = sceneObject.addInputListener(A07)
     }
   }
 
@@ -147,6 +151,10 @@ class MediaScreen(
   }
 
   companion object {
+    /** A black window mesh of the screen's projection for an entity (CallbackDispatcher case 2). */
+    @JvmStatic
+    fun A01(screen: MediaScreen, entity: Entity): SceneMesh = screen.windowMesh(SceneTexture(Color.valueOf(0f, 0f, 0f), SamplerConfig()))
+
     /** Share of the field of view a spatial screen fills. */
     const val SPATIAL_FOV_FACTOR = 1f
 

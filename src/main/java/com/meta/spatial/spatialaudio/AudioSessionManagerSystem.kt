@@ -12,10 +12,10 @@ import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.getAbsoluteTransform
 
 class AudioSessionManagerSystem : SystemBase() {
-  private var audioManagerHandle: Long? = null
+  internal var audioManagerHandle: Long? = null
   private var audioSessionQuery: CachedQuery? = null
   private val audioSessionIdManager: AudioSessionIdManager = AudioSessionIdManager()
-  private val entityToSessionMap: MutableMap<Long, Pair<Int, AudioType>> = mutableMapOf()
+  internal val entityToSessionMap: MutableMap<Long, Pair<Int, AudioType>> = mutableMapOf()
 
   override fun execute() {
     // Nothing runs until setAudioManagerHandle supplies the native handle, and every frame logs an

@@ -35,6 +35,22 @@ public class ToolkitFeature(
     private val systemManager: SystemManager,
     private val ctx: Context,
 ) : SpatialFeature {
+  /** The context under the name app/support/CallbackDispatcher.kt reads it by. */
+  val A00: Context
+    get() = ctx
+
+  // The mesh factories use only their arguments; CallbackDispatcher (cases 19 to 26) calls them as
+  // A00 to A07, in the order of their names.
+  companion object {
+  @JvmStatic fun A00(context: Context, entity: Entity) = createAxisMesh(context, entity)
+  @JvmStatic fun A01(context: Context, entity: Entity) = createBoxMesh(context, entity)
+  @JvmStatic fun A02(context: Context, entity: Entity) = createDomeMesh(context, entity)
+  @JvmStatic fun A03(context: Context, entity: Entity) = createPlaneMesh(context, entity)
+  @JvmStatic fun A04(context: Context, entity: Entity) = createQuadMesh(context, entity)
+  @JvmStatic fun A05(context: Context, entity: Entity) = createRoundedBoxMesh(context, entity)
+  @JvmStatic fun A06(context: Context, entity: Entity) = createSkyBoxMesh(context, entity)
+  @JvmStatic fun A07(context: Context, entity: Entity) = createSphereMesh(context, entity)
+
   private fun createAxisMesh(context: Context, entity: Entity): SceneMesh {
     val material = entity.getComponent<Material>()
     // The axis mesh uses fixed sizes of 1 and 0.1 rather than values from a component.
@@ -147,6 +163,7 @@ public class ToolkitFeature(
     sphereComponent.recycle()
     material.recycle()
     return mesh
+  }
   }
 
   /**

@@ -11,16 +11,16 @@ import android.widget.FrameLayout
 import horizonos.view.SurfaceViewExt
 
 class StereoSurfaceAdaptor(
-    private val activity: Activity?,
+    val activity: Activity?,
     private val surfaceView: SurfaceView?,
-    private val depthConfig: HeadposeSession,
-    private val displayId: Int?,
+    val depthConfig: HeadposeSession?,
+    val displayId: Int?,
     private val surfaceName: String,
     private val multiLayerEnabled: Boolean
 ) : StereoAdaptor {
-    private var frameWidth = 0
-    private var frameHeight = 0
-    private var ready = false
+    var frameWidth = 0
+    var frameHeight = 0
+    var ready = false
     var holderAdaptor: SurfaceHolderAdaptor? = null
     var multiLayerSurface: MultiLayerSurface? = null
     private var layerManager: LayerManager2? = null
@@ -29,10 +29,10 @@ class StereoSurfaceAdaptor(
     private var disparity = 0.0f
 
     // Callbacks
-    private var onSurfaceReady: ((Surface) -> Unit)? = null
-    private var onDepthMapGenerationSuccess: (() -> Unit)? = null
-    private var onDepthMapGenerationError: ((Exception) -> Unit)? = null
-    private var onSurfaceResize: ((Int, Int) -> Unit)? = null
+    var onSurfaceReady: ((Surface) -> Unit)? = null
+    var onDepthMapGenerationSuccess: (() -> Unit)? = null
+    var onDepthMapGenerationError: ((Exception) -> Unit)? = null
+    var onSurfaceResize: ((Int, Int) -> Unit)? = null
 
 
     private val layoutChangeListener = OverlayLayoutListener(this)

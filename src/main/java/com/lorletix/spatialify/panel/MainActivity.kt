@@ -25,7 +25,7 @@ import app.support.LoggerContext
 import app.support.LoggerProvider
 import app.support.LoggerRegistry
 import app.support.NoOpCallbacks
-import app.support.ServiceLocator
+import app.support.PipelineServices as ServiceLocator
 import app.support.SharedConfig
 import app.support.SpatializedImageView
 import app.support.StereoLayerFactory
@@ -97,6 +97,12 @@ class MainActivity : Activity() {
   val hideHandler = Handler(Looper.getMainLooper())
   val uiHandler = Handler(Looper.getMainLooper())
   val playbackHandler = Handler(Looper.getMainLooper())
+
+  // The names CallbackDispatcher's cases 41 and 42 read these by.
+  val handler: Handler get() = uiHandler
+  val videoUrl: String? get() = pendingUrl
+  val spinner: View get() = spinnerView
+  val hasFailed: Boolean get() = destroyed
 
   // Analytics Variables
   val eventDataLazy: LazyProvider<EventData> = LazyFactory(ActivityCallback(this, 10))
@@ -227,7 +233,7 @@ class MainActivity : Activity() {
     try {
       setContentView(R.layout.activity_main)
 
-      spinnerView = findViewById(R.id.spinner)
+      spinnerView = findViewById<View>(R.id.spinner)!!
       container = findViewById<View>(R.id.container) as RelativeLayout
 
       findViewById<View>(R.id.closeButton)?.let { ViewClickBinder.bind(it, this, 18) }

@@ -3,6 +3,7 @@ package app.support
 import android.content.Context
 import android.graphics.Canvas
 import android.widget.LinearLayout
+import app.support.StereoLayerParams as ImageConfig
 
 class StereoLinearContainer(
     context: Context,

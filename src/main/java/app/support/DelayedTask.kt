@@ -145,7 +145,7 @@ internal class DelayedTask(
             9 -> {
                 val leftNode = arg0 as RenderNode
                 val rightNode = arg1 as RenderNode
-                val layer = target as StereoLayer
+                val layer = target as StereoLayer<*>
                 // Both eyes use the same layer, left node first.
                 StereoLayer.applyLayer(leftNode, layer, ProviderMethod.LEFT)
                 StereoLayer.applyLayer(rightNode, layer, ProviderMethod.RIGHT)

@@ -45,6 +45,14 @@ import org.json.JSONException
 import org.json.JSONObject
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
+import app.support.MetricsOverlayUpdater as MetricsRunnable
+import app.support.PerformanceLogger as ReactScrollContext
+import app.support.ServiceLocator as ServiceLocator2
+import app.support.VideoControls as CompletionListener
+import app.support.VideoControls as ErrorListener
+import app.support.VideoControls as PreparedListener
+import com.facebook.react.bridge.ReactApplicationContext as PanelReactContext
+import com.lorletix.react.CommonReactPackage as ReactPackageRegistry
 
 // One-argument callback that runs the behaviour selected by caseId against the captured object.
 class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, Any?> {
@@ -201,7 +209,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 return Unit
             }
             28 -> {
-                val stereoLayer = captured as StereoLayer
+                val stereoLayer = captured as StereoLayer<*>
                 val stereoConfig = stereoLayer.config
                 val layerName = stereoConfig.layerName
                     ?: throw IllegalStateException("StereoLayer.attach: layerName cannot be null")
@@ -242,14 +250,14 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                     }
                 } while (!(view == null || view is StereoDrawable))
                 if (view is StereoDrawable) {
-                    stereoLayer.parentLayer = view.getDelegate()
+                    stereoLayer.parentLayer = view.delegate
                     stereoLayer.parentLayer?.childLayers?.add(stereoLayer)
                 }
                 return stereoRendererHolder2
             }
             29 -> {
                 val stereoRendererHolder3 = p as StereoRendererHolder
-                val stereoLayer3 = getCaptured(stereoRendererHolder3, this) as StereoLayer
+                val stereoLayer3 = getCaptured(stereoRendererHolder3, this) as StereoLayer<*>
                 // The renderer holder is set and the detached and released flags cleared before
                 // onRendererAttached runs, so that callback sees the layer as live.
                 stereoLayer3.rendererHolder = stereoRendererHolder3
@@ -296,7 +304,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
             }
             35 -> {
                 val surface = p as Surface?
-                val stereoSurfaceAdaptor = captured as StereoSurfaceAdaptor
+                val stereoSurfaceAdaptor = captured as SurfaceHolderAdaptor
                 if (surface != null) {
                     stereoSurfaceAdaptor.surface = surface
                     stereoSurfaceAdaptor.awaitingSurface = false

@@ -19,22 +19,22 @@ import vros.os.VrosBuild
 
 class StereoDepthView(
     context: Context,
-    private val depthConfig: HeadposeSession,
+    private val depthConfig: HeadposeSession?,
     displayId: Int?,
     multiLayerEnabled: Boolean
 ) : FrameLayout(context, null, 0), View.OnLayoutChangeListener {
 
-    private val adaptor: StereoAdaptor = run {
+    val adaptor: StereoAdaptor = run {
         val isSBSExtensionEnabled = try {
             if (VrosBuild.getSdkVersion() >= 81) {
                 val volumetricWindowManager: VolumetricWindowManager =
-                    context.getSystemService(VolumetricWindowManager::class.java)
+                    context.getSystemService(VolumetricWindowManager::class.java)!!
                 val token: VolumetricWindowToken? =
                     ActivityExt.getVolumetricWindowToken(context as Activity)
                 (token
                     ?: throw SharedHelpers.illegalState("VolumetricWindowToken is null")).let {
                     val enabledExtensions = volumetricWindowManager.getRenderingEnabledExtensions(it)
-                    enabledExtensions and 4 != 0
+                    (enabledExtensions and 4) != 0
                 }
             } else {
                 false
@@ -74,8 +74,8 @@ class StereoDepthView(
     }
 
     
-    private var imageWidth: Int = 0
-    private var imageHeight: Int = 0
+    var imageWidth: Int = 0
+    var imageHeight: Int = 0
     
     // Callbacks
     var onResize: ((Rect) -> Unit)? = null
@@ -83,6 +83,18 @@ class StereoDepthView(
 
     var onDepthMapGenerationSuccess: (() -> Unit)? = null
     var onDepthMapGenerationError: ((Exception) -> Unit)? = null
+
+    // The names the playground sets the two callbacks by.
+    var errorCallback: (() -> Any?)?
+        get() = onDepthMapGenerationSuccess
+        set(value) {
+            onDepthMapGenerationSuccess = value?.let { cb -> fun() { cb() } }
+        }
+    var dispatcher: CallbackDispatcher? = null
+        set(value) {
+            field = value
+            onDepthMapGenerationError = value?.let { cb -> fun(e: Exception) { cb(e) } }
+        }
     
     
     // Image scale type
@@ -257,6 +269,13 @@ class StereoDepthView(
         adaptor.setPerspectiveScale((offsetScale + 1f) * perspectiveScale)
     }
 
+    /** Releases the adaptor's surfaces and service session (the playground's onDestroy). */
+    fun release() {
+        adaptor.release()
+    }
+
+    companion object {
+    @JvmStatic
     fun updateLayout(view: StereoDepthView) {
         // Lay the image out inside the current bounds of this view
         val availableWidth = view.width
@@ -313,9 +332,7 @@ class StereoDepthView(
         rect = Rect(centerLeft, centerTop, centerRight, centerBottom)
         view.onResize?.invoke(rect)
     }
-
-
-
+    }
 
     // Kotlin-friendly setup method with callbacks
     fun setupSurface(

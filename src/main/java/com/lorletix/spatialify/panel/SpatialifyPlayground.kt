@@ -77,6 +77,10 @@ class SpatialifyPlayground : Activity() {
   // Root container
   lateinit var container: RelativeLayout
 
+  // The media shown, under the names CallbackDispatcher's case 43 reads it by.
+  val mediaUri: String? get() = imageUrl ?: videoUrl
+  val mediaDisplayName: String? get() = mediaUri?.let { android.net.Uri.parse(it).lastPathSegment }
+
   companion object {
     @JvmStatic
     fun createSwitchRow(
@@ -223,10 +227,10 @@ class SpatialifyPlayground : Activity() {
     stereoDepthView =
         StereoDepthView(this, headposeProvider, config, true).apply {
           EntityMetadata.tag(this)
-          setScaleType(ImageView.ScaleType.FIT_CENTER)
+          scaleType = ImageView.ScaleType.FIT_CENTER
           // This caps the parallax image shift at 0.05. A larger value lets the view move further
           // with head pose.
-          setMaxOffsetRange(0.05f)
+          maxOffsetRange = 0.05f
         }
     val stereoDepthViewLayoutParams =
         RelativeLayout.LayoutParams(
@@ -273,7 +277,7 @@ class SpatialifyPlayground : Activity() {
 
       dispatcher = CallbackDispatcher.create(this@SpatialifyPlayground, 43)
 
-      setBorderRadius(16f)
+      borderRadius = 16f
     }
 
     // Set up settings panel
@@ -570,7 +574,7 @@ class SpatialifyPlayground : Activity() {
     videoLoader = null
     // stereoDepthView is lateinit but is always set in onCreate before any path that can reach
     // here.
-    stereoDepthView.renderLoop.stop()
+    stereoDepthView.release()
     headposeProvider?.stop()
     headposeProvider = null
     super.onDestroy()

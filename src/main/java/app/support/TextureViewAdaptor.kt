@@ -7,6 +7,7 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.support.StereoLayerFactory as StereoSurfaceConfigBuilder
 
 class TextureViewAdaptor(
     context: Context,

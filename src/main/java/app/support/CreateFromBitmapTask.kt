@@ -9,7 +9,7 @@ import java.nio.ByteBuffer
 class CreateFromBitmapTask(
     val bitmap: Bitmap,
     val client: SpatialifyClient,
-    val callback: (Bitmap?, Exception?) -> Unit,
+    val callback: (Bitmap?, Throwable?) -> Unit,
 ) : Runnable {
 
     override fun run() {

@@ -38,9 +38,7 @@ internal abstract class ProgressGradientDrawable(
     get() = colors
 
   var progress = 0f
-    private set
   var lightenProgress = 0f
-    private set
   val gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG)
   private val solidPaint =
       Paint(Paint.ANTI_ALIAS_FLAG).also { paint -> paint.setColor(solidFillColor) }
@@ -194,7 +192,7 @@ internal abstract class ProgressGradientDrawable(
     recreateGradientIfBoundsChanged()
     onDrawWithGradient(
         canvas,
-        if (isCompleted && !OcuiConfigHolder.isRldsEnabled) solidPaint else gradientPaint,
+        if (isCompleted && !OcuiConfigHolder.isRldsEnabled()) solidPaint else gradientPaint,
         progress,
         lightenProgress,
     )

@@ -9,7 +9,7 @@ class SharedBitmapBuffer(
     val sharedMemory: SharedMemory,
     val client: SpatialifyClient,
     val buffer: ByteBuffer,
-    val callback: (Bitmap?, Exception?) -> Unit,
+    val callback: (Bitmap?, Throwable?) -> Unit,
     val width: Int,
     val height: Int,
 ) {
