@@ -9,8 +9,8 @@ import com.lorletix.spatialify.panel.SpatialifyPlayground
 /**
  * Factories and callbacks of screens and modules, by kind: 1 the access token module's Android
  * account manager; 10 the analytics context of an activity; the playground's loads: 11 and 13 an
- * image or video load starts (spinner shown, error hidden), 12 and 14 it is loaded, 15 the depth
- * view is ready (spinner hidden).
+ * image or video load starts (spinner shown, error hidden), 12 and 14 it is loaded (error hidden),
+ * 15 the depth view is ready (spinner hidden).
  */
 class ActivityCallback(private val target: Any, private val kind: Int) : () -> Any? {
   override fun invoke(): Any? = when (kind) {
@@ -21,7 +21,10 @@ class ActivityCallback(private val target: Any, private val kind: Int) : () -> A
       playground.loadingSpinner.visibility = View.VISIBLE
       playground.errorView.visibility = View.GONE
     }
-    12, 14, 15 -> {
+    12, 14 -> {
+      (target as SpatialifyPlayground).errorView.visibility = View.GONE
+    }
+    15 -> {
       (target as SpatialifyPlayground).loadingSpinner.visibility = View.GONE
     }
     else -> throw SharedHelpers.illegalArgument("Unknown kind $kind")

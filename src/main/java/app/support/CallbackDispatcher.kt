@@ -61,7 +61,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
         fun getContext(bridge: Any, dispatcher: CallbackDispatcher): Context = (dispatcher.captured as ToolkitFeature).A00
 
         @JvmStatic
-        fun getCaptured(bridge: Any, dispatcher: CallbackDispatcher): Any? = dispatcher.captured
+        fun getCaptured(bridge: Any?, dispatcher: CallbackDispatcher): Any? = dispatcher.captured
 
         @JvmStatic
         fun create(bridge: Any, i: Int): CallbackDispatcher = CallbackDispatcher(bridge, i)
@@ -511,7 +511,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 return Unit
             }
             44 -> {
-                val processFrameMetrics = p as ProcessFrameMetrics
+                val processFrameMetrics = p as ProcessFrameMetrics?
                 val spatialifyPlayground2 = getCaptured(p, this) as SpatialifyPlayground
 
                 spatialifyPlayground2.runOnUiThread(MetricsRunnable(processFrameMetrics, spatialifyPlayground2))
