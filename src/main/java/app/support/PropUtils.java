@@ -19,34 +19,15 @@ public final class PropUtils {
     }
 
     public static void putViewPropTypes(Map<String, String> props) {
-        props.put("accessibilityState", "Map");
-        props.put("accessibilityValue", "Map");
+        PropValues.putAccessibilityStateTypes(props);
     }
 
     public static void putPointerPropTypes(Map<String, String> props) {
-        props.put("onPointerEnter", "boolean");
-        props.put("onPointerEnterCapture", "boolean");
-        props.put("onPointerLeave", "boolean");
-        props.put("onPointerLeaveCapture", "boolean");
-        props.put("onPointerMove", "boolean");
-        props.put("onPointerMoveCapture", "boolean");
-        props.put("onPointerOut", "boolean");
-        props.put("onPointerOutCapture", "boolean");
-        props.put("onPointerOver", "boolean");
-        props.put("onPointerOverCapture", "boolean");
-        props.put("opacity", "number");
-        props.put("outlineColor", "Color");
-        props.put("outlineOffset", "number");
-        props.put("outlineStyle", "String");
-        props.put("outlineWidth", "number");
+        Preconditions2.putOpaquePropTypes(props);
     }
 
     public static void putRolePropTypes(Map<String, String> props) {
-        props.put("role", "String");
-        props.put("rotation", "number");
-        props.put("scaleX", "number");
-        props.put("scaleY", "number");
-        props.put("screenReaderFocusable", "boolean");
+        Preconditions2.putLayerPropTypes(props);
     }
 
     public static void putBooleanType(String name, Map<String, String> props) {

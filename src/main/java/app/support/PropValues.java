@@ -24,23 +24,7 @@ public final class PropValues {
     }
 
     public static void putBorderTypes(Map<String, String> props) {
-        props.put("borderBottomColor", "Color");
-        props.put("borderBottomLeftRadius", "number");
-        props.put("borderBottomRightRadius", "number");
-        props.put("borderBottomWidth", "number");
-        props.put("borderColor", "Color");
-        props.put("borderLeftColor", "Color");
-        props.put("borderLeftWidth", "number");
-        props.put("borderRadius", "number");
-        props.put("borderRightColor", "Color");
-        props.put("borderRightWidth", "number");
-        props.put("borderStyle", "String");
-        props.put("borderTopColor", "Color");
-        props.put("borderTopLeftRadius", "number");
-        props.put("borderTopRightRadius", "number");
-        props.put("borderTopWidth", "number");
-        props.put("borderWidth", "number");
-        props.put("boxShadow", "BoxShadow");
+        Preconditions2.putColorPropTypes(props);
     }
 
     /** The event props, name among them. */
