@@ -45,6 +45,12 @@ public final class ContextUtils {
         return module.getReactApplicationContext();
     }
 
+    /** The module's current activity, or null when it has none. */
+    public static Activity getActivity(BaseJavaModule module) {
+        ReactApplicationContext context = module.getReactApplicationContext();
+        return context == null ? null : context.getCurrentActivity();
+    }
+
     public static String simpleName(Object object) {
         return object.getClass().getSimpleName();
     }

@@ -71,6 +71,7 @@ public class CommonReactPackage$$ReactModuleInfoProvider implements ReactModuleI
     ReactModuleInfo.putDefault("SplashScreen", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ShareToNativeAppsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("TheaterModeModule", reactModuleInfoMap);
+    ReactModuleInfo.putDefault("EmbeddedPlaybackControlsModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToastAndroid", reactModuleInfoMap);
     ReactModuleInfo.putDefault("ToasterModule", reactModuleInfoMap);
     ReactModuleInfo.putDefault("UserManagerModule", reactModuleInfoMap);

@@ -50,6 +50,7 @@ import com.facebook.react.panelapp.DeviceCapabilitiesModule;
 import com.facebook.react.panelapp.DeviceEnvironmentModule;
 import com.facebook.react.panelapp.LivingRoomRemoteMediaModule;
 import com.facebook.react.panelapp.LocalMediaModule;
+import com.facebook.react.panelapp.EmbeddedPlaybackControlsModule;
 import com.facebook.react.panelapp.MediaCodecUtilsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
 import com.facebook.react.panelapp.ShareToNativeAppsModule;
@@ -263,6 +264,8 @@ public final class CommonReactPackage extends BaseReactPackage implements ViewMa
         return new SplashScreenModule(reactContext, 0, 0);
       case "DictationModule":
         return new MRDictationModule(reactContext);
+      case "EmbeddedPlaybackControlsModule":
+        return new EmbeddedPlaybackControlsModule(reactContext);
       case "MediaCodecUtilsModule":
         return new MediaCodecUtilsModule(reactContext);
       case "NativeAnimatedModule":

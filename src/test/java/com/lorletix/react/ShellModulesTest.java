@@ -22,10 +22,12 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.panelapp.EmbeddedPlaybackControlsModule;
 import com.facebook.react.panelapp.PanelAppStatusBarModule;
 import com.facebook.react.panelapp.TheaterModeModule;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.lorletix.react.androidlauncher.AndroidLauncherModule;
+import com.lorletix.vrshell.privateipc.EmbeddedPlaybackIPCManager;
 import com.meta.react.modules.splashscreen.SplashScreenModule;
 import java.util.Map;
 import java.util.UUID;
@@ -279,6 +281,33 @@ public class ShellModulesTest {
         assertEquals(1234567.0, clickDown.getClickDownTime(), 0);
         open(new Intent());
         assertEquals(0.0, clickDown.getClickDownTime(), 0);
+    }
+
+    @Test
+    public void embeddedPlaybackActionsReachTheShellSessionOfTheIntent() throws InterruptedException {
+        EmbeddedPlaybackControlsModule controls = (EmbeddedPlaybackControlsModule) module("EmbeddedPlaybackControlsModule");
+        String session = UUID.randomUUID().toString();
+        open(new Intent().putExtra("sessionId", session));
+        controls.minimize();
+        assertEquals(EmbeddedPlaybackIPCManager.MINIMIZED, awaitState(session, EmbeddedPlaybackIPCManager.MINIMIZED));
+        controls.expand();
+        assertEquals(EmbeddedPlaybackIPCManager.EXPANDED, awaitState(session, EmbeddedPlaybackIPCManager.EXPANDED));
+        controls.close();
+        assertEquals(EmbeddedPlaybackIPCManager.CLOSED, awaitState(session, EmbeddedPlaybackIPCManager.CLOSED));
+        // Without a session id the actions do nothing; after invalidate none is launched.
+        open(new Intent());
+        controls.minimize();
+        controls.invalidate();
+        Thread.sleep(100);
+        assertEquals(EmbeddedPlaybackIPCManager.CLOSED, EmbeddedPlaybackIPCManager.getSessionState(session));
+    }
+
+    /** The session's state once the action launched on the background dispatcher has run. */
+    private static String awaitState(String session, String expected) throws InterruptedException {
+        for (int i = 0; i < 250 && !expected.equals(EmbeddedPlaybackIPCManager.getSessionState(session)); i++) {
+            Thread.sleep(20);
+        }
+        return EmbeddedPlaybackIPCManager.getSessionState(session);
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.facebook.react.panelapp;
 
-import X.CoroutineScope;
-import X.ReactContext;
-import X.AppDispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import com.facebook.react.bridge.ReactContext;
+import app.support.AppDispatchers;
 import X.CoroutineScopes;
 import X.JobHolder;
-import X.ContextUtils;
+import app.support.ContextUtils;
 import X.CoroutineContexts;
 import X.ExceptionHandlerElement;
 import X.SessionLauncher;
@@ -13,7 +13,7 @@ import X.Dispatcher;
 import X.DefaultDispatcher;
 import X.DispatcherHolder;
 import X.SessionAction;
-import X.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +41,7 @@ public final class EmbeddedPlaybackControlsModule extends ReactContextBaseJavaMo
         Dispatcher defaultDispatcher = DefaultDispatcher.INSTANCE;
         // The scope uses its own job and an exception handler, so a failing session action does
         // not cancel its sibling actions.
-        this.coroutineScope = CoroutineScopes.create(CoroutineContexts.create(new JobHolder(null), ((DispatcherHolder) AppDispatchers.current).dispatcher).plus(new ExceptionHandlerElement(CoroutineExceptionHandler.A00)));
+        this.coroutineScope = CoroutineScopes.create(CoroutineContexts.create(new JobHolder(null), ((DispatcherHolder) AppDispatchers.current).dispatcher).plus(new ExceptionHandlerElement(CoroutineExceptionHandler.Key)));
     }
 
     @Override
