@@ -54,7 +54,7 @@ public class Start {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             }
             models.close();
             System.out.println("finishing = " + activity.isFinishing());
