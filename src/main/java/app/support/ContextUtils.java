@@ -47,8 +47,7 @@ public final class ContextUtils {
 
     /** The module's current activity, or null when it has none. */
     public static Activity getActivity(BaseJavaModule module) {
-        ReactApplicationContext context = module.getReactApplicationContext();
-        return context == null ? null : context.getCurrentActivity();
+        return ContextModuleBase.getCurrentActivity(module);
     }
 
     public static String simpleName(Object object) {

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
-import java.net.URL
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -36,11 +35,8 @@ class ImageLoader(private val view: StereoDepthView) {
     }
 
     private fun decode(url: String): Bitmap {
-        val uri = Uri.parse(url)
-        val stream = when (uri.scheme?.lowercase()) {
-            "http", "https" -> URL(url).openStream()
-            else -> view.context.contentResolver.openInputStream(uri)
-        } ?: throw SharedHelpers.illegalState("Cannot open $url")
+        val stream = SpatializedImageView.openInputStream2(Uri.parse(url), view, url)
+            ?: throw SharedHelpers.illegalState("Cannot open $url")
         return stream.use { BitmapFactory.decodeStream(it) } ?: throw SharedHelpers.illegalState("Cannot decode $url")
     }
 

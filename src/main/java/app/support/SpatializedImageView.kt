@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import java.io.InputStream
 import java.net.URL
 import java.util.concurrent.atomic.AtomicInteger
@@ -102,7 +103,7 @@ class SpatializedImageView(context: Context, config: StereoLayerParams) : Stereo
     companion object {
         /** The image's bytes: http(s) over the network, file and content through the resolver. */
         @JvmStatic
-        fun openInputStream2(uri: Uri, view: SpatializedImageView, url: String): InputStream? =
+        fun openInputStream2(uri: Uri, view: View, url: String): InputStream? =
             when (uri.scheme?.lowercase()) {
                 "http", "https" -> URL(url).openStream()
                 else -> view.context.contentResolver.openInputStream(uri)
