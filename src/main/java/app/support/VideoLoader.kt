@@ -14,7 +14,8 @@ class VideoLoader(private val activity: SpatialifyPlayground, private val view: 
     var player: MediaPlayer? = null
 
     fun load(url: String, onStart: () -> Any?, onLoaded: () -> Any?, onError: (Exception) -> Any?) {
-        release()
+        // The previous player goes; [active], which the caller has just set, stays.
+        player?.release()
         onStart()
         val mp = MediaPlayer()
         player = mp

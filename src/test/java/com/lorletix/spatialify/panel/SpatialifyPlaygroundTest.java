@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,16 @@ public class SpatialifyPlaygroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cores, ShadowSpatialifyCoreNativeUtils.cores.size());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void videoPlaysIntoTheDepthViewsFrameSurface() throws Exception {
+        Uri clip = Uri.parse("file:///sdcard/clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SpatialifyPlayground playground = Robolectric.buildActivity(SpatialifyPlayground.class,
+                new Intent().putExtra("video_url", clip.toString())).setup().get();
+        waitFor(() -> playground.getVideoLoader().getPlayer() != null && playground.getVideoLoader().getPlayer().isPlaying());
+        assertTrue(playground.getVideoLoader().getPlayer().isLooping());
     }
 
     @Test
