@@ -1,5 +1,6 @@
 package X;
 
+import app.support.UnimplementedViewManagerFactory;
 import app.support.VideoPlayerViewManagerFactory;
 import app.support.ManifestDynamicSurfaceFactory;
 import app.support.OpaqueMarker;
@@ -32,7 +33,6 @@ import com.facebook.react.views.scroll.ReactHorizontalScrollContainerViewManager
 import com.facebook.react.views.switchview.ReactSwitchManager;
 import com.facebook.react.views.text.ReactTextViewManager;
 import com.facebook.react.views.text.SelectableTextViewManager;
-import com.facebook.react.views.unimplementedview.ReactUnimplementedViewManager;
 import com.facebook.react.views.view.ReactViewManager;
 import com.lorletix.ocui.ocspinnernative.OCSpinnerNativeViewManager;
 import com.lorletix.ocui.ocsteppedprogressbarnative.OCSteppedProgressBarNativeViewManager;
@@ -89,7 +89,7 @@ public final class IdViewManagerFactory implements ViewManagerProvider<ReactAppl
             case 43: return new ReactSwitchManager();
             case 44: return new SwipeAndScrollRefreshLayoutManager(0);
             case 45: return new ReactSafeAreaViewManager();
-            case 46: return new ReactUnimplementedViewManager();
+            case 46: return UnimplementedViewManagerFactory.INSTANCE.invoke(context);
             case 47: return new ARTSurfaceViewManager(null);
             case 48: return new ARTShapeViewManager(0);
             case 49: return new FcrtTrackerViewManager();

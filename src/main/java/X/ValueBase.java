@@ -4,4 +4,7 @@ package X;
 public abstract class ValueBase {
     public ValueBase(int unused) {
     }
+
+    public ValueBase() {
+    }
 }

@@ -16,7 +16,7 @@ import kotlin.reflect.KClass
  */
 public class DataModel(@PublishedApi internal var dataModel_: Long) {
   public companion object {
-    private val logger: SpatialLogger.ScopedLogger =
+    internal val logger: SpatialLogger.ScopedLogger =
         SpatialLogger.ScopedLogger(SpatialLogger.Category.ECS, "DataModel")
 
     // Size of the per-thread scratch arrays reused for component reads and writes.

@@ -23,27 +23,27 @@ public class IsdkFeature(
    public final val enableDebugTools: Boolean = false,
 ) : SpatialFeature {
   public override fun componentsToRegister(): List<ComponentRegistration> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<ComponentRegistration>;
   }
 
   public override fun systemsToRegister(): List<SystemBase> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<SystemBase>;
   }
 
   public override fun earlySystemsToRegister(): List<SystemBase> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<SystemBase>;
   }
 
   public override fun lateSystemsToRegister(): List<SystemBase> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<SystemBase>;
   }
 
   public override fun registerRequiredOpenXRExtensions(): List<String> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<String>;
   }
 
   public override fun getDependencies(): List<KClass<out SpatialFeature>> {
-    return EmptyLists.EMPTY;
+    return EmptyLists.EMPTY as List<KClass<out SpatialFeature>>;
   }
 
   public override fun preRuntimeOnCreate(bundle: Bundle?) {

@@ -17,14 +17,14 @@ class ReportPolicy {
             } else {
                 p!!.values.put(key, value)
             }
-            // The stats event is written for removals too, carrying a null value string.
+            // The stats event is written for removals too, carrying an empty value string.
             val pid: Int = Process.myPid()
             try {
                 StatsLog.write(StatsEvent.newBuilder()
                     .setAtomId(110010)
                     .writeInt(pid)
-                    .writeString(key)
-                    .writeString(value)
+                    .writeString(key.orEmpty())
+                    .writeString(value.orEmpty())
                     .usePooledBuffer()
                     .build())
             } catch (tr: Exception) {

@@ -20,7 +20,7 @@ class IsdkGrabFilter(
 ) : ComponentBase() {
 
   companion object : ComponentCompanion {
-    override fun getId(): Int = R.id.isdk_grab_filter_class
+    override val id: Int = R.id.isdk_grab_filter_class
 
     /**
      * The four counts match the four entries in attributeKeys_ and attributeTypes_; adding an

@@ -1,5 +1,6 @@
 package app.support
 
+import kotlin.Function0 as Supplier
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
  * and the spacing between them, in pixels, are specified at construction time. The level (0 to
  * 10000) decides how many steps are shown.
  */
-public class OCAnimatedStepProgressDrawable(
+internal class OCAnimatedStepProgressDrawable(
     private val context: Context,
     @ColorInt solidFillColor: Int,
     @ColorInt gradientStop1: Int,

@@ -1,5 +1,7 @@
 package app.support
 
+import com.meta.spatial.media.MediaItem
+
 /**
  * Ignores every event, for use where a listener is required but nothing should react.
  */

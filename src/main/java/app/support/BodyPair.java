@@ -1,5 +1,8 @@
 package app.support;
 
+import okhttp3.Headers;
+import okhttp3.RequestBody;
+
 /**
  * Holds a part's headers together with its body; either may be null as far as this class checks.
  */

@@ -1,5 +1,7 @@
 package app.support;
 
+import kotlin.Triple;
+
 /**
  * Holds one Triple per value type: a name, a typed cache entry and a Boolean.
  */

@@ -1,5 +1,7 @@
 package app.support
 
+import com.meta.spatial.media.MediaItem
+
 /**
  * Receives playback events; durationMs and volume may be null.
  */

@@ -1,5 +1,7 @@
 package app.support
 
+import X.ValueBase
+
 /**
  * Holds one int color value.
  */
