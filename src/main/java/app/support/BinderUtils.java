@@ -10,6 +10,7 @@ import android.util.Log;
 import com.meta.spatial.core.Color4Attribute;
 import com.meta.spatial.core.WatchedColor4;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /** Helpers for values crossing process or bridge boundaries. */
 public final class BinderUtils {
@@ -109,5 +110,12 @@ public final class BinderUtils {
 
     public static <K, V> K entryKey(java.util.Map.Entry<K, V> entry) {
         return entry.getKey();
+    }
+
+    /** The iterator's error for a read past the end. */
+    public static NoSuchElementException wrapIndexError(ArrayIndexOutOfBoundsException e) {
+        NoSuchElementException error = new NoSuchElementException(e.getMessage());
+        error.initCause(e);
+        return error;
     }
 }

@@ -35,3 +35,7 @@ fun <T> removeIfMatch(iterable: MutableIterable<T>, predicate: Function1<T, Bool
 }
 
 fun <T> newArrayList(): ArrayList<T> = ArrayList()
+
+fun <T> newQueue(): java.util.ArrayDeque<T> = java.util.ArrayDeque()
+
+fun newZeroCounter(): java.util.concurrent.atomic.AtomicInteger = java.util.concurrent.atomic.AtomicInteger(0)

@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 
 /** Collection and exception helpers. */
 public final class CollectionUtils {
@@ -361,5 +363,18 @@ public final class CollectionUtils {
 
     public static <T> java.lang.ref.WeakReference<T> weakRef(T referent) {
         return new java.lang.ref.WeakReference<>(referent);
+    }
+
+    /** Calls a static method (a null receiver) with the given arguments. */
+    public static Object invokeMethod(Method method, Object[] args) throws ReflectiveOperationException {
+        return method.invoke(null, args);
+    }
+
+    public static <T> ArrayDeque<T> newDeque() {
+        return new ArrayDeque<>();
+    }
+
+    public static WritableNativeMap newNativeMap() {
+        return new WritableNativeMap();
     }
 }

@@ -206,4 +206,8 @@ public final class ContextUtils {
     public static Object[] argsOf(Object... values) {
         return values;
     }
+
+    public static boolean isBelow(int value, int limit) {
+        return value < limit;
+    }
 }

@@ -39,4 +39,8 @@ public final class DebugLogger {
     public static void appendTypeName(StringBuilder builder, MediaType type) {
         builder.append(type.name());
     }
+
+    public static void logError(String message, Throwable error) {
+        Log.e("DebugLogger", message, error);
+    }
 }

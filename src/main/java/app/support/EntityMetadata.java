@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /** Facts about the app and its context. */
 public final class EntityMetadata {
@@ -150,5 +152,9 @@ public final class EntityMetadata {
     /** The null check of a view just built. */
     public static void tag(Object view) {
         java.util.Objects.requireNonNull(view);
+    }
+
+    public static InputMethodManager getInputMethodManager(View view) {
+        return (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 }

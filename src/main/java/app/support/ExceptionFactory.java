@@ -2,6 +2,7 @@ package app.support;
 
 import android.util.Log;
 import java.io.File;
+import java.util.HashMap;
 
 /** Helpers that build exceptions and messages. */
 public final class ExceptionFactory {
@@ -130,5 +131,9 @@ public final class ExceptionFactory {
 
     public static String buildMessage(String prefix, String value, String middle, Object reason) {
         return prefix + value + middle + reason;
+    }
+
+    public static <K, V> HashMap<K, V> newMap() {
+        return new HashMap<>();
     }
 }

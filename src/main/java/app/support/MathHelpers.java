@@ -8,4 +8,8 @@ public final class MathHelpers {
     public static float interpolate(float to, float from, float ratio) {
         return from + ratio * (to - from);
     }
+
+    public static float abs(float value) {
+        return Math.abs(value);
+    }
 }

@@ -96,4 +96,8 @@ public final class SharedHelpers {
     public static <A, B> kotlin.Pair<A, B> kotlinPairOf(A first, B second) {
         return new kotlin.Pair<>(first, second);
     }
+
+    public static NullPointerException nullPointerError(String message) {
+        return new NullPointerException(message);
+    }
 }

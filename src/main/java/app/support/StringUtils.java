@@ -247,4 +247,8 @@ public final class StringUtils {
     public static Handler createHandler() {
         return new Handler(Looper.getMainLooper());
     }
+
+    public static boolean isNonZero(int value) {
+        return value != 0;
+    }
 }

@@ -116,6 +116,9 @@ class Utils {
 
     companion object {
       private val TAG = Utils.FutureUsable::class.java.simpleName
+
+      internal val tag: String
+        get() = TAG
     }
   }
 

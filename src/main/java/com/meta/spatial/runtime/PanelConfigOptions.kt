@@ -88,6 +88,10 @@ data class PanelConfigOptions(
     return layoutDpi
   }
 
+  // The panel display factories' name of the DPI above.
+  val A07: Int
+    get() = calcDPI()
+
   /**
    * With neither pixels nor dp set, height follows the width actually resolved, so an explicit
    * width also sets the default height. Defaults give 1032 * 0.75 / 1.0 = 774.

@@ -168,6 +168,9 @@ abstract class FlatColorMaterials {
     val LIGHTGRAY                   by lazy { generateFlatColor(0xD3D3D3) }
     val GAINSBORO                   by lazy { generateFlatColor(0xDCDCDC) }
 
+    // The color suppliers' name of the builder below.
+    fun A00(colorInt: Int): Material = generateFlatColor(colorInt)
+
     // Builds an opaque material whose base color is the given 0xRRGGBB value.
     private fun generateFlatColor(colorInt: Int): Material {
       // A new Material is made on each call; sharing comes only from the lazy properties above,
