@@ -5,5 +5,5 @@ package app.support
  */
 class CallbackResult(
   code: Int,
-  val payload: Any?
+  val payload: JsonModel?
 )

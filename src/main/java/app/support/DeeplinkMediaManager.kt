@@ -72,6 +72,9 @@ class DeeplinkMediaManager(
       intentUri.getQueryParameter("uri")?.let {
         imageFetch = ImageFetch(it)
         ensurePanoPlayer()
+        // The link's photo is the current media; the panorama player shows it through its fetch.
+        viewModel.mediaState.value = PanoramaPhoto(mediaId, it, "", 0.0, 0, 0)
+        (playerManager.player as PanoPlayer).play(viewModel.media.value.toImage(imageFetch))
       }
     }
   }

@@ -1,13 +1,15 @@
 package app.support
 
 import android.content.Context
+import com.meta.media.data.network.AetherMediaDataSource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class PanoramaViewModel(context: Context): ViewModelBase()  {
-  // Its similar-content data source (com/meta/media/data/network/AetherMediaDataSource) is not in
-  // this build: its graph client is of another version (README, "Not in the build").
+  val dataSource: AetherMediaDataSource =
+      AetherMediaDataSource(
+          context, { listState.value = it }, { photoState.value = it }, PhotoUpdateReference(this))
 
   val statusState: MutableStateFlow<String?> = MutableStateFlow(null)
   val status: StateFlow<String?> = statusState.asStateFlow()

@@ -2,4 +2,6 @@
 package com.lorletix.auth.token;
 
 public interface AuthTokenProvider {
+    /** An access token of the app's account, or null when there is none. */
+    String getAccessToken(String appId, String scope);
 }

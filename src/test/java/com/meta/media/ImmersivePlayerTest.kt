@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Size
+import app.support.DeeplinkMediaManager
 import com.meta.spatial.core.Entity
 import com.meta.spatial.core.Query
 import com.meta.spatial.toolkit.Panel
@@ -66,7 +68,8 @@ class ImmersivePlayerTest {
 
   /**
    * One player per process (it ends its process on exit), so one activity takes the links in turn:
-   * a photo, a panorama, a video URL, then controls only with a callback, and a bad path.
+   * a photo, a panorama, a video URL, two type+id photos and one without an id, then controls only
+   * with a callback, and a bad path.
    */
   @Test
   fun deepLinksBuildTheSceneThePlayerOfTheItemAndTheControlsAndExitStartsTheCallback() {
@@ -95,6 +98,17 @@ class ImmersivePlayerTest {
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     assertEquals(3, activity.systemManager.findSystem<VideoPlayerSystem>().getState())
 
+    // type+id links: the photo of their uri on the panorama player, one after the other.
+    newLink(photoLink("p1", 64, 32))
+    val pano = activity.mediaPlayerManager.player as PanoPlayer
+    val links = activity.mediaManager as DeeplinkMediaManager
+    await { pano.swapchainSize == Size(64, 32) && links.currentMedia?.id == "p1" }
+    newLink(photoLink("p2", 30, 10))
+    assertTrue(activity.mediaPlayerManager.player === pano)
+    await { pano.swapchainSize == Size(30, 10) && links.currentMedia?.id == "p2" }
+    val noId = assertThrows(RuntimeException::class.java) { newLink("media?type=IMAGE&uri=x.png") }
+    assertTrue(generateSequence<Throwable>(noId) { it.cause }.any { it is IllegalArgumentException })
+
     // Controls only; exit in them starts the callback activity of the app that started the player.
     newLink(item("""{"mediaType":"VOID"}""") + "&callback_activity=com.example.Home&callback_uri=" + Uri.encode("home://back"))
     assertEquals(null, activity.mediaPlayerManager.player)
@@ -108,6 +122,22 @@ class ImmersivePlayerTest {
 
     val refused = assertThrows(RuntimeException::class.java) { newLink("player?item=x") }
     assertTrue(generateSequence<Throwable>(refused) { it.cause }.any { it is IllegalArgumentException })
+  }
+
+  private fun photoLink(id: String, width: Int, height: Int): String {
+    val photo = File.createTempFile("photo", ".png")
+    photo.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return "media?type=IMAGE&id=$id&uri=" + Uri.encode(Uri.fromFile(photo).toString())
+  }
+
+  /** A photo loads off the main thread and is drawn on the main looper. */
+  private fun await(done: () -> Boolean) {
+    for (i in 0 until 300) {
+      if (done()) return
+      Thread.sleep(10)
+      frames(1)
+    }
+    assertTrue(done())
   }
 
   private fun newLink(data: String) {

@@ -19,7 +19,7 @@ class SimilarContentLoader(val dataSource: AetherMediaDataSource) : TaskCallback
   /**
    * Errors are dropped, and no dataSource callback is made for them.
    */
-  override fun onError(th: Throwable) {}
+  override fun onFailure(th: Throwable) {}
 
   override fun onSuccess(result: Any?) {
     // A null result returns before any dataSource call. A non-null result of another type throws

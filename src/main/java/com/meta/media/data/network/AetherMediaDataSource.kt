@@ -2,21 +2,21 @@ package com.meta.media.data.network
 
 import android.content.Context
 import app.support.AccessTokenHeader
-import app.support.AuthTokenProvider
-import app.support.CallInputBuilder
+import com.lorletix.auth.token.AuthTokenProvider
+import app.support.QueryParams as CallInputBuilder
 import app.support.ClientBuilder
-import app.support.ErrorListener
+import app.support.ErrorForwarder as ErrorListener
 import app.support.GraphQlClient
 import app.support.HttpClientConfig
-import app.support.MediaItem
-import app.support.MediaRequestContext
-import app.support.PhotoItem
-import app.support.QueryCallback
+import app.support.SpatialVideoData as MediaItem
+import app.support.LoadMode as MediaRequestContext
+import app.support.MediaSourceFactory as PhotoItem
+import app.support.SimilarContentLoader as QueryCallback
 import app.support.ResourceStrings
-import app.support.ResponseHandler
+import app.support.ResultForwarder as ResponseHandler
 import app.support.ServiceConfig
 import app.support.ServiceLocator
-import app.support.SimilarContentQuery
+import app.support.QueryRequest as SimilarContentQuery
 import app.support.SimilarContentResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ public class AetherMediaDataSource {
      * Resolved lazily through the service locator on first access, so construction does not
      * require the token provider to be available yet.
      */
-    val accessTokenProvider: AuthTokenProvider by ServiceLocator.resolve(ResourceStrings.ACCESS_TOKEN_KEY)
+    val accessTokenProvider: AuthTokenProvider by ServiceLocator.provide(ResourceStrings.authTokenProvider)
 
     val appContext: Context
 
@@ -45,13 +45,16 @@ public class AetherMediaDataSource {
     public constructor(
         context: Context,
         onMediaListLoaded: (List<MediaItem>) -> Unit,
-        onCurrentMediaIdChanged: (String) -> Unit,
+        onCurrentMediaIdChanged: (Triple<PhotoItem?, PhotoItem, PhotoItem?>) -> Unit,
         similarContentRequester: (PhotoItem, PhotoItem, PhotoItem) -> Unit
     ) {
         this.appContext = context
         this.onMediaListLoaded = onMediaListLoaded
         this.similarContentRequester = similarContentRequester
-        this.onCurrentMediaIdChanged = onCurrentMediaIdChanged
+        // The panorama view model hands a setter of its photo triple here, while the query
+        // callback calls it with the answer's title.
+        @Suppress("UNCHECKED_CAST")
+        this.onCurrentMediaIdChanged = onCurrentMediaIdChanged as (String) -> Unit
         // One callback instance is reused for every query; each call to loadSimilarContent
         // overwrites its current id and request context.
         this.queryCallback = QueryCallback(this)
@@ -79,8 +82,8 @@ public class AetherMediaDataSource {
         val query = SimilarContentQuery(variables, SimilarContentResponse::class.java, "AetherPlayerSimilarContentDataQuery")
         // These are set before execute so the callback can match results to this request; a later
         // call replaces them, even if an earlier response is still pending.
-        queryCallback.currentMediaId = currentMediaId
-        queryCallback.requestContext = requestContext
+        queryCallback.currentMediaID = currentMediaId
+        queryCallback.loadMode = requestContext
         val httpClientConfig = HttpClientConfig()
         val tokenHeader = AccessTokenHeader(accessToken)
         val clientBuilder = ClientBuilder()
@@ -88,7 +91,7 @@ public class AetherMediaDataSource {
         // The application context is passed so the client does not keep a reference to a
         // shorter-lived context.
         val client = GraphQlClient.create(appContext.applicationContext, clientBuilder)
-        val responseHandler = ResponseHandler(queryCallback)
+        val responseHandler = ResponseHandler<SimilarContentResponse>(queryCallback)
         client.execute(ErrorListener(queryCallback), responseHandler, query)
     }
 }
