@@ -1,8 +1,14 @@
-// Stand-in for the video player library's media source (renamed into app.support): loads its
-// entry's media through a data source of the player session into the renderer sink, from the
-// start to the end, trying again as its load error policy allows.
+// Stand-in for the video player library's media source (renamed into app.support): its manifest
+// when the item is DASH (given with the item, or a .mpd URI), and the media of its entry or of the
+// chosen representation, read through a data source of the player session into the renderer
+// sink, trying again as its load error policy allows. What the container says (duration, video
+// size) is asked of the device's decoder (MediaMetadataRetriever), which reads the media through
+// the same data sources; no extractor runs here.
 package app.support;
 
+import android.media.MediaDataSource;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import java.util.Collections;
 
 public final class HeroMediaSource {
@@ -13,6 +19,10 @@ public final class HeroMediaSource {
     public final DataSourceProvider dataSourceProvider;
     public final ManifestLoader manifestLoader;
     public final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+    /** From the decoder (or the manifest); -1 and 0 while unknown. */
+    public long durationMs = -1;
+    public int width;
+    public int height;
 
     public HeroMediaSource(MediaEntry mediaEntry, DrmSessionManager drmSessionManager, DataSourceProvider dataSourceProvider,
             LoaderCompositor loaderCompositor, ManifestLoader manifestLoader, SourceConfigurator sourceConfigurator,
@@ -24,17 +34,34 @@ public final class HeroMediaSource {
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     }
 
-    /** Reads the whole media into sink and returns its length in bytes. */
-    public long load(PlayerContext playerContext, byte[] buffer, RendererSink sink) {
-        DataSpec spec = new DataSpec(mediaEntry.uri, new DataSpecExtras(), mediaEntry.mediaId,
-                Collections.emptyMap(), null, 1, 0, 0, 0, -1);
+    /** The item's DASH manifest, or null for a progressive file. */
+    public ManifestParserLike.Manifest loadManifest(PlayerContext playerContext) {
+        String text = playerContext.sessionState.trackGroups.mediaItem.videoSource.manifest;
+        String path = mediaEntry.uri.getPath();
+        if (text == null && (path == null || !path.endsWith(".mpd"))) {
+            return null;
+        }
+        ManifestParserLike.Manifest manifest = manifestLoader.load(playerContext, mediaEntry.uri, text);
+        durationMs = manifest.durationMs;
+        return manifest;
+    }
+
+    private DataSpec spec(Uri uri, long position, long length) {
+        // The entry's media is cached under its media id; a representation under its URL.
+        String key = uri.equals(mediaEntry.uri) ? mediaEntry.mediaId : null;
+        return new DataSpec(uri, new DataSpecExtras(), key, Collections.emptyMap(), null, 1, 0, position, position, length);
+    }
+
+    /** Reads the media at uri (at most maxBytes of it; -1: all) into sink and returns its length in bytes. */
+    public long load(PlayerContext playerContext, Uri uri, byte[] buffer, RendererSink sink, long maxBytes) {
         for (int attempt = 0; ; attempt++) {
             DataSource source = dataSourceProvider.createDataSource(playerContext);
             long total = 0;
             try {
-                source.open(spec);
+                source.open(spec(uri, 0, -1));
                 int read;
-                while ((read = source.read(buffer, 0, buffer.length)) != -1) {
+                while ((maxBytes == -1 || total < maxBytes) && (read = source.read(buffer, 0,
+                        maxBytes == -1 ? buffer.length : (int) Math.min(buffer.length, maxBytes - total))) != -1) {
                     total += read;
                     sink.bytesRendered.addAndGet(read);
                 }
@@ -46,6 +73,61 @@ public final class HeroMediaSource {
                 }
             } finally {
                 source.close();
+            }
+        }
+    }
+
+    /** Asks the device's decoder for the media's duration and video size; what it can't tell stays unknown. */
+    public void readMediaInfo(PlayerContext playerContext, Uri uri, long length) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(new MediaDataSource() {
+                @Override
+                public int readAt(long position, byte[] buffer, int offset, int size) {
+                    if (position >= length) {
+                        return -1;
+                    }
+                    DataSource source = dataSourceProvider.createDataSource(playerContext);
+                    try {
+                        source.open(spec(uri, position, Math.min(size, length - position)));
+                        int total = 0;
+                        for (int read; total < size && (read = source.read(buffer, offset + total, size - total)) != -1; ) {
+                            total += read;
+                        }
+                        return total;
+                    } catch (Exception e) {
+                        return -1;
+                    } finally {
+                        source.close();
+                    }
+                }
+
+                @Override
+                public long getSize() {
+                    return length;
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (duration != null) {
+                durationMs = Long.parseLong(duration);
+            }
+            if (videoWidth != null && videoHeight != null) {
+                width = Integer.parseInt(videoWidth);
+                height = Integer.parseInt(videoHeight);
+            }
+        } catch (RuntimeException e) {
+            HeroServiceLog.logDebug("The decoder read no container metadata of %s: %s", uri, e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // Nothing is left to free.
             }
         }
     }

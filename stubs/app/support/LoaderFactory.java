@@ -1,5 +1,5 @@
 // Stand-in for the video player library's loader factory (renamed into app.support): the data
-// sources of a player session: the media read (file: URIs) through the session's cache
+// sources of a player session: the media read (http(s) and file: URIs) through the session's cache
 // (CacheDataSource2), its transfers reported to the session's bandwidth meter and the listener.
 package app.support;
 
@@ -25,7 +25,7 @@ public final class LoaderFactory {
     }
 
     public DataSource createDataSource(PlayerContext playerContext) {
-        DataSource upstream = new EmptyDataSource(false);
+        DataSource upstream = new NetworkDataSource();
         upstream.addTransferListener(loaderListener);
         upstream.addTransferListener(playerContext.sessionState.trackGroups.bandwidthEstimator.estimator.getTransferListener());
         return new CacheDataSource2(upstream, playerContext);

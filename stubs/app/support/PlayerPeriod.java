@@ -19,7 +19,7 @@ public class PlayerPeriod implements PlayerStats {
     public final long playerId;
     public Context context;
     public HeroPlayerSetting setting;
-    public PlayerListener listener;
+    public volatile PlayerListener listener;
     public Handler playerHandler;
     public Handler callbackHandler;
     public final AtomicReference<ListenerState> stateRef = new AtomicReference<>();
@@ -55,6 +55,15 @@ public class PlayerPeriod implements PlayerStats {
         thread.start();
         this.playerHandler = new Handler(thread.getLooper());
         this.callbackHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Stops the player and its thread. */
+    public void release() {
+        if (playerWrapper != null) {
+            playerWrapper.release();
+        }
+        released.set(true);
+        playerHandler.getLooper().quitSafely();
     }
 
     public static void log(PlayerPeriod period, String message) {

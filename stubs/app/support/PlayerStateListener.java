@@ -15,12 +15,24 @@ public final class PlayerStateListener {
         holder.state = state;
         holder.bytesLoaded = bytesLoaded;
         holder.error = error;
+        holder.durationMs = period.playerWrapper.durationMs;
+        holder.videoWidth = period.playerWrapper.videoWidth;
+        holder.videoHeight = period.playerWrapper.videoHeight;
+        replay();
+    }
+
+    /** Tells the player's listener the current state (as to a listener that took the player over). */
+    public void replay() {
+        PlayerStateHolder holder = period.stateHolder;
         PlayerListener listener = period.listener;
         if (listener != null) {
             PlayerStateHolder snapshot = new PlayerStateHolder();
-            snapshot.state = state;
-            snapshot.bytesLoaded = bytesLoaded;
-            snapshot.error = error;
+            snapshot.state = holder.state;
+            snapshot.bytesLoaded = holder.bytesLoaded;
+            snapshot.error = holder.error;
+            snapshot.durationMs = holder.durationMs;
+            snapshot.videoWidth = holder.videoWidth;
+            snapshot.videoHeight = holder.videoHeight;
             period.callbackHandler.post(() -> listener.onStateChanged(snapshot));
         }
     }

@@ -1,19 +1,24 @@
 // Stand-in for the video player library's player manager (renamed into app.support): the session
-// through which the hero player views prefetch, and the players they play with. The library's
-// players are not here: a view plays through an android.media.MediaPlayer. It is also the video
-// SDK's player of an activity panel: it plays a video's URL through a MediaPlayer of its own (no
-// surface is drawn on) and shows flat media only.
+// through which the hero player views prefetch, warm up and get their players (made through
+// ExoPlayerCreator, see PlaybackSession). It is also the video SDK's player of an activity panel:
+// it plays a video's URL (or its DASH manifest) on a player of its own, flat media only, and
+// reports its status to the JS side as the app's activity-hosted controls do (VideoStatus): the
+// device event "VideoSDKModule_onVideoStatusEvent" on each change of state and each 500 ms of
+// progress.
 package app.support;
 
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import X.CacheType;
 import com.facebook.react.bridge.NativeModule;
-import java.io.IOException;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
-public class VideoPlayer2 extends PlaybackSession {
+public class VideoPlayer2 extends PlaybackSession implements PlayerListener {
     /** The player's state (READY, PLAYING, PAUSED of ConfigDefaults, or null) and its last error. */
     public static final class Status {
         public Integer securityLevel;
@@ -26,15 +31,22 @@ public class VideoPlayer2 extends PlaybackSession {
     public PlayOptions playing;
     public PlayerParams params;
     public boolean controlsVisible = true;
-    public MediaPlayer player;
+    public PlayerPeriod player;
     private boolean resumeOnHostResume;
+    private final VideoStatus sentStatus = new VideoStatus();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            reportStatus();
+            if (ConfigDefaults.PLAYING.equals(options.securityLevel)) {
+                handler.postDelayed(this, 250);
+            }
+        }
+    };
 
     public VideoPlayer2(Context context, Object config) {
         super(context);
-    }
-
-    public MediaPlayer newPlayer() {
-        return new MediaPlayer();
     }
 
     /** The projections an activity panel shows. */
@@ -42,10 +54,8 @@ public class VideoPlayer2 extends PlaybackSession {
         return Collections.singletonList(ProjectionType.RECT);
     }
 
+    /** Players are made for each play. */
     public void start() {
-        if (player == null) {
-            player = newPlayer();
-        }
     }
 
     public void play(PlayOptions playOptions) {
@@ -56,33 +66,46 @@ public class VideoPlayer2 extends PlaybackSession {
             options.securityLevel = ConfigDefaults.READY;
             return;
         }
-        MediaPlayer mediaPlayer = player;
-        mediaPlayer.reset();
+        releasePlayer();
         options.securityLevel = null;
-        try {
-            mediaPlayer.setDataSource(video.getVideoUrl());
-        } catch (IOException | RuntimeException e) {
-            options.error = e.toString();
+        player = createPlayer(new MediaItem3(new MediaItem3.VideoSource(Uri.parse(video.getVideoUrl()),
+                video.getMediaId(), video.getDashManifest()), null), this);
+        Double startPosition = playOptions.getStartPosition();
+        player.playerWrapper.prepare(startPosition == null ? 0 : startPosition.longValue());
+        reportStatus();
+    }
+
+    @Override
+    public void onStateChanged(PlayerStateHolder state) {
+        if (player == null) {
             return;
         }
-        mediaPlayer.setOnPreparedListener(prepared -> {
+        if (state.state == TrackGroups.STATE_READY && options.securityLevel == null) {
             options.securityLevel = ConfigDefaults.READY;
             if (params != null) {
                 updateParams(params);
             }
-            Double startPosition = playOptions.getStartPosition();
-            if (startPosition != null) {
-                prepared.seekTo(startPosition.intValue());
-            }
             resume();
-        });
-        mediaPlayer.setOnCompletionListener(completed -> options.securityLevel = ConfigDefaults.PAUSED);
-        mediaPlayer.setOnErrorListener((failed, what, extra) -> {
+        } else if (state.state == TrackGroups.STATE_ENDED) {
+            player.playerWrapper.setPlayWhenReady(false);
+            options.securityLevel = ConfigDefaults.PAUSED;
+        } else if (state.error != null) {
             options.securityLevel = null;
-            options.error = "Playback error " + what + "/" + extra;
-            return true;
-        });
-        mediaPlayer.prepareAsync();
+            options.error = "Playback error: " + state.error.getCause();
+        }
+        reportStatus();
+    }
+
+    @Override
+    public void onErrorEvent(String domain, String code, String details) {
+    }
+
+    @Override
+    public void onAnnotatedEvent(String domain, Map<String, String> annotations) {
+    }
+
+    @Override
+    public void onFirstSegmentCached(CacheType cacheType) {
     }
 
     /** Media of a projection this player does not show is not played; the status tells why. */
@@ -99,28 +122,37 @@ public class VideoPlayer2 extends PlaybackSession {
 
     public void pause() {
         if (prepared()) {
-            player.pause();
+            player.playerWrapper.setPlayWhenReady(false);
             options.securityLevel = ConfigDefaults.PAUSED;
+            reportStatus();
         }
     }
 
     public void resume() {
         if (prepared()) {
-            player.start();
+            if (player.playerWrapper.getPlaybackState() == TrackGroups.STATE_ENDED) {
+                player.playerWrapper.seekTo(0);
+            }
+            player.playbackController.play();
             options.securityLevel = ConfigDefaults.PLAYING;
+            handler.removeCallbacks(progress);
+            handler.post(progress);
         }
     }
 
     public void seek(double timeMs) {
         if (prepared()) {
-            player.seekTo((int) timeMs);
+            player.playerWrapper.seekTo((long) timeMs);
+            reportStatus();
         }
     }
 
     public void skip(boolean forward, double amountMs) {
         if (prepared()) {
-            int target = player.getCurrentPosition() + (int) (forward ? amountMs : -amountMs);
-            player.seekTo(Math.max(0, Math.min(target, player.getDuration())));
+            TrackGroups wrapper = player.playerWrapper;
+            long target = wrapper.getCurrentPosition() + (long) (forward ? amountMs : -amountMs);
+            wrapper.seekTo(wrapper.durationMs > 0 ? Math.min(target, wrapper.durationMs) : target);
+            reportStatus();
         }
     }
 
@@ -131,15 +163,15 @@ public class VideoPlayer2 extends PlaybackSession {
         }
         Double volume = playerParams.getVolume();
         if (Boolean.TRUE.equals(playerParams.getMuted())) {
-            player.setVolume(0f, 0f);
+            player.playerWrapper.setVolume(0f);
         } else if (volume != null || playerParams.getMuted() != null) {
-            float level = volume != null ? volume.floatValue() : 1f;
-            player.setVolume(level, level);
+            player.playerWrapper.setVolume(volume != null ? volume.floatValue() : 1f);
         }
         Double speed = playerParams.getPlaybackSpeed();
         if (speed != null) {
-            player.setPlaybackParams(new PlaybackParams().setSpeed(speed.floatValue()));
+            player.playerWrapper.setPlaybackSpeed(speed.floatValue());
         }
+        reportStatus();
     }
 
     public void setControlVisibility(boolean visible) {
@@ -150,19 +182,23 @@ public class VideoPlayer2 extends PlaybackSession {
         options.error = null;
     }
 
-    public void stop() {
-        if (player != null) {
-            player.reset();
-        }
-        options.securityLevel = null;
-        playing = null;
-    }
-
-    public void release() {
+    private void releasePlayer() {
+        handler.removeCallbacks(progress);
         if (player != null) {
             player.release();
             player = null;
         }
+    }
+
+    public void stop() {
+        releasePlayer();
+        options.securityLevel = null;
+        playing = null;
+        reportStatus();
+    }
+
+    public void release() {
+        releasePlayer();
         options.securityLevel = null;
     }
 
@@ -181,5 +217,41 @@ public class VideoPlayer2 extends PlaybackSession {
             resumeOnHostResume = false;
             resume();
         }
+    }
+
+    /** Sends the status when it changed, or when the position moved by 500 ms or more. */
+    private void reportStatus() {
+        if (!(module instanceof ReactContextBaseJavaModule)) {
+            return;
+        }
+        VideoStatus status = new VideoStatus();
+        Integer state = options.securityLevel;
+        TrackGroups wrapper = player != null ? player.playerWrapper : null;
+        if (wrapper != null) {
+            status.setBuffering(wrapper.getPlaybackState() == TrackGroups.STATE_BUFFERING);
+            status.setPosition(wrapper.getCurrentPosition());
+            status.setDuration(Math.max(wrapper.durationMs, 0));
+            status.setSeekable(wrapper.durationMs > 0);
+            status.setBufferedPosition(status.getDuration());
+            status.setVolume(wrapper.getVolume());
+            status.setMuted(wrapper.getVolume() == 0f);
+            status.setPlaybackSpeed(wrapper.getPlaybackSpeed());
+            status.setMediaSource(String.valueOf(wrapper.mediaItem.videoSource.uri));
+            String mediaId = wrapper.mediaItem.videoSource.assetId;
+            status.setVideoId(mediaId != null ? mediaId : "");
+            Format2 format = wrapper.selectedFormat;
+            status.setLastVideoBitrateBps(format != null ? format.bitrate : -1);
+        }
+        PlayerStateUtils.INSTANCE.updateState(status, wrapper == null || options.error != null ? 0
+                : ConfigDefaults.PLAYING.equals(state) ? 3
+                : ConfigDefaults.READY.equals(state) || ConfigDefaults.PAUSED.equals(state) ? 4
+                : status.getBuffering() && wrapper.prepared.get() ? 2 : 1);
+        if (PlayerStateUtils.INSTANCE.hasSameState(sentStatus, status)
+                && Math.abs(sentStatus.getPosition() - status.getPosition()) < 500) {
+            return;
+        }
+        PlayerStateUtils.INSTANCE.copyInto(sentStatus, status);
+        ((ReactContextBaseJavaModule) module).getReactApplicationContext()
+                .emitDeviceEvent("VideoSDKModule_onVideoStatusEvent", status.toReadableMap());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the video player library's warm-up manager (renamed into app.support): a warm-up
-// puts a prepared player for the source into the pool, on the manager's thread.
+// makes a player for the source through its session, prepares it (the media is read into the
+// cache) and puts it into the pool, on the manager's thread.
 package app.support;
 
 import android.os.Handler;
@@ -13,15 +14,18 @@ public final class WarmupManager {
     public final PlayerPool playerPool = PlayerPool.SHARED;
     public final PreloadCache preloadCache;
     public final Handler handler;
+    /** The session whose players warm up; none for a manager made on its own. */
+    public final PlaybackSession session;
     public boolean skipWarmupFlag;
 
     public WarmupManager() {
-        this(new HeroPlayerSetting(new VideoPlaybackConfig(false, false, false)), null);
+        this(new HeroPlayerSetting(new VideoPlaybackConfig(false, false, false)), null, null);
     }
 
-    public WarmupManager(HeroPlayerSetting setting, PreloadCache preloadCache) {
+    public WarmupManager(HeroPlayerSetting setting, PreloadCache preloadCache, PlaybackSession session) {
         this.setting = setting;
         this.preloadCache = preloadCache;
+        this.session = session;
         this.handler = new Handler(warmupThread().getLooper());
     }
 
@@ -34,9 +38,13 @@ public final class WarmupManager {
     }
 
     public static void warmup(WarmupManager manager, WarmupRequest request) {
-        if (manager.skipWarmupFlag) {
+        if (manager.skipWarmupFlag || manager.session == null) {
             return;
         }
-        manager.playerPool.add(request.preloadRequest.getVideoId(), request.poolKey);
+        PreloadRequest preload = request.preloadRequest;
+        PlayerPeriod player = manager.session.createPlayer(
+                new MediaItem3(new MediaItem3.VideoSource(preload.uri, null), null), null);
+        player.playerWrapper.prepare(0);
+        manager.playerPool.add(preload.getVideoId(), request.poolKey, player);
     }
 }

@@ -27,6 +27,15 @@ public abstract class HeroServiceLog {
         BinderUtils.logError(StringUtils.appendToString("]: ", format, in), LOG_TAG, tr, args);
     }
 
+    /** A player's debug line, prefixed as "playerId[<id>]: ". */
+    public static void logDebug(String tag, PlayerStats playerStats, String format, Object... args) {
+        if (enabled) {
+            StringBuilder in = StringUtils.newStringBuilder("playerId[");
+            in.append(((PlayerPeriod) playerStats).playerId);
+            LogWriter.debug(tag, StringUtils.appendToString("]: ", format, in), args);
+        }
+    }
+
     public static void logDebug(String message, Object... args) {
         if (enabled) {
             LogWriter.debug(LOG_TAG, message, args);

@@ -1,6 +1,7 @@
 package app.support
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.ImageView
 
@@ -12,8 +13,24 @@ class PlaceholderImageView(context: Context) : ImageView(context) {
 
   /** Loads the image at uri (content, file or resource); null clears it. */
   fun setImageURI(uri: String?, callerContext: Any?) {
-    setImageURI(uri?.let(Uri::parse))
+    loadImageUri(uri)
   }
+}
+
+/**
+ * Shows the image at uri (content, file or resource), decoded as a bitmap; null, or a URI that is
+ * no readable image, clears the view.
+ */
+fun ImageView.loadImageUri(uri: String?) {
+  val bitmap = uri?.let {
+    try {
+      context.contentResolver.openInputStream(Uri.parse(it))?.use(BitmapFactory::decodeStream)
+    } catch (e: Exception) {
+      DebugLogger.warn("PlaceholderImageView", "cannot load %s: %s", it, e)
+      null
+    }
+  }
+  setImageBitmap(bitmap)
 }
 
 /** Lets go of the image an ImageView shows. */

@@ -1,9 +1,8 @@
 package app.support
 
+import X.CacheType
 import android.content.Context
 import android.graphics.SurfaceTexture
-import android.media.MediaPlayer
-import android.media.PlaybackParams
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -24,9 +23,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
- * The hero player's view: plays one request through the player manager's MediaPlayer onto a
- * texture or surface child (from the manager's output providers), shows the placeholder image
- * until the first frame, and publishes its state to the container and the media controls.
+ * The hero player's view: plays one request through a player of the player manager (made through
+ * ExoPlayerCreator, or the one a warm-up prepared for the media) onto a texture or surface child
+ * (from the manager's output providers), shows the placeholder image until playback starts, and
+ * publishes its state to the container and the media controls.
  */
 class PlaybackController(
   context: Context,
@@ -34,11 +34,12 @@ class PlaybackController(
   private val textureProvider: PrimaryHolder,
   private val surfaceProvider: SecondaryHolder,
   private val coroutineContext: CoroutineContext,
-) : FrameLayout(context), MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-  MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener,
-  MediaPlayer.OnSeekCompleteListener, TextureView.SurfaceTextureListener, SurfaceHolder.Callback {
+) : FrameLayout(context), PlayerListener, TextureView.SurfaceTextureListener, SurfaceHolder.Callback {
 
-  private val mediaPlayer = session.newPlayer()
+  /** The player of the current request. */
+  var player: PlayerPeriod? = null
+    private set
+  private var surface: Surface? = null
   private val handler = Handler(Looper.getMainLooper())
   private var prepared = false
   private var released = false
@@ -88,14 +89,8 @@ class PlaybackController(
   val volumeController: PlaybackController
     get() = this
 
-  init {
-    mediaPlayer.setOnPreparedListener(this)
-    mediaPlayer.setOnCompletionListener(this)
-    mediaPlayer.setOnErrorListener(this)
-    mediaPlayer.setOnInfoListener(this)
-    mediaPlayer.setOnVideoSizeChangedListener(this)
-    mediaPlayer.setOnSeekCompleteListener(this)
-  }
+  private val wrapper: TrackGroups?
+    get() = player?.playerWrapper
 
   /**
    * Loads the request; the same URI again keeps the current playback. The output child is made
@@ -122,15 +117,18 @@ class PlaybackController(
     }
     this.request = request
     prepared = false
-    try {
-      mediaPlayer.reset()
-      mediaPlayer.setDataSource(context, Uri.parse(request.url))
-      setState(PlaybackState2.Preparing)
-      mediaPlayer.prepareAsync()
-    } catch (e: Exception) {
-      DebugLogger.error("PlaybackController", "failed to prepare video source", e)
-      setState(PlaybackState2.Error)
-    }
+    player?.release()
+    val item = MediaItem3(MediaItem3.VideoSource(Uri.parse(request.url), request.videoId, request.dashManifest), null)
+    val preload = preloadRequest!!
+    val next = session.takePlayer(preload.videoId, preload.tag, item, this)
+    player = next
+    next.playerWrapper.setVideoSurface(surface)
+    next.playerWrapper.setVolume(volumeLevel)
+    setState(PlaybackState2.Preparing)
+    val startMs = (request.startPositionMs ?: request.clippingStartPositionMs ?: 0).toLong()
+    next.playerWrapper.prepare(startMs)
+    // A warmed-up player was prepared from the start.
+    next.playerWrapper.seekTo(startMs)
   }
 
   private fun attachOutput(view: View) {
@@ -150,26 +148,24 @@ class PlaybackController(
 
   fun setVolume(value: Float) {
     volumeLevel = value
-    mediaPlayer.setVolume(value, value)
+    wrapper?.setVolume(value)
   }
 
+  /** How the decoder's frames fill the view. */
   fun setResizeMode(mode: ResizeMode) {
     resizeMode = mode
-    if (prepared) {
-      mediaPlayer.setVideoScalingMode(
-        if (mode == ResizeMode.COVER) MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
-        else MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT
-      )
-    }
   }
 
   /** Seeks to a position in ms once prepared. */
   fun seekTo(positionMs: Float) {
-    if (prepared) {
-      mediaPlayer.seekTo(positionMs.toLong(), if (scrubbing) MediaPlayer.SEEK_CLOSEST_SYNC else MediaPlayer.SEEK_CLOSEST)
-      if (playbackState.value == PlaybackState2.Ended) {
+    val wrapper = wrapper
+    if (prepared && wrapper != null) {
+      val ended = playbackState.value == PlaybackState2.Ended
+      wrapper.seekTo(positionMs.toLong())
+      if (ended) {
         setState(PlaybackState2.Paused)
       }
+      publishProgress()
     }
   }
 
@@ -178,32 +174,35 @@ class PlaybackController(
     scrubbing = enabled
   }
 
-  fun currentPositionMs(): Long = if (prepared) mediaPlayer.currentPosition.toLong() else 0L
+  fun currentPositionMs(): Long = wrapper?.takeIf { prepared }?.currentPosition ?: 0L
 
-  fun durationMs(): Long = if (prepared) mediaPlayer.duration.toLong() else 0L
+  fun durationMs(): Long = wrapper?.takeIf { prepared }?.durationMs?.coerceAtLeast(0L) ?: 0L
 
   private fun start() {
-    if (!prepared || released) {
+    val player = player
+    if (!prepared || released || player == null) {
       return
     }
     if (playbackState.value == PlaybackState2.Ended) {
-      mediaPlayer.seekTo(request?.clippingStartPositionMs ?: 0)
+      player.playerWrapper.seekTo((request?.clippingStartPositionMs ?: 0).toLong())
     }
-    mediaPlayer.start()
+    player.playbackController.play()
     applySpeed()
+    showPlaceholder(false)
     setState(PlaybackState2.Playing)
   }
 
   private fun pauseInternal() {
-    if (prepared && mediaPlayer.isPlaying) {
-      mediaPlayer.pause()
+    val wrapper = wrapper
+    if (prepared && wrapper != null && wrapper.isPlaying) {
+      wrapper.setPlayWhenReady(false)
       setState(PlaybackState2.Paused)
     }
   }
 
   private fun applySpeed() {
-    if (prepared && mediaPlayer.isPlaying) {
-      mediaPlayer.playbackParams = PlaybackParams().setSpeed(speed)
+    if (prepared) {
+      wrapper?.setPlaybackSpeed(speed)
     }
   }
 
@@ -235,80 +234,76 @@ class PlaybackController(
     released = true
     prepared = false
     playbackTimer.stop()
-    mediaPlayer.release()
+    player?.release()
     setState(PlaybackState2.Idle)
   }
 
-  override fun onPrepared(mp: MediaPlayer) {
+  /** The player's state, told on the main thread. */
+  override fun onStateChanged(state: PlayerStateHolder) {
+    if (released) {
+      return
+    }
+    when {
+      state.state == TrackGroups.STATE_READY && !prepared -> onPrepared(state)
+      state.state == TrackGroups.STATE_ENDED && prepared && playbackState.value != PlaybackState2.Ended -> onCompletion()
+      state.error != null -> {
+        DebugLogger.warn("PlaybackController", "player error: %s", state.error)
+        prepared = false
+        setState(PlaybackState2.Error)
+      }
+    }
+  }
+
+  override fun onErrorEvent(domain: String?, code: String?, details: String?) {}
+
+  override fun onAnnotatedEvent(domain: String?, annotations: Map<String, String>?) {}
+
+  override fun onFirstSegmentCached(cacheType: CacheType?) {}
+
+  private fun onPrepared(state: PlayerStateHolder) {
     prepared = true
-    setResizeMode(resizeMode)
-    mediaPlayer.setVolume(volumeLevel, volumeLevel)
-    val startMs = request?.startPositionMs ?: request?.clippingStartPositionMs
-    if (startMs != null) {
-      mediaPlayer.seekTo(startMs)
+    wrapper?.setVolume(volumeLevel)
+    if (state.videoWidth > 0 && state.videoHeight > 0) {
+      videoSize.setValue(Size(state.videoWidth, state.videoHeight))
     }
     setState(PlaybackState2.Ready)
     publishProgress()
     if (playing || autoPlay) {
       playbackTimer.start()
       playing = true
-    } else if (renderFirstImage) {
-      // A seek draws the first frame while the player waits.
-      mediaPlayer.seekTo(startMs ?: 0)
     }
   }
 
   /** The end of the clip, or of its clipped part: a looping player starts again. */
-  override fun onCompletion(mp: MediaPlayer) {
+  private fun onCompletion() {
+    val wrapper = wrapper ?: return
     if (loop && !released) {
-      mediaPlayer.seekTo(request?.clippingStartPositionMs ?: 0)
-      mediaPlayer.start()
+      wrapper.seekTo((request?.clippingStartPositionMs ?: 0).toLong())
+      wrapper.setPlayWhenReady(true)
       return
     }
-    if (mediaPlayer.isPlaying) {
-      mediaPlayer.pause()
-    }
+    wrapper.setPlayWhenReady(false)
     playing = false
     publishProgress()
     setState(PlaybackState2.Ended)
   }
 
-  override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-    DebugLogger.warn("PlaybackController", "MediaPlayer onError what: %d extra: %d", what, extra)
-    prepared = false
-    setState(PlaybackState2.Error)
-    return true
-  }
-
-  override fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-    when (what) {
-      MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> showPlaceholder(false)
-      MediaPlayer.MEDIA_INFO_BUFFERING_START -> setState(PlaybackState2.Buffering)
-      MediaPlayer.MEDIA_INFO_BUFFERING_END -> setState(if (mediaPlayer.isPlaying) PlaybackState2.Playing else PlaybackState2.Paused)
-      else -> return false
-    }
-    return true
-  }
-
-  override fun onSeekComplete(mp: MediaPlayer) {
-    publishProgress()
-  }
-
-  override fun onVideoSizeChanged(mp: MediaPlayer, width: Int, height: Int) {
-    videoSize.setValue(Size(width, height))
-  }
-
   override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
     if (!released) {
-      mediaPlayer.setSurface(Surface(texture))
+      setSurface(Surface(texture))
     }
+  }
+
+  private fun setSurface(output: Surface?) {
+    surface = output
+    wrapper?.setVideoSurface(output)
   }
 
   override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
 
   override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
     if (!released) {
-      mediaPlayer.setSurface(null)
+      setSurface(null)
     }
     return true
   }
@@ -317,7 +312,7 @@ class PlaybackController(
 
   override fun surfaceCreated(holder: SurfaceHolder) {
     if (!released) {
-      mediaPlayer.setDisplay(holder)
+      setSurface(holder.surface)
     }
   }
 
@@ -325,7 +320,7 @@ class PlaybackController(
 
   override fun surfaceDestroyed(holder: SurfaceHolder) {
     if (!released) {
-      mediaPlayer.setDisplay(null)
+      setSurface(null)
     }
   }
 
@@ -352,11 +347,11 @@ class PlaybackController(
       if (!running || released) {
         return
       }
-      if (prepared && mediaPlayer.isPlaying) {
+      if (prepared && wrapper?.isPlaying == true) {
         publishProgress()
         val end = request?.clippingEndPositionMs
-        if (end != null && mediaPlayer.currentPosition >= end) {
-          onCompletion(mediaPlayer)
+        if (end != null && currentPositionMs() >= end) {
+          onCompletion()
         }
       }
       handler.postDelayed(this, 250)
@@ -368,7 +363,7 @@ class PlaybackController(
     @JvmStatic
     fun refreshLayout(player: PlaybackController) {
       val uri = player.placeholderUri
-      player.placeholderImageView?.setImageURI(uri?.let(Uri::parse))
+      player.placeholderImageView?.loadImageUri(uri)
       player.placeholderView?.setImageURI(uri, null)
       player.showPlaceholder(player.playbackState.value != PlaybackState2.Playing)
       player.requestLayout()

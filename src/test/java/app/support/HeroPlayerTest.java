@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import X.CacheType;
 import X.EventListener;
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import com.facebook.video.heroplayer.setting.HeroPlayerSetting;
@@ -23,14 +24,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** A player built by ExoPlayerCreator plays a local file through its source factory, data sources and cache. */
+/** A player built by ExoPlayerCreator plays a local file or a DASH item through its source factory, data sources and cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroPlayerTest {
     private final List<Integer> states = new ArrayList<>();
@@ -82,7 +85,12 @@ public class HeroPlayerTest {
     }
 
     @Test
-    public void theCreatorBuildsAPlayerThatPlaysALocalFile() {
+    public void theCreatorBuildsAPlayerThatPlaysALocalFileUntilItsEnd() {
+        // The device's decoder reads the container: 1.5 s of 640x360 video.
+        org.robolectric.shadows.util.DataSource decoded = org.robolectric.shadows.util.DataSource.toDataSource("MediaDataSource");
+        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         PlayerPeriod period = newPlayer(1, Uri.fromFile(media));
         assertTrue(period.playerWrapper.sourceFactory instanceof HeroSourceFactory);
         assertNull(period.eventRelay.bandwidthMeter);
@@ -90,11 +98,49 @@ public class HeroPlayerTest {
 
         period.playbackController.play();
         settle(period);
-
-        assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_READY, TrackGroups.STATE_ENDED), states);
+        assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_READY), states);
+        assertEquals(1500, period.stateHolder.durationMs);
+        assertEquals(640, period.stateHolder.videoWidth);
         assertEquals(bytes.length, period.stateHolder.bytesLoaded);
         assertEquals(bytes.length, period.rendererSink.bytesRendered.get());
         assertEquals(0, period.playerWrapper.allocator.tracker.allocatedBytes.get());
+
+        // Played at twice the speed, paused for a while, it ends after 750 ms of playing.
+        TrackGroups player = period.playerWrapper;
+        player.setPlaybackSpeed(2f);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        player.setPlayWhenReady(false);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        settle(period);
+        assertEquals(1000, player.getCurrentPosition());
+        player.setPlayWhenReady(true);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        settle(period);
+        assertEquals(TrackGroups.STATE_ENDED, (int) states.get(states.size() - 1));
+        assertEquals(1500, player.getCurrentPosition());
+    }
+
+    @Test
+    public void aDashItemPlaysTheRepresentationTheBitrateSelectorPicks() throws IOException {
+        File low = new File(app.getFilesDir(), "low.mp4");
+        try (FileOutputStream out = new FileOutputStream(low)) {
+            out.write(bytes, 0, 1000);
+        }
+        String manifest = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" mediaPresentationDuration=\"PT2S\"><Period>"
+                + "<AdaptationSet mimeType=\"video/mp4\">"
+                + "<Representation id=\"hd\" bandwidth=\"4000000\" width=\"1920\" height=\"1080\"><BaseURL>clip.mp4</BaseURL></Representation>"
+                + "<Representation id=\"sd\" bandwidth=\"500000\" width=\"640\" height=\"360\"><BaseURL>low.mp4</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        PlayerPeriod period = new PlayerPeriod(6, app, new HeroPlayerSetting(new VideoPlaybackConfig(false, false, false)), listener);
+        new ExoPlayerCreator(new MediaItem3(new MediaItem3.VideoSource(Uri.fromFile(media), null, manifest), null), period).run();
+        period.playbackController.play();
+        settle(period);
+
+        // No bandwidth measured yet: the lowest representation.
+        assertEquals("sd", period.playerWrapper.selectedFormat.id);
+        assertEquals(1000, period.stateHolder.bytesLoaded);
+        assertEquals(2000, period.stateHolder.durationMs);
+        assertEquals(360, period.stateHolder.videoHeight);
     }
 
     @Test
@@ -140,7 +186,7 @@ public class HeroPlayerTest {
         PlayerPeriod second = newPlayer(5, Uri.fromFile(media));
         second.playbackController.play();
         settle(second);
-        assertEquals(TrackGroups.STATE_ENDED, (int) states.get(states.size() - 1));
+        assertEquals(TrackGroups.STATE_READY, (int) states.get(states.size() - 1));
         assertEquals(bytes.length, second.stateHolder.bytesLoaded);
     }
 

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSession;
+import android.os.Looper;
 import android.os.Environment;
 import app.support.ConfigDefaults;
 import app.support.ReactRuntimeHolder;
+import app.support.TrackGroups;
 import app.support.VideoPlayer2;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
@@ -26,26 +29,41 @@ import com.lorletix.react.Settled;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /** J18: the video services the JS side calls, made by the app's package. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoServicesTest {
-    private static final String URL = "https://media.example.invalid/clip.mp4";
+    private String url;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Runtimes.ofCurrentApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[50_000]);
+        url = android.net.Uri.fromFile(clip).toString();
+        // The device's decoder reads a one-minute clip from it.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("MediaDataSource"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+    }
+
+    /** Lets the player threads and the main thread run what they were given. */
+    private static void settle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static NativeModule module(String name) {
@@ -65,41 +83,48 @@ public class VideoServicesTest {
     }
 
     @Test
-    public void theVideoSdkPlaysAFlatVideoTakesItsParamsAndFollowsTheHostLifecycle() throws Exception {
+    public void theVideoSdkPlaysAFlatVideoTakesItsParamsReportsItsStatusAndFollowsTheHostLifecycle() throws Exception {
         ActivityController<ReactActivity> host = Robolectric.buildActivity(ReactActivity.class).setup();
         VideoSDKModule sdk = (VideoSDKModule) module("VideoSDKModule");
-        sdk.play(map("{\"startPosition\": 2000, \"video\": {\"videoUrl\": \"" + URL + "\", \"mediaType\": \"VIDEO\","
+        sdk.play(map("{\"startPosition\": 2000, \"video\": {\"videoUrl\": \"" + url + "\", \"mediaType\": \"VIDEO\","
                 + " \"sourceName\": \"feed\", \"stereoMode\": \"3DLR\"}}"));
-        ShadowLooper.idleMainLooper();
+        settle();
         VideoPlayer2 player = sdk.getPlayer();
+        TrackGroups engine = player.player.playerWrapper;
         assertEquals(ConfigDefaults.PLAYING, player.options.securityLevel);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.player).getState());
-        assertTrue(player.player.getCurrentPosition() >= 2000);
+        assertTrue(engine.isPlaying());
+        assertEquals(2000, engine.getCurrentPosition());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        List<String> status = events();
+        assertTrue(status.get(status.size() - 2), status.get(status.size() - 2).matches(
+                "VideoSDKModule_onVideoStatusEvent \\{.*\"duration\":60000.*\"position\":2500.*\"state\":\"STATE_PLAYING\".*"));
+        assertTrue(status.get(status.size() - 1).contains("\"position\":3000"));
 
         sdk.setParams(map("{\"volume\": 0.25}"));
-        assertEquals(0.25f, shadowOf(player.player).getLeftVolume(), 0f);
+        assertEquals(0.25f, engine.getVolume(), 0f);
         sdk.skip(false, 10_000);
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.player.getCurrentPosition() < 500);
+        assertEquals(0, engine.getCurrentPosition());
 
         host.pause();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.player).getState());
+        assertFalse(engine.isPlaying());
+        assertEquals(ConfigDefaults.PAUSED, player.options.securityLevel);
         host.resume();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.player).getState());
-        sdk.play(map("{\"video\": {\"videoUrl\": \"" + URL + "\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
+        assertTrue(engine.isPlaying());
+        sdk.play(map("{\"video\": {\"videoUrl\": \"" + url + "\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
         assertEquals(sdk.getPlayer(), player);
         host.pause().stop().destroy();
         assertNull(player.player);
+        assertTrue(engine.released.get());
     }
 
     @Test
     public void immersiveMediaIsLeftToTheFallbackWithItsParamsPendingAndBadOptionsAreRefused() throws Exception {
         VideoSDKModule sdk = (VideoSDKModule) module("VideoSDKModule");
         sdk.play(map("{\"projectionType\": \"ROTATED_CUBEMAP\", \"muted\": true, \"video\": {\"videoUrl\": \""
-                + URL + "\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
+                + url + "\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
         ShadowLooper.idleMainLooper();
         assertEquals("Unsupported projection", sdk.getPlayer().options.error);
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(sdk.getPlayer().player).getState());
+        assertNull(sdk.getPlayer().player);
         sdk.setParams(map("{\"volume\": 0.5}"));
         assertEquals("{volume=0.5}", sdk.getPendingParams().toHashMap().toString());
 

@@ -1,6 +1,7 @@
 package com.facebook.react.panelapp.ocherovideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,15 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import app.support.HeroMediaControlsViewManagerFactory;
+import app.support.HeroSourceFactory;
 import app.support.HeroVideoContainerView;
 import app.support.PlaybackController;
 import app.support.PreloadCache;
 import app.support.ReactRuntimeHolder;
+import app.support.TrackGroups;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -28,31 +34,47 @@ import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
 import com.lorletix.horizonmediaplayer.R;
 import com.lorletix.react.Runtimes;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /** J28: the OCHeroVideoPlayer and OCHeroMediaControls views, made and driven as the JS side does. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroVideoViewsTest {
-    private static final String URI = "https://media.example.invalid/hero.mp4";
+    private String uri;
+    private String poster;
     private ReactHostImpl host;
     private FabricUIManager ui;
     private FrameLayout screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Runtimes.ofCurrentApplication();
         host = ReactRuntimeHolder.instance.getHost();
         ui = host.getFabricUIManager();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hero.mp4");
+        Files.write(clip.toPath(), new byte[40_000]);
+        uri = Uri.fromFile(clip).toString();
+        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "poster.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        poster = Uri.fromFile(png).toString();
+        // The device's decoder reads a one-minute clip from it.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("MediaDataSource"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         screen = new FrameLayout(activity);
         activity.setContentView(screen);
@@ -79,50 +101,55 @@ public class HeroVideoViewsTest {
         return names;
     }
 
-    private static MediaPlayer player(PlaybackController view) throws Exception {
-        java.lang.reflect.Field field = PlaybackController.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(view);
+    /** The engine of the view's player, made through ExoPlayerCreator. */
+    private static TrackGroups engine(PlaybackController view) {
+        return view.getPlayer().playerWrapper;
     }
 
-    private static ShadowMediaPlayer.State state(PlaybackController view) throws Exception {
-        return shadowOf(player(view)).getState();
+    /** Lets the player threads and the main thread run what they were given. */
+    private static void settle() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void aHeroPlayerPlaysItsSourceReportsToJsAndItsControlsDriveIt() throws Exception {
         HeroVideoContainerView video = (HeroVideoContainerView) create(heroManager(false), 1, 11,
-                "{\"source\": {\"uri\": \"" + URI + "\", \"videoId\": \"v11\", \"startPositionMs\": 2000},"
+                "{\"source\": {\"uri\": \"" + uri + "\", \"videoId\": \"v11\", \"startPositionMs\": 2000},"
                         + " \"autoPlay\": true, \"loop\": false, \"volume\": 0.5, \"playbackSpeed\": 3.0,"
-                        + " \"stereoLayout\": \"left_right\", \"placeholderUri\": \"file:///sdcard/poster.png\"}");
+                        + " \"stereoLayout\": \"left_right\", \"placeholderUri\": \"" + poster + "\"}");
         PlaybackController player = video.getVideoPlayer();
         assertSame(video, player.getParent());
         assertEquals(1, video.getStereoLayer().layout);
+        // The placeholder shows the poster until the video plays.
+        assertTrue(player.getPlaceholderView().getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, player.getPlaceholderView().getVisibility());
         screen.addView(video);
-        ShadowLooper.idleMainLooper();
+        settle();
 
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
-        assertTrue(player(player).getCurrentPosition() - 2000 < 500);
-        assertEquals(0.5f, shadowOf(player(player)).getLeftVolume(), 0f);
-        assertEquals(2.0f, player.getSpeed(), 0f);
+        assertTrue(player.getPlayer().playbackController.player.sourceFactory instanceof HeroSourceFactory);
+        assertTrue(engine(player).isPlaying());
+        assertTrue(engine(player).getCurrentPosition() - 2000 < 500);
+        assertEquals(0.5f, engine(player).getVolume(), 0f);
+        assertEquals(2.0f, engine(player).getPlaybackSpeed(), 0f);
+        assertEquals(View.GONE, player.getPlaceholderView().getVisibility());
         assertEquals(List.of("topVideoStateChanged {state=Idle}", "topPlayerIDChanged {playerID=" + player.getId() + ".0}",
                 "topVideoStateChanged {state=Preparing}", "topVideoStateChanged {state=Ready}",
-                "topProgressChanged {currentPositionMs=0.0, durationMs=60000.0}", "topVideoStateChanged {state=Playing}",
-                "topProgressChanged {currentPositionMs=2000.0, durationMs=60000.0}"), events(11).subList(0, 7));
+                "topProgressChanged {currentPositionMs=2000.0, durationMs=60000.0}", "topVideoStateChanged {state=Playing}"),
+                events(11).subList(0, 6));
 
         // JS commands: pause, seek, play with a reason, prefetch.
         ui.dispatchCommand(11, "pause", (ReadableArray) Arguments.fromJson("[]"));
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(player));
+        assertFalse(engine(player).isPlaying());
         ui.dispatchCommand(11, "seek", (ReadableArray) Arguments.fromJson("[30000]"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(30000, player(player).getCurrentPosition());
+        assertEquals(30000, engine(player).getCurrentPosition());
         ui.dispatchCommand(11, "play", (ReadableArray) Arguments.fromJson("[\"loop_initiated\"]"));
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(player));
+        assertTrue(engine(player).isPlaying());
         assertEquals(Integer.valueOf(2), player.getPlayReason().get());
         ui.dispatchCommand(11, "prefetch", (ReadableArray) Arguments.fromJson("[]"));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
+        settle();
         assertEquals(2000, PreloadCache.SHARED.entries.get("preload:v11").priority);
 
         // The controls bound to the player by the id it reported.
@@ -132,20 +159,18 @@ public class HeroVideoViewsTest {
         screen.addView(controls);
         app.support.PlayerViews views = controls.getControlsHolder().getComponent();
         views.getPlayPauseButton().performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(player));
+        assertFalse(engine(player).isPlaying());
         assertEquals(View.VISIBLE, views.getPlaybackIcon().getVisibility());
-        int paused = player(player).getCurrentPosition();
+        long paused = engine(player).getCurrentPosition();
         views.getForwardButton().performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(paused + 10000, player(player).getCurrentPosition());
+        assertEquals(paused + 10000, engine(player).getCurrentPosition());
         views.getVolumeButton().performClick();
-        assertEquals(0f, shadowOf(player(player)).getLeftVolume(), 0f);
+        assertEquals(0f, engine(player).getVolume(), 0f);
         assertEquals(R.drawable.oc_icon_volume_off_filled_24,
                 shadowOf(views.getVolumeButton().getDrawableCenter()).getCreatedFromResId());
         views.getProgressBar().setProgress(views.getProgressBar().getMax() / 4);
         shadowOf(views.getProgressBar()).getOnSeekBarChangeListener().onStopTrackingTouch(views.getProgressBar());
-        ShadowLooper.idleMainLooper();
-        assertEquals(15000, player(player).getCurrentPosition());
+        assertEquals(15000, engine(player).getCurrentPosition());
         views.getPlayPauseButton().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("topClickPlayPauseButton {}", "topClickForwardButton {}", "topClickVolumeButton {}",
@@ -155,17 +180,20 @@ public class HeroVideoViewsTest {
                 shadowOf(views.getPlayPauseButton().getDrawableCenter()).getCreatedFromResId());
 
         // Without looping, the end of the clip ends playback.
-        shadowOf(player(player)).invokeCompletionListener();
+        ui.dispatchCommand(11, "seek", (ReadableArray) Arguments.fromJson("[59000]"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        settle();
         List<String> videoEvents = events(11);
         assertEquals("topVideoStateChanged {state=Ended}", videoEvents.get(videoEvents.size() - 1));
+        assertTrue(videoEvents.contains("topProgressChanged {currentPositionMs=60000.0, durationMs=60000.0}"));
 
         screen.removeView(video);
         ui.dropView(11);
-        assertEquals(ShadowMediaPlayer.State.END, state(player));
+        assertTrue(engine(player).released.get());
     }
 
-    private static String source(String key) {
-        return "{\"source\": {\"uri\": \"" + URI + "\"}, \"autoPlay\": false, \"sharedVideoKey\": \"" + key + "\"}";
+    private String source(String key) {
+        return "{\"source\": {\"uri\": \"" + uri + "\"}, \"autoPlay\": false, \"sharedVideoKey\": \"" + key + "\"}";
     }
 
     /** Containers of one shared key show one player: the top one has it, and only its props reach it. */
@@ -194,41 +222,44 @@ public class HeroVideoViewsTest {
         assertSame(feed, player.getParent());
         ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"volume\": 0.2}"));
         assertEquals(0.2f, player.getVolumeLevel(), 0f);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, state(player));
+        settle();
+        assertEquals(TrackGroups.STATE_READY, engine(player).getPlaybackState());
+        assertFalse(engine(player).isPlaying());
 
         // The last one of the key leaves: the player is released after the drop.
         screen.removeView(feed);
         ui.dropView(21);
         ShadowLooper.idleMainLooper();
-        assertEquals(ShadowMediaPlayer.State.END, state(player));
+        assertTrue(engine(player).released.get());
     }
 
     /** One player plays per surface; the host's pause and resume pause and restart the players. */
     @Test
     public void onePlayerPlaysPerSurfaceAndTheHostLifecyclePausesAndResumesThem() throws Exception {
         ViewManager manager = heroManager(false);
-        String autoPlay = "{\"source\": {\"uri\": \"" + URI + "\"}}";
+        String autoPlay = "{\"source\": {\"uri\": \"" + uri + "\"}}";
         PlaybackController first = ((HeroVideoContainerView) create(manager, 2, 31, autoPlay)).getVideoPlayer();
-        ShadowLooper.idleMainLooper();
+        settle();
         PlaybackController second = ((HeroVideoContainerView) create(manager, 2, 33, autoPlay)).getVideoPlayer();
         PlaybackController other = ((HeroVideoContainerView) create(manager, 3, 35, autoPlay)).getVideoPlayer();
-        ShadowLooper.idleMainLooper();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(first));
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(second));
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
+        settle();
+        assertFalse(engine(first).isPlaying());
+        assertTrue(engine(second).isPlaying());
+        assertTrue(engine(other).isPlaying());
 
         host.getCurrentReactContext().onHostPause();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(second));
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(other));
+        assertFalse(engine(second).isPlaying());
+        assertFalse(engine(other).isPlaying());
         host.getCurrentReactContext().onHostResume(null);
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(second));
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
-        assertEquals(ShadowMediaPlayer.State.PAUSED, state(first));
+        assertTrue(engine(second).isPlaying());
+        assertTrue(engine(other).isPlaying());
+        assertFalse(engine(first).isPlaying());
 
         // Stopping a surface drops its views and their players.
         ui.stopSurface(2);
-        assertEquals(ShadowMediaPlayer.State.END, state(first));
-        assertEquals(ShadowMediaPlayer.State.END, state(second));
-        assertEquals(ShadowMediaPlayer.State.STARTED, state(other));
+        assertTrue(engine(first).released.get());
+        assertTrue(engine(second).released.get());
+        assertFalse(engine(other).released.get());
+        assertTrue(engine(other).isPlaying());
     }
 }
