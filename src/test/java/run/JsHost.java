@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  * app starts are run, and -Dpause keeps them running that long after each call);
  *   mvn -q test -Dtest=JsHost -Dview=VIEW_MANAGER_NAME [-Dprops='{json}']
  * creates a view by its view manager's name with props, puts it on the launcher's React surface
- * and prints the screen and the events the view sent. Without -Dmethod or -Dview it lists the
+ * and prints the screen and the events the view sent, after the main looper ran -Dpause ms (the
+ * module calls, when given too, come first). Without -Dmethod or -Dview it lists the
  * modules and view managers the runtime's packages advertise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,24 +61,38 @@ public class JsHost {
         ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
         ReactApplicationContext context = host.getCurrentReactContext();
         String viewName = System.getProperty("view");
+        String methodName = System.getProperty("method");
+        if (viewName == null && methodName == null) {
+            System.out.println("modules: " + host.getNativeModuleNames());
+            System.out.println("view managers: " + host.getViewManagerNames());
+            return;
+        }
+        if (methodName != null) {
+            callModule(methodName);
+        }
         if (viewName != null) {
             ReadableMap props = (ReadableMap) Arguments.fromJson(System.getProperty("props", "{}"));
             View view = host.createView(viewName, 1, 101, props);
             ViewGroup content = activity.findViewById(android.R.id.content);
             ((ViewGroup) content.getChildAt(0)).addView(view);
             ShadowLooper.idleMainLooper();
+            // The main looper and its clock follow real time for -Dpause ms.
+            for (long end = System.currentTimeMillis() + Long.getLong("pause", 0); System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             ViewDump.print(activity.getWindow().getDecorView(), "");
             for (Event<?> event : host.getFabricUIManager().mEventDispatcher.getDispatchedEvents()) {
                 System.out.println("event: " + event.getEventName() + " " + event.getEventData());
             }
-            return;
         }
-        String methodName = System.getProperty("method");
-        if (methodName == null) {
-            System.out.println("modules: " + host.getNativeModuleNames());
-            System.out.println("view managers: " + host.getViewManagerNames());
-            return;
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
         }
+    }
+
+    private void callModule(String methodName) throws Exception {
+        ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
         String moduleName = System.getProperty("module");
         NativeModule module = host.getNativeModule(moduleName);
         if (module == null) {
@@ -89,9 +104,6 @@ public class JsHost {
         for (int m = 0; m < methods.length; m++) {
             call(module, moduleName, methods[m], methods.length == 1 ? args
                     : m < args.size() ? args.getArray(m) : Arguments.createArray());
-        }
-        for (ReactContext.JSCall call : context.getJSCalls()) {
-            System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
         }
     }
 

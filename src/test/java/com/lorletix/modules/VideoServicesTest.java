@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSession;
-import android.os.Looper;
 import android.os.Environment;
 import app.support.ConfigDefaults;
 import app.support.ReactRuntimeHolder;
@@ -24,6 +22,7 @@ import com.lorletix.modules.HMPDrmCapability.HMPDrmCapabilityModule;
 import com.lorletix.modules.HMPMediaSession.HMPMediaSessionModule;
 import com.lorletix.modules.LivingRoomApp.LivingRoomAppModule;
 import com.lorletix.react.ReactActivity;
+import com.lorletix.react.Loopers;
 import com.lorletix.react.Runtimes;
 import com.lorletix.react.Settled;
 import java.lang.reflect.Method;
@@ -58,14 +57,6 @@ public class VideoServicesTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
     }
 
-    /** Lets the player threads and the main thread run what they were given. */
-    private static void settle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static NativeModule module(String name) {
         return ReactRuntimeHolder.instance.getHost().getNativeModule(name);
     }
@@ -88,7 +79,7 @@ public class VideoServicesTest {
         VideoSDKModule sdk = (VideoSDKModule) module("VideoSDKModule");
         sdk.play(map("{\"startPosition\": 2000, \"video\": {\"videoUrl\": \"" + url + "\", \"mediaType\": \"VIDEO\","
                 + " \"sourceName\": \"feed\", \"stereoMode\": \"3DLR\"}}"));
-        settle();
+        Loopers.settle();
         VideoPlayer2 player = sdk.getPlayer();
         TrackGroups engine = player.player.playerWrapper;
         assertEquals(ConfigDefaults.PLAYING, player.options.securityLevel);

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import app.support.HeroMediaControlsViewManagerFactory;
@@ -33,6 +32,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.Event;
 import com.lorletix.horizonmediaplayer.R;
+import com.lorletix.react.Loopers;
 import com.lorletix.react.Runtimes;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,14 +106,6 @@ public class HeroVideoViewsTest {
         return view.getPlayer().playerWrapper;
     }
 
-    /** Lets the player threads and the main thread run what they were given. */
-    private static void settle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aHeroPlayerPlaysItsSourceReportsToJsAndItsControlsDriveIt() throws Exception {
         HeroVideoContainerView video = (HeroVideoContainerView) create(heroManager(false), 1, 11,
@@ -127,7 +119,7 @@ public class HeroVideoViewsTest {
         assertTrue(player.getPlaceholderView().getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, player.getPlaceholderView().getVisibility());
         screen.addView(video);
-        settle();
+        Loopers.settle();
 
         assertTrue(player.getPlayer().playbackController.player.sourceFactory instanceof HeroSourceFactory);
         assertTrue(engine(player).isPlaying());
@@ -149,7 +141,7 @@ public class HeroVideoViewsTest {
         assertTrue(engine(player).isPlaying());
         assertEquals(Integer.valueOf(2), player.getPlayReason().get());
         ui.dispatchCommand(11, "prefetch", (ReadableArray) Arguments.fromJson("[]"));
-        settle();
+        Loopers.settle();
         assertEquals(2000, PreloadCache.SHARED.entries.get("preload:v11").priority);
 
         // The controls bound to the player by the id it reported.
@@ -182,7 +174,7 @@ public class HeroVideoViewsTest {
         // Without looping, the end of the clip ends playback.
         ui.dispatchCommand(11, "seek", (ReadableArray) Arguments.fromJson("[59000]"));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        settle();
+        Loopers.settle();
         List<String> videoEvents = events(11);
         assertEquals("topVideoStateChanged {state=Ended}", videoEvents.get(videoEvents.size() - 1));
         assertTrue(videoEvents.contains("topProgressChanged {currentPositionMs=60000.0, durationMs=60000.0}"));
@@ -222,7 +214,7 @@ public class HeroVideoViewsTest {
         assertSame(feed, player.getParent());
         ui.synchronouslyUpdateViewOnUIThread(21, (ReadableMap) Arguments.fromJson("{\"volume\": 0.2}"));
         assertEquals(0.2f, player.getVolumeLevel(), 0f);
-        settle();
+        Loopers.settle();
         assertEquals(TrackGroups.STATE_READY, engine(player).getPlaybackState());
         assertFalse(engine(player).isPlaying());
 
@@ -239,10 +231,10 @@ public class HeroVideoViewsTest {
         ViewManager manager = heroManager(false);
         String autoPlay = "{\"source\": {\"uri\": \"" + uri + "\"}}";
         PlaybackController first = ((HeroVideoContainerView) create(manager, 2, 31, autoPlay)).getVideoPlayer();
-        settle();
+        Loopers.settle();
         PlaybackController second = ((HeroVideoContainerView) create(manager, 2, 33, autoPlay)).getVideoPlayer();
         PlaybackController other = ((HeroVideoContainerView) create(manager, 3, 35, autoPlay)).getVideoPlayer();
-        settle();
+        Loopers.settle();
         assertFalse(engine(first).isPlaying());
         assertTrue(engine(second).isPlaying());
         assertTrue(engine(other).isPlaying());

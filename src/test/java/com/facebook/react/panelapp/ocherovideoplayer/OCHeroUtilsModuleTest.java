@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import app.support.HeroVideoContainerView;
 import app.support.PlayerPeriod;
 import app.support.PlayerPool;
@@ -19,6 +17,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.lorletix.react.Loopers;
 import com.lorletix.react.Runtimes;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
@@ -68,13 +67,6 @@ public class OCHeroUtilsModuleTest {
         return (OCHeroUtilsModule) ReactRuntimeHolder.instance.getHost().getNativeModule("OCHeroUtilsModule");
     }
 
-    /** Lets the player's background threads run what was posted to them. */
-    private static void settle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-    }
-
     private static PrefetchState prefetched(String url) {
         return PreloadCache.SHARED.entries.get(PreloadCache.SHARED.keyPrefix + url.hashCode());
     }
@@ -91,7 +83,7 @@ public class OCHeroUtilsModuleTest {
         HeroVideoContainerView view = (HeroVideoContainerView) host.getFabricUIManager().createView(
                 new OCHeroVideoPlayerViewManager(host.getCurrentReactContext(), false), context, 41,
                 (ReadableMap) Arguments.fromJson("{\"source\": {\"uri\": \"" + url + "\"}}"), null);
-        settle();
+        Loopers.settle();
         ShadowLooper.idleMainLooper();
         return view.getVideoPlayer().getPlayer();
     }
@@ -100,7 +92,7 @@ public class OCHeroUtilsModuleTest {
     public void aPrefetchThenAPlayOfTheUrlReadTheNetworkOnce() throws Exception {
         String url = url("clip.mp4");
         module().prefetch(url, null, null);
-        settle();
+        Loopers.settle();
         assertEquals(2000, prefetched(url).priority);
         assertEquals(1, requests.get());
 
@@ -114,7 +106,7 @@ public class OCHeroUtilsModuleTest {
     public void prefetchAndWarmupLeaveAPreparedPlayerThatTheNextPlayTakes() throws Exception {
         String url = url("intro.mp4");
         module().prefetchAndWarmup(url, null, 3.7);
-        settle();
+        Loopers.settle();
         assertEquals(3000, prefetched(url).priority);
         assertEquals(url, prefetched(url).request.uri.toString());
         assertTrue(warmedUp(url));
@@ -132,14 +124,14 @@ public class OCHeroUtilsModuleTest {
         String url = url("repeat.mp4");
         OCHeroUtilsModule hero = module();
         hero.prefetch(url, null, null);
-        settle();
+        Loopers.settle();
         hero.prefetch(url, null, 5.0);
-        settle();
+        Loopers.settle();
         assertEquals(2000, prefetched(url).priority);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(501));
         hero.prefetch(url, null, 5.0);
-        settle();
+        Loopers.settle();
         assertEquals(5000, prefetched(url).priority);
         assertFalse(warmedUp(url));
     }
@@ -148,7 +140,7 @@ public class OCHeroUtilsModuleTest {
     public void warmupOfASourceThePlayerCannotLoadIsSkipped() {
         String url = "ftp://cdn.example.invalid/movie.mp4";
         module().warmup(url, null);
-        settle();
+        Loopers.settle();
 
         assertFalse(warmedUp(url));
         assertNull(prefetched(url));
