@@ -33,7 +33,12 @@ public final class PlayerStateListener {
             snapshot.durationMs = holder.durationMs;
             snapshot.videoWidth = holder.videoWidth;
             snapshot.videoHeight = holder.videoHeight;
-            period.callbackHandler.post(() -> listener.onStateChanged(snapshot));
+            period.callbackHandler.post(() -> {
+                // A released player tells no one.
+                if (!period.released.get()) {
+                    listener.onStateChanged(snapshot);
+                }
+            });
         }
     }
 }

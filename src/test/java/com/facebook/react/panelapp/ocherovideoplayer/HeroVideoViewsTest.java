@@ -184,6 +184,15 @@ public class HeroVideoViewsTest {
         assertTrue(engine(player).released.get());
     }
 
+    @Test
+    public void aSourceThatCannotBeReadEndsInTheErrorState() throws Exception {
+        create(heroManager(false), 1, 15, "{\"source\": {\"uri\": \"" + uri + ".gone\"}}");
+        Loopers.settle();
+        ShadowLooper.idleMainLooper();
+        List<String> events = events(15);
+        assertEquals("topVideoStateChanged {state=Error}", events.get(events.size() - 1));
+    }
+
     private String source(String key) {
         return "{\"source\": {\"uri\": \"" + uri + "\"}, \"autoPlay\": false, \"sharedVideoKey\": \"" + key + "\"}";
     }
