@@ -68,6 +68,7 @@ abstract class StereoAdaptorBase(val context: Context, val displayId: Int?) : St
             val texture = SurfaceTexture(false)
             texture.setDefaultBufferSize(frameWidth, frameHeight)
             source = TextureHolder(texture, 0)
+            renderer.source = texture
             val surface = Surface(texture)
             sourceSurface = surface
             onSurfaceResize?.invoke(frameWidth, frameHeight)
@@ -86,6 +87,7 @@ abstract class StereoAdaptorBase(val context: Context, val displayId: Int?) : St
 
     override fun release() {
         renderer.onReady = null
+        renderer.source = null
         sourceSurface?.release()
         sourceSurface = null
         source?.let { CallbackDispatcher(it, 46).invoke(null) }

@@ -12,9 +12,13 @@ import org.robolectric.annotation.Implements;
 @Implements(ImageSpatializer.class)
 public class ShadowImageSpatializer {
 
-    /** The bitmap scaled (bilinear) to width x height, as RGB bytes in NHWC order. */
     @Implementation
     protected ByteBuffer convertToByteBuffer(Bitmap bitmap, int width, int height) {
+        return rgbBytes(bitmap, width, height);
+    }
+
+    /** The bitmap scaled (bilinear) to width x height, as RGB bytes in NHWC order. */
+    public static ByteBuffer rgbBytes(Bitmap bitmap, int width, int height) {
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
         int[] src = new int[srcWidth * srcHeight];
@@ -79,7 +83,7 @@ public class ShadowImageSpatializer {
         return (argb >> shift) & 0xFF;
     }
 
-    private static float[] normalisedDepth(byte[] bytes, int width, int height) {
+    public static float[] normalisedDepth(byte[] bytes, int width, int height) {
         int count = width * height;
         float[] depth = new float[count];
         if (bytes.length == count) {
@@ -102,7 +106,7 @@ public class ShadowImageSpatializer {
     }
 
     // Separable max filter of the given radius.
-    private static float[] dilate(float[] depth, int width, int height, int radius) {
+    public static float[] dilate(float[] depth, int width, int height, int radius) {
         if (radius <= 0) return depth;
         float[] rows = new float[depth.length];
         for (int y = 0; y < height; y++) {
@@ -127,7 +131,7 @@ public class ShadowImageSpatializer {
         return out;
     }
 
-    private static void warpRow(int[] src, int offset, float[] rowDepth, float maxShift, int[] out) {
+    public static void warpRow(int[] src, int offset, float[] rowDepth, float maxShift, int[] out) {
         int width = out.length;
         float[] zbuffer = new float[width];
         java.util.Arrays.fill(zbuffer, -1f);

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSurface
  * image readers) lock one of their own size here, as on a device.
  */
 @Implements(Surface::class)
-class RenderTargetSurfaceShadow : ShadowSurface() {
+open class RenderTargetSurfaceShadow : ShadowSurface() {
   @RealObject lateinit var surface: Surface
   private var canvas: Canvas? = null
 

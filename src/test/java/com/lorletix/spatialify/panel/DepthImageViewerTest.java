@@ -13,9 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import app.support.TextureViewAdaptor;
+import com.lorletix.spatialify.TinyDepthModel;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,12 @@ public class DepthImageViewerTest {
     @Test
     public void imageIsRenderedAndItsControlsWork() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File models = new File(app.getExternalFilesDir(null), "spatialify/models");
+        models.mkdirs();
+        Files.write(new File(models, "spatialify_20251215.pte").toPath(), TinyDepthModel.bytes());
         File photo = new File(app.getCacheDir(), "wide.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            SpatialifyPlaygroundTest.sceneWithNearSquare().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         DepthImageViewer viewer = Robolectric.buildActivity(DepthImageViewer.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))).setup().get();
@@ -39,11 +45,21 @@ public class DepthImageViewerTest {
 
         // The renderer's output surface is made by the system when the texture view is drawn.
         TextureViewAdaptor adaptor = (TextureViewAdaptor) viewer.stereoDepthView.getAdaptor();
-        adaptor.getTextureView().getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(false), 128, 32);
+        SurfaceTexture output = new SurfaceTexture(false);
+        output.setDefaultBufferSize(128, 32);
+        adaptor.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(output, 128, 32);
         assertEquals(View.VISIBLE, viewer.controlsContainer.getVisibility());
         assertEquals(View.GONE, viewer.labelButton.getVisibility());
         assertEquals(View.GONE, viewer.loadingSpinner.getVisibility());
+
+        // It shows the pair: the image in each half, the near square apart once the disparity is
+        // 0.1 of the width.
+        Bitmap pair = SpatialifyPlaygroundTest.frameWhere(output, frame -> true);
+        assertEquals(0xFFFFFFFF, pair.getPixel(32, 16));
+        assertEquals(0xFFFFFFFF, pair.getPixel(64 + 32, 16));
+        ((SeekBar) viewer.controlsContainer.getChildAt(0)).setProgress(1000);
+        SpatialifyPlaygroundTest.frameWhere(output, frame -> frame.getPixel(64 + 20, 16) == 0xFFFFFFFF
+                && frame.getPixel(20, 16) != 0xFFFFFFFF);
 
         viewer.scaleTypeButton.performClick();
         assertEquals(ImageView.ScaleType.CENTER_CROP, viewer.stereoDepthView.getScaleType());

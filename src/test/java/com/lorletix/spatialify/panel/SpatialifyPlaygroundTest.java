@@ -10,12 +10,18 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.SurfaceTexture;
+import app.support.LayerManagerProvider;
 import app.support.StereoSurfaceAdaptor;
+import com.lorletix.spatialify.TinyDepthModel;
 import com.lorletix.spatialify.core.ShadowSpatialifyCoreNativeUtils;
+import com.lorletix.spatialify.core.SurfaceFrames;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +41,17 @@ public class SpatialifyPlaygroundTest {
     public void registerService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BoundServices.register(app);
+        // The depth model of the service's HTP session.
+        File models = new File(app.getExternalFilesDir(null), "spatialify/models");
+        models.mkdirs();
+        Files.write(new File(models, "spatialify_20251215.pte").toPath(), TinyDepthModel.bytes());
     }
 
     @Test
     public void imageGoesThroughTheServiceAdaptorOnACompositorLayerWithSettingsAndMetrics() throws Exception {
         File photo = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            sceneWithNearSquare().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         int cores = ShadowSpatialifyCoreNativeUtils.cores.size();
         ActivityController<SpatialifyPlayground> controller = Robolectric.buildActivity(SpatialifyPlayground.class,
@@ -60,9 +70,23 @@ public class SpatialifyPlaygroundTest {
         assertEquals(64, playground.stereoDepthView.getImageWidth());
         assertEquals(cores + 1, ShadowSpatialifyCoreNativeUtils.cores.size());
 
-        // The metrics ticker asks the service each second; the core stand-in renders no frames.
+        // The layer shows the pair: the image in each half.
+        SurfaceTexture layer = LayerManagerProvider.getLayerManager(playground).getLayer("stereoImageSurface").getTexture();
+        Bitmap pair = frameWhere(layer, frame -> true);
+        int half = pair.getWidth() / 2;
+        int middle = pair.getHeight() / 2;
+        assertEquals(0xFFFFFFFF, pair.getPixel(half / 2, middle));
+        assertEquals(0xFFFFFFFF, pair.getPixel(half + half / 2, middle));
+        assertEquals(BACKGROUND, pair.getPixel(2, middle));
+
+        // A larger disparity moves the near square apart in the next frame (0.05 of the width).
+        playground.settingsPanel.getDisparitySlider().setProgress(500);
+        frameWhere(layer, frame -> frame.getPixel(half + half * 35 / 100, middle) == 0xFFFFFFFF
+                && frame.getPixel(half * 35 / 100, middle) == BACKGROUND);
+
+        // The metrics ticker asks the service each second and shows the frame's measured times.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> playground.metricsOverlay.getText().toString().equals("Frame Metrics: N/A"));
+        waitFor(() -> playground.metricsOverlay.getText().toString().startsWith("Frame Metrics\n"));
 
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,6 +116,27 @@ public class SpatialifyPlaygroundTest {
         controller.newIntent(new Intent().putExtra("use_si", true));
         assertTrue(playground.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("use_si", false));
+    }
+
+    private static final int BACKGROUND = 0xFF301010;
+
+    static Bitmap sceneWithNearSquare() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(BACKGROUND);
+        for (int y = 8; y < 24; y++) {
+            for (int x = 24; x < 40; x++) bitmap.setPixel(x, y, 0xFFFFFFFF);
+        }
+        return bitmap;
+    }
+
+    // The texture's frame once it is as asked.
+    static Bitmap frameWhere(SurfaceTexture texture, Predicate<Bitmap> condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Bitmap frame = SurfaceFrames.frameOf(texture);
+            if (frame != null && condition.test(frame)) return frame;
+            if (System.currentTimeMillis() > end) throw new AssertionError("No such frame");
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

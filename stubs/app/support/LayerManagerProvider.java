@@ -1,3 +1,5 @@
+// Stand-in for the multi-layer library's provider of an activity's layer manager, under the name the
+// app gives it (app.support): one LayerManager2 per activity.
 package app.support;
 
 import android.app.Activity;

@@ -1,3 +1,5 @@
+// Stand-in for the VR shell's multi-layer compositor client, under the name the app gives it
+// (app.support): an activity's compositor layers by name, each an in-process surface of its size.
 package app.support
 
 import android.graphics.SurfaceTexture
