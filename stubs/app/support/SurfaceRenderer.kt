@@ -41,15 +41,6 @@ class SurfaceRenderer {
             applySettings(true)
         }
     var backwardWarp = true
-        set(value) {
-            if (field == value) return
-            field = value
-            // The warp is chosen when a core is made.
-            if (core != 0L) {
-                stop()
-                start()
-            }
-        }
 
     /** Run once the output surface is there (at once when it already is). */
     var onReady: (() -> Unit)? = null

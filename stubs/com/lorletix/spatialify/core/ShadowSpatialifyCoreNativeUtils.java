@@ -35,7 +35,6 @@ public class ShadowSpatialifyCoreNativeUtils {
         final int depthWidth;
         final int depthHeight;
         final int defaultDepth;
-        final boolean backwardWarp;
         volatile float disparity;
         volatile float dilationRatio;
         volatile float farFieldDistance;
@@ -58,13 +57,12 @@ public class ShadowSpatialifyCoreNativeUtils {
         int frameDepthHeight;
         volatile ProcessFrameMetrics metrics;
 
-        Core(Surface output, int depthWidth, int depthHeight, int defaultDepth, float dilationRatio, boolean backwardWarp) {
+        Core(Surface output, int depthWidth, int depthHeight, int defaultDepth, float dilationRatio) {
             this.output = output;
             this.depthWidth = depthWidth;
             this.depthHeight = depthHeight;
             this.defaultDepth = defaultDepth;
             this.dilationRatio = dilationRatio;
-            this.backwardWarp = backwardWarp;
         }
     }
 
@@ -73,7 +71,7 @@ public class ShadowSpatialifyCoreNativeUtils {
             int htpBufferHeight, int depthMapDefaultValue, float dilationRatio, boolean backwardWarp) {
         long handle = nextHandle.getAndIncrement();
         cores.put(handle, new Core(outputSurface, htpBufferWidth, htpBufferHeight, depthMapDefaultValue,
-                dilationRatio, backwardWarp));
+                dilationRatio));
         return handle;
     }
 
@@ -292,9 +290,11 @@ public class ShadowSpatialifyCoreNativeUtils {
     }
 
     /**
-     * The left and right views of the frame: each pixel moves sideways by its depth times the
-     * disparity (a fraction of the width), right in the left eye and left in the right eye, both
-     * views offset by the view offset; the depth map in grey in place of the image when asked, and
+     * The left and right views of the frame, warped as the service's conversion warps them: each
+     * pixel moves sideways by its depth times the disparity (a fraction of the width), right in the
+     * left eye and left in the right eye, the nearer winning, holes filled from the farther side
+     * (the warp direction a core is made with is not drawn); both views offset by the view
+     * offset; the depth map in grey in place of the image when asked, and
      * the depth mesh's lines every line gap pixels.
      */
     private static void render(Core core) {
@@ -310,6 +310,7 @@ public class ShadowSpatialifyCoreNativeUtils {
         int[] right = new int[width * height];
         int[] moved = new int[width * height];
         float[] rowDepth = new float[width];
+        int[] row = new int[width];
         for (int y = 0; y < height; y++) {
             int sy = Math.min(Math.max(y - offsetY, 0), height - 1);
             int depthRow = Math.min(sy * core.frameDepthHeight / height, core.frameDepthHeight - 1) * core.frameDepthWidth;
@@ -319,8 +320,10 @@ public class ShadowSpatialifyCoreNativeUtils {
                 int grey = Math.round(rowDepth[x] * 255f);
                 moved[y * width + x] = core.showDepthMap ? 0xFF000000 | grey << 16 | grey << 8 | grey : src[sy * width + sx];
             }
-            warp(moved, y * width, rowDepth, maxShift, left, core.backwardWarp);
-            warp(moved, y * width, rowDepth, -maxShift, right, core.backwardWarp);
+            ShadowImageSpatializer.warpRow(moved, y * width, rowDepth, maxShift, row);
+            System.arraycopy(row, 0, left, y * width, width);
+            ShadowImageSpatializer.warpRow(moved, y * width, rowDepth, -maxShift, row);
+            System.arraycopy(row, 0, right, y * width, width);
         }
         if (core.lineGap > 0) {
             for (int i = 0; i < left.length; i++) {
@@ -339,26 +342,6 @@ public class ShadowSpatialifyCoreNativeUtils {
                     new Rect(half, 0, 2 * half, canvas.getHeight()), null);
         } finally {
             core.output.unlockCanvasAndPost(canvas);
-        }
-    }
-
-    // One row of one view into out. Forward: each source pixel to its target, the nearer winning,
-    // holes filled from the farther side. Backward: the depth map is warped so, then each target
-    // pixel is read from the source where its depth puts it.
-    private static void warp(int[] src, int offset, float[] rowDepth, float maxShift, int[] out, boolean backward) {
-        int width = rowDepth.length;
-        int[] row = new int[width];
-        if (!backward) {
-            ShadowImageSpatializer.warpRow(src, offset, rowDepth, maxShift, row);
-            System.arraycopy(row, 0, out, offset, width);
-            return;
-        }
-        int[] depthBits = new int[width];
-        for (int x = 0; x < width; x++) depthBits[x] = Float.floatToRawIntBits(rowDepth[x]);
-        ShadowImageSpatializer.warpRow(depthBits, 0, rowDepth, maxShift, row);
-        for (int x = 0; x < width; x++) {
-            int from = x - Math.round(Float.intBitsToFloat(row[x]) * maxShift);
-            out[offset + x] = src[offset + Math.min(Math.max(from, 0), width - 1)];
         }
     }
 }
