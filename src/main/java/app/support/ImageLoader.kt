@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
+import android.view.View
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -41,6 +42,22 @@ class ImageLoader(private val view: StereoDepthView) {
     }
 
     private fun show(bitmap: Bitmap, onLoaded: () -> Any?) {
+        // The frame surface is placed by the depth view's layout, so it waits for the first one.
+        if (!view.isLaidOut) {
+            view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    if (active) setupFrame(bitmap, onLoaded)
+                }
+            })
+            return
+        }
+        setupFrame(bitmap, onLoaded)
+    }
+
+    private fun setupFrame(bitmap: Bitmap, onLoaded: () -> Any?) {
         onLoaded()
         val width = (bitmap.width * scale).toInt()
         val height = (bitmap.height * scale).toInt()

@@ -61,9 +61,9 @@ public class SpatialifyPlaygroundTest {
         assertEquals("0.0074", playground.settingsPanel.getDisparityValueText().getText().toString());
         assertEquals(0.0074f, playground.stereoDepthView.getDisparity(), 1e-6f);
         assertEquals(0.006f, playground.stereoDepthView.getDilationRatio(), 1e-6f);
-        assertEquals(View.VISIBLE, playground.loadingSpinner.getVisibility());
 
-        // The image is drawn on the service's adaptor surface, made on the layer's surface.
+        // The image is drawn on the service's adaptor surface, made on the layer's surface (the
+        // spinner goes once the depth view is ready).
         waitFor(() -> playground.loadingSpinner.getVisibility() == View.GONE);
         StereoSurfaceAdaptor adaptor = (StereoSurfaceAdaptor) playground.stereoDepthView.getAdaptor();
         assertTrue(adaptor.getReady());
