@@ -1,8 +1,9 @@
 // Stand-in for the headset OS's build information (vros.os): the OS SDK version the device reports.
-// The OS's system services (spatial media) are registered with the framework when it is first read.
+// The OS's system services (spatial media, task containers) are registered with the framework when it is first read.
 package vros.os;
 
 import android.app.SystemServiceRegistry;
+import horizonos.app.container.TaskContainerManager;
 import java.lang.reflect.Field;
 import vros.spatial.media.SpatialMediaManager;
 
@@ -23,6 +24,7 @@ public final class VrosBuild {
             initializing.setBoolean(null, true);
             SystemServiceRegistry.registerStaticService(SpatialMediaManager.SERVICE_NAME,
                     SpatialMediaManager.class, SpatialMediaManager::new);
+            SystemServiceRegistry.registerStaticService("task_container", TaskContainerManager.class, TaskContainerManager::new);
             initializing.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

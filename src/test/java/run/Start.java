@@ -44,7 +44,6 @@ public class Start {
         Class<?> cls = Class.forName(name);
         if (Activity.class.isAssignableFrom(cls)) {
             pm.getActivityInfo(component, 0);
-            BoundServices.register(RuntimeEnvironment.getApplication());
             ModelServer models = new ModelServer();
             // Frames come every 12 ms of the looper's clock, so an activity that draws every frame
             // (the spatial activities) runs 100 ms of frames and stops.

@@ -1,5 +1,5 @@
 // Stand-in for the headset platform's task container service (horizonos.app.container): it hosts an app's activity on a panel surface.
-// No container host runs here: the framework registers no such system service, so getSystemService returns null.
+// The OS registers it as a system service (vros.os.VrosBuild); no container host runs here, so it makes no container.
 package horizonos.app.container;
 
 import android.app.Activity;

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -23,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import run.Headset;
 import vros.spatial.media.SpatialMediaManager;
 
 /** J17: the JS side's sounds through the spatial media service and the environment audio layer. */
@@ -46,20 +43,9 @@ public class AudioModuleTest {
         return RuntimeEnvironment.getApplication().getSystemService(SpatialMediaManager.class).getPlaying();
     }
 
-    /** The VR shell's environment audio service, installed and bindable by its descriptor. */
-    private static EnvAudioIPCService installShellEnvAudio() {
-        ComponentName shell = new ComponentName("com.lorletix.vrshell", "com.lorletix.vrshell.EnvAudioService");
-        EnvAudioIPCService service = new EnvAudioIPCService();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(shell);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(
-                shell, new IntentFilter("com.lorletix.vrshell.privateipc.IEnvAudioIPCService"));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(shell, service);
-        return service;
-    }
-
     @Test
     public void soundsPlayAndStopByHandleAndTheEnvironmentTakesItsSource() throws Exception {
-        EnvAudioIPCService shellAudio = installShellEnvAudio();
+        EnvAudioIPCService shellAudio = Headset.environmentAudio;
         AudioCoreSDKModule audio = module();
         audio.createAudio("click", map("{\"source\":{\"id\":\"sfx_hover\"},\"autoPlay\":true,\"loop\":true,\"volume\":0.5}"));
         SpatialMediaManager.Sound click = playing().get("click".hashCode());

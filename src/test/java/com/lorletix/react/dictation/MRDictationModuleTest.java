@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -25,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import run.Headset;
 
 @RunWith(RobolectricTestRunner.class)
 public class MRDictationModuleTest {
-    private static final ComponentName ASSISTANT =
-            new ComponentName("com.lorletix.assistant", "com.lorletix.assistant.service.AssistantService");
-
     private static ReactApplicationContext context() {
         Runtimes.ofCurrentApplication();
         return ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
@@ -39,16 +35,6 @@ public class MRDictationModuleTest {
     private static MRDictationModule module() {
         Runtimes.ofCurrentApplication();
         return (MRDictationModule) ReactRuntimeHolder.instance.getHost().getNativeModule("DictationModule");
-    }
-
-    /** The headset's assistant service, installed and bindable. */
-    private static AssistantService installAssistant() throws Exception {
-        AssistantService service = new AssistantService();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(ASSISTANT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForService(ASSISTANT, new IntentFilter("com.lorletix.assistant.ENTRY_SERVICE"));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(ASSISTANT, service.onBind(null));
-        return service;
     }
 
     /** Device events sent to JS as "name data". */
@@ -67,7 +53,7 @@ public class MRDictationModuleTest {
 
     @Test
     public void dictationAndSpeechGoThroughTheAssistantService() throws Exception {
-        AssistantService assistant = installAssistant();
+        AssistantService assistant = Headset.assistant;
         MRDictationModule dictation = module();
         Settled started = new Settled();
         dictation.startTranscription(started.promise);
@@ -99,6 +85,7 @@ public class MRDictationModuleTest {
 
     @Test
     public void withoutTheAssistantTheSystemRecognizerTranscribesOneDictationAtATime() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeService(Headset.ASSISTANT);
         MRDictationModule dictation = module();
         Settled first = new Settled();
         Settled second = new Settled();
@@ -127,7 +114,7 @@ public class MRDictationModuleTest {
 
     @Test
     public void eventsOfAnotherInteractionAreDroppedAndStoppingUnbinds() throws Exception {
-        AssistantService assistant = installAssistant();
+        AssistantService assistant = Headset.assistant;
         MRDictationModule dictation = module();
         dictation.startTranscription(new Settled().promise);
         events();

@@ -9,7 +9,6 @@ import android.os.Looper;
 import app.support.AppManagerClient;
 import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
-import app.support.ServiceConnector;
 import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -24,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import run.Headset;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryModuleTest {
@@ -44,12 +43,10 @@ public class LibraryModuleTest {
         Runtimes.ofCurrentApplication();
         MobileConfigService.reset();
         DeviceConfigProvider.instance = null;
-        appManager = new AppManagerService();
+        appManager = Headset.appManager;
         appManager.addPackage("com.example.game", "Game", 12, true);
         appManager.grantEntitlement("com.example.game");
         appManager.addPackage("com.example.shop", "Shop", 3, false);
-        shadowOf(RuntimeEnvironment.getApplication())
-                .setComponentNameAndServiceForBindService(ServiceConnector.SERVICE, appManager.onBind(null));
     }
 
     @After

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpatialifyClientTest {
@@ -36,7 +35,6 @@ public class SpatialifyClientTest {
         app = RuntimeEnvironment.getApplication();
         model = new File(app.getExternalFilesDir(null), "spatialify/models/spatialify.onnx");
         ImageSpatializer.Companion.setOrtSessionInstance(null);
-        BoundServices.register(app);
     }
 
     @Test

@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurfaceAdaptorClientTest {
     @Test
     public void clientBindsTheServiceGetsTheAdaptorSurfaceAndReleasesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
         List<Surface> surfaces = new ArrayList<>();
         Surface output = new Surface(new SurfaceTexture(1));
 

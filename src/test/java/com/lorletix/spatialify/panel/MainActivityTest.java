@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,7 +54,6 @@ public class MainActivityTest {
         model.getParentFile().mkdirs();
         Files.write(model.toPath(), TinyDepthModel.bytes());
         ImageSpatializer.Companion.setOrtSessionInstance(null);
-        BoundServices.register(app);
     }
 
     @Test

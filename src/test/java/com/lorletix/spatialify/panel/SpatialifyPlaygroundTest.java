@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpatialifyPlaygroundTest {
@@ -34,7 +33,6 @@ public class SpatialifyPlaygroundTest {
     @Before
     public void registerService() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
     }
 
     @Test

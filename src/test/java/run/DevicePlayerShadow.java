@@ -1,0 +1,157 @@
+package run;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import device.MediaDecoders;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.util.Map;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Robolectric's media player on the device's decoders (device.MediaDecoders): the source set is
+ * opened and read, and the player is prepared with the duration and video size its container
+ * gives, telling the size first as a device does; a source that can't be read ends preparing in
+ * the player's error (MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO). Media a test registers itself through
+ * ShadowMediaPlayer.addMediaInfo plays as registered.
+ */
+@Implements(MediaPlayer.class)
+public class DevicePlayerShadow extends ShadowMediaPlayer {
+    interface Opener {
+        MediaDecoders.Format open() throws IOException;
+    }
+
+    @RealObject private MediaPlayer player;
+    private MediaDecoders.Format opened;
+    private IOException failure;
+    private MediaDecoders.Format format;
+
+    private void open(Opener opener) {
+        try {
+            opened = opener.open();
+            failure = null;
+        } catch (IOException | RuntimeException e) {
+            opened = null;
+            failure = e instanceof IOException ? (IOException) e : new IOException(e);
+        }
+    }
+
+    @Override
+    public void doSetDataSource(DataSource dataSource) {
+        format = null;
+        if (getMediaInfo(dataSource) != null) {
+            failure = null;
+            super.doSetDataSource(dataSource);
+            return;
+        }
+        format = opened;
+        ReflectionHelpers.setField(this, "mediaInfo", new MediaInfo(format == null ? 0 : format.durationMs, 0));
+        ReflectionHelpers.setField(this, "dataSource", dataSource);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(String path) throws IOException {
+        open(() -> MediaDecoders.open(path, null));
+        super.setDataSource(path);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(String path, Map<String, String> headers) throws IOException {
+        open(() -> MediaDecoders.open(path, headers));
+        super.setDataSource(path, headers);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(Context context, Uri uri) throws IOException {
+        open(() -> MediaDecoders.open(context, uri, null));
+        super.setDataSource(context, uri);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
+        open(() -> MediaDecoders.open(context, uri, headers));
+        super.setDataSource(context, uri, headers);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        open(() -> MediaDecoders.open(fd, offset, length));
+        super.setDataSource(fd, offset, length);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(AssetFileDescriptor afd) throws IOException {
+        open(() -> MediaDecoders.open(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()));
+        super.setDataSource(afd);
+    }
+
+    @Implementation
+    @Override
+    protected void setDataSource(MediaDataSource source) throws IOException {
+        open(() -> MediaDecoders.open(source));
+        super.setDataSource(source);
+    }
+
+    @Implementation
+    @Override
+    protected void prepare() {
+        if (failure != null) {
+            setState(State.ERROR);
+            throw DevicePlayerShadow.<RuntimeException>unchecked(new IOException("Prepare failed.: " + failure.getMessage(), failure));
+        }
+        super.prepare();
+    }
+
+    /** prepare() throws the IOException that MediaPlayer.prepare declares. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T unchecked(Throwable e) throws T {
+        throw (T) e;
+    }
+
+    @Implementation
+    @Override
+    protected void prepareAsync() {
+        if (failure == null) {
+            super.prepareAsync();
+            return;
+        }
+        setState(State.PREPARING);
+        postEvent((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+    }
+
+    @Override
+    public void invokePreparedListener() {
+        MediaPlayer.OnVideoSizeChangedListener sizeListener =
+                ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+        if (format != null && format.width > 0 && sizeListener != null) {
+            sizeListener.onVideoSizeChanged(player, format.width, format.height);
+        }
+        super.invokePreparedListener();
+    }
+
+    @Implementation
+    @Override
+    protected int getVideoWidth() {
+        return format != null && isPrepared() ? format.width : super.getVideoWidth();
+    }
+
+    @Implementation
+    @Override
+    protected int getVideoHeight() {
+        return format != null && isPrepared() ? format.height : super.getVideoHeight();
+    }
+}
