@@ -34,7 +34,11 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
     private IOException failure;
     private MediaDecoders.Format format;
 
-    private void open(Opener opener) {
+    /** The source last set, as given (a path, URI or kind of descriptor). */
+    public String source;
+
+    private void open(String source, Opener opener) {
+        this.source = source;
         try {
             opened = opener.open();
             failure = null;
@@ -60,49 +64,49 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
     @Implementation
     @Override
     protected void setDataSource(String path) throws IOException {
-        open(() -> MediaDecoders.open(path, null));
+        open(path, () -> MediaDecoders.open(path, null));
         super.setDataSource(path);
     }
 
     @Implementation
     @Override
     protected void setDataSource(String path, Map<String, String> headers) throws IOException {
-        open(() -> MediaDecoders.open(path, headers));
+        open(path, () -> MediaDecoders.open(path, headers));
         super.setDataSource(path, headers);
     }
 
     @Implementation
     @Override
     protected void setDataSource(Context context, Uri uri) throws IOException {
-        open(() -> MediaDecoders.open(context, uri, null));
+        open(uri.toString(), () -> MediaDecoders.open(context, uri, null));
         super.setDataSource(context, uri);
     }
 
     @Implementation
     @Override
     protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        open(() -> MediaDecoders.open(context, uri, headers));
+        open(uri.toString(), () -> MediaDecoders.open(context, uri, headers));
         super.setDataSource(context, uri, headers);
     }
 
     @Implementation
     @Override
     protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
-        open(() -> MediaDecoders.open(fd, offset, length));
+        open("file descriptor " + fd, () -> MediaDecoders.open(fd, offset, length));
         super.setDataSource(fd, offset, length);
     }
 
     @Implementation
     @Override
     protected void setDataSource(AssetFileDescriptor afd) throws IOException {
-        open(() -> MediaDecoders.open(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()));
+        open("asset " + afd, () -> MediaDecoders.open(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()));
         super.setDataSource(afd);
     }
 
     @Implementation
     @Override
     protected void setDataSource(MediaDataSource source) throws IOException {
-        open(() -> MediaDecoders.open(source));
+        open("media data source " + source, () -> MediaDecoders.open(source));
         super.setDataSource(source);
     }
 

@@ -1,16 +1,31 @@
 package run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import com.facebook.mobileconfig.factory.MobileConfigValueSource;
+import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
+import com.lorletix.deviceconfigclient.shared.StorageParam;
 import com.lorletix.spatialify.ModelServer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts one component of the manifest with an intent from the command line:
  *   mvn -q test -Dtest=Start -Dcomponent=CLASS [-Daction=A] [-Ddata=URI]
  *       [-Dextras='key=text,key:int=1,key:long=2,key:bool=true,key:float=1.5'] [-Dbind=true]
- * An activity is opened and its screen printed; a service is started (or bound); a receiver gets
- * the intent. The app's exported services are bindable as the system binds them, and the graph
- * server of the model fetch runs on loopback (tiny depth model). -Dwait=ms keeps the main looper
- * running that long before the screen is printed (loads, conversions).
+ *       [-Dpush=file.json] [-Dwait=ms] [-Dclick=NAME]
+ * An activity is opened and its screen printed, with the VR scene of a spatial activity (entities,
+ * panels, media player) and the state of each media player it made; a service is started (or
+ * bound); a receiver gets the intent. The headset is set up as in every test (Headset), and the
+ * graph server of the model fetch runs on loopback (tiny depth model). -Dwait=ms keeps the main
+ * looper running that long before the screen is printed (loads, conversions); -Dclick clicks the
+ * view of that id name or content description (in the window or a panel) first. -Dpush gives the
+ * device config service's pushed values (extra "ir") from a JSON file (see push).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -38,6 +58,7 @@ public class Start {
         if (System.getProperty("action") != null) intent.setAction(System.getProperty("action"));
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         putExtras(intent, System.getProperty("extras", ""));
+        if (System.getProperty("push") != null) intent.putExtra("ir", push(System.getProperty("push")));
         System.out.println("intent = " + intent + " extras=" + intent.getExtras());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = new ComponentName(pkg, name);
@@ -49,15 +70,31 @@ public class Start {
             // (the spatial activities) runs 100 ms of frames and stops.
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(12));
+            List<MediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             }
+            if (System.getProperty("click") != null) {
+                click(activity, System.getProperty("click"));
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
             models.close();
             System.out.println("finishing = " + activity.isFinishing());
             ViewDump.print(activity.getWindow().getDecorView(), "");
+            SceneDump.print(activity);
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started activity: " + started);
+            }
+            for (MediaPlayer player : players) {
+                DevicePlayerShadow shadow = (DevicePlayerShadow) shadowOf(player);
+                System.out.println("android media player " + shadow.source + ": " + shadow.getState()
+                        + (shadow.isPrepared() ? " duration=" + player.getDuration() + " size=" + player.getVideoWidth()
+                        + "x" + player.getVideoHeight() + " position=" + player.getCurrentPosition() : ""));
+            }
         } else if (Service.class.isAssignableFrom(cls)) {
             pm.getServiceInfo(component, 0);
             if (Boolean.getBoolean("bind")) {
@@ -77,6 +114,60 @@ public class Start {
         } else {
             throw new IllegalArgumentException(name + " is no activity, service or receiver");
         }
+    }
+
+    /** Clicks the view of this id name or content description, in the window or in a panel of the scene. */
+    private static void click(Activity activity, String name) {
+        for (View root : SceneDump.roots(activity)) {
+            View view = find(root, name);
+            if (view != null) {
+                System.out.println("clicking " + name + ": " + view.performClick());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view with id or content description " + name);
+    }
+
+    private static View find(View view, String name) {
+        if (name.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
+                || view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 && name.equals(entryName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String entryName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The config values the device config service pushes (extra "ir"), from a JSON file:
+     * {"ParamsMapVersion": "v2", "Params": [{"name": "config:param", "value": "true",
+     * "source": "SOURCE_3", "loggingId": "...", "serverEvalTimestamp": 0}]}.
+     */
+    static StorageInternalRepresentation push(String file) throws Exception {
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        StorageInternalRepresentation pushed = new StorageInternalRepresentation();
+        pushed.ParamsMapVersion = json.optString("ParamsMapVersion", null);
+        JSONArray params = json.optJSONArray("Params");
+        for (int i = 0; params != null && i < params.length(); i++) {
+            JSONObject param = params.getJSONObject(i);
+            pushed.Params.add(new StorageParam(param.getString("name"), param.getString("value"),
+                    param.optString("loggingId", null), param.optLong("serverEvalTimestamp", 0),
+                    MobileConfigValueSource.valueOf(param.optString("source", "UNKNOWN")), null));
+        }
+        System.out.println("pushed " + pushed.Params.size() + " params, map version " + pushed.ParamsMapVersion);
+        return pushed;
     }
 
     static void putExtras(Intent intent, String spec) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-/** Prints a view tree: class, id, bounds, visibility, image size and text. */
+/** Prints a view tree: class, id, bounds, visibility, content description, image size and text. */
 public final class ViewDump {
     private ViewDump() {}
 
@@ -28,6 +28,9 @@ public final class ViewDump {
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         if (view.getVisibility() != View.VISIBLE) {
             line.append(" vis=").append(view.getVisibility());
+        }
+        if (view.getContentDescription() != null) {
+            line.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             Drawable image = ((ImageView) view).getDrawable();

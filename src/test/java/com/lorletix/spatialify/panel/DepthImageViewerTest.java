@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import app.support.TextureViewAdaptor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepthImageViewerTest {
@@ -37,10 +36,8 @@ public class DepthImageViewerTest {
         waitFor(() -> viewer.stereoDepthView.getImageWidth() == 64);
         assertEquals("Generating 3D...", viewer.labelButton.getText().toString());
 
-        // The renderer's output surface is made by the system when the texture view is drawn.
-        TextureViewAdaptor adaptor = (TextureViewAdaptor) viewer.stereoDepthView.getAdaptor();
-        adaptor.getTextureView().getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(false), 128, 32);
+        // The renderer's output surface is made by the window system when the texture view is shown.
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, viewer.controlsContainer.getVisibility());
         assertEquals(View.GONE, viewer.labelButton.getVisibility());
         assertEquals(View.GONE, viewer.loadingSpinner.getVisibility());

@@ -10,12 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,7 +27,6 @@ import com.lorletix.spatialify.image.ImageSpatializer;
 import horizonos.view.SurfaceViewExt;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -92,13 +88,7 @@ public class MainActivityTest {
         SurfaceView surfaceView = (SurfaceView) activity.getContainer().getChildAt(0);
         assertTrue(SurfaceViewExt.isStereoSideBySide(surfaceView));
 
-        // The system creates the view's surface.
-        Surface surface = new Surface(new SurfaceTexture(1));
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {SurfaceHolder.class}, (p, m, a) -> m.getName().equals("getSurface") ? surface : null);
-        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        // The window system creates the view's surface once it is shown.
         waitFor(() -> activity.getMediaPlayer() != null && activity.getMediaPlayer().isPlaying());
         assertEquals(View.GONE, activity.getSpinnerView().getVisibility());
         assertEquals(60000, activity.getSeekSlider().getMax());
