@@ -5,6 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import device.MediaDecoders;
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -19,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric's media player on the device's decoders (device.MediaDecoders): the source set is
  * opened and read, and the player is prepared with the duration and video size its container
- * gives, telling the size first as a device does; a source that can't be read ends preparing in
+ * gives, telling the size first as a device does, and a started video on a surface tells its
+ * first rendered frame; a source that can't be read ends preparing in
  * the player's error (MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO). Media a test registers itself through
  * ShadowMediaPlayer.addMediaInfo plays as registered.
  */
@@ -51,6 +54,7 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
     @Override
     public void doSetDataSource(DataSource dataSource) {
         format = null;
+        rendering = false;
         if (getMediaInfo(dataSource) != null) {
             failure = null;
             super.doSetDataSource(dataSource);
@@ -135,6 +139,34 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
         }
         setState(State.PREPARING);
         postEvent((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+    }
+
+    private Surface surface;
+    private boolean rendering;
+
+    @Implementation
+    protected void setSurface(Surface surface) {
+        this.surface = surface;
+        renderStart();
+    }
+
+    @Implementation
+    protected void setDisplay(SurfaceHolder holder) {
+        setSurface(holder == null ? null : holder.getSurface());
+    }
+
+    @Override
+    public void doStart() {
+        super.doStart();
+        renderStart();
+    }
+
+    /** A started video with a surface tells when its first frame is rendered, once per source. */
+    private void renderStart() {
+        if (!rendering && surface != null && format != null && format.width > 0 && isReallyPlaying()) {
+            rendering = true;
+            postEvent((mp, shadow) -> shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
+        }
     }
 
     @Override

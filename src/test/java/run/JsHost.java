@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  * app starts are run, and -Dpause keeps them running that long after each call);
  *   mvn -q test -Dtest=JsHost -Dview=VIEW_MANAGER_NAME [-Dprops='{json}']
  * creates a view by its view manager's name with props, puts it on the launcher's React surface
- * and prints the screen and the events the view sent. Without -Dmethod or -Dview it lists the
+ * and prints the screen and the events the view sent (-Dpause=ms of the looper's clock after it is
+ * shown). Without -Dmethod or -Dview it lists the
  * modules and view managers the runtime's packages advertise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,7 @@ public class JsHost {
             ViewGroup content = activity.findViewById(android.R.id.content);
             ((ViewGroup) content.getChildAt(0)).addView(view);
             ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(Long.getLong("pause", 0), java.util.concurrent.TimeUnit.MILLISECONDS);
             ViewDump.print(activity.getWindow().getDecorView(), "");
             for (Event<?> event : host.getFabricUIManager().mEventDispatcher.getDispatchedEvents()) {
                 System.out.println("event: " + event.getEventName() + " " + event.getEventData());
@@ -92,6 +94,13 @@ public class JsHost {
         }
         for (ReactContext.JSCall call : context.getJSCalls()) {
             System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
+        }
+        if (Headset.environmentAudio.source != null) {
+            System.out.println("VR shell environment audio: " + Headset.environmentAudio.source
+                    + " volume " + Headset.environmentAudio.volume);
+        }
+        for (android.os.Bundle request : Headset.assistant.requests) {
+            System.out.println("assistant request: " + request);
         }
     }
 
@@ -144,7 +153,7 @@ public class JsHost {
         ShadowLooper.idleMainLooper();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-            if (info == null) {
+            if (info == null || !info.serviceInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 continue; // not one of this app's services
             }
             String name = info.serviceInfo.name;

@@ -66,10 +66,12 @@ public class Start {
         if (Activity.class.isAssignableFrom(cls)) {
             pm.getActivityInfo(component, 0);
             ModelServer models = new ModelServer();
-            // Frames come every 12 ms of the looper's clock, so an activity that draws every frame
-            // (the spatial activities) runs 100 ms of frames and stops.
-            ShadowChoreographer.setPaused(true);
-            ShadowChoreographer.setFrameDelay(Duration.ofMillis(12));
+            // A spatial activity draws every frame: its frames come every 12 ms of the looper's
+            // clock, so it runs 100 ms of frames and stops. Other activities draw as in the tests.
+            if (com.meta.spatial.runtime.VrActivity.class.isAssignableFrom(cls)) {
+                ShadowChoreographer.setPaused(true);
+                ShadowChoreographer.setFrameDelay(Duration.ofMillis(12));
+            }
             List<MediaPlayer> players = new ArrayList<>();
             ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
