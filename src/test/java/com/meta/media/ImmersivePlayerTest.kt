@@ -30,8 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 /** The immersive player started from the manifest with a deep link, as another app starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,8 +86,7 @@ class ImmersivePlayerTest {
     newLink(item("""{"mediaType":"PHOTO","uri":"${Uri.fromFile(photo)}","projectionType":"PANORAMA"}"""))
     assertTrue(activity.mediaPlayerManager.player is PanoPlayer)
 
-    val url = "http://127.0.0.1:9/clip.mp4"
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10_000, 0))
+    val url = Uri.fromFile(File(javaClass.getResource("/media/clip.mp4")!!.toURI())).toString()
     newLink("media?url=" + Uri.encode(url))
     assertTrue(activity.mediaPlayerManager.player is VideoPlayer)
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
