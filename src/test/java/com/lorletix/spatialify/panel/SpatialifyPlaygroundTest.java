@@ -43,13 +43,14 @@ public class SpatialifyPlaygroundTest {
         }
         int cores = ShadowSpatialifyCoreNativeUtils.cores.size();
         ActivityController<SpatialifyPlayground> controller = Robolectric.buildActivity(SpatialifyPlayground.class,
-                new Intent().putExtra("image_url", Uri.fromFile(photo).toString())).setup();
+                new Intent().putExtra("image_url", Uri.fromFile(photo).toString())).create();
         SpatialifyPlayground playground = controller.get();
         // The sliders start at disparity 74 and dilation 6 (the listeners see the values set).
         assertEquals("0.0074", playground.settingsPanel.getDisparityValueText().getText().toString());
         assertEquals(0.0074f, playground.stereoDepthView.getDisparity(), 1e-6f);
         assertEquals(0.006f, playground.stereoDepthView.getDilationRatio(), 1e-6f);
         assertEquals(View.VISIBLE, playground.loadingSpinner.getVisibility());
+        controller.start().postCreate(null).resume().visible();
 
         // The image is drawn on the service's adaptor surface, made on the layer's surface.
         waitFor(() -> playground.loadingSpinner.getVisibility() == View.GONE);
