@@ -3,6 +3,7 @@ package run;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaDataSource;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
@@ -14,6 +15,7 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -189,5 +191,72 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
     @Override
     protected int getVideoHeight() {
         return format != null && isPrepared() ? format.height : super.getVideoHeight();
+    }
+
+    /**
+     * Robolectric's metadata retriever on the same decoders: the duration and video size (and
+     * whether there is video) come from the source's container; metadata a test registers itself
+     * through ShadowMediaMetadataRetriever.addMetadata is answered as registered.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private MediaDecoders.Format format;
+
+        private void open(Opener opener) {
+            try {
+                format = opener.open();
+            } catch (IOException | RuntimeException e) {
+                format = null;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            open(() -> MediaDecoders.open(path, null));
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path, Map<String, String> headers) {
+            open(() -> MediaDecoders.open(path, headers));
+            super.setDataSource(path, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri) {
+            open(() -> MediaDecoders.open(context, uri, null));
+            super.setDataSource(context, uri);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            open(() -> MediaDecoders.open(fd, offset, length));
+            super.setDataSource(fd, offset, length);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(MediaDataSource source) {
+            open(() -> MediaDecoders.open(source));
+            super.setDataSource(source);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String registered = super.extractMetadata(key);
+            if (registered != null || format == null) return registered;
+            switch (key) {
+                case MediaMetadataRetriever.METADATA_KEY_DURATION: return String.valueOf(format.durationMs);
+                case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO: return format.width > 0 ? "yes" : null;
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH: return format.width > 0 ? String.valueOf(format.width) : null;
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: return format.height > 0 ? String.valueOf(format.height) : null;
+                default: return null;
+            }
+        }
     }
 }
