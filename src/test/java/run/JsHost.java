@@ -89,6 +89,13 @@ public class JsHost {
         for (ReactContext.JSCall call : context.getJSCalls()) {
             System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
         }
+        if (Headset.environmentAudio.source != null) {
+            System.out.println("VR shell environment audio: " + Headset.environmentAudio.source
+                    + " volume " + Headset.environmentAudio.volume);
+        }
+        for (android.os.Bundle request : Headset.assistant.requests) {
+            System.out.println("assistant request: " + request);
+        }
     }
 
     private void callModule(String methodName) throws Exception {
@@ -156,7 +163,7 @@ public class JsHost {
         ShadowLooper.idleMainLooper();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-            if (info == null) {
+            if (info == null || !info.serviceInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 continue; // not one of this app's services
             }
             String name = info.serviceInfo.name;

@@ -24,7 +24,6 @@ import app.support.LayerManager2;
 import app.support.LayerManagerProvider;
 import app.support.StereoAdaptorBase;
 import app.support.StereoDepthView;
-import app.support.TextureViewAdaptor;
 import com.lorletix.spatialify.ModelServer;
 import com.lorletix.spatialify.core.SurfaceFrames;
 import com.lorletix.spatialify.panel.DepthImageViewer;
@@ -196,10 +195,8 @@ public class Spatialify {
         write(pair);
     }
 
-    // The depth view's output: the playground's compositor layer, the viewer's texture view surface
-    // (made as the window system makes it when a run does not).
+    // The depth view's output: the playground's compositor layer, the viewer's texture view surface.
     private static void view(Application app, File image, boolean playground) throws Exception {
-        BoundServices.register(app);
         Uri uri = Uri.fromFile(image);
         Class<? extends Activity> screen = playground ? SpatialifyPlayground.class : DepthImageViewer.class;
         Activity activity = Robolectric.buildActivity(screen,
@@ -214,14 +211,6 @@ public class Spatialify {
                 output = layer == null ? null : layer.getSurface();
             } else if (depthView.getImageWidth() > 0) {
                 StereoAdaptorBase adaptor = (StereoAdaptorBase) depthView.getAdaptor();
-                if (adaptor.getRenderer().getSurface() == null) {
-                    android.view.TextureView textureView = ((TextureViewAdaptor) adaptor).getTextureView();
-                    int width = Math.max(textureView.getWidth(), 2 * depthView.getImageWidth());
-                    int height = Math.max(textureView.getHeight(), depthView.getImageHeight());
-                    SurfaceTexture texture = new SurfaceTexture(false);
-                    texture.setDefaultBufferSize(width, height);
-                    textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, width, height);
-                }
                 output = adaptor.getRenderer().getSurface();
             }
             if (output != null && SurfaceFrames.frameOf(output) != null) break;

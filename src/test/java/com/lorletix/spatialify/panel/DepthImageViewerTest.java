@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepthImageViewerTest {
@@ -43,23 +44,23 @@ public class DepthImageViewerTest {
         waitFor(() -> viewer.stereoDepthView.getImageWidth() == 64);
         assertEquals("Generating 3D...", viewer.labelButton.getText().toString());
 
-        // The renderer's output surface is made by the system when the texture view is drawn.
-        TextureViewAdaptor adaptor = (TextureViewAdaptor) viewer.stereoDepthView.getAdaptor();
-        SurfaceTexture output = new SurfaceTexture(false);
-        output.setDefaultBufferSize(128, 32);
-        adaptor.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(output, 128, 32);
+        // The renderer's output surface is made by the window system when the texture view is shown.
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, viewer.controlsContainer.getVisibility());
         assertEquals(View.GONE, viewer.labelButton.getVisibility());
         assertEquals(View.GONE, viewer.loadingSpinner.getVisibility());
 
         // It shows the pair: the image in each half, the near square apart once the disparity is
         // 0.1 of the width.
+        SurfaceTexture output = ((TextureViewAdaptor) viewer.stereoDepthView.getAdaptor()).getTextureView().getSurfaceTexture();
         Bitmap pair = SpatialifyPlaygroundTest.frameWhere(output, frame -> true);
-        assertEquals(0xFFFFFFFF, pair.getPixel(32, 16));
-        assertEquals(0xFFFFFFFF, pair.getPixel(64 + 32, 16));
+        int half = pair.getWidth() / 2;
+        int middle = pair.getHeight() / 2;
+        assertEquals(0xFFFFFFFF, pair.getPixel(half / 2, middle));
+        assertEquals(0xFFFFFFFF, pair.getPixel(half + half / 2, middle));
         ((SeekBar) viewer.controlsContainer.getChildAt(0)).setProgress(1000);
-        SpatialifyPlaygroundTest.frameWhere(output, frame -> frame.getPixel(64 + 20, 16) == 0xFFFFFFFF
-                && frame.getPixel(20, 16) != 0xFFFFFFFF);
+        SpatialifyPlaygroundTest.frameWhere(output, frame -> frame.getPixel(half + half * 20 / 64, middle) == 0xFFFFFFFF
+                && frame.getPixel(half * 20 / 64, middle) != 0xFFFFFFFF);
 
         viewer.scaleTypeButton.performClick();
         assertEquals(ImageView.ScaleType.CENTER_CROP, viewer.stereoDepthView.getScaleType());

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import run.BoundServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpatialifyPlaygroundTest {
@@ -40,7 +39,6 @@ public class SpatialifyPlaygroundTest {
     @Before
     public void registerService() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BoundServices.register(app);
         // The depth model of the service's HTP session.
         File models = new File(app.getExternalFilesDir(null), "spatialify/models");
         models.mkdirs();
@@ -55,12 +53,14 @@ public class SpatialifyPlaygroundTest {
         }
         int cores = ShadowSpatialifyCoreNativeUtils.cores.size();
         ActivityController<SpatialifyPlayground> controller = Robolectric.buildActivity(SpatialifyPlayground.class,
-                new Intent().putExtra("image_url", Uri.fromFile(photo).toString())).setup();
+                new Intent().putExtra("image_url", Uri.fromFile(photo).toString())).create();
         SpatialifyPlayground playground = controller.get();
         // The sliders start at disparity 74 and dilation 6 (the listeners see the values set).
         assertEquals("0.0074", playground.settingsPanel.getDisparityValueText().getText().toString());
         assertEquals(0.0074f, playground.stereoDepthView.getDisparity(), 1e-6f);
         assertEquals(0.006f, playground.stereoDepthView.getDilationRatio(), 1e-6f);
+        assertEquals(View.VISIBLE, playground.loadingSpinner.getVisibility());
+        controller.start().postCreate(null).resume().visible();
 
         // The image is drawn on the service's adaptor surface, made on the layer's surface (the
         // spinner goes once the depth view is ready).
