@@ -98,8 +98,12 @@ public class LibraryModuleTest {
 
         assertEquals("SUCCESS", call(s -> library.uninstall("com.example.game", "library", s.promise)).resolved.get(0));
         assertEquals(0, appManager.packages.get("com.example.game").installed);
+        // The recent activity goes to the app manager in the background.
         library.updateRecentActivity("com.example.shop");
-        call(s -> library.isInstalledAsync("com.example.shop", s.promise));
+        for (int i = 0; i < 500 && !appManager.lastUsed.containsKey("com.example.shop"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         assertTrue(appManager.lastUsed.containsKey("com.example.shop"));
     }
 
