@@ -44,8 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
  * app starts are run, and -Dpause keeps them running that long after each call);
  *   mvn -q test -Dtest=JsHost -Dview=VIEW_MANAGER_NAME [-Dprops='{json}']
  * creates a view by its view manager's name with props, puts it on the launcher's React surface
- * and prints the screen and the events the view sent. Without -Dmethod or -Dview it lists the
- * modules and view managers the runtime's packages advertise.
+ * and prints the screen and the events the view sent. Without -Dmodule or -Dview it lists the
+ * modules and view managers the runtime's packages advertise. -Dview and -Dmodule together make
+ * the view first, then call; the launcher gets -Dextras; what the device holds (media, volumes,
+ * accounts, apps, gates, the current activity, broadcasts) is given as DeviceInputs reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsHost {
@@ -55,40 +57,46 @@ public class JsHost {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        Start.putExtras(main, System.getProperty("extras", ""));
+        DeviceInputs.setUp(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main)
                 .setup().get();
         ReactHostImpl host = ReactRuntimeHolder.instance.getHost();
         ReactApplicationContext context = host.getCurrentReactContext();
+        Activity current = DeviceInputs.openActivity(RuntimeEnvironment.getApplication(), host, activity);
         String viewName = System.getProperty("view");
         if (viewName != null) {
             ReadableMap props = (ReadableMap) Arguments.fromJson(System.getProperty("props", "{}"));
             View view = host.createView(viewName, 1, 101, props);
             ViewGroup content = activity.findViewById(android.R.id.content);
             ((ViewGroup) content.getChildAt(0)).addView(view);
+            DeviceInputs.addChildren(host, viewName, view);
             ShadowLooper.idleMainLooper();
-            ViewDump.print(activity.getWindow().getDecorView(), "");
-            for (Event<?> event : host.getFabricUIManager().mEventDispatcher.getDispatchedEvents()) {
-                System.out.println("event: " + event.getEventName() + " " + event.getEventData());
-            }
-            return;
         }
         String methodName = System.getProperty("method");
-        if (methodName == null) {
+        String moduleName = System.getProperty("module");
+        if (moduleName == null && viewName == null) {
             System.out.println("modules: " + host.getNativeModuleNames());
             System.out.println("view managers: " + host.getViewManagerNames());
             return;
         }
-        String moduleName = System.getProperty("module");
-        NativeModule module = host.getNativeModule(moduleName);
-        if (module == null) {
+        NativeModule module = moduleName == null ? null : host.getNativeModule(moduleName);
+        if (moduleName != null && module == null) {
             System.out.println("no module named " + moduleName);
             return;
         }
-        String[] methods = methodName.split(",");
+        String[] methods = methodName == null ? new String[0] : methodName.split(",");
         ReadableArray args = (ReadableArray) Arguments.fromJson(System.getProperty("args", "[]"));
         for (int m = 0; m < methods.length; m++) {
             call(module, moduleName, methods[m], methods.length == 1 ? args
                     : m < args.size() ? args.getArray(m) : Arguments.createArray());
+        }
+        DeviceInputs.afterCalls(RuntimeEnvironment.getApplication(), activity, current, methods.length > 0);
+        if (viewName != null) {
+            ViewDump.print(activity.getWindow().getDecorView(), "");
+            for (Event<?> event : host.getFabricUIManager().mEventDispatcher.getDispatchedEvents()) {
+                System.out.println("event: " + event.getEventName() + " " + event.getEventData());
+            }
         }
         for (ReactContext.JSCall call : context.getJSCalls()) {
             System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));

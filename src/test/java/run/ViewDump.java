@@ -36,6 +36,7 @@ public final class ViewDump {
         if (view instanceof TextView) {
             line.append(" text=\"").append(((TextView) view).getText()).append('"');
         }
+        line.append(ViewState.of(view));
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -60,6 +60,11 @@ public class AppManagerService extends Service {
         return info;
     }
 
+    /** The service that answers through this binder; null for another binder. */
+    public static AppManagerService of(IBinder binder) {
+        return binder instanceof AppManager ? ((AppManager) binder).service() : null;
+    }
+
     /** The user now owns the app. */
     public void grantEntitlement(String packageName) {
         packages.get(packageName).entitled = 1;
@@ -92,6 +97,10 @@ public class AppManagerService extends Service {
     private final class AppManager extends Binder implements IAppManager {
         AppManager() {
             attachInterface(this, IAppManager.DESCRIPTOR);
+        }
+
+        AppManagerService service() {
+            return AppManagerService.this;
         }
 
         @Override

@@ -1,5 +1,7 @@
 // Stand-in for the headset's account service (com.lorletix.os): answers from the accounts and auth
-// tokens Android's AccountManager holds in this process; it mints no token of its own.
+// tokens Android's AccountManager holds in this process. An account signed in with a credential (its
+// password) and holding no token gets one made for each request from the account; nothing is checked
+// against a server.
 package com.lorletix.os;
 
 import android.accounts.Account;
@@ -43,13 +45,17 @@ public class VrAccountManager {
             executor.execute(() -> callback.onError(new AuthenticatorException("No account " + account.name)));
             return;
         }
-        String value = tag.isEmpty() || tag.equals("dsat")
-                ? manager.peekAuthToken(account, tag) : manager.getUserData(account, tag);
+        boolean token = tag.isEmpty() || tag.equals("dsat");
+        String stored = token ? manager.peekAuthToken(account, tag) : manager.getUserData(account, tag);
+        String value = token && stored == null && manager.getPassword(account) != null
+                ? account.type + ":" + account.name + (tag.isEmpty() ? "" : ":" + tag) + ":" + System.currentTimeMillis()
+                : stored;
         executor.execute(() -> callback.onSuccess(value));
     }
 
-    /** Logged in: the account holds an access token. */
+    /** Logged in: the account holds an access token or its sign-in credential. */
     public boolean isLoggedIn(Account account) throws AuthenticatorException {
-        return AccountManager.get(mContext).peekAuthToken(account, "") != null;
+        AccountManager manager = AccountManager.get(mContext);
+        return manager.peekAuthToken(account, "") != null || manager.getPassword(account) != null;
     }
 }
