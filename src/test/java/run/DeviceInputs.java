@@ -14,6 +14,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
+import app.support.DeviceConfigProvider;
 import app.support.FeatureFlags;
 import app.support.ServiceConnector;
 import com.facebook.mobileconfigservice.service.MobileConfigService;
@@ -41,12 +43,15 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,11 +82,11 @@ public final class DeviceInputs {
     public static void setUp(Application app) throws Exception {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         for (String gate : list("gates", ",")) {
-            FeatureFlags.enabled.add(Integer.parseInt(gate.trim()));
-            System.out.println("gate on: " + gate.trim());
+            FeatureFlags.enabled.add(Integer.parseInt(gate));
+            System.out.println("gate on: " + gate);
         }
-        List<String> requested = java.util.Arrays.asList(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        List<String> requested = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (String permission : list("permissions", ",")) {
             // The device grants only what the app's manifest requests.
             if (requested.contains(permission)) shadowOf(app).grantPermissions(permission);
@@ -91,6 +96,10 @@ public final class DeviceInputs {
             String[] pair = setting.split("=", 2);
             MobileConfigService.setServerValue(pair[0].trim(), pair[1].trim());
             System.out.println("device config: " + pair[0].trim() + " = " + pair[1].trim());
+        }
+        if (!list("config", ";").isEmpty()) {
+            // The app's device config client starts from the server's values.
+            DeviceConfigProvider.getInstance(app).initFuture.get(5, TimeUnit.SECONDS);
         }
         if (System.getProperty("media") != null) {
             media(app, new File(System.getProperty("media")));
@@ -140,10 +149,11 @@ public final class DeviceInputs {
         Path storage = Path.of(System.getProperty("java.io.tmpdir"), "sdcard");
         if (Files.exists(storage)) {
             try (Stream<Path> old = Files.walk(storage)) {
-                old.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+                old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage); // Pictures, DCIM, ... under it
         List<Path> files;
         try (Stream<Path> walk = Files.walk(from)) {
             files = walk.filter(Files::isRegularFile).sorted().toList();
@@ -266,9 +276,10 @@ public final class DeviceInputs {
      * activities the app started (its own are opened).
      */
     public static void afterCalls(Application app, Activity launcher, Activity current, boolean called) throws Exception {
+        // The looper's clock goes on with the time, as Start's -Dwait runs it.
         for (long end = called ? 0 : System.currentTimeMillis() + Long.getLong("pause", 0); System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         for (String spec : list("broadcast", ";")) {
             String[] parts = spec.split(",", 2);
@@ -285,6 +296,10 @@ public final class DeviceInputs {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next);
         for (Intent intent : started) {
             System.out.println("started activity: " + intent + " extras=" + intent.getExtras());
+            Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            if (chosen != null) {
+                System.out.println("  of: " + chosen + " extras=" + chosen.getExtras());
+            }
             ComponentName component = intent.getComponent();
             if (component != null && component.getPackageName().equals(app.getPackageName())) {
                 open(app, intent);
@@ -302,7 +317,7 @@ public final class DeviceInputs {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowActivity.IntentForResult request;
+        ShadowActivity.IntentForResult request;
         while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
             if (request.intent.filterEquals(intent)) continue; // its own start
             System.out.println("  asks the system: " + request.intent + " extras=" + request.intent.getExtras());

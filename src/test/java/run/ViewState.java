@@ -75,7 +75,7 @@ final class ViewState {
             out.append('}');
         }
         StringBuilder fields = new StringBuilder();
-        for (Class<?> type = view.getClass(); type != null && !type.getName().startsWith("android."); type = type.getSuperclass()) {
+        for (Class<?> type = view.getClass(); type != null && !type.getName().matches("(android|com\\.android|java)\\..*"); type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers())) continue;
                 Object value;
@@ -88,8 +88,8 @@ final class ViewState {
                 if (value instanceof MediaPlayer) {
                     MediaPlayer player = (MediaPlayer) value;
                     out.append(" player=").append(shadowOf(player).getState()).append(' ')
-                            .append(shadowOf(player).getCurrentPositionRaw()).append("ms of ")
-                            .append(shadowOf(player).getDurationRaw()).append("ms");
+                            .append(shadowOf(player).getCurrentPositionRaw()).append("ms")
+                            .append(shadowOf(player).getMediaInfo() == null ? "" : " of " + shadowOf(player).getDurationRaw() + "ms");
                 } else if (shown(value)) {
                     fields.append(field.getName()).append('=').append(value(field.getName(), value)).append(' ');
                 }
