@@ -120,6 +120,9 @@ internal open class ImagePlayer(
     imageProjection = image.projection
     renderDispatcher.invoke(
         Runnable {
+          // A render queued before a newer play() or the player's exit (both raise loadIndex) is
+          // dropped before it touches the screen, whose presenter an exit may have halted.
+          if (index < loadIndex) return@Runnable
           updateScreenSize(screen)
           createOrUpdatePresenter(image, screen)
           // future.get() runs on the render dispatcher after the addCallback fired, so the future
@@ -291,6 +294,7 @@ internal open class ImagePlayer(
   }
 
   override fun destroy() {
+    loadIndex++
     mediaItem = null
     imageProjection = null
     unloadAudio()
