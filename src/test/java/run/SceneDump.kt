@@ -10,11 +10,13 @@ import com.meta.spatial.media.VideoPlayerSystem
 import com.meta.spatial.runtime.PanelSceneObject
 import com.meta.spatial.runtime.VrActivity
 import com.meta.spatial.toolkit.SceneObjectSystem
+import horizonos.app.container.TaskContainerManager
 
 /**
  * The VR scene of an activity of the spatial framework, which its window does not hold: each entity
- * with its components and their values, each panel's view tree (as ViewDump prints it), and the
- * media player of its player manager with the video's state.
+ * with its components and their values, each panel's view tree (as ViewDump prints it; for a panel
+ * showing an activity, that activity's window in the panel's task container), and the media player
+ * of its player manager with the video's state.
  */
 object SceneDump {
   private val VIDEO_STATES = listOf("idle", "loading", "buffering", "playing", "paused")
@@ -22,7 +24,13 @@ object SceneDump {
   /** The activity's window and each panel's view root, where a view can be clicked. */
   @JvmStatic
   fun roots(activity: Activity): List<View> =
-      listOf(activity.window.decorView) + panels(activity).values.mapNotNull { it.getRootView() }
+      listOf(activity.window.decorView) + panels(activity).values.mapNotNull { content(it) }
+
+  /** The activity a panel shows through its task container, if it shows one. */
+  private fun task(panel: PanelSceneObject): Activity? =
+      (panel.display()?.taskContainer as? TaskContainerManager.Container)?.task
+
+  private fun content(panel: PanelSceneObject): View? = panel.getRootView() ?: task(panel)?.window?.decorView
 
   private fun entities(activity: VrActivity): List<Entity> {
     val manager = ComponentManager.current() ?: return emptyList()
@@ -58,9 +66,12 @@ object SceneDump {
     val panels = panels(activity)
     for (entity in entities(activity)) {
       println("  " + entity.toString().replace("\n", "\n  "))
-      panels[entity.id]?.getRootView()?.let {
-        println("  panel of entity ${entity.id}:")
-        ViewDump.print(it, "    ")
+      panels[entity.id]?.let { panel ->
+        val task = task(panel)
+        val content = content(panel) ?: return@let
+        println("  panel of entity ${entity.id}:" + (task?.let {
+          " activity ${it.componentName.className} on display ${it.display?.displayId}, extras ${it.intent.extras}" } ?: ""))
+        ViewDump.print(content, "    ")
       }
     }
     var type: Class<*>? = activity.javaClass

@@ -1,4 +1,4 @@
-// Stand-in for the headset platform's task container (horizonos.app.container): an app's task drawn into a panel surface.
+// Stand-in for the headset platform's task container (horizonos.app.container): an app's task drawn into a panel surface (TaskContainerManager.Container).
 package horizonos.app.container;
 
 import android.content.Intent;

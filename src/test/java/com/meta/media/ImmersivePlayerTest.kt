@@ -1,14 +1,21 @@
 package com.meta.media
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.IBinder
+import android.os.Message
+import android.os.Messenger
 import android.util.Size
 import app.support.DeeplinkMediaManager
+import com.lorletix.react.ReactActivity
 import com.meta.spatial.core.Entity
 import com.meta.spatial.core.Query
 import com.meta.spatial.toolkit.Panel
+import com.meta.spatial.media.ActivityUIPlayerService
 import com.meta.spatial.media.ImagePlayer
 import com.meta.spatial.media.PanoPlayer
 import com.meta.spatial.media.VideoPlayer
@@ -16,8 +23,10 @@ import com.meta.spatial.media.VideoPlayerSystem
 import com.meta.spatial.runtime.PanelSceneObject
 import com.meta.spatial.toolkit.SceneObjectSystem
 import com.meta.spatial.toolkit.Transform
+import horizonos.app.container.TaskContainerManager
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,6 +125,28 @@ class ImmersivePlayerTest {
     assertEquals(ComponentName("com.example", "com.example.Home"), started.component)
     assertEquals(Intent.ACTION_MAIN, started.action)
     assertEquals(Uri.parse("home://back"), started.data)
+
+    // An embedded activity: shown in the controls panel through its task container, on the panel's
+    // display; its side of the relay closes the player through the controls' side.
+    val controlsOnly = item("""{"mediaType":"VOID"}""")
+    newLink(controlsOnly + "&callback_activity=com.example.Home&embedded_activity_classname=" + ReactActivity::class.java.name +
+        "&embedded_activity_deeplink_uri=" + Uri.encode("home://media"))
+    val display = controlsPanel(activity).getDisplay()
+    val container = display.taskContainer as TaskContainerManager.Container
+    await { container.task?.window?.decorView?.width == display.widthInPx }
+    assertEquals("home://media", (container.task as ReactActivity).intent.getStringExtra("uri"))
+    val app = RuntimeEnvironment.getApplication()
+    val relay = CompletableFuture<Messenger>()
+    val ui = Intent(app, ActivityUIPlayerService::class.java).setAction(ActivityUIPlayerService.ACTION_UI_BIND)
+    app.bindService(ui, object : ServiceConnection {
+      override fun onServiceConnected(name: ComponentName, service: IBinder) { relay.complete(Messenger(service)) }
+      override fun onServiceDisconnected(name: ComponentName) {}
+    }, Context.BIND_AUTO_CREATE)
+    frames(1)
+    relay.get().send(Message.obtain(null, ActivityUIPlayerService.CLOSE_PLAYER))
+    frames(1)
+    assertEquals(ComponentName("com.example", "com.example.Home"), shadowOf(app).nextStartedActivity.component)
+    assertThrows(ClassNotFoundException::class.java) { newLink(controlsOnly + "&embedded_activity_classname=com.example.Missing") }
 
     val refused = assertThrows(RuntimeException::class.java) { newLink("player?item=x") }
     assertTrue(generateSequence<Throwable>(refused) { it.cause }.any { it is IllegalArgumentException })
