@@ -26,7 +26,6 @@ import com.meta.spatial.toolkit.Transform
 import horizonos.app.container.TaskContainerManager
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -136,14 +135,14 @@ class ImmersivePlayerTest {
     await { container.task?.window?.decorView?.width == display.widthInPx }
     assertEquals("home://media", (container.task as ReactActivity).intent.getStringExtra("uri"))
     val app = RuntimeEnvironment.getApplication()
-    val relay = CompletableFuture<Messenger>()
+    var relay: Messenger? = null
     val ui = Intent(app, ActivityUIPlayerService::class.java).setAction(ActivityUIPlayerService.ACTION_UI_BIND)
     app.bindService(ui, object : ServiceConnection {
-      override fun onServiceConnected(name: ComponentName, service: IBinder) { relay.complete(Messenger(service)) }
+      override fun onServiceConnected(name: ComponentName, service: IBinder) { relay = Messenger(service) }
       override fun onServiceDisconnected(name: ComponentName) {}
     }, Context.BIND_AUTO_CREATE)
     frames(1)
-    relay.get().send(Message.obtain(null, ActivityUIPlayerService.CLOSE_PLAYER))
+    relay!!.send(Message.obtain(null, ActivityUIPlayerService.CLOSE_PLAYER))
     frames(1)
     assertEquals(ComponentName("com.example", "com.example.Home"), shadowOf(app).nextStartedActivity.component)
     assertThrows(ClassNotFoundException::class.java) { newLink(controlsOnly + "&embedded_activity_classname=com.example.Missing") }
