@@ -273,15 +273,15 @@ internal open class ImagePlayer(
     // 8192x4096.
     if (width <= maxSwapchainDimension) {
       if (height > maxSwapchainDimension) {
-        maxSwapchainDimension
-        Math.round(Math.round(height.toFloat()).times(canvasRatio))
+        height = maxSwapchainDimension
+        width = Math.round(Math.round(height.toFloat()).times(canvasRatio))
       }
     } else if (width > height) {
-      maxSwapchainDimension
-      Math.round(Math.round(width.toFloat()).div(canvasRatio))
+      width = maxSwapchainDimension
+      height = Math.round(Math.round(width.toFloat()).div(canvasRatio))
     } else {
-      maxSwapchainDimension
-      Math.round(Math.round(height.toFloat()).times(canvasRatio))
+      height = maxSwapchainDimension
+      width = Math.round(Math.round(height.toFloat()).times(canvasRatio))
     }
     return Size(width, height)
   }
