@@ -481,7 +481,9 @@ final public class LocalMediaItem
                 String thumbnailPath = null;
                 try
                 {
-                    // Local items with no media store id are keyed by getId().
+                    // Local items with no media store id are keyed by getId(). The returned path
+                    // is non-empty whenever the directory can be resolved, so the branch after
+                    // this is reached only when thumbnailFilePath returned null.
                     String file = LocalMediaItem.thumbnailFilePath(ctx, id, false);
                     // Thumbnail already written
                     if (TextChecks.isNotEmpty(file) && file != null)
@@ -1410,7 +1412,8 @@ final public class LocalMediaItem
 
     /**
      * Copies the bundled static image to a static_ file keyed by id and returns its canonical
-     * path, or null on failure. A static thumbnail already written is returned right away.
+     * path, or null on failure. An existing file is not checked for; a non-empty path from
+     * thumbnailFilePath is returned right away.
      */
     public static String writeStaticThumbnail(Context context, long id)
     {

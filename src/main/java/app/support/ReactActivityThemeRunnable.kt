@@ -13,7 +13,7 @@ internal class ReactActivityThemeRunnable(private val activity: ReactActivity) :
             if (OcuiConfigHolder.isRldsEnabled()) ConfigDefaults.dark else ConfigDefaults.light
         this.activity.setTheme(if (isDarkModeEnabled != 0) 2131689662 else 2131689666)
         // The overlay style is applied on top of the base theme, after setTheme.
-        if (BundleVersions.isEnabled(OcuiConfigHolder.config.hulkUiEnabled)) {
+        if (BundleVersions.isEnabled(OcuiConfigHolder.config.overlayEnabled)) {
             this.activity.getTheme().applyStyle(2131689691, true)
         }
     }

@@ -170,7 +170,7 @@ internal open class ImagePlayer(
               baseProjection.width * SPATIAL_IMAGE_BLUR_SCALE,
               baseProjection.height * SPATIAL_IMAGE_BLUR_SCALE,
               baseProjection.ratio,
-              baseProjection.aspectRatio)
+              baseProjection.distance)
     }
     return baseProjection
   }
