@@ -67,7 +67,7 @@ import shared.OculusUserManager;
  *   -Dvolume=DIR    DIR mounted as a removable volume, with the mount broadcast
  *   -Daccount=NAME  an account (type com.lorletix, or TYPE:NAME) signed in through AccountManager
  *   -Duser=NAME     the device's user in the user server
- *   -Dapps=P1,P2    packages with a launcher activity and a share target, installed and owned
+ *   -Dapps=P1,P2    packages with a launcher activity and a share target, installed (not owned)
  *   -Dgates=78,..   feature gates on; -Dconfig='param=value;...' the device config server's values
  *   -Dpermissions=P1,P2  permissions the app's manifest requests, granted
  *   -Dactivity=CLS  (with -Ddata, -Daction) an activity of the app opened and made current
@@ -179,7 +179,10 @@ public final class DeviceInputs {
                 + Math.abs(("storage_" + uuid).hashCode()) + ") at " + dir);
     }
 
-    /** Each package installed with a launcher activity and a share target, and owned in the app manager. */
+    /**
+     * Each package installed with a launcher activity and a share target, and known to the app
+     * manager as installed; ownership is the store's, which only a test grants.
+     */
     private static void apps(Application app, List<String> packages) {
         AppManagerService[] appManager = new AppManagerService[1];
         app.bindService(new Intent().setComponent(ServiceConnector.SERVICE), new ServiceConnection() {
@@ -216,9 +219,8 @@ public final class DeviceInputs {
             activity(app, info, ".ShareActivity", "Share", share);
             if (appManager[0] != null) {
                 appManager[0].addPackage(pkg, label, 1, true);
-                appManager[0].grantEntitlement(pkg);
             }
-            System.out.println("app installed: " + pkg + (appManager[0] != null ? ", owned in the app manager" : " (no app manager on the device)"));
+            System.out.println("app installed: " + pkg + (appManager[0] != null ? ", known to the app manager" : " (no app manager on the device)"));
         }
     }
 
