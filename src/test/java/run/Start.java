@@ -17,6 +17,7 @@ import com.facebook.mobileconfig.factory.MobileConfigValueSource;
 import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
 import com.lorletix.deviceconfigclient.shared.StorageParam;
 import com.lorletix.spatialify.ModelServer;
+import com.meta.spatial.runtime.PanelSceneObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Starts one component of the manifest with an intent from the command line:
  *   mvn -q test -Dtest=Start -Dcomponent=CLASS [-Daction=A] [-Ddata=URI]
  *       [-Dextras='key=text,key:int=1,key:long=2,key:bool=true,key:float=1.5'] [-Dbind=true]
- *       [-Dpush=file.json] [-Dwait=ms] [-Dclick=NAME]
+ *       [-Dpush=file.json] [-Dwait=ms] [-Dclick=NAME] [-Dpress=trigger] [-Djoystick=left|right]
  * An activity is opened and its screen printed, with the VR scene of a spatial activity (entities,
  * panels, media player) and the state of each media player it made; a service is started (or
  * bound); a receiver gets the intent. The headset is set up as in every test (Headset), and the
@@ -47,6 +48,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * looper running that long before the screen is printed (loads, conversions); -Dclick clicks the
  * view of that id name or content description (in the window or a panel) first. -Dpush gives the
  * device config service's pushed values (extra "ir") from a JSON file (see push).
+ * A click on a view in a panel aims the right controller at it and pulls the trigger (Controllers);
+ * -Dpress presses and releases the right controller's trigger aimed at no panel, -Djoystick flicks
+ * its joystick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -84,6 +88,8 @@ public class Start {
                 click(activity, System.getProperty("click"));
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
+            if (System.getProperty("press") != null) Controllers.press(activity, System.getProperty("press"));
+            if (System.getProperty("joystick") != null) Controllers.flick(activity, System.getProperty("joystick"));
             models.close();
             System.out.println("finishing = " + activity.isFinishing());
             ViewDump.print(activity.getWindow().getDecorView(), "");
@@ -123,11 +129,22 @@ public class Start {
         for (View root : SceneDump.roots(activity)) {
             View view = find(root, name);
             if (view != null) {
-                System.out.println("clicking " + name + ": " + view.performClick());
+                System.out.println("clicking " + name + ": " + deliver(activity, view));
                 return;
             }
         }
         throw new IllegalArgumentException("no view with id or content description " + name);
+    }
+
+    /**
+     * A view of the activity's window is clicked; one in a panel of the VR scene gets the right
+     * controller aimed at its centre and the trigger pressed and released.
+     */
+    private static boolean deliver(Activity activity, View view) {
+        PanelSceneObject panel = Controllers.panelOf(activity, view);
+        if (panel == null) return view.performClick();
+        Controllers.click(activity, panel, view);
+        return true;
     }
 
     private static View find(View view, String name) {

@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import run.Controllers
 
 /** The immersive player started from the manifest with a deep link, as another app starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,12 +115,13 @@ class ImmersivePlayerTest {
     val noId = assertThrows(RuntimeException::class.java) { newLink("media?type=IMAGE&uri=x.png") }
     assertTrue(generateSequence<Throwable>(noId) { it.cause }.any { it is IllegalArgumentException })
 
-    // Controls only; exit in them starts the callback activity of the app that started the player.
+    // Controls only; exit in them, clicked with the right controller's trigger, starts the callback
+    // activity of the app that started the player.
     newLink(item("""{"mediaType":"VOID"}""") + "&callback_activity=com.example.Home&callback_uri=" + Uri.encode("home://back"))
     assertEquals(null, activity.mediaPlayerManager.player)
     val exit = ArrayList<android.view.View>()
     controlsPanel(activity).getRootView()!!.findViewsWithText(exit, "exit", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-    exit.single().performClick()
+    Controllers.click(activity, controlsPanel(activity), exit.single())
     val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertEquals(ComponentName("com.example", "com.example.Home"), started.component)
     assertEquals(Intent.ACTION_MAIN, started.action)

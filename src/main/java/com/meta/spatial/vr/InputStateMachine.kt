@@ -38,7 +38,7 @@ class InputStateMachine() {
       // hovered object to store with the next state, when it changes
       var nextHandle: Long? = null
       val nextState =
-          when (controllerStates[controllerEntity]!!.hitState) {
+          when (controllerStates.getOrPut(controllerEntity) { HitRecord() }.hitState) {
             HitState.IDLE_UP -> {
               if (intersection != null) {
                 scene?.onHoverStart(intersection.sceneObjectHandle, controllerEntity)

@@ -132,9 +132,10 @@ class DataModelTest {
     assertEquals(listOf(e.id), deleted)
     assertFalse(e.hasComponent<Visible>())
     assertEquals(listOf<Entity>(), dm.deleted().toList())
-    assertEquals(listOf(kept), cached.get())
+    // The headset's controllers and their models have a Visible from the first frame on.
+    assertEquals(listOf(kept), cached.get()!!.filter { it == e || it == kept })
     assertEquals(listOf(e), left)
-    assertEquals(listOf(e.id), dm.getChangedEntitiesSinceWithRemoval(version, intArrayOf(Visible.id))!!.toList())
+    assertEquals(listOf(e.id), dm.getChangedEntitiesSinceWithRemoval(version, intArrayOf(Visible.id))!!.filter { it == e.id || it == kept.id })
     dm.removeDeleteListener(holder)
   }
 

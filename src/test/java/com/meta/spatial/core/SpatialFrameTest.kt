@@ -60,7 +60,8 @@ class SpatialFrameTest {
     SpatialTestActivity.frame()
     e.setComponent(e.getComponent<Visible>().apply { isVisible = true })
     SpatialTestActivity.frame()
-    assertEquals(listOf(listOf(e.id), listOf(), listOf(e.id)), second.changedVisible)
+    // The headset's controllers and their models get theirs in the first frame too.
+    assertEquals(listOf(listOf(e.id), listOf(), listOf(e.id)), second.changedVisible.map { ids -> ids.filter { it == e.id } })
   }
 
   @Test
