@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import app.support.DeviceConfigProvider;
 import com.facebook.mobileconfig.factory.MobileConfigValueSource;
+import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
 import com.lorletix.deviceconfigclient.shared.StorageParam;
 import com.lorletix.spatialify.ModelServer;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Starts one component of the manifest with an intent from the command line:
  *   mvn -q test -Dtest=Start -Dcomponent=CLASS [-Daction=A] [-Ddata=URI]
  *       [-Dextras='key=text,key:int=1,key:long=2,key:bool=true,key:float=1.5'] [-Dbind=true]
- *       [-Dpush=file.json] [-Dwait=ms] [-Dclick=NAME] [-Dpress=trigger] [-Djoystick=left|right]
+ *       [-Dpush=file.json] [-Dconfig='param=value;...'] [-Dwait=ms] [-Dclick=NAME] [-Dpress=trigger]
+ *       [-Djoystick=left|right]
  * An activity is opened and its screen printed, with the VR scene of a spatial activity (entities,
  * panels, media player) and the state of each media player it made; a service is started (or
  * bound); a receiver gets the intent. The headset is set up as in every test (Headset), and the
@@ -48,9 +51,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * looper running that long before the screen is printed (loads, conversions); -Dclick clicks the
  * view of that id name or content description (in the window or a panel) first. -Dpush gives the
  * device config service's pushed values (extra "ir") from a JSON file (see push).
- * A click on a view in a panel aims the right controller at it and pulls the trigger (Controllers);
- * -Dpress presses and releases the right controller's trigger aimed at no panel, -Djoystick flicks
- * its joystick.
+ * -Dconfig gives the device config server's values. A click on a view in a panel aims the right
+ * controller at it and pulls the trigger (Controllers); -Dpress presses and releases the right
+ * controller's trigger aimed at no panel, -Djoystick flicks its joystick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -63,6 +66,7 @@ public class Start {
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         putExtras(intent, System.getProperty("extras", ""));
         if (System.getProperty("push") != null) intent.putExtra("ir", push(System.getProperty("push")));
+        if (System.getProperty("config") != null) config(System.getProperty("config"));
         System.out.println("intent = " + intent + " extras=" + intent.getExtras());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = new ComponentName(pkg, name);
@@ -187,6 +191,16 @@ public class Start {
         }
         System.out.println("pushed " + pushed.Params.size() + " params, map version " + pushed.ParamsMapVersion);
         return pushed;
+    }
+
+    /** The device config server's values ('param=value;...'), which the app's device config client starts from. */
+    static void config(String spec) throws Exception {
+        for (String setting : spec.split(";")) {
+            String[] pair = setting.split("=", 2);
+            MobileConfigService.setServerValue(pair[0].trim(), pair[1].trim());
+            System.out.println("device config: " + pair[0].trim() + " = " + pair[1].trim());
+        }
+        DeviceConfigProvider.getInstance(RuntimeEnvironment.getApplication()).initFuture.get(5, TimeUnit.SECONDS);
     }
 
     static void putExtras(Intent intent, String spec) {
