@@ -8,8 +8,8 @@
 package com.meta.spatial.core
 
 import android.content.Context
-import com.meta.spatial.toolkit.Controller
 import com.lorletix.horizonmediaplayer.R
+import com.meta.spatial.toolkit.Controller
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 

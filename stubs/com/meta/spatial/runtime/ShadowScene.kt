@@ -10,6 +10,7 @@ import com.meta.spatial.core.HeadsetControllers
 import com.meta.spatial.core.Pose
 import com.meta.spatial.core.Vector2
 import com.meta.spatial.core.Vector3
+import com.meta.spatial.toolkit.Transform
 import com.meta.spatial.toolkit.getAbsoluteTransform
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -40,6 +41,7 @@ class ShadowScene {
 
   private fun hit(panel: PanelSceneObject, from: Vector3, to: Vector3): HitInfo? {
     val entity = panel.entity ?: return null
+    if (!entity.hasComponent<Transform>()) return null
     val pose = entity.getAbsoluteTransform()
     val toLocal = pose.inverse()
     val a = toLocal * from
