@@ -1,6 +1,7 @@
 package app.support
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.widget.FrameLayout
 import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.lorletix.react.ReactActivity
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +27,10 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
   MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
   MediaPlayer.OnSeekCompleteListener {
   private val logTag = "ReactVideoPlayerView"
-  private val mediaPlayer = MediaPlayer()
+  /** Null once the dropped view has let go of it. */
+  private var player: MediaPlayer? = MediaPlayer()
+  private val mediaPlayer: MediaPlayer
+    get() = checkNotNull(player)
   private var state = PlayerState.INITIALIZING
   /**
    * What a finished seek returns to.
@@ -124,6 +129,7 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
             .build()
     )
     reactContext.addLifecycleEventListener(this)
+    getActivity().videoPlayerViewRegistry.add(this)
   }
 
   public fun setSource(newSource: String) {
@@ -148,6 +154,14 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
     get() = "$logTag#$id"
 
   public fun setPlayerState(newState: PlayerState) = setState(newState)
+
+  /** The view lets go of its player (null when it is dropped). */
+  public fun setMediaPlayer(newPlayer: MediaPlayer?) {
+    player = newPlayer
+  }
+
+  /** The activity the view is shown in: its surface's context is themed by it. */
+  public fun getActivity() = (context as ContextWrapper).baseContext as ReactActivity
 
   /** The view was dropped: position polling and host events stop and the player is freed. */
   public fun onDestroy() {

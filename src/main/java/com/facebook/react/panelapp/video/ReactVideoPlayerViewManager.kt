@@ -68,11 +68,13 @@ class ReactVideoPlayerViewManager : BaseViewManager<VideoPlayerView, LayoutShado
           // onDestroy runs before the player is detached, inside the launched block on the main
           // dispatcher.
           with(reactViewContext) { onDestroy() }
+          with(reactViewContext) { setMediaPlayer(null) }
         },
         context)
     // The state is set and the view unregistered right away, without waiting for the launched
     // release to finish.
     reactViewContext.setPlayerState(DESTROYED)
+    reactViewContext.getActivity().videoPlayerViewRegistry.remove(reactViewContext)
   }
 
   @ReactProp(name = "autoPlay") fun setAutoPlay(playerView: VideoPlayerView, autoPlay: Boolean) {

@@ -2,6 +2,7 @@ package com.facebook.react.panelapp.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,15 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.events.Event;
+import com.lorletix.react.ReactActivity;
 import com.lorletix.react.Runtimes;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,12 +38,14 @@ public class VideoPlayerViewTest {
     private static final String URI = "https://media.example.invalid/clip.mp4";
     private ReactHostImpl host;
     private FabricUIManager ui;
+    private ReactActivity activity;
 
     @Before
     public void setUp() {
         Runtimes.ofCurrentApplication();
         host = ReactRuntimeHolder.instance.getHost();
         ui = host.getFabricUIManager();
+        activity = Robolectric.buildActivity(ReactActivity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URI), new ShadowMediaPlayer.MediaInfo(10_000, 0));
     }
 
@@ -60,7 +66,7 @@ public class VideoPlayerViewTest {
     }
 
     private static MediaPlayer player(VideoPlayerView view) throws Exception {
-        java.lang.reflect.Field field = VideoPlayerView.class.getDeclaredField("mediaPlayer");
+        java.lang.reflect.Field field = VideoPlayerView.class.getDeclaredField("player");
         field.setAccessible(true);
         return (MediaPlayer) field.get(view);
     }
@@ -93,9 +99,14 @@ public class VideoPlayerViewTest {
         shadowOf(player(view)).invokeCompletionListener();
         assertEquals(List.of("topPause", "topEnd"), events(7).subList(7, 9));
 
+        // Dropped, the view releases its player, lets go of it and leaves the activity's registry.
+        MediaPlayer released = player(view);
+        assertEquals(Set.of(view), activity.getVideoPlayerViewRegistry());
         ui.dropView(7);
         ShadowLooper.idleMainLooper();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(view)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        assertNull(player(view));
+        assertTrue(activity.getVideoPlayerViewRegistry().isEmpty());
     }
 
     @Test
