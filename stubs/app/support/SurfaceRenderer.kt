@@ -42,6 +42,10 @@ class SurfaceRenderer {
         }
     var backwardWarp = true
 
+    /** True once a frame is drawn with the depth model's session, or its load failed. */
+    var depthSettled = false
+        private set
+
     /** Run once the output surface is there (at once when it already is). */
     var onReady: (() -> Unit)? = null
 
@@ -66,9 +70,11 @@ class SurfaceRenderer {
         val utils = SpatialifyCoreNativeUtils.instance
         core = utils.createSpatialifyCore(output, false, 518, 518, -1, 0.01f, backwardWarp)
         if (core == 0L) return
-        HTPSession.instance?.let { utils.setHTPSession(core, it.sessionID) } ?: loadDepthModel()
+        val session = HTPSession.instance
+        if (session != null) utils.setHTPSession(core, session.sessionID) else loadDepthModel()
         applySettings(false)
         bindSource()
+        depthSettled = session != null
     }
 
     private fun stop() {
@@ -85,16 +91,18 @@ class SurfaceRenderer {
     private fun loadDepthModel() {
         ContextProvider.defaultContext().launch {
             try {
-                if (HTPSession.ensureModelLoaded()) {
-                    handler.post {
-                        val session = HTPSession.instance ?: return@post
-                        if (core == 0L) return@post
+                val loaded = HTPSession.ensureModelLoaded()
+                handler.post {
+                    val session = HTPSession.instance
+                    if (loaded && session != null && core != 0L) {
                         SpatialifyCoreNativeUtils.instance.setHTPSession(core, session.sessionID)
                         renderFrame()
                     }
+                    depthSettled = true
                 }
             } catch (e: Exception) {
                 Log.e("SurfaceRenderer", "Depth model not loaded", e)
+                handler.post { depthSettled = true }
             }
         }
     }

@@ -204,7 +204,10 @@ public class Spatialify {
         StereoDepthView depthView = playground ? ((SpatialifyPlayground) activity).stereoDepthView
                 : ((DepthImageViewer) activity).stereoDepthView;
         Surface output = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)) {
+        // The viewer's renderer loads the depth model off the main thread: it waits for a frame drawn
+        // with that depth (or the load's failure), 30 s at most.
+        boolean depthSettled = playground;
+        for (long end = System.currentTimeMillis() + (playground ? 5000 : 30000); System.currentTimeMillis() < end; ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)) {
             Thread.sleep(10);
             if (playground) {
                 LayerManager2.Layer layer = LayerManagerProvider.getLayerManager(activity).getLayer("stereoImageSurface");
@@ -212,8 +215,9 @@ public class Spatialify {
             } else if (depthView.getImageWidth() > 0) {
                 StereoAdaptorBase adaptor = (StereoAdaptorBase) depthView.getAdaptor();
                 output = adaptor.getRenderer().getSurface();
+                depthSettled = adaptor.getRenderer().getDepthSettled();
             }
-            if (output != null && SurfaceFrames.frameOf(output) != null) break;
+            if (output != null && SurfaceFrames.frameOf(output) != null && depthSettled) break;
         }
         Bitmap pair = output == null ? null : shown(SurfaceFrames.textureOf(output), null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -76,9 +76,15 @@ public class Start {
             ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (long end = System.currentTimeMillis() + Long.getLong("wait", 0); System.currentTimeMillis() < end; ) {
+            // -Duntil=TEXT: until the printed screen shows TEXT, -Dwait (default 30 s) at most.
+            String until = System.getProperty("until");
+            long start = System.currentTimeMillis(), end = start + Long.getLong("wait", until == null ? 0 : 30000);
+            for (boolean shown = false; System.currentTimeMillis() < end && !shown; ) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                if (until != null && (shown = screen(activity).contains(until))) {
+                    System.out.println("\"" + until + "\" shown after " + (System.currentTimeMillis() - start) + " ms");
+                }
             }
             if (System.getProperty("click") != null) {
                 click(activity, System.getProperty("click"));
@@ -118,6 +124,20 @@ public class Start {
         }
     }
 
+    /** The window and the VR scene, as they are printed. */
+    private static String screen(Activity activity) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed));
+        try {
+            ViewDump.print(activity.getWindow().getDecorView(), "");
+            SceneDump.print(activity);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
     /** Clicks the view of this id name or content description, in the window or in a panel of the scene. */
     private static void click(Activity activity, String name) {
         for (View root : SceneDump.roots(activity)) {
@@ -130,7 +150,11 @@ public class Start {
         throw new IllegalArgumentException("no view with id or content description " + name);
     }
 
+    /** By id name or content description, or as Class#N: the Nth (from 1) of that class in the printed tree. */
     private static View find(View view, String name) {
+        if (name.matches("\\w+#\\d+")) {
+            return nth(view, name.substring(0, name.indexOf('#')), new int[] {Integer.parseInt(name.substring(name.indexOf('#') + 1))});
+        }
         if (name.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
                 || view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 && name.equals(entryName(view))) {
             return view;
@@ -140,6 +164,15 @@ public class Start {
                 View found = find(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    private static View nth(View view, String className, int[] left) {
+        if (view.getClass().getSimpleName().equals(className) && --left[0] == 0) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = nth(((ViewGroup) view).getChildAt(i), className, left);
+            if (found != null) return found;
         }
         return null;
     }

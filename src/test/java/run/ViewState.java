@@ -33,6 +33,7 @@ final class ViewState {
         if (view.getScaleX() != 1f || view.getScaleY() != 1f) {
             out.append(" scale=").append(view.getScaleX()).append('x').append(view.getScaleY());
         }
+        if (view.isSelected()) out.append(" selected");
         if (view.getRotation() != 0f) out.append(" rotation=").append(view.getRotation());
         if (view.getTranslationX() != 0f || view.getTranslationY() != 0f) {
             out.append(" translation=").append(view.getTranslationX()).append(',').append(view.getTranslationY());
