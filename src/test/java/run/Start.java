@@ -101,7 +101,8 @@ public class Start {
                 DevicePlayerShadow shadow = (DevicePlayerShadow) shadowOf(player);
                 System.out.println("android media player " + shadow.source + ": " + shadow.getState()
                         + (shadow.isPrepared() ? " duration=" + player.getDuration() + " size=" + player.getVideoWidth()
-                        + "x" + player.getVideoHeight() + " position=" + player.getCurrentPosition() : ""));
+                        + "x" + player.getVideoHeight() + " position=" + player.getCurrentPosition() : "")
+                        + (shadow.getLeftVolume() != 1f ? " volume=" + shadow.getLeftVolume() : ""));
             }
         } else if (Service.class.isAssignableFrom(cls)) {
             pm.getServiceInfo(component, 0);
