@@ -204,8 +204,8 @@ public class Spatialify {
         StereoDepthView depthView = playground ? ((SpatialifyPlayground) activity).stereoDepthView
                 : ((DepthImageViewer) activity).stereoDepthView;
         Surface output = null;
-        // The viewer's renderer loads the depth model off the main thread: it waits for a frame drawn
-        // with that depth (or the load's failure), 30 s at most.
+        // The viewer's renderer loads the depth model off the main thread: the run waits for a frame
+        // drawn with that depth (or the load's failure), 30 s at most.
         boolean depthSettled = playground;
         for (long end = System.currentTimeMillis() + (playground ? 5000 : 30000); System.currentTimeMillis() < end; ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)) {
             Thread.sleep(10);
