@@ -1,6 +1,6 @@
 // Stand-in for the VR shell's environment IPC client (renamed into app.support): its binder proxy
 // reaches the shell's environment service, which runs in-process here and keeps the scene it was
-// sent (loaded uri and type, modulation, scene/input/controller visibility).
+// sent (loaded uri and type, modulation, scene/input/controller visibility) and each request in turn.
 package app.support;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import com.lorletix.vrshell.privateipc.IEnvironmentIPCService;
 import horizonos.view.VolumetricWindowToken;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EnvironmentIpcManager {
     /** The shell's environment service. */
@@ -21,6 +23,8 @@ public class EnvironmentIpcManager {
         public boolean sceneVisible = true;
         public boolean inputVisible = true;
         public boolean controllerVisible = true;
+        /** Each request, oldest first. */
+        public final List<String> requests = new CopyOnWriteArrayList<>();
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
@@ -52,6 +56,10 @@ public class EnvironmentIpcManager {
                 default:
                     return false;
             }
+            requests.add(code == 101 ? "load type " + sceneType + " " + sceneUri : code == 102 ? "clear"
+                    : code == 103 ? "modulate " + modulate + " speed " + modulateSpeed
+                    : (code == 107 ? "scene" : code == 108 ? "input" : "controllers") + " visible "
+                    + (code == 107 ? sceneVisible : code == 108 ? inputVisible : controllerVisible));
             if (reply != null) {
                 reply.writeNoException();
             }

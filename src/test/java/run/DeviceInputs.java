@@ -71,7 +71,7 @@ import shared.OculusUserManager;
  *   -Dgates=78,..   feature gates on; -Dconfig='param=value;...' the device config server's values
  *   -Dpermissions=P1,P2  permissions the app's manifest requests, granted
  *   -Dactivity=CLS  (with -Ddata, -Daction) an activity of the app opened and made current
- *   -Dchildren='[{"view":..,"props":{..}}]'  child views of -Dview
+ *   -Dchildren='[{"view":..,"props":{..}}]'  child views of -Dview, laid out at their width/height
  *   -Dbroadcast='ACTION[,extras][;ACTION...]'  sent after the calls
  *   -Daccess=allow|deny  the user's answer on the system's storage access screen
  */
@@ -260,17 +260,20 @@ public final class DeviceInputs {
         return activity;
     }
 
-    /** -Dchildren: child views made by their managers and added through the parent's manager. */
-    public static void addChildren(ReactHostImpl host, String parentName, View parent) throws Exception {
+    /** -Dchildren: child views (tags after the parent's) made by their managers and added through the parent's manager. */
+    public static List<View> addChildren(ReactHostImpl host, String parentName, View parent, int tag) throws Exception {
         ReadableArray children = (ReadableArray) Arguments.fromJson(System.getProperty("children", "[]"));
+        List<View> views = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
             ReadableMap child = children.getMap(i);
             ReadableMap props = child.hasKey("props") ? child.getMap("props") : Arguments.createMap();
-            View view = host.createView(child.getString("view"), 1, 102 + i, props);
+            View view = host.createView(child.getString("view"), 1, tag + 1 + i, props);
             @SuppressWarnings("unchecked")
             ViewGroupManager<ViewGroup> manager = (ViewGroupManager<ViewGroup>) host.getViewManager(parentName);
             manager.addView((ViewGroup) parent, view, i);
+            views.add(view);
         }
+        return views;
     }
 
     /**

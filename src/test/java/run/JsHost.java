@@ -3,11 +3,17 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import app.support.EnvironmentIpcManager;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -23,9 +29,16 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeArray;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.uimanager.events.Event;
+import com.lorletix.modules.HMPMediaSession.HMPMediaSessionModule;
+import com.lorletix.os.AnalyticsEvent;
+import com.lorletix.os.UnifiedTelemetryLogger;
+import com.lorletix.react.ActivityAppModule;
+import com.meta.spatial.core.ShadowSpatialInterface;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import vros.spatial.media.SpatialMediaManager;
 
 /**
  * Plays the JavaScript side of the React panel app: with the app started as the launcher starts
@@ -49,6 +64,8 @@ import org.robolectric.shadows.ShadowLooper;
  * the view first, then call (-DcallsFirst=true: the calls, then the view, e.g. a prefetch before
  * a play); the launcher gets -Dextras; what the device holds (media, volumes,
  * accounts, apps, gates, the current activity, broadcasts) is given as DeviceInputs reads it.
+ * The view gets tag -Dtag (101); -Dcommands='[["seek",50],["pause"]]' are view commands sent in
+ * order once it is shown, each after -Dpause ms, and each followed by the view's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsHost {
@@ -101,22 +118,116 @@ public class JsHost {
         for (ReactContext.JSCall call : context.getJSCalls()) {
             System.out.println("to JS: " + call.module + "." + call.method + " " + json(call.args.toArray()));
         }
-        if (Headset.environmentAudio.source != null) {
-            System.out.println("VR shell environment audio: " + Headset.environmentAudio.source
-                    + " volume " + Headset.environmentAudio.volume);
+        printAsked(module, current);
+    }
+
+    /** What the calls asked of the headset, from its stand-ins' own state. */
+    private static void printAsked(NativeModule module, Activity current) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String change : Headset.environmentAudio.changes) {
+            System.out.println("VR shell environment audio: " + change);
         }
         for (android.os.Bundle request : Headset.assistant.requests) {
             System.out.println("assistant request: " + request);
+        }
+        for (AnalyticsEvent event : UnifiedTelemetryLogger.getInstance(app).getReportedEvents()) {
+            System.out.println("telemetry event: " + event.getName() + " " + event.getExtras());
+        }
+        SpatialMediaManager sounds = app.getSystemService(SpatialMediaManager.class);
+        for (String request : sounds == null ? List.<String>of() : sounds.getRequests()) {
+            System.out.println("spatial sound " + request);
+        }
+        for (String pulse : ShadowSpatialInterface.haptics) {
+            System.out.println("haptic feedback: " + pulse);
+        }
+        for (String request : EnvironmentIpcManager.SHELL.requests) {
+            System.out.println("VR shell environment: " + request);
+        }
+        if (module instanceof ActivityAppModule) {
+            ActivityAppModule panel = (ActivityAppModule) module;
+            System.out.println("VR shell panel: control bar " + panel.controlBarIpcManager.get().getControlBar()
+                    + ", screen capture " + (panel.secureScreenIpcManager.get().isScreenCaptureInhibited() ? "inhibited" : "allowed")
+                    + (panel.lifecycleActionIpcManager.get().isInBackground() ? ", moved to background" : "")
+                    + "; window " + ((current.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0
+                    ? "secure" : "not secure") + (current.isFinishing() ? ", finishing" : ""));
+        }
+        if (module instanceof HMPMediaSessionModule && ((HMPMediaSessionModule) module).mMediaSession != null) {
+            MediaSession session = ((HMPMediaSessionModule) module).mMediaSession;
+            PlaybackState state = ((MediaSessionShadow) Shadow.extract(session)).playbackState;
+            MediaMetadata metadata = ((MediaSessionShadow) Shadow.extract(session)).metadata;
+            System.out.println("media session: " + (session.isActive() ? "active" : "inactive")
+                    + (state == null ? "" : ", " + List.of("none", "stopped", "paused", "playing", "fast forwarding", "rewinding",
+                            "buffering", "error").get(state.getState()) + " at " + state.getPosition() + " ms x" + state.getPlaybackSpeed())
+                    + (metadata == null ? "" : ", title \"" + metadata.getString(MediaMetadata.METADATA_KEY_TITLE)
+                            + "\" subtitle \"" + metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE)
+                            + "\" description \"" + metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION)
+                            + "\" duration " + metadata.getLong(MediaMetadata.METADATA_KEY_DURATION) + " ms"));
         }
     }
 
     private static void showView(ReactHostImpl host, Activity activity, String viewName) throws Exception {
         ReadableMap props = (ReadableMap) Arguments.fromJson(System.getProperty("props", "{}"));
-        View view = host.createView(viewName, 1, 101, props);
+        int tag = Integer.getInteger("tag", 101);
+        View view = host.createView(viewName, 1, tag, props);
         ViewGroup content = activity.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).addView(view);
-        DeviceInputs.addChildren(host, viewName, view);
+        List<View> children = DeviceInputs.addChildren(host, viewName, view, tag);
         ShadowLooper.idleMainLooper();
+        layOut(view, props, children);
+        // View commands, as the JS side's dispatchViewManagerCommand sends them through the UI manager.
+        ReadableArray commands = (ReadableArray) Arguments.fromJson(System.getProperty("commands", "[]"));
+        for (int i = 0; i < commands.size(); i++) {
+            ReadableArray command = commands.getArray(i);
+            ReadableArray args = Arguments.fromList(command.toArrayList().subList(1, command.size()));
+            for (long end = System.currentTimeMillis() + Long.getLong("pause", 0); System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the looper's clock goes on with the time
+            }
+            System.out.println("command " + command.getString(0) + " " + Arguments.toJson(args));
+            host.getFabricUIManager().dispatchCommand(tag, command.getString(0), args);
+            ShadowLooper.idleMainLooper();
+            ViewDump.print(view, "  ");
+        }
+    }
+
+    /**
+     * The host's layout pass: the view at the size its props name (width, height in dp), then its
+     * children one below the other, each at its props' size (else the view's width and the height
+     * it measures).
+     */
+    private static void layOut(View view, ReadableMap props, List<View> children) throws Exception {
+        float density = view.getResources().getDisplayMetrics().density;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (props.hasKey("width")) params.width = Math.round((float) props.getDouble("width") * density);
+        if (props.hasKey("height")) params.height = Math.round((float) props.getDouble("height") * density);
+        view.setLayoutParams(params);
+        ShadowLooper.idleMainLooper();
+        ReadableArray given = (ReadableArray) Arguments.fromJson(System.getProperty("children", "[]"));
+        int top = 0;
+        for (int i = 0; i < children.size(); i++) {
+            View child = children.get(i);
+            ReadableMap childProps = given.getMap(i).hasKey("props") ? given.getMap(i).getMap("props") : Arguments.createMap();
+            int width = childProps.hasKey("width") ? Math.round((float) childProps.getDouble("width") * density) : view.getWidth();
+            child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            int height = childProps.hasKey("height") ? Math.round((float) childProps.getDouble("height") * density) : child.getMeasuredHeight();
+            // Kept in the child's layout params too, so that the parent's own layout passes agree.
+            ViewGroup.LayoutParams childParams = child.getLayoutParams();
+            childParams.width = width;
+            childParams.height = height;
+            if (childParams instanceof ViewGroup.MarginLayoutParams) ((ViewGroup.MarginLayoutParams) childParams).topMargin = top;
+            child.setLayoutParams(childParams);
+            top += height;
+        }
+        ShadowLooper.idleMainLooper();
+        // As the host sets each child's frame, whatever the parent's own layout would make of it.
+        top = 0;
+        for (View child : children) {
+            ViewGroup.LayoutParams childParams = child.getLayoutParams();
+            child.measure(View.MeasureSpec.makeMeasureSpec(childParams.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(childParams.height, View.MeasureSpec.EXACTLY));
+            child.layout(0, top, childParams.width, top + childParams.height);
+            top += childParams.height;
+        }
     }
 
     private void call(NativeModule module, String moduleName, String methodName, ReadableArray args) throws Exception {
@@ -153,6 +264,7 @@ public class JsHost {
         do {
             runStartedServices();
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the looper's clock goes on with the time
         } while (System.currentTimeMillis() < pause
                 || waitsForPromise && !settled.get() && System.currentTimeMillis() < deadline);
         runStartedServices();

@@ -2,14 +2,21 @@ package run;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import app.support.PanelGradientView;
+import app.support.PlayerPeriod;
+import app.support.StereoLayer;
+import app.support.TrackGroups;
 import com.facebook.react.uimanager.BaseViewManager;
 import com.facebook.react.uimanager.ViewBorders;
 import com.lorletix.horizonmediaplayer.R;
@@ -21,8 +28,10 @@ import java.util.Locale;
 
 /**
  * What a view shows, for ViewDump: alpha, scale, rotation, background and border, text colour and
- * size, progress, the headset's hover and interaction flags, a media player's state and position,
- * and the values that the app's own view classes keep (colours, sizes, progress, modes...).
+ * size, progress (with a spinner's drawable size and tint), scroll position, a gradient's corner
+ * radii, the headset's hover and interaction flags, a media player's state and position, a stereo
+ * layer's settings, and the values that the app's own view classes keep (colours, sizes, progress,
+ * modes, scale types...).
  */
 final class ViewState {
     private ViewState() {}
@@ -60,7 +69,15 @@ final class ViewState {
         if (view instanceof ProgressBar) {
             ProgressBar bar = (ProgressBar) view;
             out.append(bar.isIndeterminate() ? " progress=indeterminate" : " progress=" + bar.getProgress() + "/" + bar.getMax());
+            Drawable spinner = bar.isIndeterminate() ? bar.getIndeterminateDrawable() : bar.getProgressDrawable();
+            if (spinner != null) out.append(" drawable=").append(spinner.getIntrinsicWidth()).append('x').append(spinner.getIntrinsicHeight());
+            ColorStateList tint = bar.isIndeterminate() ? bar.getIndeterminateTintList() : bar.getProgressTintList();
+            if (tint != null) out.append(" tint=").append(color(tint.getDefaultColor()));
         }
+        if (view instanceof ScrollView || view instanceof HorizontalScrollView) {
+            out.append(" scroll=").append(view.getScrollX()).append(',').append(view.getScrollY());
+        }
+        if (view instanceof PanelGradientView) out.append(" radii=").append(value("", ((PanelGradientView) view).cornerRadii()));
         if (ViewExt.getImportantForInteraction(view) != 0) {
             out.append(" interaction=").append(ViewExt.getImportantForInteraction(view));
         }
@@ -90,7 +107,14 @@ final class ViewState {
                     out.append(" player=").append(shadowOf(player).getState()).append(' ')
                             .append(shadowOf(player).getCurrentPositionRaw()).append("ms")
                             .append(shadowOf(player).getMediaInfo() == null ? "" : " of " + shadowOf(player).getDurationRaw() + "ms");
-                } else if (shown(value)) {
+                } else if (value instanceof PlayerPeriod && ((PlayerPeriod) value).playerWrapper != null) {
+                    TrackGroups player = ((PlayerPeriod) value).playerWrapper;
+                    out.append(" player=").append(player.isPlaying() ? "playing " : "not playing ")
+                            .append(player.getCurrentPosition()).append("ms of ").append(player.durationMs).append("ms");
+                } else if (value instanceof StereoLayer && !((StereoLayer<?>) value).params.getPresented().isEmpty()) {
+                    // What the layer last presented to the headset's compositor.
+                    out.append(" layer=").append(((StereoLayer<?>) value).params.getPresented());
+                } else if (shown(value) || value instanceof app.support.ScaleType) {
                     fields.append(field.getName()).append('=').append(value(field.getName(), value)).append(' ');
                 }
             }

@@ -1,6 +1,7 @@
 // Robolectric shadow of the spatial engine's application natives (SpatialInterface.nativeInit): the
 // engine starts with the tracked head of the local player in the data model, as an entity with an
-// AvatarAttachment of type "head" and a Transform at the origin. The other natives keep defaults.
+// AvatarAttachment of type "head" and a Transform at the origin. The haptics the controllers are
+// given are kept (hand side, amplitude, duration in ns, frequency). The other natives keep defaults.
 package com.meta.spatial.core
 
 import android.content.Context
@@ -31,7 +32,15 @@ class ShadowSpatialInterface {
     return ++nextApp
   }
 
+  @Implementation
+  fun nativeApplyHapticFeedback(appInst: Long, hand: Int, amplitude: Float, duration: Long, frequency: Float) {
+    haptics.add("${Hand.values().first { it.side == hand }} intensity $amplitude for ${duration}ns at ${frequency}Hz")
+  }
+
   companion object {
     private var nextApp = 0L
+
+    /** The haptic pulses applied, oldest first. */
+    @JvmField val haptics: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
   }
 }

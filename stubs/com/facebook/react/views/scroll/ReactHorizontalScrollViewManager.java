@@ -1,9 +1,12 @@
 // Stand-in for React Native's ReactHorizontalScrollViewManager (com.facebook.react.views.scroll):
-// "AndroidHorizontalScrollView". A00 is the frame-rate listener handed to its views.
+// "AndroidHorizontalScrollView". A00 is the frame-rate listener handed to its views; the JS side's
+// command scrollTo [x, y, animated] (dp) scrolls them.
 package com.facebook.react.views.scroll;
 
+import X.PixelUtils;
 import X.ReactHorizontalScrollViewImpl;
 import app.support.PerformanceLogger;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
@@ -16,6 +19,19 @@ public class ReactHorizontalScrollViewManager extends ViewGroupManager<ReactHori
 
     public ReactHorizontalScrollViewManager() {
         this(null);
+    }
+
+    @Override
+    public void receiveCommand(ReactHorizontalScrollViewImpl view, ReadableArray args, String commandId) {
+        if ("scrollTo".equals(commandId)) {
+            int x = (int) PixelUtils.toPixels((float) args.getDouble(0));
+            int y = (int) PixelUtils.toPixels((float) args.getDouble(1));
+            if (args.size() > 2 && args.getBoolean(2)) {
+                view.smoothScrollTo(x, y);
+            } else {
+                view.scrollTo(x, y);
+            }
+        }
     }
 
     @ReactProp(name = "showsHorizontalScrollIndicator", defaultBoolean = true)

@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactScrollViewManager (com.facebook.react.views.scroll):
 // "RCTScrollView". A00 is the frame-rate listener handed to its views. Its setters put the scroll
-// props on the view.
+// props on the view; the JS side's command scrollTo [x, y, animated] (dp) scrolls it.
 package com.facebook.react.views.scroll;
 
 import X.PixelUtils;
@@ -25,6 +25,19 @@ public class ReactScrollViewManager extends ViewGroupManager<ReactScrollViewBase
 
     public ReactScrollViewManager() {
         this(null);
+    }
+
+    @Override
+    public void receiveCommand(ReactScrollViewBase view, ReadableArray args, String commandId) {
+        if ("scrollTo".equals(commandId)) {
+            int x = (int) PixelUtils.toPixels((float) args.getDouble(0));
+            int y = (int) PixelUtils.toPixels((float) args.getDouble(1));
+            if (args.size() > 2 && args.getBoolean(2)) {
+                view.smoothScrollTo(x, y);
+            } else {
+                view.scrollTo(x, y);
+            }
+        }
     }
 
     @ReactProp(name = "showsVerticalScrollIndicator", defaultBoolean = true)

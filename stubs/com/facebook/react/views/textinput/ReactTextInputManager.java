@@ -1,13 +1,16 @@
 // Stand-in for React Native's ReactTextInputManager (com.facebook.react.views.textinput):
 // "AndroidTextInput". Its text comes from state; A00 may post-process it. Its setters put the text
-// input props on the edit text (input type, IME options, font, colors, borders, event switches).
+// input props on the edit text (input type, IME options, font, colors, borders, event switches). The
+// JS side's command setTextAndSelection [eventCount, text, start, end] sets its text as state does.
 package com.facebook.react.views.textinput;
 
 import X.PixelUtils;
+import X.TextState;
 import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.SpannableStringBuilder;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -41,6 +44,26 @@ public class ReactTextInputManager extends BaseViewManager<CustomEditText, Layou
     /** An edit text of this manager that is not a mounted view (no tag, no props). */
     public CustomEditText createInternalEditText(ThemedReactContext context) {
         return new CustomEditText(context);
+    }
+
+    /**
+     * setTextAndSelection: the text (null keeps it) goes through the view's state update, unless the
+     * user edited since the JS side's event count; then start..end (-1: none) is selected.
+     */
+    @Override
+    public void receiveCommand(CustomEditText view, ReadableArray args, String commandId) {
+        if (!"setTextAndSelection".equals(commandId) || args.getInt(0) < view.nativeEventCount) {
+            return;
+        }
+        if (!args.isNull(1)) {
+            updateExtraData(view, new TextState(new SpannableStringBuilder(args.getString(1)), args.getInt(0),
+                    view.getGravityHorizontal(), view.getBreakStrategy(), view.getJustificationMode()));
+        }
+        int start = args.getInt(2);
+        int end = args.getInt(3) < 0 ? start : args.getInt(3);
+        if (start >= 0) {
+            view.setSelection(CustomEditText.clampIndex(view, start), CustomEditText.clampIndex(view, end));
+        }
     }
 
     @ReactProp(name = "placeholder")

@@ -12,6 +12,7 @@ import android.text.method.PasswordTransformationMethod;
 import app.support.MaskedEditText;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.runtime.ReactHostImpl;
@@ -78,6 +79,13 @@ public class TextInputTest {
         ui.dropView(3110);
         view.setText("555");
         assertEquals("555", view.getText().toString());
+    }
+
+    @Test
+    public void textTheJsSideSetsTakesTheMask() throws Exception {
+        MaskedEditText view = create(3140, "{\"mask\": \"999-999\"}");
+        ui.dispatchCommand(3140, "setTextAndSelection", (ReadableArray) Arguments.fromJson("[0, \"5551234\", 7, 7]"));
+        assertEquals("555-123", view.getText().toString());
     }
 
     @Test
