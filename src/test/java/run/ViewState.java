@@ -28,7 +28,7 @@ import java.util.Locale;
 
 /**
  * What a view shows, for ViewDump: alpha, scale, rotation, background and border, text colour and
- * size, progress (with a spinner's drawable size and tint), scroll position, a gradient's corner
+ * size, progress (with a spinner's drawable and tint), scroll position, a gradient's corner
  * radii, the headset's hover and interaction flags, a media player's state and position, a stereo
  * layer's settings, and the values that the app's own view classes keep (colours, sizes, progress,
  * modes, scale types...).
@@ -70,7 +70,8 @@ final class ViewState {
             ProgressBar bar = (ProgressBar) view;
             out.append(bar.isIndeterminate() ? " progress=indeterminate" : " progress=" + bar.getProgress() + "/" + bar.getMax());
             Drawable spinner = bar.isIndeterminate() ? bar.getIndeterminateDrawable() : bar.getProgressDrawable();
-            if (spinner != null) out.append(" drawable=").append(spinner.getIntrinsicWidth()).append('x').append(spinner.getIntrinsicHeight());
+            int resource = spinner == null ? 0 : shadowOf(spinner).getCreatedFromResId();
+            if (resource > 0) out.append(" drawable=").append(view.getResources().getResourceEntryName(resource));
             ColorStateList tint = bar.isIndeterminate() ? bar.getIndeterminateTintList() : bar.getProgressTintList();
             if (tint != null) out.append(" tint=").append(color(tint.getDefaultColor()));
         }
