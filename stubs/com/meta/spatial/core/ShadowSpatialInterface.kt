@@ -4,7 +4,8 @@
 // headset's two controllers, each an entity with a Controller, a Transform with its pose and an
 // AvatarAttachment "left_controller" / "right_controller". Each controller tick writes what moved of
 // the controllers' poses and buttons (held, and changed since the last tick) as HeadsetControllers
-// holds them. The other natives keep defaults.
+// holds them. The haptics the controllers are given are kept (hand side, amplitude, duration in ns,
+// frequency). The other natives keep defaults.
 package com.meta.spatial.core
 
 import android.content.Context
@@ -77,8 +78,16 @@ class ShadowSpatialInterface {
         LongArray(0), arrayOfNulls(0), R.id.controller_class)
   }
 
+  @Implementation
+  fun nativeApplyHapticFeedback(appInst: Long, hand: Int, amplitude: Float, duration: Long, frequency: Float) {
+    haptics.add("${Hand.values().first { it.side == hand }} intensity $amplitude for ${duration}ns at ${frequency}Hz")
+  }
+
   companion object {
     private var nextApp = 0L
+
+    /** The haptic pulses applied, oldest first. */
+    @JvmField val haptics: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
   }
 }
 
