@@ -5,6 +5,7 @@ package shared
 import android.content.Context
 import android.os.RemoteException
 import java.io.Closeable
+import java.util.UUID
 
 /** Connects to the user server. */
 fun Context.getService(): UserServerConnection = UserServerConnection(OculusUserManager.instance)
@@ -32,8 +33,11 @@ class OculusUserManager {
   val users = ArrayList<OculusUser>()
   val invites = ArrayList<String?>()
   var userSwitcherShown = 0
-  var syncId: String? = null
-  var newUserFlowId: String? = null
+  /** The sync id the server gave this device, made when first asked for. */
+  val syncId: String by lazy { UUID.randomUUID().toString() }
+  /** Each new-user flow gets an id of its own. */
+  val newUserFlowId: String
+    get() = UUID.randomUUID().toString()
   var countryCode: String? = null
 
   val self: OculusUser

@@ -1,14 +1,16 @@
 // Stand-in for the video player library's media source (renamed into app.support): its manifest
 // when the item is DASH (given with the item, or a .mpd URI), and the media of its entry or of the
 // chosen representation, read through a data source of the player session into the renderer
-// sink, trying again as its load error policy allows. What the container says (duration, video
-// size) is asked of the device's decoder (MediaMetadataRetriever), which reads the media through
-// the same data sources; no extractor runs here.
+// sink as one stream, trying again as its load error policy allows. What the container says
+// (duration, video size) is asked of the device's decoder (MediaMetadataRetriever), which reads the
+// bytes the sink was fed; media it can't read is an error. No extractor runs here.
 package app.support;
 
 import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 
 public final class HeroMediaSource {
@@ -52,22 +54,26 @@ public final class HeroMediaSource {
         return new DataSpec(uri, new DataSpecExtras(), key, Collections.emptyMap(), null, 1, 0, position, position, length);
     }
 
-    /** Reads the media at uri (at most maxBytes of it; -1: all) into sink and returns its length in bytes. */
+    /**
+     * Reads the media at uri (at most maxBytes of it; -1: all) as one stream into sink, which keeps
+     * its bytes for the decoder, and returns its length in bytes.
+     */
     public long load(PlayerContext playerContext, Uri uri, byte[] buffer, RendererSink sink, long maxBytes) {
         for (int attempt = 0; ; attempt++) {
             DataSource source = dataSourceProvider.createDataSource(playerContext);
-            long total = 0;
+            ByteArrayOutputStream media = new ByteArrayOutputStream();
             try {
                 source.open(spec(uri, 0, -1));
                 int read;
-                while ((maxBytes == -1 || total < maxBytes) && (read = source.read(buffer, 0,
-                        maxBytes == -1 ? buffer.length : (int) Math.min(buffer.length, maxBytes - total))) != -1) {
-                    total += read;
+                while ((maxBytes == -1 || media.size() < maxBytes) && (read = source.read(buffer, 0,
+                        maxBytes == -1 ? buffer.length : (int) Math.min(buffer.length, maxBytes - media.size()))) != -1) {
+                    media.write(buffer, 0, read);
                     sink.bytesRendered.addAndGet(read);
                 }
-                return total;
+                sink.media = media.toByteArray();
+                return media.size();
             } catch (Exception e) {
-                sink.bytesRendered.addAndGet(-total);
+                sink.bytesRendered.addAndGet(-media.size());
                 if (attempt >= loadErrorHandlingPolicy.getMinimumLoadableRetryCount()) {
                     throw ExceptionFactory.propagate(e);
                 }
@@ -77,34 +83,28 @@ public final class HeroMediaSource {
         }
     }
 
-    /** Asks the device's decoder for the media's duration and video size; what it can't tell stays unknown. */
-    public void readMediaInfo(PlayerContext playerContext, Uri uri, long length) {
+    /**
+     * Asks the device's decoder for the duration and video size of the media the sink was fed; media
+     * it can't read is the player's error (MEDIA_ERROR_IO), as for Android's MediaPlayer.
+     */
+    public void readMediaInfo(Uri uri, RendererSink sink) {
+        byte[] media = sink.media;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(new MediaDataSource() {
                 @Override
                 public int readAt(long position, byte[] buffer, int offset, int size) {
-                    if (position >= length) {
+                    if (position >= media.length) {
                         return -1;
                     }
-                    DataSource source = dataSourceProvider.createDataSource(playerContext);
-                    try {
-                        source.open(spec(uri, position, Math.min(size, length - position)));
-                        int total = 0;
-                        for (int read; total < size && (read = source.read(buffer, offset + total, size - total)) != -1; ) {
-                            total += read;
-                        }
-                        return total;
-                    } catch (Exception e) {
-                        return -1;
-                    } finally {
-                        source.close();
-                    }
+                    int count = (int) Math.min(size, media.length - position);
+                    System.arraycopy(media, (int) position, buffer, offset, count);
+                    return count;
                 }
 
                 @Override
                 public long getSize() {
-                    return length;
+                    return media.length;
                 }
 
                 @Override
@@ -114,15 +114,14 @@ public final class HeroMediaSource {
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            if (duration != null) {
-                durationMs = Long.parseLong(duration);
+            if (duration == null) {
+                throw ExceptionFactory.propagate(new IOException("The decoder can't read the media of " + uri + " (MEDIA_ERROR_IO)"));
             }
+            durationMs = Long.parseLong(duration);
             if (videoWidth != null && videoHeight != null) {
                 width = Integer.parseInt(videoWidth);
                 height = Integer.parseInt(videoHeight);
             }
-        } catch (RuntimeException e) {
-            HeroServiceLog.logDebug("The decoder read no container metadata of %s: %s", uri, e);
         } finally {
             try {
                 retriever.release();

@@ -2,10 +2,11 @@
 // like wrapper of one player). Preparing builds the media source through the player's source
 // factory; for a DASH item it picks a representation through SystemicRiskBitrateSelector with the
 // player's bandwidth meter. It reads the media through its data sources (cache, bandwidth meter)
-// on the player thread into the renderer sink, asks the device's decoder for the duration and video
-// size (see HeroMediaSource), then is ready. Playing, the position follows the clock (times the
-// speed) until the duration, where the player ends; with an unknown duration it plays on. No
-// frame is decoded here: drawing on the surface is the device decoder's part.
+// on the player thread into the renderer sink as one stream, asks the device's decoder for the
+// duration and video size (see HeroMediaSource), then is ready; media that can't be read or decoded
+// is the player's error. Playing, the position follows the clock (times the speed) until the
+// duration, where the player ends. No frame is decoded here: drawing on the surface is the device
+// decoder's part.
 package app.support;
 
 import android.content.Context;
@@ -135,7 +136,7 @@ public final class TrackGroups {
             long bytes = media.load(playerContext, uri, buffer, rendererSink, -1);
             PlayerPeriod.log(period, String.format("Loaded %d bytes of %s; upstream transfers so far: %d", bytes, uri,
                     ((HeroSourceFactory) sourceFactory).loader.loaderListener.transfers.get()));
-            media.readMediaInfo(playerContext, uri, bytes);
+            media.readMediaInfo(uri, rendererSink);
             durationMs = media.durationMs;
             videoWidth = media.width;
             videoHeight = media.height;

@@ -4,7 +4,7 @@
 // it plays a video's URL (or its DASH manifest) on a player of its own, flat media only, and
 // reports its status to the JS side as the app's activity-hosted controls do (VideoStatus): the
 // device event "VideoSDKModule_onVideoStatusEvent" on each change of state and each 500 ms of
-// progress.
+// progress; a video that can't be played is STATE_ERROR with its error.
 package app.support;
 
 import android.content.Context;
@@ -242,7 +242,8 @@ public class VideoPlayer2 extends PlaybackSession implements PlayerListener {
             Format2 format = wrapper.selectedFormat;
             status.setLastVideoBitrateBps(format != null ? format.bitrate : -1);
         }
-        PlayerStateUtils.INSTANCE.updateState(status, wrapper == null || options.error != null ? 0
+        status.setError(options.error);
+        PlayerStateUtils.INSTANCE.updateState(status, options.error != null ? 5 : wrapper == null ? 0
                 : ConfigDefaults.PLAYING.equals(state) ? 3
                 : ConfigDefaults.READY.equals(state) || ConfigDefaults.PAUSED.equals(state) ? 4
                 : status.getBuffering() && wrapper.prepared.get() ? 2 : 1);

@@ -1,8 +1,9 @@
 // Stand-in for the image pipeline's React image view (named app.support.VitoImageView in the tree):
-// the view of "RCTImageView". After a props batch it loads its source (the one of its sources
-// whose size is nearest the view's) through the pipeline's drawable and fetch factories, or takes
-// the image prefetched for it; it draws borders and rounded corners, blurs, and tells the JS side
-// about the load when asked to. Hidden (setIsVisible), it drops its fetch until shown again.
+// the view of "RCTImageView". After a props batch it loads its source (of several, once the view
+// is laid out, the one whose size is nearest the view's; again when the view's size changes)
+// through the pipeline's drawable and fetch factories, or takes the image prefetched for it; it
+// draws borders and rounded corners, blurs, and tells the JS side about the load when asked to.
+// Hidden (setIsVisible), it drops its fetch until shown again.
 package app.support;
 
 import X.PixelUtils;
@@ -44,6 +45,7 @@ public class VitoImageView extends ImageView implements BooleanListener {
     public ImageDrawableHolder image;
     public DataSourceHandle fetch;
     private boolean mDirty;
+    private ReadableMap loadedSource;
 
     public VitoImageView(Context context, ImagePrefetcher prefetcher, Object callerContext) {
         super(context);
@@ -134,9 +136,12 @@ public class VitoImageView extends ImageView implements BooleanListener {
         setRenderEffect(px > 0 ? RenderEffect.createBlurEffect(px, px, Shader.TileMode.CLAMP) : null);
     }
 
-    /** The end of a props batch: a changed image is loaded again. */
+    /**
+     * The end of a props batch: a changed image is loaded again; of several sources, one is picked
+     * once the view has its size.
+     */
     public void afterUpdate() {
-        if (mDirty) {
+        if (mDirty && (sources == null || sources.size() < 2 || getWidth() * getHeight() > 0)) {
             mDirty = false;
             load();
         }
@@ -190,6 +195,7 @@ public class VitoImageView extends ImageView implements BooleanListener {
             return;
         }
         ReadableMap source = bestSource();
+        loadedSource = source;
         if (source == null || !source.hasKey("uri")) {
             image = null;
             setImageDrawable(null);
@@ -231,6 +237,10 @@ public class VitoImageView extends ImageView implements BooleanListener {
         if (image != null) {
             image.setBounds(0, 0, w, h);
         }
+        if (sources != null && sources.size() > 1 && bestSource() != loadedSource) {
+            mDirty = true;
+        }
+        afterUpdate();
     }
 
     private float corner(int index) {

@@ -7,17 +7,27 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.StatFs;
 import app.support.ServiceConnector;
 import com.lorletix.appmanager.AppManagerService;
 import com.lorletix.assistant.service.AssistantService;
 import com.lorletix.vrshell.privateipc.EnvAudioIPCService;
 import com.lorletix.vrshell.privateipc.IEnvAudioIPCService;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import vros.os.VrosBuild;
 
 /**
@@ -25,9 +35,10 @@ import vros.os.VrosBuild;
  * created (HeadsetInstrumentation calls it): the app's own services are bound by component or by
  * their intent filters' actions as the system binds them; the headset's own services answer (the
  * VR shell's environment audio service, the assistant service, the app manager, the OS's system
- * services); images decode only when they are images; media players and surfaces follow the
- * shadows listed beside this class in robolectric.properties (DevicePlayerShadow on the device's
- * decoders, WindowSurfaces).
+ * services); the system features and decoders of a standalone headset (no eye or face tracking);
+ * its data volume (Volume); images decode only when they are images; media players and surfaces
+ * follow the shadows listed beside this class in robolectric.properties (DevicePlayerShadow on the
+ * device's decoders, WindowSurfaces).
  */
 public final class Headset {
     public static final ComponentName ASSISTANT =
@@ -44,9 +55,20 @@ public final class Headset {
 
     private static final Map<ComponentName, IBinder> HOSTS = new HashMap<>();
 
+    /** The system features a standalone headset declares. */
+    public static final String[] FEATURES = {
+        "horizonos.software.horizon_os", "oculus.hardware.standalone_vr", "oculus.software.spatial"};
+
     static void install(Application app) {
         HOSTS.clear();
         System.setProperty("robolectric.bindRealServices", "true");
+        for (String feature : FEATURES) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
+        ShadowMediaCodecList.addCodec(decoder("c2.android.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC, false));
+        ShadowMediaCodecList.addCodec(decoder("c2.avc.decoder.secure", MediaFormat.MIMETYPE_VIDEO_AVC, true));
+        ShadowMediaCodecList.addCodec(decoder("c2.android.hevc.decoder", MediaFormat.MIMETYPE_VIDEO_HEVC, false));
+        ShadowMediaCodecList.addCodec(decoder("c2.android.aac.decoder", MediaFormat.MIMETYPE_AUDIO_AAC, false));
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         VrosBuild.getSdkVersion(); // the OS registers its system services
         assistant = new AssistantService();
@@ -75,6 +97,51 @@ public final class Headset {
         ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         if (HOSTS.containsKey(component)) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, HOSTS.get(component));
+        }
+    }
+
+    /** A decoder of mime (a secure one plays protected content only, on a secure surface). */
+    public static MediaCodecInfo decoder(String name, String mime, boolean secure) {
+        MediaFormat format = mime.startsWith("video/") ? MediaFormat.createVideoFormat(mime, 3840, 2160)
+                : MediaFormat.createAudioFormat(mime, 48000, 2);
+        format.setFeatureEnabled(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback, secure);
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false);
+        if (mime.startsWith("video/")) {
+            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities.build()).build();
+    }
+
+    /**
+     * The headset's data volume (/data, which also holds the shared storage): 128 GB, of which what
+     * the app's data and the shared storage hold is used, measured when the volume is asked.
+     */
+    @Implements(StatFs.class)
+    public static class Volume extends ShadowStatFs {
+        static final long TOTAL_BYTES = 128_000_000_000L;
+
+        @Implementation
+        @Override
+        protected void restat(String path) {
+            String data = Environment.getDataDirectory().getPath();
+            if (path.equals(data)) {
+                long used = bytes(RuntimeEnvironment.getApplication().getDataDir())
+                        + bytes(Environment.getExternalStorageDirectory());
+                int total = (int) (TOTAL_BYTES / BLOCK_SIZE);
+                int free = (int) ((TOTAL_BYTES - used) / BLOCK_SIZE);
+                registerStats(data, total, free, free);
+            }
+            super.restat(path);
+        }
+
+        private static long bytes(File file) {
+            File[] children = file.listFiles();
+            if (children == null) return file.isFile() ? file.length() : 0;
+            long sum = 0;
+            for (File child : children) sum += bytes(child);
+            return sum;
         }
     }
 }

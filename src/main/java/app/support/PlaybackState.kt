@@ -8,4 +8,5 @@ enum class PlaybackState {
   STATE_BUFFERING,
   STATE_PLAYING,
   STATE_PAUSED,
+  STATE_ERROR,
 }

@@ -4,7 +4,7 @@ package app.support
 object PlayerStateUtils {
   const val TAG = "PlayerStateUtils"
 
-  /** The player's state number (0 idle, 1 loading, 2 buffering, 3 playing, 4 paused) as a state. */
+  /** The player's state number (0 idle, 1 loading, 2 buffering, 3 playing, 4 paused, 5 error) as a state. */
   fun updateState(status: VideoStatus, playerState: Int) {
     status.state =
         when (playerState) {
@@ -13,6 +13,7 @@ object PlayerStateUtils {
           2 -> PlaybackState.STATE_BUFFERING
           3 -> PlaybackState.STATE_PLAYING
           4 -> PlaybackState.STATE_PAUSED
+          5 -> PlaybackState.STATE_ERROR
           else -> PlaybackState.STATE_UNKNOWN
         }
   }
@@ -28,6 +29,7 @@ object PlayerStateUtils {
     target.volume = source.volume
     target.selectedVideoTrack = source.selectedVideoTrack
     target.state = source.state
+    target.error = source.error
     target.mediaSource = source.mediaSource
     target.videoId = source.videoId
     target.mediaPath = source.mediaPath
@@ -47,6 +49,7 @@ object PlayerStateUtils {
           a.volume == b.volume &&
           a.selectedVideoTrack == b.selectedVideoTrack &&
           a.state == b.state &&
+          a.error == b.error &&
           a.mediaSource == b.mediaSource &&
           a.videoId == b.videoId &&
           a.mediaPath == b.mediaPath &&

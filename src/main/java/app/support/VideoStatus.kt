@@ -14,6 +14,8 @@ class VideoStatus {
   var volume = 0.0
   var selectedVideoTrack = -1.0
   var state = PlaybackState.STATE_UNKNOWN
+  /** What went wrong in STATE_ERROR. */
+  var error: String? = null
   var mediaSource = ""
   var videoId = ""
   var mediaPath = ""
@@ -33,6 +35,7 @@ class VideoStatus {
         putDouble("volume", volume)
         putDouble("selectedVideoTrack", selectedVideoTrack)
         putString("state", state.name)
+        error?.let { putString("error", it) }
         putString("mediaSource", mediaSource)
         putString("videoId", videoId)
         putString("mediaPath", mediaPath)

@@ -58,6 +58,9 @@ public class HeroPlayerTest {
         try (FileOutputStream out = new FileOutputStream(media)) {
             out.write(bytes);
         }
+        // The device's decoder reads a 2 s container from what the player loaded.
+        ShadowMediaMetadataRetriever.addMetadata(org.robolectric.shadows.util.DataSource.toDataSource("MediaDataSource"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
     }
 
     private PlayerPeriod newPlayer(long id, Uri uri) {
@@ -144,13 +147,22 @@ public class HeroPlayerTest {
     }
 
     @Test
-    public void aMissingFileEndsInAnErrorAfterTheRetries() {
+    public void aMissingOrUnreadableFileEndsInAnError() {
         PlayerPeriod period = newPlayer(2, Uri.fromFile(new File(app.getFilesDir(), "gone.mp4")));
         period.playbackController.play();
         settle(period);
 
         assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_IDLE), states);
         assertTrue(period.stateHolder.error.getCause() instanceof DataSourceException);
+
+        // A file that is read but that the device's decoder can't read is an error too.
+        ShadowMediaMetadataRetriever.reset();
+        states.clear();
+        period = newPlayer(7, Uri.fromFile(media));
+        period.playbackController.play();
+        settle(period);
+        assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_IDLE), states);
+        assertTrue(period.stateHolder.error.getCause() instanceof IOException);
     }
 
     @Test

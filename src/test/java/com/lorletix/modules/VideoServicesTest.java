@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSession;
 import android.os.Environment;
+import android.os.StatFs;
 import app.support.ConfigDefaults;
 import app.support.ReactRuntimeHolder;
 import app.support.TrackGroups;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /** J18: the video services the JS side calls, made by the app's package. */
@@ -103,6 +103,12 @@ public class VideoServicesTest {
         assertTrue(engine.isPlaying());
         sdk.play(map("{\"video\": {\"videoUrl\": \"" + url + "\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
         assertEquals(sdk.getPlayer(), player);
+        // A video that can't be read is the status's error, with its message.
+        sdk.play(map("{\"video\": {\"videoUrl\": \"" + url + ".gone\", \"mediaType\": \"VIDEO\", \"sourceName\": \"feed\"}}"));
+        Loopers.settle();
+        status = events();
+        assertTrue(status.get(status.size() - 1), status.get(status.size() - 1).matches(
+                ".*\"state\":\"STATE_ERROR\",\"error\":\"Playback error: .*clip.mp4.gone.*"));
         host.pause().stop().destroy();
         assertNull(player.player);
         assertTrue(engine.released.get());
@@ -163,10 +169,12 @@ public class VideoServicesTest {
 
     @Test
     public void livingRoomAppReportsFreeSpaceBeyondTheIntRange() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 1_500_000, 1_000_000);
         LivingRoomAppModule app = (LivingRoomAppModule) module("LivingRoomAppModule");
         Settled space = new Settled();
         app.getAvailableStorageSpace(space.promise);
-        assertEquals(4_096_000_000d, (double) space.resolved.get(0), 0);
+        // The headset's volume has some 128 GB free, far more than an int's bytes.
+        long free = new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        assertTrue(free > 100_000_000_000L);
+        assertEquals((double) free, (double) space.resolved.get(0), 0);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import app.support.ReactRuntimeHolder;
 import com.facebook.react.bridge.NativeModule;
@@ -25,9 +24,9 @@ import shared.OculusUserManager;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import run.Headset;
 
 /** The device information modules, called as the JS side calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +83,15 @@ public class DeviceInfoModulesTest {
 
     @Test
     public void codecSupportCountsOnlyMatchingDecoders() {
-        ShadowMediaCodecList.addCodec(decoder("c2.avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC));
-        ShadowMediaCodecList.addCodec(decoder("c2.eac3.decoder", MediaFormat.MIMETYPE_AUDIO_EAC3));
+        // The headset's decoders (run.Headset): AVC (also secure), HEVC, AAC; a Dolby one is added.
+        ShadowMediaCodecList.addCodec(Headset.decoder("c2.eac3.decoder", MediaFormat.MIMETYPE_AUDIO_EAC3, false));
         MediaCodecUtilsModule codecs = (MediaCodecUtilsModule) module("MediaCodecUtilsModule");
         codecs.isSupported("VIDEO/AVC", false, promise());
         codecs.isSupported("video/avc", true, promise());
-        codecs.isSupported("video/hevc", false, promise());
+        codecs.isSupported("video/hevc", true, promise());
+        codecs.isSupported("video/av01", false, promise());
         codecs.isDolbyAtmosSupported(promise());
-        assertEquals(List.of(true, false, false, true), settled);
+        assertEquals(List.of(true, true, false, false, true), settled);
     }
 
     @Test
@@ -134,18 +134,5 @@ public class DeviceInfoModulesTest {
         users.getSalsaStatus(promise());
         users.isSalsaAccount(promise());
         assertEquals(List.of("+44201234", "+15550100", "+335550100", false, true, 0.0, 2.0, true), settled);
-    }
-
-    private static MediaCodecInfo decoder(String name, String mime) {
-        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities =
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(mime.startsWith("video/") ? MediaFormat.createVideoFormat(mime, 1920, 1080)
-                                : MediaFormat.createAudioFormat(mime, 48000, 2))
-                        .setIsEncoder(false);
-        if (mime.startsWith("video/")) {
-            capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
-        }
-        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
-                .setCapabilities(capabilities.build()).build();
     }
 }

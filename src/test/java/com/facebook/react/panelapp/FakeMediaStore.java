@@ -70,12 +70,19 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        List<String> whereArgs = new ArrayList<>();
-        int count = db.delete("media", where(uri, selection, args, whereArgs), whereArgs.toArray(new String[0]));
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
+        List<Long> ids = new ArrayList<>();
+        try (Cursor rows = query(uri, new String[] {"_id"}, selection, args, null)) {
+            while (rows.moveToNext()) {
+                ids.add(rows.getLong(0));
+            }
         }
-        return count;
+        // Each deleted item's own URI is notified.
+        Uri collection = uri.getPathSegments().size() > 3 ? ContentUris.removeId(uri) : uri;
+        for (long id : ids) {
+            db.delete("media", "_id=?", new String[] {String.valueOf(id)});
+            getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(collection, id), null);
+        }
+        return ids.size();
     }
 
     /**
@@ -142,7 +149,12 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        if (uri.getPathSegments().size() <= 3) {
+            return "vnd.android.cursor.dir/" + (uri.getPathSegments().get(1).equals("video") ? "video" : "image");
+        }
+        try (Cursor row = query(uri, new String[] {"mime_type"}, null, null, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
     }
 
     @Override

@@ -161,8 +161,15 @@ public class LocalMediaModuleTest {
         assertEquals(List.of("new.jpg", "room.jpg", "beach.jpg"),
                 names((ReadableMap) call(s -> module.query("{\"type\":\"image\",\"sort\":\"date\",\"order\":false}", s.promise))));
 
-        // Deleting removes the file and its media store entry.
+        // Each item has its type. Deleting removes the file and its media store entry; the change
+        // names that entry, whose file is gone.
+        assertEquals("video/mp4", call(s -> module.getMimeType("content://media/external/video/media/3", s.promise)));
+        context.getJSCalls().clear();
         assertEquals(true, call(s -> module.delete("file://" + plain, s.promise)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableMap change = (ReadableMap) context.getJSCalls().get(0).args.get(1);
+        assertEquals("content://media/external/images/media/1", change.getString("contentUri"));
+        assertFalse(change.hasKey("filepath"));
         assertFalse(new File(plain).exists());
         assertEquals(false, call(s -> module.doesFileExist("file://" + plain, s.promise)));
         assertEquals(true, call(s -> module.doesFileExist(video, s.promise)));

@@ -12,6 +12,7 @@ import app.support.PlayerPool;
 import app.support.PrefetchState;
 import app.support.PreloadCache;
 import app.support.ReactRuntimeHolder;
+import app.support.SharedBandwidthEstimator;
 import app.support.TrackGroups;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -22,6 +23,8 @@ import com.lorletix.react.Runtimes;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
@@ -37,11 +40,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class OCHeroUtilsModuleTest {
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
+    private int length;
 
     /** A media server on loopback that, like a plain file server, answers every GET with the whole file. */
     @Before
     public void startServer() throws Exception {
-        byte[] media = new byte[200_000];
+        // No bandwidth measured yet (the process-wide estimate decides whether the cache is used).
+        SharedBandwidthEstimator.sharedInstance = null;
+        byte[] media = Files.readAllBytes(Paths.get(getClass().getResource("/media/clip.mp4").toURI()));
+        length = media.length;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
@@ -98,7 +105,17 @@ public class OCHeroUtilsModuleTest {
 
         PlayerPeriod player = play(url);
         assertEquals(TrackGroups.STATE_READY, player.stateHolder.state);
-        assertEquals(200_000, player.stateHolder.bytesLoaded);
+        assertEquals(length, player.stateHolder.bytesLoaded);
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aPlayThatSkipsTheCacheReadsItsSourceInOneRequest() throws Exception {
+        // Earlier transfers measured 4 Mbit/s: above 2,500 kbit/s the player's data sources skip the cache.
+        SharedBandwidthEstimator.getInstance().setSmoothedEstimate(4_000_000L);
+        PlayerPeriod player = play(url("fast.mp4"));
+        assertEquals(TrackGroups.STATE_READY, player.stateHolder.state);
+        assertEquals(2000, player.stateHolder.durationMs);
         assertEquals(1, requests.get());
     }
 
