@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J28: the OCHeroVideoPlayer and OCHeroMediaControls views, made and driven as the JS side does. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,8 @@ public class HeroVideoViewsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Generated view ids count from 1 again (the process-wide counter), so none meets a test's tag.
+        ReflectionHelpers.setStaticField(View.class, "sNextGeneratedId", new AtomicInteger(1));
         Runtimes.ofCurrentApplication();
         host = ReactRuntimeHolder.instance.getHost();
         ui = host.getFabricUIManager();
