@@ -186,6 +186,7 @@ public class VitoImageView extends ImageView implements BooleanListener {
             mDirty = true;
             return;
         }
+        loadedSource = bestSource();
         ViewKey key = new ViewKey(UIManagerHelper.getSurfaceId(this), getId());
         Object prefetched = prefetcher == null ? null : prefetcher.prefetchMap.remove(key);
         if (prefetched instanceof kotlin.Pair) {
@@ -194,8 +195,7 @@ public class VitoImageView extends ImageView implements BooleanListener {
             setImageDrawable(image);
             return;
         }
-        ReadableMap source = bestSource();
-        loadedSource = source;
+        ReadableMap source = loadedSource;
         if (source == null || !source.hasKey("uri")) {
             image = null;
             setImageDrawable(null);
