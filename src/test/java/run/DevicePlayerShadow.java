@@ -42,6 +42,12 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
     /** The source last set, as given (a path, URI or kind of descriptor). */
     public String source;
 
+    /** A device's player starts at full volume (Robolectric's starts at 0). */
+    public DevicePlayerShadow() {
+        ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "leftVolume", 1f);
+        ReflectionHelpers.setField(ShadowMediaPlayer.class, this, "rightVolume", 1f);
+    }
+
     private void open(String source, Opener opener) {
         this.source = source;
         try {
