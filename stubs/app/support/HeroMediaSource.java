@@ -48,10 +48,10 @@ public final class HeroMediaSource {
         return manifest;
     }
 
-    private DataSpec spec(Uri uri, long position, long length) {
+    private DataSpec spec(Uri uri) {
         // The entry's media is cached under its media id; a representation under its URL.
         String key = uri.equals(mediaEntry.uri) ? mediaEntry.mediaId : null;
-        return new DataSpec(uri, new DataSpecExtras(), key, Collections.emptyMap(), null, 1, 0, position, position, length);
+        return new DataSpec(uri, new DataSpecExtras(), key, Collections.emptyMap(), null, 1, 0, 0, 0, -1);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class HeroMediaSource {
             DataSource source = dataSourceProvider.createDataSource(playerContext);
             ByteArrayOutputStream media = new ByteArrayOutputStream();
             try {
-                source.open(spec(uri, 0, -1));
+                source.open(spec(uri));
                 int read;
                 while ((maxBytes == -1 || media.size() < maxBytes) && (read = source.read(buffer, 0,
                         maxBytes == -1 ? buffer.length : (int) Math.min(buffer.length, maxBytes - media.size()))) != -1) {

@@ -92,15 +92,7 @@ public final class DeviceInputs {
             if (requested.contains(permission)) shadowOf(app).grantPermissions(permission);
             System.out.println("permission " + permission + (requested.contains(permission) ? " granted" : " not requested by the app"));
         }
-        for (String setting : list("config", ";")) {
-            String[] pair = setting.split("=", 2);
-            MobileConfigService.setServerValue(pair[0].trim(), pair[1].trim());
-            System.out.println("device config: " + pair[0].trim() + " = " + pair[1].trim());
-        }
-        if (!list("config", ";").isEmpty()) {
-            // The app's device config client starts from the server's values.
-            DeviceConfigProvider.getInstance(app).initFuture.get(5, TimeUnit.SECONDS);
-        }
+        config(app);
         if (System.getProperty("media") != null) {
             media(app, new File(System.getProperty("media")));
         }
@@ -131,6 +123,27 @@ public final class DeviceInputs {
         List<String> apps = list("apps", ",");
         if (!apps.isEmpty()) {
             apps(app, apps);
+        }
+    }
+
+    /** -Dconfig='param=value;...': the device config server's values. */
+    static void config(Application app) throws Exception {
+        for (String setting : list("config", ";")) {
+            String[] pair = setting.split("=", 2);
+            MobileConfigService.setServerValue(pair[0].trim(), pair[1].trim());
+            System.out.println("device config: " + pair[0].trim() + " = " + pair[1].trim());
+        }
+        if (!list("config", ";").isEmpty()) {
+            // The app's device config client starts from the server's values.
+            DeviceConfigProvider.getInstance(app).initFuture.get(5, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The main looper runs ms of time, its clock going on with the time (as Start's -Dwait runs it). */
+    static void runFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -281,11 +294,7 @@ public final class DeviceInputs {
      * activities the app started (its own are opened).
      */
     public static void afterCalls(Application app, Activity launcher, Activity current, boolean called) throws Exception {
-        // The looper's clock goes on with the time, as Start's -Dwait runs it.
-        for (long end = called ? 0 : System.currentTimeMillis() + Long.getLong("pause", 0); System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
+        if (!called) runFor(Long.getLong("pause", 0));
         for (String spec : list("broadcast", ";")) {
             String[] parts = spec.split(",", 2);
             Intent intent = new Intent(parts[0].trim());

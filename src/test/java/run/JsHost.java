@@ -179,10 +179,7 @@ public class JsHost {
         for (int i = 0; i < commands.size(); i++) {
             ReadableArray command = commands.getArray(i);
             ReadableArray args = Arguments.fromList(command.toArrayList().subList(1, command.size()));
-            for (long end = System.currentTimeMillis() + Long.getLong("pause", 0); System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); // the looper's clock goes on with the time
-            }
+            DeviceInputs.runFor(Long.getLong("pause", 0));
             System.out.println("command " + command.getString(0) + " " + Arguments.toJson(args));
             host.getFabricUIManager().dispatchCommand(tag, command.getString(0), args);
             ShadowLooper.idleMainLooper();

@@ -13,9 +13,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
-import app.support.DeviceConfigProvider;
 import com.facebook.mobileconfig.factory.MobileConfigValueSource;
-import com.facebook.mobileconfigservice.service.MobileConfigService;
 import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
 import com.lorletix.deviceconfigclient.shared.StorageParam;
 import com.lorletix.spatialify.ModelServer;
@@ -66,7 +64,7 @@ public class Start {
         if (System.getProperty("data") != null) intent.setData(Uri.parse(System.getProperty("data")));
         putExtras(intent, System.getProperty("extras", ""));
         if (System.getProperty("push") != null) intent.putExtra("ir", push(System.getProperty("push")));
-        if (System.getProperty("config") != null) config(System.getProperty("config"));
+        DeviceInputs.config(RuntimeEnvironment.getApplication());
         System.out.println("intent = " + intent + " extras=" + intent.getExtras());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = new ComponentName(pkg, name);
@@ -225,16 +223,6 @@ public class Start {
         }
         System.out.println("pushed " + pushed.Params.size() + " params, map version " + pushed.ParamsMapVersion);
         return pushed;
-    }
-
-    /** The device config server's values ('param=value;...'), which the app's device config client starts from. */
-    static void config(String spec) throws Exception {
-        for (String setting : spec.split(";")) {
-            String[] pair = setting.split("=", 2);
-            MobileConfigService.setServerValue(pair[0].trim(), pair[1].trim());
-            System.out.println("device config: " + pair[0].trim() + " = " + pair[1].trim());
-        }
-        DeviceConfigProvider.getInstance(RuntimeEnvironment.getApplication()).initFuture.get(5, TimeUnit.SECONDS);
     }
 
     static void putExtras(Intent intent, String spec) {
