@@ -15,11 +15,13 @@ import android.os.StatFs;
 import app.support.ServiceConnector;
 import com.lorletix.appmanager.AppManagerService;
 import com.lorletix.assistant.service.AssistantService;
+import com.lorletix.spatialify.service.SpatialifyService;
 import com.lorletix.vrshell.privateipc.EnvAudioIPCService;
 import com.lorletix.vrshell.privateipc.IEnvAudioIPCService;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +47,9 @@ public final class Headset {
             new ComponentName("com.lorletix.assistant", "com.lorletix.assistant.service.AssistantService");
     public static final ComponentName ENVIRONMENT_AUDIO =
             new ComponentName("com.lorletix.vrshell", "com.lorletix.vrshell.EnvAudioService");
+    /** The system intelligence depth service: the app's SpatialifyService speaks its messages and stands in for it. */
+    public static final ComponentName DEPTH = new ComponentName(
+            "com.lorletix.systemintelligence", "com.lorletix.systemintelligence.depth.DepthSpatialifyService");
 
     /** The headset's services of the running test or run. */
     public static AssistantService assistant;
@@ -77,6 +82,7 @@ public final class Headset {
         host(app, ENVIRONMENT_AUDIO, IEnvAudioIPCService.DESCRIPTOR, environmentAudio);
         appManager = new AppManagerService();
         host(app, ServiceConnector.SERVICE, null, appManager.onBind(null));
+        host(app, DEPTH, null, null); // made on its first bind
     }
 
     /** A service of another package on the device, found by its component or its action. */
@@ -89,15 +95,22 @@ public final class Headset {
         HOSTS.put(component, binder);
     }
 
-    /** Before a bind: an intent that resolves to one of the headset's services gets its binder. */
-    static void resolve(Intent intent) {
+    /**
+     * Before a bind: an intent that resolves to one of the headset's services gets its binder;
+     * false when no package has the service (the bind then gets no callback).
+     */
+    static boolean resolve(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-        if (info == null) return;
+        if (info == null) return false;
         ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        if (component.equals(DEPTH) && HOSTS.get(DEPTH) == null) {
+            HOSTS.put(DEPTH, Robolectric.buildService(SpatialifyService.class).create().get().onBind(intent));
+        }
         if (HOSTS.containsKey(component)) {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, HOSTS.get(component));
         }
+        return true;
     }
 
     /** A decoder of mime (a secure one plays protected content only, on a secure surface). */

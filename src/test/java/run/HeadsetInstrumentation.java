@@ -29,7 +29,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's instrumentation, which sets up the headset (Headset) before each application is
- * created and hands a bind of one of the headset's services its binder; a bind starts no service.
+ * created and hands a bind of one of the headset's services its binder; a bind starts no service,
+ * and a bind of a service no package has gets no callback and returns false.
  * An activity started on another display than the default one (a task container's) is launched on
  * it, as the system does; the default display's starts stay recorded for the runs to print.
  */
@@ -45,14 +46,12 @@ public class HeadsetInstrumentation extends ShadowInstrumentation {
 
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        Headset.resolve(intent);
-        return notStarted(intent, super.bindService(intent, connection, flags));
+        return Headset.resolve(intent) && notStarted(intent, super.bindService(intent, connection, flags));
     }
 
     @Override
     protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
-        Headset.resolve(intent);
-        return notStarted(intent, super.bindService(intent, flags, executor, connection));
+        return Headset.resolve(intent) && notStarted(intent, super.bindService(intent, flags, executor, connection));
     }
 
     @Implementation

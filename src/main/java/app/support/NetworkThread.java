@@ -38,6 +38,8 @@ public final class NetworkThread extends Thread {
      * is saved to the store so a later run can resume.
      */
     public final AtomicBoolean cancelled = new AtomicBoolean();
+    /** Set when a track ends in error, so that no later track overwrites the entry's status. */
+    private boolean failed;
     public final Context context;
     public final DownloadRecord record;
     public final DownloadNotifier notifier;
@@ -111,9 +113,13 @@ public final class NetworkThread extends Thread {
     /**
      * Downloads one track to disk, resuming from the saved byte count. Progress and the final
      * status are written back through the content resolver. HTTP and size failures are recorded as
-     * an error on the track instead of being thrown.
+     * an error on the track instead of being thrown; once a track has failed, later ones are not
+     * fetched.
      */
     private void downloadTask(MediaTrackInfo trackInfo) throws IOException {
+        if (failed) {
+            return;
+        }
         URL url = new URL(trackInfo.fileName);
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -127,9 +133,12 @@ public final class NetworkThread extends Thread {
 
         Uri ownerUri;
         StringBuilder error;
-        // A 206 is accepted only when a range was asked for. A 200 is accepted even on resume,
-        // although the seek below still writes at the saved offset.
+        // A 206 is accepted only when a range was asked for. A 200 carries the whole file, so it
+        // is a fresh start even on resume: the file is written from 0 and its size recorded.
         if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206 && currentDownloadedBytes != 0) {
+            if (connection.getResponseCode() == 200) {
+                currentDownloadedBytes = 0;
+            }
             long fileSize = 0;
             int headerIndex = 0;
             while (true) {
@@ -196,8 +205,8 @@ public final class NetworkThread extends Thread {
                 RandomAccessFile raf = new RandomAccessFile(outputFile, "rw");
 
                 long offset = currentDownloadedBytes;
-                // A mismatch is only logged. Writing always restarts at the stored count, so extra
-                // bytes on disk are overwritten and a shorter file gets a gap.
+                // A mismatch is only logged. Writing restarts at the stored count (0 on a fresh
+                // start), so extra bytes on disk are overwritten.
                 if (currentDownloadedBytes != outputFile.length()) {
                     Log.w("Omd.NetworkThread", StringFormatUtil.formatStrLocaleSafe("DownloadedBytes of %d does not match disk size of %d. Seeking back.",
                             Long.valueOf(currentDownloadedBytes), Long.valueOf(outputFile.length())));
@@ -295,6 +304,7 @@ public final class NetworkThread extends Thread {
         String message = error.toString();
         Log.e("Omd.NetworkThread", message, null);
         store.setError(ownerUri, message);
+        failed = true;
         notifier.notifyDownloadDone(record);
     }
 

@@ -1,5 +1,6 @@
 package com.lorletix.mediadownloader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,14 +65,18 @@ public class DownloadsTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getTarget().equals("/gone")) {
+                    return new MockResponse.Builder().code(404).build();
+                }
                 byte[] body = request.getTarget().startsWith("/audio") ? audio : video;
-                String range = request.getHeaders().get("Range");
+                // the server of /whole ignores Range, as python3 -m http.server does
+                String range = request.getTarget().equals("/whole") ? null : request.getHeaders().get("Range");
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
                 MockResponse.Builder response = new MockResponse.Builder()
                         .code(range == null ? 200 : 206)
                         .body(new Buffer().write(body, from, body.length - from));
-                // the media of the slow file arrives at 10 kB per 50 ms
-                return request.getTarget().equals("/slow") ? response.throttleBody(10_000, 50, java.util.concurrent.TimeUnit.MILLISECONDS).build() : response.build();
+                // the media of the slow files arrives at 10 kB per 50 ms
+                return request.getTarget().matches("/slow|/whole") ? response.throttleBody(10_000, 50, java.util.concurrent.TimeUnit.MILLISECONDS).build() : response.build();
             }
         });
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
@@ -180,28 +185,55 @@ public class DownloadsTest {
     }
 
     @Test
-    public void pausedDownloadResumesWithRange() throws Exception {
+    public void aFailedFirstTrackLeavesTheEntryInError() throws Exception {
         setting("is_network_active", "true");
         setting("is_active", "true");
-        insertUrl("8", server.url("/slow").toString());
+        ContentValues values = new ContentValues();
+        values.put("dash_manifest", dash().replace("/video", "/gone"));
+        assertNotNull(resolver.insert(Uri.parse(BASE + "downloads/6"), values));
+        runStartedServices();
+        awaitWorker();
+        assertEquals("ERROR", row("6").getString(row("6").getColumnIndexOrThrow("status")));
+        assertEquals("Unsupported response code: 404", row("6").getString(row("6").getColumnIndexOrThrow("error_msg")));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void pausedDownloadResumesWithRange() throws Exception {
+        long saved = pauseAndResume("8", "/slow");
+        server.takeRequest();
+        assertEquals("bytes=" + saved + "-", server.takeRequest().getHeaders().get("Range"));
+        assertEquals(new String(video), read("downloads/8/media0"));
+    }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileWritesItFromTheStart() throws Exception {
+        pauseAndResume("8", "/whole");
+        assertArrayEquals(video, read("downloads/8/media0").getBytes());
+        assertEquals(video.length, row("8").getLong(row("8").getColumnIndexOrThrow("media0_downloaded_bytes")));
+    }
+
+    /** Pauses the download of the path once some of it is on disk, then lets it end. */
+    long pauseAndResume(String id, String path) throws Exception {
+        setting("is_network_active", "true");
+        setting("is_active", "true");
+        insertUrl(id, server.url(path).toString());
         runStartedServices();
         NetworkThread worker = service.get().downloadScheduler;
-        File file = new File(app.getFilesDir(), "DownloadedFiles/8/media0");
+        File file = new File(app.getFilesDir(), "DownloadedFiles/" + id + "/media0");
         waitFor(() -> file.length() > 0);
         setting("is_active", "false");
         runStartedServices();
         worker.join(10_000);
-        long saved = row("8").getLong(row("8").getColumnIndexOrThrow("media0_downloaded_bytes"));
+        long saved = row(id).getLong(row(id).getColumnIndexOrThrow("media0_downloaded_bytes"));
         assertTrue(saved > 0 && saved < video.length);
-        assertEquals("DOWNLOADING", row("8").getString(row("8").getColumnIndexOrThrow("status")));
+        assertEquals("DOWNLOADING", row(id).getString(row(id).getColumnIndexOrThrow("status")));
 
         setting("is_active", "true");
         runStartedServices();
         awaitWorker();
-        server.takeRequest();
-        assertEquals("bytes=" + saved + "-", server.takeRequest().getHeaders().get("Range"));
-        assertEquals("COMPLETE", row("8").getString(row("8").getColumnIndexOrThrow("status")));
-        assertEquals(new String(video), read("downloads/8/media0"));
+        assertEquals("COMPLETE", row(id).getString(row(id).getColumnIndexOrThrow("status")));
+        return saved;
     }
 
     @Test
