@@ -1,5 +1,5 @@
-// Stand-in for the headset's activity extensions (horizonos.app): an activity shown in a window has
-// a volumetric window token and a UI mode extension, both kept in-process per activity.
+// Stand-in for the headset's activity extensions (horizonos.app): an activity has a volumetric window
+// token from its creation and a UI mode extension, both kept in-process per activity.
 package horizonos.app;
 
 import android.app.Activity;
@@ -14,10 +14,10 @@ public final class ActivityExt {
 
     private ActivityExt() {}
 
-    /** Null until the activity's window is attached (shown). */
+    /** The activity's token from its creation (once it has its window); null before. */
     public static synchronized VolumetricWindowToken getVolumetricWindowToken(Activity activity) {
         Window window = activity.getWindow();
-        if (window == null || !window.getDecorView().isAttachedToWindow()) {
+        if (window == null) {
             return null;
         }
         VolumetricWindowToken token = sTokens.get(activity);

@@ -2,6 +2,8 @@ package run;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -24,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Robolectric's media player on the device's decoders (device.MediaDecoders): the source set is
  * opened and read, and the player is prepared with the duration and video size its container
  * gives, telling the size first as a device does, and a started video on a surface tells its
- * first rendered frame; a source that can't be read ends preparing in
+ * first rendered frame; a source that can't be read, or a still image, ends preparing in
  * the player's error (MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO). Media a test registers itself through
  * ShadowMediaPlayer.addMediaInfo plays as registered.
  */
@@ -52,6 +54,7 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
         this.source = source;
         try {
             opened = opener.open();
+            if (!opened.images.isEmpty()) throw new IOException("A still image is no media to play");
             failure = null;
         } catch (IOException | RuntimeException e) {
             opened = null;
@@ -201,8 +204,10 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
 
     /**
      * Robolectric's metadata retriever on the same decoders: the duration and video size (and
-     * whether there is video) come from the source's container; metadata a test registers itself
-     * through ShadowMediaMetadataRetriever.addMetadata is answered as registered.
+     * whether there is video) come from the source's container, a HEIF or AVIF file's image count
+     * and images from its image items (each a plain grey image of the item's size: no HEVC or AV1
+     * decoder is here); metadata a test registers itself through
+     * ShadowMediaMetadataRetriever.addMetadata is answered as registered.
      */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
@@ -261,8 +266,17 @@ public class DevicePlayerShadow extends ShadowMediaPlayer {
                 case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO: return format.width > 0 ? "yes" : null;
                 case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH: return format.width > 0 ? String.valueOf(format.width) : null;
                 case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: return format.height > 0 ? String.valueOf(format.height) : null;
+                case MediaMetadataRetriever.METADATA_KEY_IMAGE_COUNT: return format.images.isEmpty() ? null : String.valueOf(format.images.size());
                 default: return null;
             }
+        }
+
+        @Implementation
+        protected Bitmap getImageAtIndex(int index) {
+            if (format == null || index < 0 || index >= format.images.size()) return null;
+            Bitmap image = Bitmap.createBitmap(format.images.get(index)[0], format.images.get(index)[1], Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.GRAY);
+            return image;
         }
     }
 }

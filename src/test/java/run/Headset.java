@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.media.MediaCodecInfo;
+import android.media.MediaDrm;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import app.support.ServiceConnector;
 import com.lorletix.appmanager.AppManagerService;
@@ -18,9 +20,13 @@ import com.lorletix.assistant.service.AssistantService;
 import com.lorletix.spatialify.service.SpatialifyService;
 import com.lorletix.vrshell.privateipc.EnvAudioIPCService;
 import com.lorletix.vrshell.privateipc.IEnvAudioIPCService;
+import X.WidevineUtils;
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowStatFs;
 import vros.os.VrosBuild;
 
@@ -38,9 +45,9 @@ import vros.os.VrosBuild;
  * their intent filters' actions as the system binds them; the headset's own services answer (the
  * VR shell's environment audio service, the assistant service, the app manager, the OS's system
  * services); the system features and decoders of a standalone headset (no eye or face tracking);
- * its data volume (Volume); images decode only when they are images; media players and surfaces
- * follow the shadows listed beside this class in robolectric.properties (DevicePlayerShadow on the
- * device's decoders, WindowSurfaces).
+ * its Widevine DRM (Widevine); its pipes (Pipes); its data volume (Volume); images decode only when they are images;
+ * media players and surfaces follow the shadows listed beside this class in robolectric.properties
+ * (DevicePlayerShadow on the device's decoders, WindowSurfaces).
  */
 public final class Headset {
     public static final ComponentName ASSISTANT =
@@ -125,6 +132,50 @@ public final class Headset {
         }
         return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
                 .setCapabilities(capabilities.build()).build();
+    }
+
+    /**
+     * The headset's Widevine DRM: the scheme is supported (for any content type, at any level),
+     * and MediaDrm reports the device's security level and system id.
+     */
+    @Implements(MediaDrm.class)
+    public static class Widevine {
+        public static final String SECURITY_LEVEL = "L1";
+        public static final String SYSTEM_ID = "8159";
+
+        @Implementation
+        protected static boolean isCryptoSchemeSupportedNative(byte[] uuid, String mimeType, int securityLevel) {
+            ByteBuffer scheme = ByteBuffer.wrap(uuid);
+            return new UUID(scheme.getLong(), scheme.getLong()).equals(WidevineUtils.WIDEVINE_UUID);
+        }
+
+        @Implementation
+        protected String getPropertyString(String name) {
+            return name.equals("securityLevel") ? SECURITY_LEVEL : name.equals("systemId") ? SYSTEM_ID : null;
+        }
+    }
+
+    /**
+     * The OS's pipes: a read end that blocks until the write end gives bytes and ends when it is
+     * closed (Robolectric's are plain files, whose reads end at once). A named pipe (mkfifo) whose
+     * write end is opened first, so that opening the read end does not wait.
+     */
+    @Implements(ParcelFileDescriptor.class)
+    public static class Pipes extends ShadowParcelFileDescriptor {
+        @Implementation
+        protected static ParcelFileDescriptor[] createPipe() throws IOException {
+            File fifo = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("pipes").toFile(), UUID.randomUUID().toString());
+            try {
+                if (new ProcessBuilder("mkfifo", fifo.getPath()).inheritIO().start().waitFor() != 0) {
+                    throw new IOException("mkfifo " + fifo);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            fifo.deleteOnExit();
+            ParcelFileDescriptor write = ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_WRITE);
+            return new ParcelFileDescriptor[] {ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY), write};
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import com.facebook.mobileconfig.factory.MobileConfigValueSource;
 import com.lorletix.deviceconfigclient.shared.StorageInternalRepresentation;
 import com.lorletix.deviceconfigclient.shared.StorageParam;
 import com.lorletix.spatialify.ModelServer;
+import com.lorletix.spatialify.core.ShadowSpatialifyCoreNativeUtils;
 import com.meta.spatial.runtime.PanelSceneObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -111,6 +112,9 @@ public class Start {
                         + (shadow.isPrepared() ? " duration=" + player.getDuration() + " size=" + player.getVideoWidth()
                         + "x" + player.getVideoHeight() + " position=" + player.getCurrentPosition() : "")
                         + (shadow.getLeftVolume() != 1f ? " volume=" + shadow.getLeftVolume() : ""));
+            }
+            for (ShadowSpatialifyCoreNativeUtils.Core core : ShadowSpatialifyCoreNativeUtils.cores.values()) {
+                System.out.println("spatialify core: " + core.headpose());
             }
         } else if (Service.class.isAssignableFrom(cls)) {
             pm.getServiceInfo(component, 0);

@@ -3,6 +3,7 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -31,7 +32,7 @@ import java.util.Locale;
  * size, progress (with a spinner's drawable and tint), scroll position, a gradient's corner
  * radii, the headset's hover and interaction flags, a media player's state and position, a stereo
  * layer's settings, and the values that the app's own view classes keep (colours, sizes, progress,
- * modes, scale types, a view kept outside the tree...).
+ * modes, scale types, an image's size, a view kept outside the tree...).
  */
 final class ViewState {
     private ViewState() {}
@@ -116,6 +117,9 @@ final class ViewState {
                 } else if (value instanceof StereoLayer && !((StereoLayer<?>) value).params.getPresented().isEmpty()) {
                     // What the layer last presented to the headset's compositor.
                     out.append(" layer=").append(((StereoLayer<?>) value).params.getPresented());
+                } else if (value instanceof Bitmap) {
+                    fields.append(field.getName()).append('=').append(((Bitmap) value).getWidth()).append('x')
+                            .append(((Bitmap) value).getHeight()).append(' ');
                 } else if (value instanceof View && ((View) value).getParent() == null && ((View) value).getId() != View.NO_ID) {
                     // A view the JS side gave that is kept outside the tree (the drag wrapper's overlay).
                     fields.append(field.getName()).append('=').append(value.getClass().getSimpleName())

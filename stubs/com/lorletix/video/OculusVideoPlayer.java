@@ -1,6 +1,8 @@
 // Stand-in for the app's native video player engine (com.lorletix.video, library "videosdkplayer"):
 // plays the "VideoUrl" of a video's JSON on a Surface through Android's MediaPlayer and reports to
-// its listener as the engine does. States: 0 idle, 1 loading, 2 buffering, 3 playing, 4 paused.
+// its listener as the engine does, the video JSON with the audio's channel layout that the device's
+// decoders (device.MediaDecoders) read from the container. States: 0 idle, 1 loading, 2 buffering,
+// 3 playing, 4 paused.
 package com.lorletix.video;
 
 import android.content.Context;
@@ -9,6 +11,9 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.Surface;
 import app.support.PlayerEventListener2;
+import device.MediaDecoders;
+import java.io.IOException;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OculusVideoPlayer {
@@ -24,6 +29,7 @@ public class OculusVideoPlayer {
     private int selectedVideoTrack = -1;
     private boolean fastSeekEnabled;
     private boolean endpointSpatializationEnabled;
+    private int audioSessionId;
 
     public OculusVideoPlayer(Context context) {
         this.context = context;
@@ -58,12 +64,13 @@ public class OculusVideoPlayer {
         if (video == null) {
             return;
         }
-        String json = video.toString();
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         setState(1);
         try {
-            player.setDataSource(context, Uri.parse(video.optString("VideoUrl")));
+            Uri uri = Uri.parse(video.optString("VideoUrl"));
+            player.setDataSource(context, uri);
+            String json = withChannelLayout(video, uri);
             player.setSurface(surface);
             player.setOnPreparedListener(mp -> {
                 if (mp != mediaPlayer) return;
@@ -71,7 +78,10 @@ public class OculusVideoPlayer {
                 if (currentEventListener != null) {
                     currentEventListener.onVideoUpdated(json, 0);
                     currentEventListener.onFrameSizeChanged(mp.getVideoWidth(), mp.getVideoHeight(), 1f, 0, 0, 0, 0);
-                    currentEventListener.onAudioSessionId(mp.getAudioSessionId());
+                }
+                audioSessionId = mp.getAudioSessionId();
+                if (currentEventListener != null) {
+                    currentEventListener.onAudioSessionId(audioSessionId);
                 }
                 applyVolume();
                 mp.start();
@@ -93,6 +103,20 @@ public class OculusVideoPlayer {
         }
     }
 
+    /**
+     * The video's JSON with its audio's channel layout (1 channel MONO, 2 STEREO), read from the
+     * container's audio track as the engine's decoder reads it; as given when it tells neither.
+     */
+    private String withChannelLayout(JSONObject video, Uri uri) {
+        try {
+            int channels = MediaDecoders.open(context, uri, null).channels;
+            JSONObject decoded = new JSONObject(video.toString());
+            return channels == 1 || channels == 2 ? decoded.put("AudioChannelLayout", channels == 1 ? "MONO" : "STEREO").toString() : video.toString();
+        } catch (IOException | JSONException | RuntimeException e) {
+            return video.toString();
+        }
+    }
+
     public void pauseVideo() {
         if (mediaPlayer != null && state == 3) {
             mediaPlayer.pause();
@@ -110,6 +134,7 @@ public class OculusVideoPlayer {
     public void stopVideo() {
         MediaPlayer player = mediaPlayer;
         mediaPlayer = null;
+        audioSessionId = 0;
         if (player != null) {
             player.release();
         }
@@ -195,8 +220,9 @@ public class OculusVideoPlayer {
         selectedVideoTrack = index;
     }
 
+    /** 0 until the loaded video's audio is decoded (prepared): the session is then the audio's. */
     public int getAudioSessionId() {
-        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+        return mediaPlayer != null ? audioSessionId : 0;
     }
 
     /** Position and rotation of the screen relative to the head, for the engine's spatial audio. */

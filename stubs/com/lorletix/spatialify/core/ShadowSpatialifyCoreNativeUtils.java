@@ -64,6 +64,13 @@ public class ShadowSpatialifyCoreNativeUtils {
             this.defaultDepth = defaultDepth;
             this.dilationRatio = dilationRatio;
         }
+
+        /** The head pose it renders with: the eyes (left x, y, z, right x, y, z) and the panel, in meters. */
+        public String headpose() {
+            synchronized (eyes) {
+                return "eyes " + java.util.Arrays.toString(eyes) + ", panel " + panelWidth + "x" + panelHeight;
+            }
+        }
     }
 
     @Implementation

@@ -160,10 +160,11 @@ public class VideoServicesTest {
     }
 
     @Test
-    public void drmStatusIsNoneWithoutWidevine() {
+    public void drmStatusIsTheHeadsetsWidevineLevel() {
         Settled status = new Settled();
         ((HMPDrmCapabilityModule) module("HMPDrmCapabilityModule")).getWidevineStatus(status.promise);
-        assertEquals("{securityLevel=NONE, isKeyboxProvisioned=false}",
+        // the headset's system id is no known keybox device's
+        assertEquals("{securityLevel=L1, isKeyboxProvisioned=false}",
                 ((ReadableMap) status.resolved.get(0)).toHashMap().toString());
     }
 

@@ -328,10 +328,10 @@ public class ShellModulesTest {
     }
 
     @Test
-    public void theaterModeNeedsTheGateAndAShownActivity() {
+    public void theaterModeNeedsTheGateAndAnActivity() {
         ReactApplicationContext ctx = ReactRuntimeHolder.instance.getHost().getCurrentReactContext();
         open(new Intent());
-        // Made while the gate is on and the activity shown, the module follows the activity's mode.
+        // Made while the gate is on and the activity open, the module follows the activity's mode.
         FeatureFlags.enabled.add(78);
         TheaterModeModule theater = (TheaterModeModule) module("TheaterModeModule");
         FeatureFlags.enabled.remove(78);
@@ -356,12 +356,6 @@ public class ShellModulesTest {
         assertEquals(false, inMode.value);
         assertEquals("[RCTDeviceEventEmitter.emit[onTheaterModeChanged, true], "
                 + "RCTDeviceEventEmitter.emit[onTheaterModeChanged, false]]", ctx.getJSCalls().toString());
-
-        // A created activity that is not shown has no volumetric window token.
-        ctx.onHostResume(Robolectric.buildActivity(ReactActivity.class).create().get());
-        Outcome missing = new Outcome();
-        theater.exitTheaterMode(missing.promise());
-        assertEquals("VOLUMETRIC_TOKEN_MISSING", missing.error.getString("code"));
     }
 
     @Test

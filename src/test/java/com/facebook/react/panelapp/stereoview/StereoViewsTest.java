@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import app.support.DynamicSurfaceView;
@@ -38,12 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 /** J29: the stereo and dynamic surface views, made and driven as the JS side does. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,28 +102,10 @@ public class StereoViewsTest {
         }
     }
 
-    /** The device's HEIF decoder: the image items registered for a source. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class ShadowHeifRetriever extends ShadowMediaMetadataRetriever {
-        static final List<Bitmap> images = new ArrayList<>();
-
-        @Implementation
-        protected Bitmap getImageAtIndex(int index) {
-            return index < images.size() ? images.get(index) : null;
-        }
-    }
-
+    /** A HEIF of two image items (64x48, 96x32), as heif-enc makes it from two PNGs. */
     @Test
-    @Config(shadows = ShadowHeifRetriever.class)
     public void stereoHeifSourceLoadsBothEyesAndReportsIt() throws Exception {
-        String uri = "file:///sdcard/pair.heic";
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, android.net.Uri.parse(uri)),
-                MediaMetadataRetriever.METADATA_KEY_IMAGE_COUNT, "2");
-        Bitmap left = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        Bitmap right = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        ShadowHeifRetriever.images.clear();
-        ShadowHeifRetriever.images.addAll(Arrays.asList(left, right));
-
+        String uri = new java.io.File(getClass().getResource("/media/pair.heic").toURI()).toURI().toString();
         StereoHeifImageView view = (StereoHeifImageView) create("StereoHeifImageView", 20,
                 "{\"popOut\": 1, \"source\": {\"uri\": \"" + uri + "\"}}");
         assertEquals(Arrays.asList("topLoadStart"), events(20));
@@ -140,8 +115,8 @@ public class StereoViewsTest {
         }
         assertEquals(Arrays.asList("topLoadStart", "topLoadEnd"), events(20));
         StereoImageView image = (StereoImageView) view.getChildAt(0);
-        assertSame(left, image.getLeftBitmap());
-        assertSame(right, image.getRightBitmap());
+        assertEquals(Arrays.asList(64, 48, 96, 32), Arrays.asList(image.getLeftBitmap().getWidth(),
+                image.getLeftBitmap().getHeight(), image.getRightBitmap().getWidth(), image.getRightBitmap().getHeight()));
         assertEquals(1, view.getDelegate().mode);
         assertEquals(1, view.getDelegate().popOut);
     }
