@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.InputEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import java.util.HashMap;
 import java.util.List;
@@ -14,11 +15,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputManager;
 import org.robolectric.shadows.ShadowMotionEvent;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The system's input dispatch: a motion event injected through the input manager (as a panel's
  * display injects its controller input) reaches the window shown on the event's display, on the
- * main thread, as the system delivers it.
+ * main thread, as the system delivers it. The view that took the last press is kept (pressed).
  */
 @Implements(InputManager.class)
 public class InjectedInput extends ShadowInputManager {
@@ -33,12 +35,27 @@ public class InjectedInput extends ShadowInputManager {
             for (int i = windows.size() - 1; i >= 0; i--) {
                 View window = windows.get(i);
                 if (window.getDisplay() != null && window.getDisplay().getDisplayId() == display) {
-                    window.dispatchPointerEvent(copy);
+                    if (window.dispatchPointerEvent(copy) && copy.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        pressed = touchTarget(window);
+                    }
                     return;
                 }
             }
         });
         return true;
+    }
+
+    /** The view that took the last press (ACTION_DOWN) delivered, if one took it. */
+    public static View pressed;
+
+    /** The deepest view that a press's touch went to: the touch target of each group down from the window. */
+    private static View touchTarget(View view) {
+        while (view instanceof ViewGroup) {
+            Object target = ReflectionHelpers.getField(view, "mFirstTouchTarget");
+            if (target == null) break;
+            view = ReflectionHelpers.getField(target, "child");
+        }
+        return view;
     }
 
     /** A motion event keeps the display it is for, as the system's events do (Robolectric's keep none). */

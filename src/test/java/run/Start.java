@@ -86,12 +86,16 @@ public class Start {
             // -Duntil=TEXT: until the printed screen shows TEXT, -Dwait (default 30 s) at most.
             String until = System.getProperty("until");
             long start = System.currentTimeMillis(), end = start + Long.getLong("wait", until == null ? 0 : 30000);
-            for (boolean shown = false; System.currentTimeMillis() < end && !shown; ) {
+            boolean shown = false;
+            while (System.currentTimeMillis() < end && !shown) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
                 if (until != null && (shown = screen(activity).contains(until))) {
                     System.out.println("\"" + until + "\" shown after " + (System.currentTimeMillis() - start) + " ms");
                 }
+            }
+            if (until != null && !shown) {
+                System.out.println("\"" + until + "\" not shown after " + (System.currentTimeMillis() - start) + " ms");
             }
             if (System.getProperty("click") != null) {
                 click(activity, System.getProperty("click"));
@@ -151,10 +155,14 @@ public class Start {
         return printed.toString();
     }
 
-    /** Clicks the view of this id name, content description or Class#N, in the window or in a panel of the scene. */
+    /**
+     * Clicks the view of this id name, content description or Class#N (counted on from the window
+     * into the panels of the scene, in printed order), and prints whether the view took the click.
+     */
     private static void click(Activity activity, String name) {
+        int[] left = name.matches("\\w+#\\d+") ? new int[] {Integer.parseInt(name.substring(name.indexOf('#') + 1))} : null;
         for (View root : SceneDump.roots(activity)) {
-            View view = find(root, name);
+            View view = left != null ? nth(root, name.substring(0, name.indexOf('#')), left) : find(root, name);
             if (view != null) {
                 System.out.println("clicking " + name + ": " + deliver(activity, view));
                 return;
@@ -165,20 +173,22 @@ public class Start {
 
     /**
      * A view of the activity's window is clicked; one in a panel of the VR scene gets the right
-     * controller aimed at its centre and the trigger pressed and released.
+     * controller aimed at its centre and the trigger pressed and released. True when the view (or a
+     * view inside it) took the click: its listener ran, or it took the press's touch.
      */
     private static boolean deliver(Activity activity, View view) {
         PanelSceneObject panel = Controllers.panelOf(activity, view);
         if (panel == null) return view.performClick();
+        InjectedInput.pressed = null;
         Controllers.click(activity, panel, view);
-        return true;
+        for (View at = InjectedInput.pressed; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at == view) return true;
+        }
+        return false;
     }
 
-    /** By id name or content description, or as Class#N: the Nth (from 1) of that class in the printed tree. */
+    /** By id name or content description. */
     private static View find(View view, String name) {
-        if (name.matches("\\w+#\\d+")) {
-            return nth(view, name.substring(0, name.indexOf('#')), new int[] {Integer.parseInt(name.substring(name.indexOf('#') + 1))});
-        }
         if (name.contentEquals(view.getContentDescription() == null ? "" : view.getContentDescription())
                 || view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 && name.equals(entryName(view))) {
             return view;
