@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inspector.WindowInspector;
 import app.support.DeviceConfigProvider;
 import app.support.FeatureFlags;
 import app.support.ServiceConnector;
@@ -139,11 +141,26 @@ public final class DeviceInputs {
         }
     }
 
-    /** The main looper runs ms of time, its clock going on with the time (as Start's -Dwait runs it). */
+    /**
+     * The main looper runs ms of time, its clock going on with the time (as Start's -Dwait runs it),
+     * in steps of 10 ms, each a frame: the shown tree is drawn.
+     */
     static void runFor(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
+        long start = System.currentTimeMillis();
+        for (long step = 10; step <= ms; step += 10) {
+            Thread.sleep(Math.max(0, start + step - System.currentTimeMillis())); // drawing takes time too
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            drawFrame();
+        }
+    }
+
+    /**
+     * A frame: each shown window's tree drawn, as the headset's compositor draws it. Nothing else
+     * draws in a run, so without it a smooth scroll does not move on and onDraw does not run.
+     */
+    static void drawFrame() {
+        for (View root : WindowInspector.getGlobalWindowViews()) {
+            if (root.isShown()) root.draw(new Canvas());
         }
     }
 

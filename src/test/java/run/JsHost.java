@@ -265,6 +265,7 @@ public class JsHost {
             runStartedServices();
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the looper's clock goes on with the time
+            DeviceInputs.drawFrame();
         } while (System.currentTimeMillis() < pause
                 || waitsForPromise && !settled.get() && System.currentTimeMillis() < deadline);
         runStartedServices();

@@ -1,6 +1,7 @@
 // Stand-in for React Native's ReactHorizontalScrollViewManager (com.facebook.react.views.scroll):
 // "AndroidHorizontalScrollView". A00 is the frame-rate listener handed to its views; the JS side's
-// command scrollTo [x, y, animated] (dp) scrolls them.
+// command scrollTo [x, y, animated] (dp) scrolls them, scrollToEnd [animated] to the right end of
+// their content.
 package com.facebook.react.views.scroll;
 
 import X.PixelUtils;
@@ -30,6 +31,13 @@ public class ReactHorizontalScrollViewManager extends ViewGroupManager<ReactHori
                 view.smoothScrollTo(x, y);
             } else {
                 view.scrollTo(x, y);
+            }
+        } else if ("scrollToEnd".equals(commandId) && view.getChildCount() > 0) {
+            int right = view.getChildAt(0).getWidth() + view.getPaddingRight();
+            if (args.size() > 0 && args.getBoolean(0)) {
+                view.smoothScrollTo(right, view.getScrollY());
+            } else {
+                view.scrollTo(right, view.getScrollY());
             }
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for React Native's ReactScrollViewManager (com.facebook.react.views.scroll):
 // "RCTScrollView". A00 is the frame-rate listener handed to its views. Its setters put the scroll
-// props on the view; the JS side's command scrollTo [x, y, animated] (dp) scrolls it.
+// props on the view; the JS side's command scrollTo [x, y, animated] (dp) scrolls it, scrollToEnd
+// [animated] to the bottom of its content.
 package com.facebook.react.views.scroll;
 
 import X.PixelUtils;
@@ -36,6 +37,13 @@ public class ReactScrollViewManager extends ViewGroupManager<ReactScrollViewBase
                 view.smoothScrollTo(x, y);
             } else {
                 view.scrollTo(x, y);
+            }
+        } else if ("scrollToEnd".equals(commandId) && view.getChildCount() > 0) {
+            int bottom = view.getChildAt(0).getHeight() + view.getPaddingBottom();
+            if (args.size() > 0 && args.getBoolean(0)) {
+                view.smoothScrollTo(view.getScrollX(), bottom);
+            } else {
+                view.scrollTo(view.getScrollX(), bottom);
             }
         }
     }

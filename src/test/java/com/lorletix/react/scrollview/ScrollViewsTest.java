@@ -18,6 +18,7 @@ import app.support.PerformanceLogger;
 import app.support.ReactRuntimeHolder;
 import app.support.ReactScrollViewImpl;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.runtime.ReactHostImpl;
@@ -153,6 +154,18 @@ public class ScrollViewsTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(200, view.getScrollY());
         assertTrue(events(3241).contains("topMomentumScrollBegin"));
+    }
+
+    @Test
+    public void scrollToEndScrollsToTheEndOfTheContent() throws Exception {
+        View vertical = create("RCTScrollView", 3261, "{}");
+        layOut((ViewGroup) vertical, 100, 1000);
+        ui.dispatchCommand(3261, "scrollToEnd", (ReadableArray) Arguments.fromJson("[false]"));
+        View horizontal = create("AndroidHorizontalScrollView", 3262, "{}");
+        layOut((ViewGroup) horizontal, 1000, 100);
+        ui.dispatchCommand(3262, "scrollToEnd", (ReadableArray) Arguments.fromJson("[false]"));
+        assertEquals(900, vertical.getScrollY());
+        assertEquals(900, horizontal.getScrollX());
     }
 
     @Test
