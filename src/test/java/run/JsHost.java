@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -65,7 +67,8 @@ import vros.spatial.media.SpatialMediaManager;
  * a play); the launcher gets -Dextras; what the device holds (media, volumes,
  * accounts, apps, gates, the current activity, broadcasts) is given as DeviceInputs reads it.
  * The view gets tag -Dtag (101); -Dcommands='[["seek",50],["pause"]]' are view commands sent in
- * order once it is shown, each after -Dpause ms, and each followed by the view's state.
+ * order once it is shown, each after -Dpause ms, and each followed by the view's state; then
+ * -Dclick=NAME[,NAME...] clicks views as Start does, each followed by the view's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsHost {
@@ -137,6 +140,10 @@ public class JsHost {
         for (String request : sounds == null ? List.<String>of() : sounds.getRequests()) {
             System.out.println("spatial sound " + request);
         }
+        for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("notification: \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         for (String pulse : ShadowSpatialInterface.haptics) {
             System.out.println("haptic feedback: " + pulse);
         }
@@ -182,6 +189,14 @@ public class JsHost {
             DeviceInputs.runFor(Long.getLong("pause", 0));
             System.out.println("command " + command.getString(0) + " " + Arguments.toJson(args));
             host.getFabricUIManager().dispatchCommand(tag, command.getString(0), args);
+            ShadowLooper.idleMainLooper();
+            ViewDump.print(view, "  ");
+        }
+        // A user's clicks (-Dclick=NAME[,NAME...], named as Start names them), each after -Dpause ms.
+        for (String name : System.getProperty("click", "").split(",")) {
+            if (name.isEmpty()) continue;
+            DeviceInputs.runFor(Long.getLong("pause", 0));
+            Start.click(activity, name);
             ShadowLooper.idleMainLooper();
             ViewDump.print(view, "  ");
         }

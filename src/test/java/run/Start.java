@@ -159,7 +159,7 @@ public class Start {
      * Clicks the view of this id name, content description or Class#N (counted on from the window
      * into the panels of the scene, in printed order), and prints whether the view took the click.
      */
-    private static void click(Activity activity, String name) {
+    static void click(Activity activity, String name) {
         int[] left = name.matches("\\w+#\\d+") ? new int[] {Integer.parseInt(name.substring(name.indexOf('#') + 1))} : null;
         for (View root : SceneDump.roots(activity)) {
             View view = left != null ? nth(root, name.substring(0, name.indexOf('#')), left) : find(root, name);
