@@ -141,8 +141,9 @@ public class JsHost {
             System.out.println("spatial sound " + request);
         }
         for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            System.out.println("notification: \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-                    + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            CharSequence text = posted.extras.getCharSequence(Notification.EXTRA_TEXT);
+            System.out.println("notification: \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "\""
+                    + (text == null ? "" : " \"" + text + "\""));
         }
         for (String pulse : ShadowSpatialInterface.haptics) {
             System.out.println("haptic feedback: " + pulse);
