@@ -228,9 +228,10 @@ public final class MediaDecoders {
         meta.position(4); // version and flags
         List<Box> parts = boxes(meta);
         ByteBuffer iinf = child(parts, "iinf");
-        ByteBuffer iprp = child(parts, "iprp");
         ByteBuffer iref = child(parts, "iref");
-        if (iinf == null || iprp == null || child(boxes(iprp), "ipco") == null || child(boxes(iprp), "ipma") == null) {
+        ByteBuffer ipco = path(child(parts, "iprp"), "ipco");
+        ByteBuffer ipma = path(child(parts, "iprp"), "ipma");
+        if (iinf == null || ipco == null || ipma == null) {
             return images;
         }
         Set<Integer> notShown = new HashSet<>();
@@ -243,8 +244,7 @@ public final class MediaDecoders {
                 }
             }
         }
-        List<Box> properties = boxes(child(boxes(iprp), "ipco"));
-        ByteBuffer ipma = child(boxes(iprp), "ipma");
+        List<Box> properties = boxes(ipco);
         int versionAndFlags = ipma.getInt();
         Map<Integer, int[]> sizes = new HashMap<>();
         for (int entries = ipma.getInt(); entries > 0; entries--) {

@@ -23,8 +23,13 @@ object Controllers {
   fun panelOf(activity: Activity, view: View): PanelSceneObject? =
       SceneDump.panels(activity).values.firstOrNull { panel ->
         val root = SceneDump.content(panel)
-        generateSequence(view) { it.parent as? View }.any { it === root }
+        root != null && isWithin(view, root)
       }
+
+  /** Whether [view] is [ancestor] or a view inside it. */
+  @JvmStatic
+  fun isWithin(view: View, ancestor: View): Boolean =
+      generateSequence(view) { it.parent as? View }.any { it === ancestor }
 
   /**
    * Aims the right controller at the centre of [view] on its [panel], then presses and releases the

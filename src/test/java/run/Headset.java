@@ -45,9 +45,9 @@ import vros.os.VrosBuild;
  * their intent filters' actions as the system binds them; the headset's own services answer (the
  * VR shell's environment audio service, the assistant service, the app manager, the OS's system
  * services); the system features and decoders of a standalone headset (no eye or face tracking);
- * its Widevine DRM (Widevine); its pipes (Pipes); its data volume (Volume); images decode only when they are images;
- * media players and surfaces follow the shadows listed beside this class in robolectric.properties
- * (DevicePlayerShadow on the device's decoders, WindowSurfaces).
+ * its Widevine DRM (Widevine); its pipes (Pipes); its data volume (Volume); images decode only
+ * when they are images; media players and surfaces follow the shadows listed beside this class in
+ * robolectric.properties (DevicePlayerShadow on the device's decoders, WindowSurfaces).
  */
 public final class Headset {
     public static final ComponentName ASSISTANT =

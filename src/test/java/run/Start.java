@@ -181,10 +181,7 @@ public class Start {
         if (panel == null) return view.performClick();
         InjectedInput.pressed = null;
         Controllers.click(activity, panel, view);
-        for (View at = InjectedInput.pressed; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at == view) return true;
-        }
-        return false;
+        return InjectedInput.pressed != null && Controllers.isWithin(InjectedInput.pressed, view);
     }
 
     /** By id name or content description. */

@@ -110,8 +110,9 @@ public class OculusVideoPlayer {
     private String withChannelLayout(JSONObject video, Uri uri) {
         try {
             int channels = MediaDecoders.open(context, uri, null).channels;
-            JSONObject decoded = new JSONObject(video.toString());
-            return channels == 1 || channels == 2 ? decoded.put("AudioChannelLayout", channels == 1 ? "MONO" : "STEREO").toString() : video.toString();
+            return channels == 1 || channels == 2
+                    ? new JSONObject(video.toString()).put("AudioChannelLayout", channels == 1 ? "MONO" : "STEREO").toString()
+                    : video.toString();
         } catch (IOException | JSONException | RuntimeException e) {
             return video.toString();
         }

@@ -24,21 +24,24 @@ public class ReactHorizontalScrollViewManager extends ViewGroupManager<ReactHori
 
     @Override
     public void receiveCommand(ReactHorizontalScrollViewImpl view, ReadableArray args, String commandId) {
+        int x;
+        int y;
+        boolean animated;
         if ("scrollTo".equals(commandId)) {
-            int x = (int) PixelUtils.toPixels((float) args.getDouble(0));
-            int y = (int) PixelUtils.toPixels((float) args.getDouble(1));
-            if (args.size() > 2 && args.getBoolean(2)) {
-                view.smoothScrollTo(x, y);
-            } else {
-                view.scrollTo(x, y);
-            }
+            x = (int) PixelUtils.toPixels((float) args.getDouble(0));
+            y = (int) PixelUtils.toPixels((float) args.getDouble(1));
+            animated = args.size() > 2 && args.getBoolean(2);
         } else if ("scrollToEnd".equals(commandId) && view.getChildCount() > 0) {
-            int right = view.getChildAt(0).getWidth() + view.getPaddingRight();
-            if (args.size() > 0 && args.getBoolean(0)) {
-                view.smoothScrollTo(right, view.getScrollY());
-            } else {
-                view.scrollTo(right, view.getScrollY());
-            }
+            x = view.getChildAt(0).getWidth() + view.getPaddingRight();
+            y = view.getScrollY();
+            animated = args.size() > 0 && args.getBoolean(0);
+        } else {
+            return;
+        }
+        if (animated) {
+            view.smoothScrollTo(x, y);
+        } else {
+            view.scrollTo(x, y);
         }
     }
 

@@ -30,21 +30,24 @@ public class ReactScrollViewManager extends ViewGroupManager<ReactScrollViewBase
 
     @Override
     public void receiveCommand(ReactScrollViewBase view, ReadableArray args, String commandId) {
+        int x;
+        int y;
+        boolean animated;
         if ("scrollTo".equals(commandId)) {
-            int x = (int) PixelUtils.toPixels((float) args.getDouble(0));
-            int y = (int) PixelUtils.toPixels((float) args.getDouble(1));
-            if (args.size() > 2 && args.getBoolean(2)) {
-                view.smoothScrollTo(x, y);
-            } else {
-                view.scrollTo(x, y);
-            }
+            x = (int) PixelUtils.toPixels((float) args.getDouble(0));
+            y = (int) PixelUtils.toPixels((float) args.getDouble(1));
+            animated = args.size() > 2 && args.getBoolean(2);
         } else if ("scrollToEnd".equals(commandId) && view.getChildCount() > 0) {
-            int bottom = view.getChildAt(0).getHeight() + view.getPaddingBottom();
-            if (args.size() > 0 && args.getBoolean(0)) {
-                view.smoothScrollTo(view.getScrollX(), bottom);
-            } else {
-                view.scrollTo(view.getScrollX(), bottom);
-            }
+            x = view.getScrollX();
+            y = view.getChildAt(0).getHeight() + view.getPaddingBottom();
+            animated = args.size() > 0 && args.getBoolean(0);
+        } else {
+            return;
+        }
+        if (animated) {
+            view.smoothScrollTo(x, y);
+        } else {
+            view.scrollTo(x, y);
         }
     }
 
