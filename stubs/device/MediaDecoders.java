@@ -109,6 +109,7 @@ public final class MediaDecoders {
 
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
+                if (len == 0) return 0;
                 int n = source.readAt(position, b, off, len);
                 if (n > 0) position += n;
                 return n <= 0 ? -1 : n;

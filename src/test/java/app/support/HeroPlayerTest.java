@@ -19,6 +19,8 @@ import com.facebook.video.heroplayer.setting.HeroPlayerSetting;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,12 +90,11 @@ public class HeroPlayerTest {
     }
 
     @Test
-    public void theCreatorBuildsAPlayerThatPlaysALocalFileUntilItsEnd() {
-        // The device's decoder reads the container: 1.5 s of 640x360 video.
-        org.robolectric.shadows.util.DataSource decoded = org.robolectric.shadows.util.DataSource.toDataSource("MediaDataSource");
-        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
-        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(decoded, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+    public void theCreatorBuildsAPlayerThatPlaysALocalFileUntilItsEnd() throws Exception {
+        // The device's decoder reads the container: 2 s of 160x90 video, its index after the media.
+        ShadowMediaMetadataRetriever.reset();
+        bytes = Files.readAllBytes(Paths.get(getClass().getResource("/media/late-index.mp4").toURI()));
+        Files.write(media.toPath(), bytes);
         PlayerPeriod period = newPlayer(1, Uri.fromFile(media));
         assertTrue(period.playerWrapper.sourceFactory instanceof HeroSourceFactory);
         assertNull(period.eventRelay.bandwidthMeter);
@@ -102,13 +103,13 @@ public class HeroPlayerTest {
         period.playbackController.play();
         settle(period);
         assertEquals(List.of(TrackGroups.STATE_BUFFERING, TrackGroups.STATE_READY), states);
-        assertEquals(1500, period.stateHolder.durationMs);
-        assertEquals(640, period.stateHolder.videoWidth);
+        assertEquals(2000, period.stateHolder.durationMs);
+        assertEquals(160, period.stateHolder.videoWidth);
         assertEquals(bytes.length, period.stateHolder.bytesLoaded);
         assertEquals(bytes.length, period.rendererSink.bytesRendered.get());
         assertEquals(0, period.playerWrapper.allocator.tracker.allocatedBytes.get());
 
-        // Played at twice the speed, paused for a while, it ends after 750 ms of playing.
+        // Played at twice the speed, paused for a while, it ends after 1000 ms of playing.
         TrackGroups player = period.playerWrapper;
         player.setPlaybackSpeed(2f);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -117,10 +118,10 @@ public class HeroPlayerTest {
         settle(period);
         assertEquals(1000, player.getCurrentPosition());
         player.setPlayWhenReady(true);
-        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         settle(period);
         assertEquals(TrackGroups.STATE_ENDED, (int) states.get(states.size() - 1));
-        assertEquals(1500, player.getCurrentPosition());
+        assertEquals(2000, player.getCurrentPosition());
     }
 
     @Test
