@@ -206,8 +206,8 @@ public class JsHost {
     /**
      * The host's layout pass: the view at the size its props name (width, height in dp), then its
      * children one below the other, each at its props' size (else the view's width and the height
-     * it measures). A child that the manager did not make a native child of the view (the drag
-     * wrapper's overlay) is left as the manager keeps it.
+     * it measures), wherever the manager put it. A child that the manager made no native child
+     * (the drag wrapper's overlay, which has no parent) is left as the manager keeps it.
      */
     private static void layOut(View view, ReadableMap props, List<View> children) throws Exception {
         float density = view.getResources().getDisplayMetrics().density;
@@ -220,7 +220,7 @@ public class JsHost {
         int top = 0;
         for (int i = 0; i < children.size(); i++) {
             View child = children.get(i);
-            if (child.getParent() != view) continue;
+            if (child.getParent() == null) continue;
             ReadableMap childProps = given.getMap(i).hasKey("props") ? given.getMap(i).getMap("props") : Arguments.createMap();
             int width = childProps.hasKey("width") ? Math.round((float) childProps.getDouble("width") * density) : view.getWidth();
             child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -237,7 +237,7 @@ public class JsHost {
         // As the host sets each child's frame, whatever the parent's own layout would make of it.
         top = 0;
         for (View child : children) {
-            if (child.getParent() != view) continue;
+            if (child.getParent() == null) continue;
             ViewGroup.LayoutParams childParams = child.getLayoutParams();
             child.measure(View.MeasureSpec.makeMeasureSpec(childParams.width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(childParams.height, View.MeasureSpec.EXACTLY));
