@@ -12,6 +12,7 @@ import android.media.MediaDrm;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import app.support.ServiceConnector;
@@ -27,16 +28,20 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.res.android.NativeObjRegistry;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDisplayEventReceiver;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import vros.os.VrosBuild;
 
 /**
@@ -45,9 +50,10 @@ import vros.os.VrosBuild;
  * their intent filters' actions as the system binds them; the headset's own services answer (the
  * VR shell's environment audio service, the assistant service, the app manager, the OS's system
  * services); the system features and decoders of a standalone headset (no eye or face tracking);
- * its Widevine DRM (Widevine); its pipes (Pipes); its data volume (Volume); images decode only
- * when they are images; media players and surfaces follow the shadows listed beside this class in
- * robolectric.properties (DevicePlayerShadow on the device's decoders, WindowSurfaces).
+ * its Widevine DRM (Widevine); its display's refresh (Display); its pipes (Pipes); its data volume
+ * (Volume); images decode only when they are images; media players and surfaces follow the
+ * shadows listed beside this class in robolectric.properties (DevicePlayerShadow on the device's
+ * decoders, WindowSurfaces).
  */
 public final class Headset {
     public static final ComponentName ASSISTANT =
@@ -152,6 +158,30 @@ public final class Headset {
         @Implementation
         protected String getPropertyString(String name) {
             return name.equals("securityLevel") ? SECURITY_LEVEL : name.equals("systemId") ? SYSTEM_ID : null;
+        }
+    }
+
+    /**
+     * The headset's display: a Choreographer off the main thread (the head pose producer's) gets
+     * its vsync at the display's next refresh (72 Hz) of real time, the looper clock left as it
+     * is (Robolectric's gives it at once and moves the clock on a frame, so such a thread's frames
+     * come as fast as it runs). The main thread's frames stay Robolectric's, which the tests and
+     * runs pace.
+     */
+    @Implements(className = "android.view.DisplayEventReceiver", isInAndroidSdk = false)
+    public static class Display extends ShadowDisplayEventReceiver {
+        static final long REFRESH_NANOS = 1_000_000_000L / 72;
+
+        @Implementation
+        protected static void nativeScheduleVsync(long receiverPtr) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowDisplayEventReceiver.nativeScheduleVsync(receiverPtr);
+                return;
+            }
+            NativeObjRegistry<?> receivers = ReflectionHelpers.getStaticField(ShadowDisplayEventReceiver.class, "nativeObjRegistry");
+            long wait = REFRESH_NANOS - System.nanoTime() % REFRESH_NANOS;
+            LockSupport.parkNanos(wait);
+            ReflectionHelpers.callInstanceMethod(receivers.getNativeObject(receiverPtr), "doVsync");
         }
     }
 

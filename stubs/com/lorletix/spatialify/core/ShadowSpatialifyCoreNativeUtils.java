@@ -65,7 +65,7 @@ public class ShadowSpatialifyCoreNativeUtils {
             this.dilationRatio = dilationRatio;
         }
 
-        /** The head pose it renders with: the eyes (left x, y, z, right x, y, z) and the panel, in meters. */
+        /** The head pose it was given (kept, not drawn from): the eyes (left x, y, z, right x, y, z) and the panel, in meters. */
         public String headpose() {
             synchronized (eyes) {
                 return "eyes " + java.util.Arrays.toString(eyes) + ", panel " + panelWidth + "x" + panelHeight;
