@@ -33,10 +33,11 @@ object Controllers {
 
   /**
    * Aims the right controller at the centre of [view] on its [panel], then presses and releases the
-   * trigger, a frame each.
+   * trigger, a frame each. Returns the view that the press's touch went to in [view]'s window (the
+   * deepest touch target while the trigger is down; the window's root when no view took it).
    */
   @JvmStatic
-  fun click(activity: Activity, panel: PanelSceneObject, view: View) {
+  fun click(activity: Activity, panel: PanelSceneObject, view: View): View {
     val root = SceneDump.content(panel)!!
     var x = view.width / 2f
     var y = view.height / 2f
@@ -58,7 +59,9 @@ object Controllers {
     val right = HeadsetControllers.right
     right.pose = Pose(right.pose.t, Quaternion.lookRotation(target - right.pose.t, Vector3.Up))
     step(activity, "aimed at $target")
-    press(activity, "trigger")
+    var pressed = view.rootView
+    hold(activity, ButtonBits.buttonTriggerR, "trigger") { pressed = InjectedInput.touchTarget(view.rootView) }
+    return pressed
   }
 
   /** Presses and releases the right controller's trigger where it points (at rest: at no panel). */
@@ -74,9 +77,10 @@ object Controllers {
       hold(activity, mapOf("left" to ButtonBits.buttonThumbRL, "right" to ButtonBits.buttonThumbRR)[direction]
           ?: throw IllegalArgumentException("no joystick direction $direction: left or right"), "joystick $direction")
 
-  private fun hold(activity: Activity, bits: Int, what: String) {
+  private fun hold(activity: Activity, bits: Int, what: String, whileDown: () -> Unit = {}) {
     HeadsetControllers.right.buttons = bits
     step(activity, "$what down")
+    whileDown()
     HeadsetControllers.right.buttons = 0
     step(activity, "$what up")
     step(activity, "next frame")

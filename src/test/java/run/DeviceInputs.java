@@ -155,12 +155,15 @@ public final class DeviceInputs {
     }
 
     /**
-     * A frame: each shown window's tree drawn, as the headset's compositor draws it. Nothing else
-     * draws in a run, so without it a smooth scroll does not move on and onDraw does not run.
+     * A frame: each shown window's tree drawn, as the headset's compositor draws it, its tree
+     * observer's draw listeners called first as the window's frame calls them. Nothing else draws
+     * in a run, so without it a smooth scroll does not move on and onDraw does not run.
      */
     static void drawFrame() {
         for (View root : WindowInspector.getGlobalWindowViews()) {
-            if (root.isShown()) root.draw(new Canvas());
+            if (!root.isShown()) continue;
+            root.getViewTreeObserver().dispatchOnDraw();
+            root.draw(new Canvas());
         }
     }
 

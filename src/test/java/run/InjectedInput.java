@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The system's input dispatch: a motion event injected through the input manager (as a panel's
  * display injects its controller input) reaches the window shown on the event's display, on the
- * main thread, as the system delivers it. The view that took the last press is kept (pressed).
+ * main thread, as the system delivers it.
  */
 @Implements(InputManager.class)
 public class InjectedInput extends ShadowInputManager {
@@ -35,9 +35,7 @@ public class InjectedInput extends ShadowInputManager {
             for (int i = windows.size() - 1; i >= 0; i--) {
                 View window = windows.get(i);
                 if (window.getDisplay() != null && window.getDisplay().getDisplayId() == display) {
-                    if (window.dispatchPointerEvent(copy) && copy.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        pressed = touchTarget(window);
-                    }
+                    window.dispatchPointerEvent(copy);
                     return;
                 }
             }
@@ -45,11 +43,8 @@ public class InjectedInput extends ShadowInputManager {
         return true;
     }
 
-    /** The view that took the last press (ACTION_DOWN) delivered, if one took it. */
-    public static View pressed;
-
     /** The deepest view that a press's touch went to: the touch target of each group down from the window. */
-    private static View touchTarget(View view) {
+    static View touchTarget(View view) {
         while (view instanceof ViewGroup) {
             Object target = ReflectionHelpers.getField(view, "mFirstTouchTarget");
             if (target == null) break;

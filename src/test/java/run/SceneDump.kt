@@ -101,7 +101,8 @@ object SceneDump {
         val task = task(panel)
         val content = content(panel) ?: return@let
         println("  panel of entity ${entity.id}:" + (task?.let {
-          " activity ${it.componentName.className} on display ${it.display?.displayId}, extras ${it.intent.extras}" } ?: ""))
+          " activity ${it.componentName.className} on display ${it.display?.displayId}" +
+              (if (it.isFinishing) " (finishing)" else "") + ", extras ${it.intent.extras}" } ?: ""))
         ViewDump.print(content, "    ")
       }
     }

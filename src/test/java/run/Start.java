@@ -174,14 +174,13 @@ public class Start {
     /**
      * A view of the activity's window is clicked; one in a panel of the VR scene gets the right
      * controller aimed at its centre and the trigger pressed and released. True when the view (or a
-     * view inside it) took the click: its listener ran, or it took the press's touch.
+     * view inside it) took the click: its listener ran, or it took the press's touch (a clickable
+     * view takes it).
      */
     private static boolean deliver(Activity activity, View view) {
         PanelSceneObject panel = Controllers.panelOf(activity, view);
-        if (panel == null) return view.performClick();
-        InjectedInput.pressed = null;
-        Controllers.click(activity, panel, view);
-        return InjectedInput.pressed != null && Controllers.isWithin(InjectedInput.pressed, view);
+        if (panel == null) return view.performClick() || view.isClickable();
+        return Controllers.isWithin(Controllers.click(activity, panel, view), view);
     }
 
     /** By id name or content description. */

@@ -179,6 +179,9 @@ public class PanelViewsTest {
         OCSpinner spinner = create("OCSpinnerNativeView", "{\"indeterminate\": false, \"progress\": 40}");
         assertFalse(spinner.mProgressBar.isIndeterminate());
         assertEquals(40, spinner.mProgressBar.getProgress());
+        // Determinate, it has a progress drawable to show and is sized by it.
+        spinner.mProgressBar.measure(0, 0);
+        assertTrue(spinner.mProgressBar.getMeasuredWidth() > 0);
         update(spinner, "{\"indeterminate\": null}");
         assertTrue(spinner.mProgressBar.isIndeterminate());
         assertNull(spinner.mProgressBar.getBackground());
