@@ -42,6 +42,7 @@ public class CustomEditText extends EditText {
 
     public CustomEditText(Context context) {
         super(context);
+        applyFont();
     }
 
     public int getGravityHorizontal() {

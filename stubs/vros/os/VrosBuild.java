@@ -1,9 +1,10 @@
 // Stand-in for the headset OS's build information (vros.os): the OS SDK version the device reports.
-// The OS's system services (spatial media, task containers) are registered with the framework when it is first read.
+// The OS's system services (spatial media, task containers, volumetric windows) are registered with the framework when it is first read.
 package vros.os;
 
 import android.app.SystemServiceRegistry;
 import horizonos.app.container.TaskContainerManager;
+import horizonos.app.volumetricwindow.VolumetricWindowManager;
 import java.lang.reflect.Field;
 import vros.spatial.media.SpatialMediaManager;
 
@@ -25,6 +26,8 @@ public final class VrosBuild {
             SystemServiceRegistry.registerStaticService(SpatialMediaManager.SERVICE_NAME,
                     SpatialMediaManager.class, SpatialMediaManager::new);
             SystemServiceRegistry.registerStaticService("task_container", TaskContainerManager.class, TaskContainerManager::new);
+            SystemServiceRegistry.registerStaticService("volumetric_window", VolumetricWindowManager.class,
+                    VolumetricWindowManager::new);
             initializing.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

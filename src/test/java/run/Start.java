@@ -175,12 +175,15 @@ public class Start {
      * A view of the activity's window is clicked; one in a panel of the VR scene gets the right
      * controller aimed at its centre and the trigger pressed and released. True when the view (or a
      * view inside it) took the click: its listener ran, or it took the press's touch (a clickable
-     * view takes it).
+     * view takes it). A panel's view with no width or height can't be aimed at: nothing is pressed.
      */
-    private static boolean deliver(Activity activity, View view) {
+    private static String deliver(Activity activity, View view) {
         PanelSceneObject panel = Controllers.panelOf(activity, view);
-        if (panel == null) return view.performClick() || view.isClickable();
-        return Controllers.isWithin(Controllers.click(activity, panel, view), view);
+        if (panel == null) return String.valueOf(view.performClick() || view.isClickable());
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return "false (" + view.getWidth() + "x" + view.getHeight() + ": no area to aim at, nothing pressed)";
+        }
+        return String.valueOf(Controllers.isWithin(Controllers.click(activity, panel, view), view));
     }
 
     /** By id name or content description. */

@@ -1,6 +1,6 @@
 // Stand-in for the headset's volumetric window manager (horizonos.app.volumetricwindow): a system
 // service that knows the volumetric window token of a context and the virtual display behind it.
-// The platform registers it; where it is not registered, getSystemService answers null.
+// The platform registers it (here vros.os.VrosBuild does, with the OS's other services).
 package horizonos.app.volumetricwindow;
 
 import horizonos.view.VolumetricWindowToken;

@@ -63,7 +63,8 @@ class PlayerViews(inflater: LayoutInflater) {
     }
     row.addView(progressBar, LinearLayout.LayoutParams(0, wrap, 1f))
     row.addView(volumeButton, LinearLayout.LayoutParams(wrap, wrap))
-    row.addView(volumeIndicator, LinearLayout.LayoutParams(wrap, wrap))
+    val density = context.resources.displayMetrics.density
+    row.addView(volumeIndicator, LinearLayout.LayoutParams((4 * density).toInt(), (24 * density).toInt()))
     root.addView(row, FrameLayout.LayoutParams(match, wrap, Gravity.BOTTOM))
   }
 }

@@ -5,5 +5,5 @@ import android.util.AttributeSet
 import android.widget.SeekBar
 
 /** The OC UI slider: a seek bar in the panel style. */
-class OCSlider @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class OCSlider @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.seekBarStyle) :
     SeekBar(context, attrs, defStyleAttr)

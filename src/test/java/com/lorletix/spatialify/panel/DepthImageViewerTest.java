@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import app.support.SideBySideSurfaceAdaptor;
 import app.support.TextureViewAdaptor;
 import com.lorletix.spatialify.TinyDepthModel;
+import horizonos.app.volumetricwindow.VolumetricWindowManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -76,6 +78,19 @@ public class DepthImageViewerTest {
         waitFor(() -> viewer.labelButton.getText().toString().startsWith("Failed to load image: "));
         assertEquals(View.GONE, viewer.loadingSpinner.getVisibility());
         assertTrue(Robolectric.buildActivity(DepthImageViewer.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aWindowWithSideBySideSurfacesGetsTheSideBySideAdaptor() {
+        VolumetricWindowManager windows = RuntimeEnvironment.getApplication().getSystemService(VolumetricWindowManager.class);
+        windows.renderingEnabledExtensions = 4;
+        try {
+            DepthImageViewer viewer = Robolectric.buildActivity(DepthImageViewer.class,
+                    new Intent().putExtra("uri", "file:///nowhere/photo.png")).setup().get();
+            assertTrue(viewer.stereoDepthView.getAdaptor() instanceof SideBySideSurfaceAdaptor);
+        } finally {
+            windows.renderingEnabledExtensions = 0;
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

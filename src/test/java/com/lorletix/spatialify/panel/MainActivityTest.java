@@ -92,6 +92,7 @@ public class MainActivityTest {
         waitFor(() -> activity.getMediaPlayer() != null && activity.getMediaPlayer().isPlaying());
         assertEquals(View.GONE, activity.getSpinnerView().getVisibility());
         assertEquals(60000, activity.getSeekSlider().getMax());
+        assertTrue(activity.getSeekSlider().getHeight() > 0);
 
         activity.getForwardButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -154,6 +154,9 @@ public class HeroVideoViewsTest {
                 "{\"playerID\": " + player.getId() + "}");
         screen.addView(controls);
         app.support.PlayerViews views = controls.getControlsHolder().getComponent();
+        // The seek bar takes what the row's buttons leave.
+        controls.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(600 - 4 * 88 - 4, views.getProgressBar().getMeasuredWidth());
         views.getPlayPauseButton().performClick();
         assertFalse(engine(player).isPlaying());
         assertEquals(View.VISIBLE, views.getPlaybackIcon().getVisibility());
