@@ -6,7 +6,9 @@ public abstract class AtomUtil {
         // The check runs before the read, so a false flag throws ParserException and leaves the
         // stream unread.
         AtomUtil.checkPositive("childAtomSize must be positive", parseIt);
-        return stream.readInt();
+        int childAtomSize = stream.readInt();
+        AtomUtil.checkPositive("childAtomSize must be positive", childAtomSize > 0);
+        return childAtomSize;
     }
 
     public static void checkPositive(final String message, final boolean truthiness) throws ParserException {
