@@ -543,6 +543,12 @@ public final class ChunkSampleStream<T extends ChunkSource> implements SampleStr
         for (SampleQueue sampleQueue : embeddedSampleQueues) {
           sampleQueue.reset(false);
         }
+      } else if (chunk instanceof BaseMediaChunk && mediaChunks.contains(chunk)) {
+        discardUpstreamChunk(mediaChunks.indexOf(chunk));
+        if (mediaChunks.isEmpty()) {
+          // When the cancelled chunk was the only one, loading restarts from its start time.
+          pendingResetPositionUs = chunk.startTimeUs;
+        }
       }
       loadCallback.onStreamReleased(this);
     }
@@ -587,7 +593,8 @@ public final class ChunkSampleStream<T extends ChunkSource> implements SampleStr
     // A media chunk can be cancelled only while nothing from it has been read. Once bytes have
     // arrived, or a retry skip was asked for, and reading has reached the chunk, the load is
     // non-cancelable.
-    if ((bytesLoaded != 0L || skipRetry) && isMediaChunk && canDiscardChunk(lastChunkIndex)) {
+    if ((bytesLoaded != 0L || skipRetry) && isMediaChunk && mediaChunks.contains(chunk)
+        && canDiscardChunk(lastChunkIndex)) {
       cancelable = false;
     }
     DataSpec dataSpec = chunk.dataSpec;
@@ -888,7 +895,7 @@ public final class ChunkSampleStream<T extends ChunkSource> implements SampleStr
       } else {
         retry = Loader.DONT_RETRY;
       }
-      if (isMediaChunk) {
+      if (isMediaChunk && mediaChunks.contains(chunk)) {
         // A cancelled media chunk is dropped along with its samples. When no chunks are left,
         // loading resets to the last seek position.
         discardUpstreamChunk(lastChunkIndex);
@@ -1028,11 +1035,7 @@ public final class ChunkSampleStream<T extends ChunkSource> implements SampleStr
       if (lastIndex >= 0 && getBufferedDurationUs(positionUs) >= 4000000L) {
         MediaChunk lastChunk = mediaChunks.get(lastIndex);
         if (!lastChunk.isLoadCompleted() && loader.currentLoadable != null && !canDiscardChunk(lastIndex)) {
-          mediaChunks.remove(lastIndex);
-          if (mediaChunks.isEmpty()) {
-            // When the cancelled chunk was the only one, loading restarts from its start time.
-            pendingResetPositionUs = lastChunk.startTimeUs;
-          }
+          // onLoadCanceled drops the chunk with its samples once the loader has stopped writing.
           loader.cancelLoading();
         }
       }
