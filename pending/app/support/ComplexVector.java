@@ -27,7 +27,7 @@ public final class ComplexVector {
     }
     /** Squares every element in place. */
     public final void square() {
-        int s = offset, limit = (size + s) << 1;
+        int s = offset, limit = s + (size << 1);
         for (int i = s; i < limit; i += 2) {
             // Both parts are read before either is written, which lets the result go back into the
             // same slots: (a + bi)^2 = (a^2 - b^2) + 2abi.
@@ -44,7 +44,7 @@ public final class ComplexVector {
     public final void multiply(ComplexVector index) {
         int q = index.offset;
         double[] qData = index.data;
-        int s = offset, limit = (size + s) << 1;
+        int s = offset, limit = s + (size << 1);
         for (int i = s; i < limit; i += 2) {
             double cReal = data[i];
             double cImag = data[i + 1];
@@ -68,7 +68,7 @@ public final class ComplexVector {
     public final void multiplyConj(ComplexVector index) {
         int q = index.offset;
         double[] qData = index.data;
-        int s = offset, limit = (size + s) << 1;
+        int s = offset, limit = s + (size << 1);
         for (int i = s; i < limit; i += 2) {
             double cReal = data[i];
             double cImag = data[i + 1];
@@ -109,7 +109,7 @@ public final class ComplexVector {
     public final void multiplyComponents(ComplexVector index) {
         int kAt = index.offset;
         double[] kSrc = index.data;
-        int s = offset, limit = (size + s) << 1;
+        int s = offset, limit = s + (size << 1);
         for (int i = s; i < limit; i += 2) {
             double cReal = data[i];
             double kReal = kSrc[kAt];
