@@ -67,7 +67,7 @@ public abstract class DoubleBitsParser extends NumericBase {
                         ++p;
                     }
                     if (p == offset) {
-                        return (negativeMantissa) ? positiveInfinityBits() : negativeInfinityBits();
+                        return (negativeMantissa) ? negativeInfinityBits() : positiveInfinityBits();
                     }
                 }
             }
