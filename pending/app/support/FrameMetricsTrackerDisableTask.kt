@@ -7,6 +7,7 @@ internal class FrameMetricsTrackerDisableTask(private val tracker: FrameMetricsT
     Runnable {
   override fun run() {
     val t = tracker
+    t.endTime = System.nanoTime()
     // Total stall is capped at 30000 ms and floored at 0.
     val stallTimeMs = min(t.totalStallTime.toDouble(), FrameMetricsTracker.maxStallTimeMs.toDouble())
         .toLong().coerceAtLeast(0)
