@@ -26,6 +26,8 @@ class JsonMapReader(val context: Context, val settings: UpdateSettings) :
                         key = reader.nextString()
                     } else if ("value" == name) {
                         value = reader.nextString()
+                    } else {
+                        reader.skipValue()
                     }
                 }
                 // Pairs with a missing or empty key or value are dropped; a repeated key keeps the
