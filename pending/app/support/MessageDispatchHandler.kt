@@ -16,8 +16,9 @@ class MessageDispatchHandler(
 
   override fun handleMessage(msg: Message) {
     // Work runs in the task scope, so this returns before dispatch has finished.
+    val copy = Message.obtain(msg)
     dispatcher.taskScope.launch {
-      dispatcher.dispatchMessage(context, msg, callback)
+      dispatcher.dispatchMessage(context, copy, callback)
     }
     // The base handler also receives every message after the launch is queued.
     super.handleMessage(msg)
