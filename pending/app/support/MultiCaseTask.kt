@@ -288,9 +288,9 @@ class MultiCaseTask : LazyComputation, FunctionMarker {
                         // context; a null result throws here.
                         resolvedTypeParameters.add(constructorContext.typeParameterResolver.resolveTypeParameter(typeParameter)!!)
                     }
-                    // Constructor type parameters come before the class type parameters in the
+                    // Class type parameters come before the constructor type parameters in the
                     // combined list.
-                    val allTypeParameters = CollectionsExt.plus(resolvedTypeParameters, classTypeParameters)
+                    val allTypeParameters = CollectionsExt.plus(classTypeParameters, resolvedTypeParameters)
                     constructorDescriptor.initialize(
                         resolved.descriptors,
                         allTypeParameters,
