@@ -47,13 +47,13 @@ internal class PanelVideoFrameTask(private val controller: VideoSurfaceHost) : R
                 }
             }
 
-            // Example: mode 3 with height 1080 and width 1920 gives 0.5 * 1080 / 1920 = 0.28125.
+            // Example: mode 3 with height 1080 and width 1920 gives 0.5 * 1920 / 1080, about 0.889.
             val aspectRatio = when (mode) {
                 0, 1, 2, 4, 6, 7 -> 1.0f
                 3 -> 0.5f
                 5 -> 2.0f
                 else -> throw IllegalStateFactory.create()
-            } * height / width
+            } * width / height
 
             val sameContentSize = videoPanel.contentWidth == displayWidth && videoPanel.contentHeight == displayHeight
             val previousAspect = videoPanel.aspectRatio
@@ -121,7 +121,7 @@ internal class PanelVideoFrameTask(private val controller: VideoSurfaceHost) : R
                     }
 
                 surfaceController.setStereoMode(stereoMode, feature, surfaceWidth, surfaceHeight)
-                surfaceController.setAlpha(feature, videoPanel.rotation.toFloat())
+                surfaceController.setAlpha(feature, 1.0f)
             }
         }
 
