@@ -490,6 +490,9 @@ public final class ParamsFetcher extends AsyncWorker {
                         if (!alreadyScheduled) {
                             fetchScheduler.owner.scheduler.schedule(fetchScheduler, 0L);
                         }
+                    } else if (fullFetch) {
+                        deviceConfigClient.fullFetchFlag.getAndSet(true);
+                        deviceConfigClient.fullFetchFuture.complete(true);
                     }
                 }
             }
