@@ -131,8 +131,9 @@ class StereoEyeRenderer : RenderCallback<RenderSnapshot, RenderParams> {
       }
       if (parallaxShift > 0 && cornerRadius >= 0) {
         clipPath.reset()
-        val width = transform.contentRect.width()
-        val height = transform.contentRect.height()
+        val identity = transform.contentTransform.isIdentity
+        val width = if (identity) transform.contentRect.width() / transform.contentScale.x else transform.contentRect.width()
+        val height = if (identity) transform.contentRect.height() / transform.contentScale.y else transform.contentRect.height()
         // This clip is in content coordinates, so it follows the transform just applied.
         clipPath.addRoundRect(RectF(0f, 0f, width, height), cornerRadius, cornerRadius, Path.Direction.CW)
         canvas.clipPath(clipPath)
