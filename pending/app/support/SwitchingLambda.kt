@@ -153,7 +153,7 @@ class SwitchingLambda(
                 val io = captured as HeroVideoContainerView
                 val set = HeroVideoContainerView.knownEvents
                 val ra = io.reactContext
-                val map = ExceptionFactory.newParcelTooSmallError()
+                val map = ExceptionFactory.newWritableMap(ra, 1)
                 map.putString("state", gi.name)
                 dispatchEvent(io, ra, map, ProviderMethod.STATE)
             }
