@@ -62,7 +62,7 @@ class VideoEventLogger(
             // for good. Trimming stops at the first record still inside the window, so records
             // must be appended in time order.
             var window = stallTracker.stalls
-            while (window.isNotEmpty() && window[0].let { it.position + it.durationMs } <= windowStart) {
+            while (window.isNotEmpty() && window[0].let { it.startMs + it.durationMs } <= windowStart) {
                 window.removeAt(0)
             }
             // totalStallMs is turned into seconds, e.g. 2500 ms gives 2.5.
