@@ -60,8 +60,8 @@ public final class VideoInfoExtractor {
      */
     public static void extractTrackInfo(VideoMetadata clientParams, VideoInfoExtractor extractor) {
         JSONObject audioTrackConfigs = ExceptionFactory.newJsonObject();
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(clientParams.file.getPath());
             int trackCount = mediaExtractor.getTrackCount();
             String str = "";
@@ -153,6 +153,8 @@ public final class VideoInfoExtractor {
                 extractor.player = null;
             }
             extractor.callback.onResult(false);
+        } finally {
+            mediaExtractor.release();
         }
     }
 
@@ -300,7 +302,7 @@ public final class VideoInfoExtractor {
                             if (subtitleMimeOf != null) {
                                 newCollection.add(subtitleMimeOf);
                                 // the part between the video's base name and the extension names the track
-                                String substring = name2.substring(path.length(), name2.length() - ".srt".length());
+                                String substring = name2.substring(path.length(), Math.max(path.length(), name2.length() - ".srt".length()));
                                 if (substring.startsWith(".")) {
                                     substring = substring.substring(1);
                                 }
