@@ -76,8 +76,8 @@ class ViewStereoRenderer : RenderCallback<StereoLayer<*>, RenderParams> {
       renderNode.setPosition(
         0,
         0,
-        delegateView.width * renderScale.x.toInt(),
-        delegateView.height * renderScale.y.toInt()
+        (delegateView.width * renderScale.x).roundToInt(),
+        (delegateView.height * renderScale.y).roundToInt()
       )
       val canvas: RecordingCanvas = renderNode.beginRecording()
       (params.renderable as StereoDrawable).drawStereo(canvas)
