@@ -689,6 +689,7 @@ public final class VrPlayerController implements VideoPlayer3 {
             } catch (Exception e) {
                 heroErrorListener.listener.onError(e);
                 player.sink.release();
+                this.player = null;
                 return;
             }
         } catch (Exception exception) {
