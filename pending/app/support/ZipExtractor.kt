@@ -17,9 +17,15 @@ class ZipExtractor {
                 val file = CollectionUtils.resolveEntry(dir, entry.name)
                 // Rejects any entry whose resolved path escapes the target directory, so names
                 // containing ".." cannot write outside it.
-                if (!file.canonicalPath.startsWith(dir.canonicalPath)) {
+                if (file.canonicalPath != dir.canonicalPath && !file.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
                     throw CollectionUtils.createException("File path does not match parent directory path")
                 }
+                if (entry.isDirectory) {
+                    file.mkdirs()
+                    it.closeEntry()
+                    continue
+                }
+                file.parentFile?.mkdirs()
                 val fos = FileOutputStream(file)
                 try {
                     // Entries are streamed in 1024-byte chunks; read returns -1 at the end of the
