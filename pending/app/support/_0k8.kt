@@ -222,7 +222,7 @@ class CrashReporter(context: Context, val settings: CrashConfig) {
                                                             sectionResult.sectionType = 1
                                                             val records = ArrayList<ReportEntry>()
                                                             sectionEntries = try {
-                                                                val partial: Array<ReportEntry>? = input.use section@{ section ->
+                                                                val partial: Array<ReportEntry>? = input.let section@{ section ->
                                                                     section.seek(start)
                                                                     // A type-1 section whose first int is not 2 gives no
                                                                     // records.
