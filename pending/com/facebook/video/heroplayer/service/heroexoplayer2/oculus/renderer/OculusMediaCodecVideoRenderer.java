@@ -751,6 +751,10 @@ public class OculusMediaCodecVideoRenderer extends BaseRenderer implements Prese
             Surface surface2 = this.outputSurface;
             if (surface2 != surface) {
                 this.outputSurface = surface;
+                if (this.decoder.isActive) {
+                    releaseDecoder();
+                    initializeDecoder();
+                }
                 int i2 = this.state;
                 boolean z = this.sourceReadyCheckEnabled && isReady();
                 if (this.outputSurface == null) {
@@ -901,10 +905,16 @@ public class OculusMediaCodecVideoRenderer extends BaseRenderer implements Prese
             } else {
                 long nativeGetNextRenderBufferPresentationTime = videoDirectDecoder.nativeGetNextRenderBufferPresentationTime(videoDirectDecoder.mNativePtr);
                 if (nativeGetNextRenderBufferPresentationTime != Long.MAX_VALUE) {
-                    if (!this.outputReady) {
+                    if (!this.outputReady && this.renderLock.tryLock()) {
                         // The first frame after a start or flush is released right away so that
                         // the output becomes ready.
-                        renderOutputBuffer(nativeGetNextRenderBufferPresentationTime, this.timestampsInMicros ? nativeGetNextRenderBufferPresentationTime * 1000 : System.nanoTime());
+                        try {
+                            if (!this.outputReady) {
+                                renderOutputBuffer(nativeGetNextRenderBufferPresentationTime, this.timestampsInMicros ? nativeGetNextRenderBufferPresentationTime * 1000 : System.nanoTime());
+                            }
+                        } finally {
+                            this.renderLock.unlock();
+                        }
                     }
                     if (shouldDropBuffersToKeyframe(nativeGetNextRenderBufferPresentationTime - ((SystemClock.elapsedRealtime() * 1000) - j2 + j), nativeGetNextRenderBufferPresentationTime) && maybeDropBuffersToKeyframe(j)) {
                         return;
