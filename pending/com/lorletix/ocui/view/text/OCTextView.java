@@ -47,14 +47,16 @@ public class OCTextView extends TextView {
     if (typedArray.hasValue(1)) {
       lineHeightPx = typedArray.getDimensionPixelSize(1, lineHeightPx);
     }
-    // Scaling is on by default; when it is off, the font size from attributes is not applied at
-    // all.
+    // Scaling is on by default; when it is off, the font size from attributes is applied
+    // unscaled.
+    final int fontSizePx = typedArray.getDimensionPixelSize(0, getDefaultFontSizePx());
     if (typedArray.getBoolean(2, true)) {
-      final int fontSizePx = typedArray.getDimensionPixelSize(0, getDefaultFontSizePx());
       final float scaledFontSizePx = DensityScaler.instance().scale(fontSizePx, res);
       setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledFontSizePx);
       // The line height is scaled by the same factor as the font so their ratio stays the same.
       lineHeightPx = (int) DensityScaler.instance().scale((float) lineHeightPx, res);
+    } else if (typedArray.hasValue(0)) {
+      setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizePx);
     }
     // Metrics must be read after setTextSize so the spacing reflects the final font size.
     final Paint.FontMetrics metrics = getPaint().getFontMetrics();
