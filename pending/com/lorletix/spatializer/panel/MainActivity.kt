@@ -551,7 +551,12 @@ class MainActivity : Activity() {
             
             if (isVideo) {
                 // Re-loading the video starts from a clean player
+                val oldSurface = surfaceView
                 releaseResources(this)
+                if (oldSurface != null) {
+                    surfaceView = oldSurface
+                    container.addView(oldSurface, 0, oldSurface.layoutParams)
+                }
             }
             
             loadIntent(intent)

@@ -105,6 +105,14 @@ public class MainActivityTest {
         surfaceView.performClick();
         assertEquals(View.GONE, activity.getOverlayView().getVisibility());
 
+        // Another video in the same viewer plays on the same surface.
+        Uri next = Uri.parse("file:///sdcard/next.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, next), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, next).putExtra("is_video", true));
+        waitFor(() -> activity.getMediaPlayer() != null && activity.getMediaPlayer().isPlaying());
+        assertEquals(30000, activity.getSeekSlider().getMax());
+        assertEquals(surfaceView, activity.getContainer().getChildAt(0));
+
         // Closing releases the player and the service's adaptor.
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         controller.pause().stop().destroy();
