@@ -415,6 +415,8 @@ public final class SpatializerPlayground extends Activity {
                                     if (settingsContainer != null) {
                                         Context context = panel.context;
                                         TextView settingsBtn = new TextView(context);
+                                        // The panel below is placed ABOVE the button by its id.
+                                        settingsBtn.setId(View.generateViewId());
                                         ViewUtils.applyStyle(settingsBtn);
                                         settingsBtn.setText("⚙ Settings");
                                         settingsBtn.setTextSize(14.0f);
@@ -679,8 +681,8 @@ public final class SpatializerPlayground extends Activity {
                                                                                                                                                                                 }
                                                                                                                                                                                 // With disable3dVideo set, the video plays flat on a
                                                                                                                                                                                 // plain SurfaceView, no VideoController is created,
-                                                                                                                                                                                // and videoPlayer stays null. Later playVideo calls
-                                                                                                                                                                                // from onNewIntent then do nothing.
+                                                                                                                                                                                // and videoPlayer stays null; onNewIntent gives a
+                                                                                                                                                                                // later flat video a new surface the same way.
                                                                                                                                                                                 if (this.disable3dVideo) {
                                                                                                                                                                                     String vidUrl = this.videoUrl;
                                                                                                                                                                                     if (vidUrl != null) {
@@ -972,6 +974,17 @@ public final class SpatializerPlayground extends Activity {
                 // into the same depth view.
                 videoController.stop();
             }
+            // A flat video plays on the activity's own player, which has no controller.
+            MediaPlayer flatPlayer = this.mediaPlayer;
+            if (flatPlayer != null) {
+                flatPlayer.release();
+            }
+            this.mediaPlayer = null;
+            SurfaceView flatSurface = this.surfaceView;
+            if (flatSurface != null && this.container != null) {
+                this.container.removeView(flatSurface);
+            }
+            this.surfaceView = null;
             showImage(newImageUrl);
         } else if (newVideoUrl != null) {
             this.videoUrl = newVideoUrl;
@@ -986,7 +999,30 @@ public final class SpatializerPlayground extends Activity {
                 }
                 imageController.loadTask = null;
             }
-            playVideo(newVideoUrl);
+            if (this.disable3dVideo && this.container != null) {
+                // A flat video has no controller, so playVideo can't take it: it gets a new
+                // surface, and its holder callback plays the URL.
+                MediaPlayer flatPlayer = this.mediaPlayer;
+                if (flatPlayer != null) {
+                    flatPlayer.release();
+                }
+                this.mediaPlayer = null;
+                if (this.surfaceView != null) {
+                    this.container.removeView(this.surfaceView);
+                }
+                if (this.loadingIndicator != null) {
+                    this.loadingIndicator.setVisibility(0);
+                }
+                hideError(this);
+                SurfaceView svView = new SurfaceView(this);
+                svView.getHolder().addCallback(new VideoSurfaceCallback(this, newVideoUrl));
+                this.surfaceView = svView;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                layoutParams.addRule(13);
+                this.container.addView(svView, 0, layoutParams);
+            } else {
+                playVideo(newVideoUrl);
+            }
         }
     }
 
