@@ -640,6 +640,9 @@ public final class OculusMediaCodecVideoRenderer extends VideoRendererHolder imp
             Surface currentSurface = this.surface;
             if (currentSurface != surface) {
                 this.surface = surface;
+                // The decoder is bound to its surface when it starts, so it is restarted for the
+                // new one.
+                releaseDecoder();
                 int state = super.state;
                 // A null surface clears the current size so a later surface reports the size
                 // again.
@@ -745,9 +748,15 @@ public final class OculusMediaCodecVideoRenderer extends VideoRendererHolder imp
                     if (nextRenderBufferPresentationTime != Long.MAX_VALUE) {
                         // The first buffer after a start or flush is released at once, without
                         // waiting for its time.
-                        if (!frameReleased) {
-                            renderOutputBuffer(nextRenderBufferPresentationTime,
-                                    usePresentationTimeAsReleaseTime ? nextRenderBufferPresentationTime * 1000L : System.nanoTime());
+                        if (!frameReleased && releaseLock.tryLock()) {
+                            try {
+                                if (!frameReleased) {
+                                    renderOutputBuffer(nextRenderBufferPresentationTime,
+                                            usePresentationTimeAsReleaseTime ? nextRenderBufferPresentationTime * 1000L : System.nanoTime());
+                                }
+                            } finally {
+                                releaseLock.unlock();
+                            }
                         }
                         // The early time uses the same extrapolated position as
                         // renderOutputBufferIfReady, in microseconds.
@@ -800,6 +809,10 @@ public final class OculusMediaCodecVideoRenderer extends VideoRendererHolder imp
                     DrmSession<ExoMediaCrypto> session = drmSession;
                     if (session != null) {
                         drmSessionManager.releaseSession(session);
+                    }
+                    DrmSession<ExoMediaCrypto> pending = pendingDrmSession;
+                    if (pending != null && pending != session) {
+                        drmSessionManager.releaseSession(pending);
                     }
                 } finally {
                     try {
