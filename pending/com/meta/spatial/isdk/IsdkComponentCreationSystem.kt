@@ -192,13 +192,11 @@ class IsdkComponentCreationSystem : SystemBase() {
       }
     }
     for (entity in Query.where { changed(Panel.id) }.eval()) {
-      // Skipped when the scene object is not ready yet; the collider is created on a later change
-      // of Panel.
+      // When the scene object is not ready yet, the collider is created once it finishes creating.
       systemManager
           .findSystem<SceneObjectSystem>()
           .getSceneObject(entity)
-          ?.getNow(null)
-          ?.let { (it as PanelSceneObject).createIsdkComponents(entity) }
+          ?.thenAccept { (it as PanelSceneObject).createIsdkComponents(entity) }
     }
     // Runs every frame, not only on change, so a panel that becomes grabbable later still gets its
     // handle, added once.
