@@ -28,7 +28,7 @@ class IsdkGrabbableFollowableSystem : SystemBase() {
       val followable: Followable = entity.getComponent<Followable>()
       if (grabbable.grabState == IsdkGrabState.Grabbed) {
         // Remember the Followable state from before the grab so that release can restore it.
-        activeStateByEntity.put(entity, followable.active)
+        if (!activeStateByEntity.containsKey(entity)) activeStateByEntity.put(entity, followable.active)
         followable.active = false
         entity.setComponent(followable)
       } else if (activeStateByEntity.containsKey(entity)) {
