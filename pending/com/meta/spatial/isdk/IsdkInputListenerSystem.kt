@@ -31,8 +31,9 @@ class IsdkInputListenerSystem : SystemBase() {
           // Have to chain across to the scene object
           systemManager.findSystem<SceneObjectSystem>().getSceneObject(entity)?.thenRunOnMain { _ ->
             listener.let { listener ->
-              entityToListenerToken[entity] =
-                  listener.addGrabbableChild(entity, entity, GrabBehavior.FollowWithOffset, true)
+              entityToListenerToken.getOrPut(entity) {
+                listener.addGrabbableChild(entity, entity, GrabBehavior.FollowWithOffset, true)
+              }
             }
           }
         }
