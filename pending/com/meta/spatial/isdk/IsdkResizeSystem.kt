@@ -177,9 +177,9 @@ class IsdkResizeSystem : SystemBase() {
                   appliedScale
                 }
             entity.setComponent(Scale(scale))
-            // The panel object is scaled directly only when a ScaleSystem exists, matching the
+            // The panel object is scaled directly only when no ScaleSystem exists to apply the
             // Scale component written just above.
-            if (hasScaleSystem) {
+            if (!hasScaleSystem) {
               session.panelObject.setScale(scale)
             }
             if (session.resizeMode == ResizeMode.Relayout) {
@@ -209,7 +209,7 @@ class IsdkResizeSystem : SystemBase() {
 
     // Controller sessions end when the trigger is no longer held, or when the source has lost its
     // Controller component; other inputs end through Unselect or Cancel events.
-    for ((entity, session) in activeResizes) {
+    for ((entity, session) in activeResizes.toList()) {
       // This runs after the update loop so the final frame's scale is applied before the session
       // is removed.
       if (!session.controllerInput) continue
@@ -274,7 +274,7 @@ class IsdkResizeSystem : SystemBase() {
         // The final scale is written again here, overriding the Relayout clamp used during the
         // drag.
         entity.setComponent(Scale(finalScale))
-        if (hasScaleSystem) {
+        if (!hasScaleSystem) {
           session.panelObject.setScale(finalScale)
         }
       }
