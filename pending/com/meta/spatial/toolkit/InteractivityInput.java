@@ -67,7 +67,7 @@ public final class InteractivityInput extends Component {
         // Reserves exactly one attribute slot, matching the single key.
         initAttributes(1);
         // Slot 0 must match the only entry in attributeKeys_.
-        this.enabled$delegate = new BoolAttribute(this, 0, true);
+        this.enabled$delegate = new BoolAttribute(this, 0, enabled);
     }
 
     @Override
