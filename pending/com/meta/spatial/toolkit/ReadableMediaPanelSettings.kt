@@ -7,7 +7,7 @@ public class ReadableMediaPanelSettings(
   public val shape: MediaPanelShapeOptions = QuadShapeOptions(),
   public val display: MediaPanelDisplayOptions,
   public val rendering: ReadableMediaPanelRenderOptions = ReadableMediaPanelRenderOptions(),
-  public val style: PanelStyleOptions = PanelStyleOptions(R.id.SpatialSDKStyle),
+  public val style: PanelStyleOptions = PanelStyleOptions(R.style.SpatialSDKStyle),
   public val input: PanelInputOptions = PanelInputOptions(53),
 ) : PanelSettings {
   override fun toPanelConfigOptions(): PanelConfigOptions {
