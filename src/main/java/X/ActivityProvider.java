@@ -2,6 +2,7 @@ package X;
 
 import android.app.Activity;
 import app.support.ReactRuntimeHolder;
+import com.facebook.react.bridge.ReactContext;
 
 /** The activity the React runtime currently shows; null when none. */
 public final class ActivityProvider {
@@ -9,6 +10,10 @@ public final class ActivityProvider {
 
     public static Activity getCurrentActivity() {
         ReactRuntimeHolder runtime = ReactRuntimeHolder.instance;
-        return runtime == null ? null : runtime.getHost().getCurrentReactContext().getCurrentActivity();
+        if (runtime == null) {
+            return null;
+        }
+        ReactContext context = runtime.getHost().getCurrentReactContext();
+        return context == null ? null : context.getCurrentActivity();
     }
 }
