@@ -80,6 +80,10 @@ abstract class BaseDownloadProvider : ContentProvider() {
         }
     }
 
+    private fun isPlainFileName(name: String?): Boolean =
+        name != null && name != "." && name != ".." && !name.contains('/') &&
+            !name.contains(File.separatorChar)
+
     private fun traceBegin(methodName: String) {
         if (Systrace.isTracing(512L)) {
             Systrace.beginSection(
@@ -557,7 +561,7 @@ abstract class BaseDownloadProvider : ContentProvider() {
                                             lastPathSegment
                                         }
                                     )
-                                    if (!file.exists()) {
+                                    if (!file.exists() || (isBlob && !isPlainFileName(lastPathSegment))) {
                                         Log.e(
                                             "OmdProvider",
                                             StringHelpers.prefixed(uri, "No file for ", CommonHelpers.newBuilder())
