@@ -240,9 +240,9 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 stereoLayer.parentLayer = null
                 // Walk up the view hierarchy to the nearest enclosing StereoDrawable
                 do {
-                    // Only views that are also ViewParents are climbed; a plain leaf host view
-                    // ends the walk at once, so such a layer always stays top-level.
-                    val parent = if (view is ViewParent) view.getParent() else null
+                    // Every view's parent is climbed, so a plain leaf host view also reaches an
+                    // enclosing StereoDrawable.
+                    val parent = view?.getParent()
                     view = if (parent is View) {
                         parent
                     } else {
