@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class CaptureDateParser {
     public final Context context;
@@ -27,8 +28,11 @@ public final class CaptureDateParser {
             try {
                 // Patterns are tried in order and the first that parses wins, so a more specific
                 // pattern has to stay ahead of a looser one. The quoted 'Z' is matched as a
-                // literal, and the time is read in the default time zone.
+                // literal, so patterns ending in it are read in UTC and the others in the
+                // default time zone.
                 SimpleDateFormat[] formats = new SimpleDateFormat[]{new SimpleDateFormat("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.US), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US), new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)};
+                formats[0].setTimeZone(TimeZone.getTimeZone("UTC"));
+                formats[1].setTimeZone(TimeZone.getTimeZone("UTC"));
                 for (int i = 0; i < formats.length; i++) {
                     DateFormat format = formats[i];
                     try {
