@@ -16,9 +16,9 @@ public final class ChunkInfo {
                      int firstSample, boolean keyframe) {
         this.trackId = trackId;
         this.keyframe = keyframe;
-        this.firstSample = chunkOffset;
-        this.chunkOffset = chunkSize;
-        this.chunkSize = firstSample;
+        this.firstSample = firstSample;
+        this.chunkOffset = chunkOffset;
+        this.chunkSize = chunkSize;
         this.sizes = sizes;
     }
 }
