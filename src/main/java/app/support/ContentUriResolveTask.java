@@ -124,6 +124,7 @@ public final class ContentUriResolveTask implements Runnable {
                     // GeoBox is used as a plain holder here. maxLatitude becomes the item width,
                     // minLatitude the height, maxLongitude createdAtMillis and minLongitude the
                     // modified time.
+                    Double durationMs = null;
                     GeoBox metadata;
                     if (mimeType != null) {
                         if (mimeType.startsWith("video/")) {
@@ -144,7 +145,7 @@ public final class ContentUriResolveTask implements Runnable {
                                     }
                                     String captureDate3 = retriever.extractMetadata(9);
                                     if (captureDate3 != null) {
-                                        metadata.maxLongitude = CollectionUtil.parseDouble(captureDate3);
+                                        durationMs = CollectionUtil.parseDouble(captureDate3);
                                     }
                                     // The date helper reads from the same retriever, so it must
                                     // run before release in the finally block.
@@ -328,7 +329,8 @@ public final class ContentUriResolveTask implements Runnable {
                     item.cropMode = cropMode;
                     item.isHidden = false;
                     item.isDeleted = false;
-                    item.duration = 0.0;
+                    // In seconds, as the media store's items give it.
+                    item.duration = durationMs != null ? durationMs / 1000.0 : 0.0;
                     item.storageType = "EXTERNAL_STORAGE";
                     item.visibility = "visible";
                     item.mediaType = mediaType;
