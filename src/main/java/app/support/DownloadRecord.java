@@ -116,6 +116,9 @@ public final class DownloadRecord {
             if (!TextUtils.isEmpty(this.metadataBlobs.source)) {
                 CommonUtils.putStringField(this.metadataBlobs, DownloadColumn.METADATA_BLOBS.toString(), result);
             }
+            if (this.metadata.length() > 0) {
+                result.put(DownloadColumn.METADATA_TEXT.toString(), this.metadata);
+            }
             String name = DownloadColumn.STATUS.toString();
             String statusStr;
             // The status numbers must line up with the ConfigDefaults values that the constructor
