@@ -37,6 +37,16 @@ class GazeInteractionView(context: Context) : ViewGroup(context, null, 0) {
     private val child: View?
         get() = if (childCount == 0) null else getChildAt(0)
 
+    // A generic hover shape is clipped to the child's size, so it is rebuilt when that size
+    // changes.
+    private val childLayoutListener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        if (v === child && hoverShape?.getString("type") == "generic" &&
+            (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)
+        ) {
+            setChildHoverShape(hoverShape)
+        }
+    }
+
     init {
         // The group draws nothing of its own, so onDraw is skipped.
         setWillNotDraw(true)
@@ -52,6 +62,7 @@ class GazeInteractionView(context: Context) : ViewGroup(context, null, 0) {
             )
         }
         super.addView(child, index, params)
+        child.addOnLayoutChangeListener(childLayoutListener)
         // Settings made before the child existed are replayed here. This has to come after
         // super.addView so that the child lookup finds the new view.
         val flags = interactionFlags
