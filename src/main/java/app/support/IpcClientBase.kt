@@ -1,14 +1,17 @@
 package app.support
 
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.util.Log
+import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactContext
 import horizonos.app.ActivityExt
 
@@ -29,6 +32,56 @@ abstract class IpcClientBase(val context: Context) {
   private val handler = Handler(Looper.getMainLooper())
   private val waiting = ArrayList<Callback0>()
   private var bound = false
+  private var watching = false
+
+  @Synchronized
+  private fun unbind() {
+    if (bound) {
+      context.unbindService(connection)
+      bound = false
+      service = null
+    }
+  }
+
+  private fun watchOwner() {
+    if (watching) return
+    watching = true
+    when (context) {
+      is Activity ->
+          context.application.registerActivityLifecycleCallbacks(
+              object : Application.ActivityLifecycleCallbacks {
+                override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+
+                override fun onActivityStarted(activity: Activity) {}
+
+                override fun onActivityResumed(activity: Activity) {}
+
+                override fun onActivityPaused(activity: Activity) {}
+
+                override fun onActivityStopped(activity: Activity) {}
+
+                override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+
+                override fun onActivityDestroyed(activity: Activity) {
+                  if (activity === context) {
+                    unbind()
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
+                  }
+                }
+              })
+      is ReactContext ->
+          context.addLifecycleEventListener(
+              object : LifecycleEventListener {
+                override fun onHostResume() {}
+
+                override fun onHostPause() {}
+
+                override fun onHostDestroy() {
+                  unbind()
+                }
+              })
+    }
+  }
 
   private val connection =
       object : ServiceConnection {
@@ -57,6 +110,8 @@ abstract class IpcClientBase(val context: Context) {
               Intent(descriptor).setPackage(SHELL_PACKAGE), connection, Context.BIND_AUTO_CREATE)
       if (!bound) {
         Log.w("IpcClientBase", "No service of the VR shell for $descriptor")
+      } else {
+        watchOwner()
       }
     }
     return bound
