@@ -37,10 +37,10 @@ public final class Launcher {
     }
 
     private static String targetPackage(Context context, Intent intent) {
-        if (intent.getPackage() != null) {
+        ComponentName component = intent.getComponent();
+        if (component == null && intent.getPackage() != null) {
             return intent.getPackage();
         }
-        ComponentName component = intent.getComponent();
         if (component == null && context.getPackageManager() != null) {
             component = intent.resolveActivity(context.getPackageManager());
         }
