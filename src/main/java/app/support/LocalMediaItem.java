@@ -88,10 +88,10 @@ final public class LocalMediaItem
     public final int getHeight()
     {
         // Only DROPBOX items with image metadata swap the stored dimensions, and only for
-        // orientation 90 or 180.
+        // orientation 90 or 270.
         if (this.source != null && this.source.equalsIgnoreCase("DROPBOX") && this.imageMetadata != null)
         {
-            if (this.imageMetadata.orientation == 90 || this.imageMetadata.orientation == 180)
+            if (this.imageMetadata.orientation == 90 || this.imageMetadata.orientation == 270)
             {
                 return this.width;
             }
@@ -104,7 +104,7 @@ final public class LocalMediaItem
     {
         if (this.source != null && this.source.equalsIgnoreCase("DROPBOX") && this.imageMetadata != null)
         {
-            if (this.imageMetadata.orientation == 90 || this.imageMetadata.orientation == 180)
+            if (this.imageMetadata.orientation == 90 || this.imageMetadata.orientation == 270)
             {
                 return this.height;
             }
@@ -241,7 +241,7 @@ final public class LocalMediaItem
                 if (isVideo)
                 {
                     String filePath = LocalMediaItem.thumbnailFilePath(context, mediaStoreId, is4KVideo);
-                    if (TextChecks.isNotEmpty(filePath) && filePath != null)
+                    if (TextChecks.isNotEmpty(filePath) && filePath != null && new File(filePath).exists())
                     {
                         thumbnailPath = filePath;
                     }
@@ -483,10 +483,10 @@ final public class LocalMediaItem
                 {
                     // Local items with no media store id are keyed by getId(). The returned path
                     // is non-empty whenever the directory can be resolved, so the branch after
-                    // this is reached only when thumbnailFilePath returned null.
+                    // this is reached when no thumbnail file exists there yet.
                     String file = LocalMediaItem.thumbnailFilePath(ctx, id, false);
                     // Thumbnail already written
-                    if (TextChecks.isNotEmpty(file) && file != null)
+                    if (TextChecks.isNotEmpty(file) && file != null && new File(file).exists())
                     {
                         thumbnailPath = file;
                     }
@@ -840,8 +840,8 @@ final public class LocalMediaItem
                                         String fullPano = FileConstants.getXmpProperty(xmpMetadata, "http://ns.google.com/photos/1.0/panorama/", "GPano:FullPanoWidthPixels");
                                         if (croppedArea != null && fullPano != null) {
                                             // Integer.valueOf throws NumberFormatException on text
-                                            // that is not a number, and only XmpException is
-                                            // caught here.
+                                            // that is not a number, which is caught and logged
+                                            // below.
                                             int area = Integer.valueOf(croppedArea, 10);
                                             int fullPano2 = Integer.valueOf(fullPano, 10);
                                             // A cropped width equal to the full panorama width
@@ -866,6 +866,9 @@ final public class LocalMediaItem
                                 }
                             }
                             catch (XmpException xmpException) {
+                                ExceptionFactory.logMessage("XMP parse failure for ", path, "LocalMediaManager");
+                            }
+                            catch (NumberFormatException numberFormatException) {
                                 ExceptionFactory.logMessage("XMP parse failure for ", path, "LocalMediaManager");
                             }
 
@@ -949,9 +952,9 @@ final public class LocalMediaItem
                                 layout = new Layout(0);
                                 layout.stereoLayout = "EQUIRECTANGULAR";
                                 // This overwrites the assignment just above, so stereoLayout ends
-                                // up holding the format; the projection given to imageMetadata is
-                                // null either way.
+                                // up holding the format; the projection is kept separately.
                                 layout.stereoLayout = format;
+                                projection = "EQUIRECTANGULAR";
                             }
                             else if (width == 0 || height == 0
                                     || lowerPath.contains("oculus/screenshots")) {
@@ -972,6 +975,7 @@ final public class LocalMediaItem
                                 layout = new Layout(0);
                                 layout.stereoLayout = "EQUIRECTANGULAR";
                                 layout.stereoLayout = format;
+                                projection = "EQUIRECTANGULAR";
                             }
                             else {
                                 layout = new Layout(0);
@@ -980,7 +984,7 @@ final public class LocalMediaItem
 
                             format = layout.stereoLayout;
                             imageMetadata = new ImageMetadata();
-                            imageMetadata.projection = null;
+                            imageMetadata.projection = projection;
                             imageMetadata.format = format;
                             imageMetadata.orientation = orientation;
                             imageMetadata.hasAudio = false;
@@ -1412,8 +1416,8 @@ final public class LocalMediaItem
 
     /**
      * Copies the bundled static image to a static_ file keyed by id and returns its canonical
-     * path, or null on failure. An existing file is not checked for; a non-empty path from
-     * thumbnailFilePath is returned right away.
+     * path, or null on failure. When the file already exists, its path from thumbnailFilePath is
+     * returned right away.
      */
     public static String writeStaticThumbnail(Context context, long id)
     {
@@ -1426,7 +1430,7 @@ final public class LocalMediaItem
                 thumbnailFilePath = null;
             }
 
-            if (thumbnailFilePath != null) {
+            if (thumbnailFilePath != null && new File(thumbnailFilePath).exists()) {
                 return thumbnailFilePath;
             }
             File file = new File(thumbnailFilePath(context, id, true));
