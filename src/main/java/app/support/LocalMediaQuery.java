@@ -95,7 +95,7 @@ public final class LocalMediaQuery
             PairHelper.putBuilderField(typesBuilder, "type", jsonObject);
 
             jsonObject.put("device", this.device);
-            jsonObject.put("depth", this.queryId);
+            jsonObject.put("depth", this.depth);
             jsonObject.put("size", this.size);
             String index = this.index;
             if (index != null)
