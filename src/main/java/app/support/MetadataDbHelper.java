@@ -50,7 +50,7 @@ public final class MetadataDbHelper extends SQLiteOpenHelper {
         }
         // Version 3 added the two metadata columns. A table rebuilt in the step above already has
         // them, so ALTER would fail on it.
-        if (oldVersion < 3) {
+        if (oldVersion >= 2 && oldVersion < 3) {
             db.execSQL(StringFormatUtil.formatStrLocaleSafe("ALTER TABLE %s ADD COLUMN %s %s;", Table.DOWNLOADS, DownloadColumn.METADATA_TEXT, "TEXT"));
             db.execSQL(StringFormatUtil.formatStrLocaleSafe("ALTER TABLE %s ADD COLUMN %s %s;", Table.DOWNLOADS, DownloadColumn.METADATA_BLOBS, "TEXT"));
         }
