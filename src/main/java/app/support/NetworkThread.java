@@ -202,6 +202,10 @@ public final class NetworkThread extends Thread {
                 }
                 InputStream input = conPair.first.getInputStream();
                 File outputFile = createDownloadFile(context, trackInfo.downloadId, trackInfo.mediaKey);
+                if (outputFile == null) {
+                    input.close();
+                    throw new IOException(StringUtils.concat("Unable to create file for ", trackInfo.downloadId, SharedHelpers.newStringBuilder()));
+                }
                 RandomAccessFile raf = new RandomAccessFile(outputFile, "rw");
 
                 long offset = currentDownloadedBytes;
@@ -342,6 +346,9 @@ public final class NetworkThread extends Thread {
                 try {
                     String dashManifestName = "dash.mpd";
                     File outFile = createDownloadFile(context, record.downloadId, dashManifestName);
+                    if (outFile == null) {
+                        throw new IOException(StringUtils.concat("Unable to create file for ", record.downloadId, SharedHelpers.newStringBuilder()));
+                    }
                     Writer writer = new FileWriter(outFile);
                     String content = sizeInfo.toString();
                     writer.write(content);
@@ -360,6 +367,7 @@ public final class NetworkThread extends Thread {
             MetadataBlobList metadataBlobs = record.metadataBlobs;
             LinkedList<MediaTrackInfo> trackInfos = ListHelpers.newLinkedList();
             List<Pair<Uri, String>> blobs = metadataBlobs.entries;
+            List<Integer> blobIndexes = new LinkedList<Integer>();
 
             for (int i = 0; i < blobs.size(); i++) {
                 Pair<Uri, String> blob = blobs.get(i);
@@ -373,6 +381,7 @@ public final class NetworkThread extends Thread {
                     String mediaKeyString = Preconditions2.joinPath(folder, dirName, mediaKey).toString();
                     MediaTrackInfo trackInfo = new MediaTrackInfo(record, remoteUri, mediaKeyString);
                     trackInfos.add(trackInfo);
+                    blobIndexes.add(i);
                 }
             }
 
@@ -382,13 +391,14 @@ public final class NetworkThread extends Thread {
                 String str = record.downloadId;
 
                 // Point the blob entry at its local copy
-                if (blobCounter <= blobs.size()) {
-                    Pair<Uri, String> blob = blobs.get(blobCounter);
+                int blobIndex = blobIndexes.get(blobCounter);
+                if (!failed && blobIndex < blobs.size()) {
+                    Pair<Uri, String> blob = blobs.get(blobIndex);
                     String filename = blob.second;
 
                     Uri build = DownloadUris.baseUri().buildUpon().appendPath(str).appendPath("metadata_blobs").appendPath(filename).build();
                     Pair<Uri, String> pair = Pair.create(build, filename);
-                    blobs.set(blobCounter, pair);
+                    blobs.set(blobIndex, pair);
                 }
 
                 DownloadManager2 manager = store;
@@ -420,7 +430,7 @@ public final class NetworkThread extends Thread {
             }
 
             boolean isDownloadCancelled = cancelled.get();
-            if (!isDownloadCancelled) {
+            if (!isDownloadCancelled && !failed) {
                 try {
                     JSONObject metaData = record.metadata;
                     String downloadCompleteNotificationTitle = "downloadCompleteNotificationTitle";
@@ -442,7 +452,7 @@ public final class NetworkThread extends Thread {
                 } catch (JSONException e2) {
                     // Without the notification texts no completion notice is shown
                 }
-            } else {
+            } else if (isDownloadCancelled) {
                 Uri contentUri = record.contentUri;
                 String packageName = downloadNotifier.context.getPackageName();
                 int hashCode = contentUri.hashCode();

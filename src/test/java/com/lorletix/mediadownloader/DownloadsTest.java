@@ -92,7 +92,9 @@ public class DownloadsTest {
         setting("is_active", "true");
         ContentValues values = new ContentValues();
         values.put("dash_manifest", dash());
-        values.put("metadata_blobs", "[{\"uri\":\"" + server.url("/audio/poster") + "\",\"name\":\"poster\"}]");
+        // A blob the device already holds (content:) is kept as it is; the poster is fetched.
+        values.put("metadata_blobs", "[{\"uri\":\"content://media/external/images/media/5\",\"name\":\"thumb\"},"
+                + "{\"uri\":\"" + server.url("/audio/poster") + "\",\"name\":\"poster\"}]");
         assertNotNull(resolver.insert(Uri.parse(BASE + "downloads/7"), values));
         assertEquals(300_000L, row("7").getLong(row("7").getColumnIndexOrThrow("media0_size_bytes")));
         runStartedServices();
@@ -112,8 +114,9 @@ public class DownloadsTest {
         assertEquals(70_000L, row.getLong(row.getColumnIndexOrThrow("media1_downloaded_bytes")));
         assertEquals(3, server.getRequestCount());
         assertEquals(new String(audio), read("downloads/7/metadata_blobs/poster"));
-        assertEquals(BASE + "downloads/7/metadata_blobs/poster", new org.json.JSONArray(row.getString(
-                row.getColumnIndexOrThrow("metadata_blobs"))).getJSONObject(0).getString("uri"));
+        org.json.JSONArray blobs = new org.json.JSONArray(row.getString(row.getColumnIndexOrThrow("metadata_blobs")));
+        assertEquals("content://media/external/images/media/5", blobs.getJSONObject(0).getString("uri"));
+        assertEquals(BASE + "downloads/7/metadata_blobs/poster", blobs.getJSONObject(1).getString("uri"));
         assertEquals(new String(video), read("downloads/7/media0"));
         assertEquals(new String(audio), read("downloads/7/media1"));
         String manifest = read("downloads/7/dash.mpd");
