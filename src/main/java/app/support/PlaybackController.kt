@@ -194,7 +194,7 @@ class PlaybackController(
 
   private fun pauseInternal() {
     val wrapper = wrapper
-    if (prepared && wrapper != null && wrapper.isPlaying) {
+    if (prepared && wrapper != null && playbackState.value == PlaybackState2.Playing) {
       wrapper.setPlayWhenReady(false)
       setState(PlaybackState2.Paused)
     }
