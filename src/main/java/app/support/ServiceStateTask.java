@@ -42,7 +42,13 @@ public final class ServiceStateTask implements Runnable {
                 } else {
                     Integer status = downloadRecord.status;
                     SettingKey settingKey = SettingKey.IS_NETWORK_ACTIVE;
-                    if (status == ConfigDefaults.MEDIA1 || status == ConfigDefaults.STATUS_DONE || !Boolean.parseBoolean(omdService.downloadStore.getSetting(settingKey))) {
+                    boolean networkActive = Boolean.parseBoolean(omdService.downloadStore.getSetting(settingKey));
+                    if (status == ConfigDefaults.MEDIA1 || status == ConfigDefaults.STATUS_DONE || !networkActive) {
+                        // A record reads COMPLETE once its first track is done, while its worker
+                        // goes on with the next, so only a worker cut off from the network stops.
+                        if (!networkActive) {
+                            omdService.downloadScheduler.cancelled.getAndSet(true);
+                        }
                         omdService.downloadScheduler = null;
                     }
                 }
