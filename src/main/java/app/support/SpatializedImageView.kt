@@ -78,7 +78,7 @@ class SpatializedImageView(context: Context, config: StereoLayerParams) : Stereo
         try {
             val uri = Uri.parse(url)
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            openInputStream2(uri, this, url)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+            (openInputStream2(uri, this, url) ?: return null).use { BitmapFactory.decodeStream(it, null, bounds) }
             val width = bounds.outWidth
             val height = bounds.outHeight
             if (width <= 0 || height <= 0) {
