@@ -5,6 +5,7 @@ import app.support.StereoLayerParams as ImageConfig
 import kotlinx.coroutines.SupervisorJob as ScopeContext
 import android.util.Log
 import android.widget.FrameLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -67,8 +68,11 @@ class StereoHeifImageView(
           }
         )
       } catch (exc: Exception) {
-        // Load failures are only logged here and onError is not called.
+        if (exc is CancellationException) throw exc
+        // Load failures are logged here and reported through onError and onLoadEnd.
         Log.e(TAG, "Exception loading $source", exc)
+        onError?.invoke(exc.message ?: "Exception loading $source")
+        onLoadEnd?.invoke()
       }
     }
   }
