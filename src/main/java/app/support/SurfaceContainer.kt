@@ -1,6 +1,7 @@
 package app.support
 
 import android.content.Context
+import android.view.View
 import android.widget.FrameLayout
 
 /** Holds a dynamic surface's children, laid out at the surface's size (pixels). */
@@ -15,4 +16,10 @@ class SurfaceContainer(context: Context) : FrameLayout(context) {
       field = value
       requestLayout()
     }
+
+  override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+    super.onMeasure(
+      View.MeasureSpec.makeMeasureSpec(surfaceWidth, View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(surfaceHeight, View.MeasureSpec.EXACTLY))
+  }
 }
