@@ -16,14 +16,14 @@ object ThemeHelper {
     }
 
     /**
-     * uiMode masked with 48 keeps the night-mode bits; 16 is UI_MODE_NIGHT_NO, so for example
-     * uiMode 0x11 yields 16.
+     * uiMode masked with 48 keeps the night-mode bits; 32 is UI_MODE_NIGHT_YES, so for example
+     * uiMode 0x21 yields 32.
      */
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =
         StringUtils.hasBits(
             EntityMetadata.getConfiguration(context).uiMode and 48,
-            16
+            32
         )
 
     /** Progress gradients lighten less in the theme isDarkMode reports. */
