@@ -180,9 +180,11 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
   }
 
   private fun applyScalingMode() {
-    // No source is loaded in these states. loadSource applies the mode again after prepareAsync.
+    // No source is loaded, or the player is reset or released, in these states. loadSource applies
+    // the mode again after prepareAsync.
     when (state) {
-      PlayerState.READY, PlayerState.WAITING_FOR_SURFACE, PlayerState.INITIALIZING -> return
+      PlayerState.READY, PlayerState.WAITING_FOR_SURFACE, PlayerState.INITIALIZING,
+      PlayerState.ERROR, PlayerState.DESTROYED -> return
       else -> {}
     }
     when (resizeMode) {
@@ -382,8 +384,8 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
     }
     setState(PlayerState.ERROR)
     DebugLogger.warn(logTag, "MediaPlayer onError what: %d extra: %d", what, extra)
-    // Returning false tells MediaPlayer the error was not handled, so it also calls onCompletion.
-    return false
+    // Returning true tells MediaPlayer the error was handled, so it does not call onCompletion.
+    return true
   }
 
   public override fun onHostDestroy() {
