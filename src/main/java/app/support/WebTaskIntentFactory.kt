@@ -16,7 +16,7 @@ class WebTaskIntentFactory {
         return Intent("com.lorletix.action.WEBTASK").apply {
                 setPackage("com.lorletix.browser")
                 // Without a uri query parameter the intent gets no data at all.
-                uriString?.let { data = "ovrweb://webtask?uri=$uriString".toUri() }
+                uriString?.let { data = "ovrweb://webtask?uri=${Uri.encode(uriString)}".toUri() }
                 // A null activity adds no token extra; a non-null activity adds it even when the
                 // token is null.
                 activity?.let { source ->
