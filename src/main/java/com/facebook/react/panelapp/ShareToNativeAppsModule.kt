@@ -697,7 +697,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
               sendIntent.putExtra("VIDEO_DURATION", "%d:%02d".format(duration / 60, duration % 60))
               intent = Intent.createChooser(sendIntent, null)
               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-              context.grantUriPermission("com.android.intentresolver", previewUri, 65)
+              previewUri?.let { context.grantUriPermission("com.android.intentresolver", it, 65) }
             }
             // The media URI is granted to this package on both image and video paths; as above, 65
             // means read plus persistable.
