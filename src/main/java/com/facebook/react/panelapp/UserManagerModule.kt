@@ -173,11 +173,13 @@ class UserManagerModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     override fun getCountryCode(promise: Promise) {
         try {
-            // This connection is not closed with use, unlike getSelf; any failure, including one
+            // This connection is closed with use, like getSelf; any failure, including one
             // from the service lookup, lands in one of the three catches below and rejects the
             // promise.
-            val oculusUserManager = reactApplicationContext.getService().oculusUserManager
-            promise.resolve(oculusUserManager.getSecondaryUserFlowInfo().countryCode)
+            reactApplicationContext.getService().use { connection ->
+                val oculusUserManager = connection.oculusUserManager
+                promise.resolve(oculusUserManager.getSecondaryUserFlowInfo().countryCode)
+            }
         } catch (e: RemoteException) {
             // Remote exception occurred - process it here.
             Log.w(
@@ -262,9 +264,11 @@ class UserManagerModule(reactContext: ReactApplicationContext) :
         // for null or empty input, and the promise resolves false in that case.
         val result = phone != null && !phone.isEmpty()
         try {
-            val oculusUserManager = reactApplicationContext.getService().oculusUserManager
-            oculusUserManager.createInvite(phone)
-            promise.resolve(result)
+            reactApplicationContext.getService().use { connection ->
+                val oculusUserManager = connection.oculusUserManager
+                oculusUserManager.createInvite(phone)
+                promise.resolve(result)
+            }
         } catch (e: RemoteException) {
             // Remote exception occurred - process it here.
             Log.w(
@@ -308,9 +312,11 @@ class UserManagerModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     override fun isValidPhoneNumber(phone: String?, countryCode: String?, promise: Promise) {
         try {
-            val oculusUserManager = reactApplicationContext.getService().oculusUserManager
-            val result = oculusUserManager.isValidPhoneNumber(phone, countryCode)
-            promise.resolve(result)
+            reactApplicationContext.getService().use { connection ->
+                val oculusUserManager = connection.oculusUserManager
+                val result = oculusUserManager.isValidPhoneNumber(phone, countryCode)
+                promise.resolve(result)
+            }
         } catch (e: RemoteException) {
             // Remote exception occurred - process it here.
             Log.w(
