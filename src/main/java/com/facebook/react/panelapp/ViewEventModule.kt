@@ -251,8 +251,8 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
         if (list0 == null) return
       }
       for (o in list0) {
-        val targetTag = module0.eventTargetTags[o] ?: break
-        val collection = module0.registrationsByViewTag[targetTag] ?: break
+        val targetTag = module0.eventTargetTags[o] ?: continue
+        val collection = module0.registrationsByViewTag[targetTag] ?: continue
         for (j in collection) {
           // A registration fires only when its event name equals the incoming one. The wildcard
           // applies only to the key filter above.
