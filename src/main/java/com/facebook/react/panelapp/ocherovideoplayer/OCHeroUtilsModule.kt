@@ -74,8 +74,11 @@ class OCHeroUtilsModule : BaseNativeModule, TurboModule {
     sharedLazy = lazy(LazyThreadSafetyMode.NONE, SharedHelpers::getInstance)
   }
 
-  /** Leaves every field unset; only the base module is initialised. */
-  constructor(reactContext: ModuleContext) : super(reactContext)
+  /** Sets only the context and the player session; the other fields stay unset. */
+  constructor(reactContext: ModuleContext) : super(reactContext) {
+    this.moduleContext = reactContext
+    playerLazy = lazy { PlaybackSession(moduleContext) }
+  }
 
   override fun getName() = NAME
 
