@@ -35,6 +35,7 @@ import com.facebook.react.uimanager.annotations.ReactProp
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -288,7 +289,7 @@ class OCHeroVideoPlayerViewManager(
         }
 
         // Release all resources
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main + NonCancellable) {
             playbackLifecycle.destroy()
         }
 
