@@ -182,11 +182,13 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
             // Copies the player's progress into the controller state, which the progress observer
             // above then renders.
             player.progress.observe(progressBinding.owner, ValueObservers.create(progress, 48))
+            progressBinding.observables.add(player.progress)
         }
 
         val playerStateBinding = component.binding
         if (playerStateBinding != null) {
             player.playbackState.observe(playerStateBinding.owner, ValueObservers.create(state.playbackState, 48))
+            playerStateBinding.observables.add(player.playbackState)
         }
 
         (component.playPauseButton as OCButton).clickHandler = ButtonClickAction(holder, player, 7)
@@ -198,6 +200,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
         component.onProgress = CapturedAction(player, 22, holder)
 
         player.volume.observe(player, StateObserver(holder, 4))
+        component.binding?.observables?.add(player.volume)
         player.playbackState.observe(player, StateObserver(holder, 5))
     }
 
