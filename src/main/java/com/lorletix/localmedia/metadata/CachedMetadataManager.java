@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -24,7 +25,7 @@ import java.util.Map;
  * cached, reads never touch the database again.
  */
 public class CachedMetadataManager {
-    public final Map<String, CachedMetadata> cache = SharedHelpers.newHashMap();
+    public final Map<String, CachedMetadata> cache = Collections.synchronizedMap(SharedHelpers.<String, CachedMetadata>newHashMap());
     public Context context;
     public LocalMediaCacheDatabase dbHelper;
 
