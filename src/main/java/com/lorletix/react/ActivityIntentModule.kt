@@ -18,6 +18,7 @@ import app.support.UriEncoder
 import app.support.WebTaskIntentFactory
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -136,6 +137,8 @@ class ActivityIntentModule : BaseIntentModule {
       // Resolves true as soon as the launch call returns.
       ContextUtils.resolveBoolean(promise, true)
     } catch (e: IllegalArgumentFactory) {
+      promise.reject(e)
+    } catch (e: ActivityNotFoundException) {
       promise.reject(e)
     }
   }
