@@ -41,6 +41,11 @@ public final class AnalyticsModule extends ReactContextBaseJavaModule implements
 
     public AnalyticsModule(final ReactApplicationContext reactContext) {
         super(reactContext);
+        Number enricherId = StaticFallbackRegistry.getId(AnalyticsEventEnricher.class);
+        if (enricherId == null) {
+            throw Errors.create("Looks like you hit the fallback method.  Please see https://wiki.example/fallback-method for what this means and how to fix it.");
+        }
+        eventSink = new ServiceLocator(enricherId.intValue());
     }
 
     public AnalyticsModule(final ReactApplicationContext reactContext, final String sessionId) {
