@@ -532,8 +532,10 @@ constructor(
     try {
       val context = reactContext
       Preconditions2.checkNotNull(context)
-      val listener: (Any?) -> Unit = { promise.resolve(it) }
-      // Reinstalling starts with the uninstall step
+      val listener: (Any?) -> Unit = {
+        launchAsync("LibraryModule::reinstallPackage") { installPackage(promise, null, packageName) }
+      }
+      // Reinstalling starts with the uninstall step; the install step follows once it completes
       val requestId: String? = MainDispatcher.run(context) { it.uninstall(packageName, listener) }
       if (requestId == null) {
         val errorResult = LibraryException("Failed to start reinstall uninstall")

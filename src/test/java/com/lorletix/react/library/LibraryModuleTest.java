@@ -95,6 +95,9 @@ public class LibraryModuleTest {
         assertEquals("SUCCESS",
                 call(s -> library.downloadAndInstallNowAsync("com.example.shop", "store", s.promise)).resolved.get(0));
         assertEquals(1, appManager.packages.get("com.example.shop").installed);
+        // A reinstall uninstalls the app, then installs it again.
+        assertEquals("SUCCESS", call(s -> library.reinstall("com.example.shop", "library", s.promise)).resolved.get(0));
+        assertEquals(1, appManager.packages.get("com.example.shop").installed);
 
         assertEquals("SUCCESS", call(s -> library.uninstall("com.example.game", "library", s.promise)).resolved.get(0));
         assertEquals(0, appManager.packages.get("com.example.game").installed);
