@@ -123,7 +123,7 @@ class SpatialifySurfaceHolder(
             Log.e("SpatialifySurfaceHolder", "Error initializing HTPSession", e)
             // After an exception, only the no-depth-map case posts a task. The other case already
             // posted its init task in init.
-            if (noDepthMap) {
+            if (noDepthMap && e !is java.util.concurrent.CancellationException) {
                 callbackHandler.post(HtpSessionInitTask(this))
             }
         }
