@@ -398,7 +398,12 @@ class MainActivity : Activity() {
         // only one MediaPlayer exists at a time. An image reload reuses the existing
         // SpatializedImageView.
         if (isVideo) {
+          val oldSurfaceView = surfaceView
           releaseResources(this)
+          oldSurfaceView?.let {
+            surfaceView = it
+            container.addView(it, 0, it.layoutParams)
+          }
         }
 
         loadIntent(newIntent)
