@@ -421,6 +421,7 @@ class SpatialifyPlayground : Activity() {
       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
       params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
       params.setMargins(24, 0, 0, 24)
+      id = View.generateViewId()
       container.addView(settingsButton, params)
     }
 
@@ -429,8 +430,8 @@ class SpatialifyPlayground : Activity() {
       val params =
           RelativeLayout.LayoutParams(
               RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-      // settingsButton is never given an id in this code, so this ABOVE rule is keyed to whatever
-      // id the button has. The panel depends on the button being added to container first.
+      // settingsButton is given a generated id when it is added to container, and this ABOVE rule
+      // is keyed to that id. The panel depends on the button being added to container first.
       params.addRule(RelativeLayout.ABOVE, settingsButton.id)
       params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
       params.setMargins(24, 0, 24, 8)
@@ -552,6 +553,12 @@ class SpatialifyPlayground : Activity() {
     )
   }
 
+  private fun stopSurfaceVideo() {
+    mediaPlayer?.release()
+    mediaPlayer = null
+    if (::surfaceView.isInitialized) container.removeView(surfaceView)
+  }
+
   /**
    * Back finishes the activity directly, which runs the teardown in onDestroy.
    */
@@ -606,13 +613,29 @@ class SpatialifyPlayground : Activity() {
       // Clearing the other URL keeps exactly one source recorded as current.
       videoUrl = null
       videoLoader?.release()
+      stopSurfaceVideo()
       loadImage(newImageUrl)
     } else if (newVideoUrl != null) {
       videoUrl = newVideoUrl
       imageUrl = null
       imageLoader?.task?.cancel(true)
       imageLoader?.task = null
-      loadVideo(newVideoUrl)
+      if (disable3dVideo) {
+        stopSurfaceVideo()
+        loadingSpinner.visibility = View.VISIBLE
+        errorView.visibility = View.GONE
+        surfaceView =
+            SurfaceView(this).apply {
+              holder.addCallback(SurfaceCallback2(this@SpatialifyPlayground, newVideoUrl))
+            }
+        val videoLayoutParams =
+            RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
+        videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        container.addView(surfaceView, 0, videoLayoutParams)
+      } else {
+        loadVideo(newVideoUrl)
+      }
     }
   }
 }

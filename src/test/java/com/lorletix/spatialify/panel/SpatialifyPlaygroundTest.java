@@ -105,6 +105,22 @@ public class SpatialifyPlaygroundTest {
     }
 
     @Test
+    public void aFlatVideoGivesWayToTheNextVideo() throws Exception {
+        Uri clip = Uri.parse("file:///sdcard/clip.mp4");
+        Uri next = Uri.parse("file:///sdcard/next.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, next), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<SpatialifyPlayground> controller = Robolectric.buildActivity(SpatialifyPlayground.class,
+                new Intent().putExtra("video_url", clip.toString()).putExtra("disable_3d_video", true)).setup();
+        SpatialifyPlayground playground = controller.get();
+        waitFor(() -> playground.getMediaPlayer() != null && playground.getMediaPlayer().isPlaying());
+
+        controller.newIntent(new Intent().putExtra("video_url", next.toString()));
+        waitFor(() -> playground.getMediaPlayer() != null && playground.getMediaPlayer().getDuration() == 30000
+                && playground.getMediaPlayer().isPlaying());
+    }
+
+    @Test
     public void unreadableImageIsToldAndAServiceChangeRestarts() throws Exception {
         ActivityController<SpatialifyPlayground> controller = Robolectric.buildActivity(SpatialifyPlayground.class,
                 new Intent().putExtra("image_url", "file:///nowhere/photo.png")).setup();
