@@ -2,6 +2,7 @@ package com.meta.media
 
 import android.app.Activity
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -417,7 +418,12 @@ open class ImmersivePlayer : AppSystemActivity() {
             }
         val resolvedActivity = packageManager.resolveActivity(callbackIntent, 0)?.activityInfo
         if (resolvedActivity == null || resolvedActivity.exported) {
-          startActivity(callbackIntent)
+          // Null also for an app that isn't visible to this one, which can still be started.
+          try {
+            startActivity(callbackIntent)
+          } catch (e: ActivityNotFoundException) {
+            Log.e(TAG, "No callback activity $callbackActivity", e)
+          }
         }
       }
     }
