@@ -64,9 +64,11 @@ constructor(
     val queryAttemptedCount = RelayMetadataStore.attemptedQueries.size
     val cachedQueries = ArrayList<String>()
     val nonCachedQueries = ArrayList<String>()
-    // Every queryCache key goes into nonCachedQueries whatever its value; cachedQueries stays
-    // empty.
-    RelayMetadataStore.queryCache.forEach { (k, _) -> nonCachedQueries.add(k) }
+    // A queryCache key with a non-null value goes into cachedQueries, otherwise into
+    // nonCachedQueries.
+    RelayMetadataStore.queryCache.forEach { (k, v) ->
+      if (v != null) cachedQueries.add(k) else nonCachedQueries.add(k)
+    }
     // A null value in queryCache counts as a cache miss.
     val relayCacheMissCount = RelayMetadataStore.queryCache.count { (_, v) -> v == null }
     RelayMetadataStore.queryCache.forEach { (_, _) -> }
