@@ -30,6 +30,9 @@ class ComponentPool<T : ComponentBase>(private val factory: () -> T, name: Strin
     if (containsKey) {
       val component = componentsByEntity[entID]
       if (component != null) {
+        if (!component.recycled) {
+          return createWithoutEnt()
+        }
         if (!component.dirty) {
           if (component.cachable) {
             CP_Stats_ComponentBorrows++
@@ -50,6 +53,7 @@ class ComponentPool<T : ComponentBase>(private val factory: () -> T, name: Strin
     CP_Stats_ComponentCreates++
     val component = factory()
     component.setPool(this, entID)
+    component.recycled = false
     componentsByEntity[entID] = component
     return Pair(component, false)
   }
