@@ -136,7 +136,7 @@ public class DataModel(@PublishedApi internal var dataModel_: Long) {
   private fun nativeDeleteCallback(entityId: Long): Unit {
     val deadListeners = mutableListOf<Reference<DeleteListenerHolder>>()
 
-    for (listenerRef in deleteListeners_) {
+    for (listenerRef in deleteListeners_.toList()) {
       val listener = listenerRef.get()
       if (listener != null) {
         listener.invoke(entityId)
@@ -598,10 +598,10 @@ public class DataModel(@PublishedApi internal var dataModel_: Long) {
     var longIndex = 0
     var intIndex = 0
     var objIndex = 0
-    // This walks every slot of existingKVs, and when the arrays come from the thread-local scratch
-    // that is all 50 of them, not just componentData2.size. Slots past the count still hold values
-    // from an earlier call and are decoded as well.
-    for (index in existingKVs.indices) {
+    // This walks only the first componentData2.size slots of existingKVs. When the arrays come
+    // from the thread-local scratch, slots past the count still hold values from an earlier call
+    // and are not decoded.
+    for (index in 0 until componentData2.size) {
       val attr = existingKVs[index]
       val type = attributeTypes[index]
       // Each slot's primitive type is read back from its ordinal in attributeTypes, so the
@@ -984,7 +984,7 @@ public class DataModel(@PublishedApi internal var dataModel_: Long) {
     // Each listener on a debounce keeps its pending deadline and is skipped until the current time
     // passes it. A listener that runs gets a new deadline of now + debounceInMS, or none. If
     // blockPropagation is set, the remaining listeners are carried over unchanged and not invoked.
-    for ((index, pair) in listeners.withIndex()) {
+    for ((index, pair) in listeners.toList().withIndex()) {
       val (listener, timeIn) = pair
       if (timeIn != null && System.currentTimeMillis() < timeIn) {
         // Still debounced: keep the listener with its pending time.
