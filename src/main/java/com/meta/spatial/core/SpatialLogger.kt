@@ -152,7 +152,7 @@ object SpatialLogger {
     // Callbacks run while holding the lock, so a callback that adds or removes a callback on
     // another thread will wait until this loop ends.
     synchronized(lock) {
-      for (callback in logCallbacks) {
+      for (callback in logCallbacks.toList()) {
         // A failing callback is reported and does not stop the remaining callbacks.
         try { callback.onLog(level, category, tag, message, context, now) } catch (e: Exception) { Log.e(GLOBAL_TAG, "Log callback error: " + e.message) }
       }
