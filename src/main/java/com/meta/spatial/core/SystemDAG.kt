@@ -161,6 +161,9 @@ internal class SystemDAG {
       system.getDependencies()?.mustRunAfter?.forEach { dependencyDeclaration ->
         val missingSystemInfo = missingSystems[dependencyDeclaration.clazz]
         missingSystemInfo?.missingEdges?.removeIf { it.clazz == deletedSystemClass }
+        if (missingSystemInfo?.missingEdges?.isEmpty() == true) {
+          missingSystems.remove(dependencyDeclaration.clazz)
+        }
 
         var hasDependencyDeclaration = false
         // If the dependent also lists this system in its own mustRunBefore, the edge is the
@@ -187,7 +190,17 @@ internal class SystemDAG {
 
       // Pending edges in missingSystems are left in place
       priorityGroups[deletedSystemClass]?.let { priorityGroup ->
-        systemsByGroup[priorityGroup.ordinal].remove(deletedSystemClass)
+        systemsByGroup[priorityGroup.ordinal].remove(deletedSystemClass)?.forEach { edge ->
+          // Edges declared by other registered systems are kept pending until this class returns.
+          val declaration =
+              systemInstances[edge.clazz]?.getDependencies()?.mustRunAfter?.firstOrNull {
+                it.clazz == deletedSystemClass
+              } ?: return@forEach
+          val missingSystemInfo =
+              missingSystems.getOrPut(deletedSystemClass) { MissingSystemInfo(mutableSetOf(), false) }
+          missingSystemInfo.missingEdges.add(edge)
+          missingSystemInfo.required = missingSystemInfo.required or declaration.required
+        }
       }
       priorityGroups.remove(deletedSystemClass)
     } finally {
