@@ -218,7 +218,7 @@ data class MediaItem(
         return Image(
             id = mediaId ?: uri!!,
             uri = uri!!,
-            maxHFov = vFov?.toDouble() ?: 0.0,
+            maxHFov = hFov?.toDouble() ?: 0.0,
             mediaSize = mediaSize,
             projection = projection,
             stereoMode = stereoMode,
