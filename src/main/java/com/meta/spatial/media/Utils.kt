@@ -90,8 +90,18 @@ class Utils {
     }
 
     /** Like [use], with whether the value is usable (false once use was halted). */
+    @Suppress("UNCHECKED_CAST")
     fun use(b: (T, Boolean) -> Unit) {
-      use { value: T -> b(value, !future.isCancelled) }
+      if (future.isCancelled) {
+        b(null as T, false)
+      } else if (future.isDone) {
+        b(future.get(), true)
+      } else {
+        callbackChain =
+            callbackChain!!.whenComplete { _, t ->
+              if (future.isCancelled) b(null as T, false) else if (t == null) b(future.get(), true)
+            }
+      }
     }
 
     /*
@@ -309,7 +319,7 @@ class Utils {
         // HARDWARE bitmaps are immutable and live in GPU memory, so their pixels cannot be read or
         // changed on the CPU.
         val options = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.HARDWARE }
-        BitmapFactory.decodeStream(inputStream, null, options)
+        inputStream.use { BitmapFactory.decodeStream(it, null, options) }
       }
     }
 
@@ -402,10 +412,10 @@ class Utils {
       val hours = MILLISECONDS.toHours(time)
       // Subtracts whole hours, so minutes stays within 0..59.
       val minutes = MILLISECONDS.toMinutes(time) - 60 * hours
-      val seconds = MILLISECONDS.toSeconds(time) - 60 * minutes - 60 * hours
+      val seconds = MILLISECONDS.toSeconds(time) - 60 * minutes - 3600 * hours
       var format = "%d:%02d"
       if (maxTimeHours > 0) {
-        format = "%d:%02d"
+        format = "%d:%02d:%02d"
       } else if (maxTimeMinutes / 10 > 0) {
         format = "%02d:%02d"
       }
@@ -415,7 +425,7 @@ class Utils {
           format,
           *(
               if (maxTimeHours > 0) {
-                arrayOf(hours, minutes)
+                arrayOf(hours, minutes, seconds)
               } else {
                 arrayOf(minutes, seconds)
               }
