@@ -49,6 +49,7 @@ public class VideoPlayerSystem(context: Context) :
     }
   public var isEpsEnabled: Boolean = false
   private var restarting: Boolean = false
+  private var surfaceLoaded: Boolean = false
   public var backgroundCopier: VideoFrameCopier? = null
     set(value) {
       // Replacing the copier releases the old one, and assigning the same instance again does
@@ -167,8 +168,9 @@ public class VideoPlayerSystem(context: Context) :
   }
 
   public fun start() {
-    if (!::swapchain.isInitialized) {
+    if (!surfaceLoaded) {
       player.loadVideoSurface(getSwapchain().surface!!)
+      surfaceLoaded = true
     }
     player.startVideo(video)
   }
