@@ -33,9 +33,14 @@ class OkHttpAssetFetcher : AssetFetcher {
 
           override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
-              val body: ByteArray? = response.body?.bytes()
-              // Overwrites any existing file, and the stream is closed before successHandler runs.
-              FileOutputStream(file).use { outputStream -> outputStream.write(body) }
+              try {
+                val body: ByteArray? = response.body?.bytes()
+                // Overwrites any existing file, and the stream is closed before successHandler runs.
+                FileOutputStream(file).use { outputStream -> outputStream.write(body) }
+              } catch (e: Exception) {
+                errorHandler(e)
+                return
+              }
               successHandler()
             } else {
               // For a non-2xx status, nothing is written and the file is left as it was.
