@@ -161,9 +161,10 @@ open class PanelDisplayBase(
                     or Intent.FLAG_ACTIVITY_NO_ANIMATION
             )
             val rawContext = ctx
-            // The Context may be a wrapper; its base context is cast to Activity below, which
-            // throws ClassCastException if the base is not an Activity.
-            val activity = (rawContext as? ContextWrapper)?.baseContext ?: rawContext
+            // The Context may be an Activity or a wrapper around one; the result is cast to
+            // Activity below, which throws ClassCastException if neither is an Activity.
+            val activity = rawContext as? Activity
+                ?: (rawContext as? ContextWrapper)?.baseContext ?: rawContext
             val container = try {
                 val manager = ctx.getSystemService(TaskContainerManager::class.java)
                 manager ?: run {
