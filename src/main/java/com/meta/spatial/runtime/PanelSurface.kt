@@ -52,7 +52,7 @@ class PanelSurface(
                 surfaceHandle_ = 0L
                 surface = swapchain?.surface!!
             } else {
-                swapchain = SceneSwapchain.create(widthInPx, heightInPx, mips)
+                swapchain = SceneSwapchain.create(widthInPx, heightInPx, mips2)
                 surfaceHandle_ =
                     nativeCreateImageReaderSwapchain(
                         scene.spatialInterface.appPtr_,
