@@ -204,8 +204,7 @@ class SceneMaterial {
 
     /**
      * Names and type ids go to native code as two parallel arrays in params order. The result is
-     * built with the handle-only constructor, so it has no params and index-based texture setters
-     * throw.
+     * built with the (handle, params) constructor, so index-based texture setters can be used.
      */
     fun custom(
         shader: String,
@@ -223,7 +222,7 @@ class SceneMaterial {
       handle =
           nativeCreateCustomMaterial(
               shader, names, attrs, vertexLayout.layout)
-      return SceneMaterial(handle)
+      return SceneMaterial(handle, params)
     }
 
     fun passthrough(): SceneMaterial {
