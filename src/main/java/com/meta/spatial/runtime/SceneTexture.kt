@@ -40,14 +40,13 @@ public class SceneTexture {
             samplerConfig.lodBias,
         )
     if (color != null) {
-      // Color components are 0..255 ints here, scaled to 0..1 floats as nativeClear expects; 255
-      // becomes 1.0.
+      // Color components are already 0..1 floats here, as nativeClear expects.
       nativeClear(
           handle,
-          color.red() / 255.0f,
-          color.green() / 255.0f,
-          color.blue() / 255.0f,
-          color.alpha() / 255.0f,
+          color.red(),
+          color.green(),
+          color.blue(),
+          color.alpha(),
       )
     }
   }
