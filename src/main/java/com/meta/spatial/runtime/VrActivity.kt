@@ -209,6 +209,8 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
       if (listener != null && mgr != null) {
         // A null handler means callbacks run on the calling thread's looper, here the main thread.
         mgr.registerInputDeviceListener(listener, null)
+        // Devices connected before registration get no added callback, so record them now.
+        android.view.InputDevice.getDeviceIds().forEach { listener.onInputDeviceAdded(it) }
       } else {
         logger.error { "InputManager unavailable - game controller input will not work" }
       }
@@ -554,6 +556,7 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
     }
     if (!destroyed) featureManager.onDestroy()
     destroyVrResources()
+    inputDeviceListener?.let { inputManager?.unregisterInputDeviceListener(it) }
     super.onDestroy()
   }
 
@@ -712,12 +715,12 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
    * Handles game controller motion events.
    *
    * Events from a known game controller go to the handler pinned for it, if any, and are consumed.
-   * Events from other devices return false so Android's normal routing continues.
+   * Events from other devices go to the superclass so Android's normal routing continues.
    */
   override fun dispatchGenericMotionEvent(ev: android.view.MotionEvent): Boolean {
     // Events from known controllers are always consumed, even with no handler pinned, so they
     // never reach normal routing.
-    if (!gameControllerDeviceIds.contains(ev.deviceId)) return false
+    if (!gameControllerDeviceIds.contains(ev.deviceId)) return super.dispatchGenericMotionEvent(ev)
     gameControllerHandlers[ev.deviceId]?.invoke(ev, null)
     return true
   }
@@ -726,10 +729,10 @@ public open class VrActivity : Activity(), Choreographer.FrameCallback {
    * Handles game controller key events.
    *
    * Events from a known game controller go to the handler pinned for it, if any, and are consumed.
-   * Events from other devices return false so Android's normal routing continues.
+   * Events from other devices go to the superclass so Android's normal routing continues.
    */
   override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
-    if (!gameControllerDeviceIds.contains(event.deviceId)) return false
+    if (!gameControllerDeviceIds.contains(event.deviceId)) return super.dispatchKeyEvent(event)
     gameControllerHandlers[event.deviceId]?.invoke(null, event)
     return true
   }
