@@ -15,7 +15,7 @@ public class AudioLoader : BaseLoader() {
         // non-numeric text throws NumberFormatException.
         ctx.entity!!.setComponent(
             Audio(
-                parser.getAttributeValue("", "src"),
+                parser.getAttributeValue(null, "src"),
                 (parser.getAttributeValue(null, "volume") ?: "1.0").toFloat()
             )
         )
