@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.meta.spatial.core.Entity
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -26,10 +27,12 @@ class GLXFManager(
     }
   }
 
-  private val infoByName = mutableMapOf<String, GLXFInfo>()
-  private val rootEntityToGLXFInfoMap = mutableMapOf<Entity, GLXFInfo>()
-  private val uriToGLXFInfosMap = mutableMapOf<Uri, MutableList<GLXFInfo>>()
-  private val reloadedGLXFUrisMap = mutableMapOf<Uri, Uri>()
+  private val infoByName: MutableMap<String, GLXFInfo> = Collections.synchronizedMap(mutableMapOf())
+  private val rootEntityToGLXFInfoMap: MutableMap<Entity, GLXFInfo> =
+      Collections.synchronizedMap(mutableMapOf())
+  private val uriToGLXFInfosMap: MutableMap<Uri, MutableList<GLXFInfo>> =
+      Collections.synchronizedMap(mutableMapOf())
+  private val reloadedGLXFUrisMap: MutableMap<Uri, Uri> = Collections.synchronizedMap(mutableMapOf())
 
   /** Reload type for hot reloading. */
   private var reloadType = GLXFReloadType.DELETE_AND_RECREATE_ENTITIES
@@ -263,7 +266,7 @@ class GLXFManager(
         rootEntityToGLXFInfoMap[rootEntity] = glxfInfo
         // One uri can have several infos when the same file is inflated more than once; a reload
         // visits each.
-        uriToGLXFInfosMap.getOrPut(uri) { mutableListOf() }.add(glxfInfo)
+        synchronized(uriToGLXFInfosMap) { uriToGLXFInfosMap.getOrPut(uri) { mutableListOf() }.add(glxfInfo) }
         glxfInfo
       }
 
@@ -288,7 +291,7 @@ class GLXFManager(
       val parentUri = nestedInfo.uri
       val childUri = reloadedGLXFUrisMap[parentUri]!!
       nestedInfo.uri = childUri
-      uriToGLXFInfosMap.computeIfAbsent(childUri) { mutableListOf() }.add(nestedInfo)
+      synchronized(uriToGLXFInfosMap) { uriToGLXFInfosMap.computeIfAbsent(childUri) { mutableListOf() }.add(nestedInfo) }
     }
   }
 
@@ -311,7 +314,7 @@ class GLXFManager(
     for (glXFUri in pathsToReload) {
       // Only infos accepted for the current reload type are reloaded.
       // A copy, since a reload that recreates the entities registers new infos under the uri.
-      uriToGLXFInfosMap[glXFUri]?.toList()?.forEach { glxfInfo ->
+      synchronized(uriToGLXFInfosMap) { uriToGLXFInfosMap[glXFUri]?.toList() }?.forEach { glxfInfo ->
         reloadManager.reloadGLXFInfoFromFile(glxfInfo, reloadType, glXFUri, modifiedUri, meshManager)
       }
     }
