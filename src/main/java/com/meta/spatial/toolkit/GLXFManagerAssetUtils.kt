@@ -63,12 +63,12 @@ object GLXFManagerAssetUtils {
         }
       }
       // Matched case-insensitively; an unknown value throws IllegalArgumentException. The default
-      // is GLOBAL only when the asset has an "assetNodes" key.
+      // is GLOBAL only when the asset has a "nodes" key.
       val assetTransformType =
           jsonAsset
               .optString(
                   "transform",
-                  if (jsonAsset.has("assetNodes")) "GLOBAL" else "UNDEFINED",
+                  if (jsonAsset.has("nodes")) "GLOBAL" else "UNDEFINED",
               )
               .uppercase()
               .let { GLTFTransformType.valueOf(it) }
