@@ -84,7 +84,7 @@ object GLXFManagerTransformUtils {
                 this.entity.setPose(decomposed.first)
                 this.entity.setComponent(Scale(decomposed.second))
             } else {
-                val pose = transform.pose!!
+                val pose = createGLXFNodeTransform(nodeJson).pose!!
                 pose.negateAxes()
                 this.entity.setPose(pose)
                 this.entity.setComponent(Scale(transform.scale!!))
