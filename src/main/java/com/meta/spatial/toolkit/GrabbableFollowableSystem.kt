@@ -24,7 +24,7 @@ class GrabbableFollowableSystem : SystemBase() {
       val followable = entity.getComponent<Followable>()
       if (grabbable.grabbed) {
         // Remember the Followable state from before the grab so that release can restore it.
-        activeStateByEntity[entity] = followable.active
+        activeStateByEntity.getOrPut(entity) { followable.active }
         followable.active = false
         entity.setComponent(followable)
       } else if (activeStateByEntity.containsKey(entity)) {
