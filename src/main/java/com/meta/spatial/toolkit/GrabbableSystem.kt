@@ -174,9 +174,10 @@ class GrabbableSystem : SystemBase() {
           val grabber: Entity = entry.key
           val controller: Controller? = grabber.tryGetComponent<Controller>()
           if (controller == null) {
-            // A grabber that has lost its Controller stops the update of every remaining grab this
-            // frame.
-            break
+            // A grabber that has lost its Controller drops its grab; the remaining grabs still update.
+            entryIterator.remove()
+            entry.value.entity?.let { grabbedEntityToGrabber_.remove(it) }
+            continue
           }
 
           // A release is a grab button that changed this frame and is now up.
