@@ -218,9 +218,8 @@ internal class MeshManager(
       // Cancel without interrupt; a load already running may still finish into the mesh cache.
       future.cancel(false)
     }
-    // The entry stays in meshes after destroy; only a later set call or destroy() overwrites or
-    // clears it.
-    meshes[entity]?.destroy()
+    // The entry is removed from meshes before it is destroyed.
+    meshes.remove(entity)?.destroy()
   }
 
   fun addReloadedMeshes(toReloadUris: Set<Uri>, basePath: File) {
@@ -306,7 +305,7 @@ internal class MeshManager(
     sceneObjectFutures[entity] = future
 
     // The old mesh is destroyed before the new one is created.
-    meshes[entity]?.destroy()
+    meshes.remove(entity)?.destroy()
     when (meshFullPathUri.scheme) {
       "mesh" -> {
         // Creators registered with query parameters still match because query and fragment are
