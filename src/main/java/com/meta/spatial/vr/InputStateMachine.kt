@@ -105,7 +105,12 @@ class InputStateMachine() {
               val record = checkNotNull(controllerStates[controllerEntity])
               if (intersection == null) {
                 scene?.onHoverStop(record.timestamp, controllerEntity)
-                HitState.HELD_OUTSIDE
+                if (unclicked) {
+                  nextHandle = 0L
+                  HitState.IDLE_UP
+                } else {
+                  HitState.HELD_OUTSIDE
+                }
               } else if (unclicked) {
                 HitState.FIRE
               } else {
