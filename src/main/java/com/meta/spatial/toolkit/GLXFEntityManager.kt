@@ -137,9 +137,11 @@ internal class GLXFEntityManager(
     glxfInfoById.remove(glxfInfo.keyName)
 
     glxfInfo.uri.let { uri ->
-      glxfInfosByUri.getValue(uri).remove(glxfInfo)
-      if (glxfInfosByUri.getValue(uri).isEmpty()) {
-        glxfInfosByUri.remove(uri)
+      synchronized(glxfInfosByUri) {
+        glxfInfosByUri.getValue(uri).remove(glxfInfo)
+        if (glxfInfosByUri.getValue(uri).isEmpty()) {
+          glxfInfosByUri.remove(uri)
+        }
       }
     }
   }
