@@ -254,12 +254,12 @@ class AudioSessionManagerSystem : SystemBase() {
         Pair(viewerPose * left, viewerPose * right)
       }
       StereoOffsetMode.HEAD_RELATIVE -> {
-        // Offsets follow the emitter's yaw, anchored at the viewer's position
+        // Offsets follow the viewer's yaw, anchored at the viewer's position
         val viewerPose = getScene().viewerPose
-        // Only the emitter's yaw turns the offsets and its position is ignored, so a left offset
-        // of (-1, 0, 0) stays one unit from the viewer on the emitter's left at any pitch or roll.
-        val worldLeftPos = viewerPose.t + audioEmitterPose.q.removePitchAndRoll() * left
-        val worldRightPos = viewerPose.t + audioEmitterPose.q.removePitchAndRoll() * right
+        // Only the viewer's yaw turns the offsets and the emitter is ignored, so a left offset
+        // of (-1, 0, 0) stays one unit from the viewer on the viewer's left at any pitch or roll.
+        val worldLeftPos = viewerPose.t + viewerPose.q.removePitchAndRoll() * left
+        val worldRightPos = viewerPose.t + viewerPose.q.removePitchAndRoll() * right
         Pair(worldLeftPos, worldRightPos)
       }
     }
