@@ -148,7 +148,7 @@ public class DownloadsTest {
                 + "</AdaptationSet></Period></MPD>";
     }
 
-    /** J21: the JS side's download API, its module made by the runtime for its JS name. */
+    /** The JS side's download API, its module made by the runtime for its JS name. */
     @Test
     public void jsSideQueuesDashDownloadsReadsThemBackAndDeletesThem() throws Exception {
         Runtimes.ofCurrentApplication();

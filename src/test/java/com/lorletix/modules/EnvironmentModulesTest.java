@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: the environment and broadcast modules the JS side calls, made by the app's package. */
+/** The environment and broadcast modules the JS side calls, made by the app's package. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentModulesTest {
     private static final String ACTION = "com.lorletix.horizonmediaplayer.intent.action.";

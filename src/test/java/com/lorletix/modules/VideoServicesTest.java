@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18: the video services the JS side calls, made by the app's package. */
+/** The video services the JS side calls, made by the app's package. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoServicesTest {
     private String url;

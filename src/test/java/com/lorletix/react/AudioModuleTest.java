@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import run.Headset;
 import vros.spatial.media.SpatialMediaManager;
 
-/** J17: the JS side's sounds through the spatial media service and the environment audio layer. */
+/** The JS side's sounds through the spatial media service and the environment audio layer. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioModuleTest {
     @Before

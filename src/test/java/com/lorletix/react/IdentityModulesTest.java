@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J16: identity, analytics, tracing and error modules, built as the app's React package builds them. */
+/** Identity, analytics, tracing and error modules, built as the app's React package builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityModulesTest {
     private static final Account OCULUS = new Account("ana", "com.lorletix");

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the shell and activity control modules, called as the JS side calls them. */
+/** The shell and activity control modules, called as the JS side calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellModulesTest {
     /** The module of this JS name, as the runtime's packages make it for the JS side. */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** J20 and J08: removable volumes as remote media devices, and the permission to read one. */
+/** Removable volumes as remote media devices, and the permission to read one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMediaTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the local media library as the JS side calls it, over a media store the test fills. */
+/** The local media library as the JS side calls it, over a media store the test fills. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaModuleTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: sharing links and media to other apps, as the JS side calls it. */
+/** Sharing links and media to other apps, as the JS side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToNativeAppsModuleTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J35 (and the J17/J27 modules of the same package): the spatial React package as the JS side uses it. */
+/** The spatial React package, its views and modules, as the JS side uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpatialViewsTest {
     private ReactHostImpl host;

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32: the scroll views the JS side creates by name, with their props and events. */
+/** The scroll views the JS side creates by name, with their props and events. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrollViewsTest {
     private final ReactHostImpl host = ReactRuntimeHolder.instance.getHost();

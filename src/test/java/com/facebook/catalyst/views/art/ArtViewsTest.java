@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the vector art views the JS side creates by name. */
+/** The vector art views the JS side creates by name. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtViewsTest {
     private final ReactHostImpl host = ReactRuntimeHolder.instance.getHost();

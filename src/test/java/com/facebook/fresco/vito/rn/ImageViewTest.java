@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J33: the image view the JS side creates as "RCTImageView", loading its source through the pipeline. */
+/** The image view the JS side creates as "RCTImageView", loading its source through the pipeline. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewTest {
     private final ReactHostImpl host = ReactRuntimeHolder.instance.getHost();

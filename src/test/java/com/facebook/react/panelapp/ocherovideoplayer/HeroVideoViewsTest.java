@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J28: the OCHeroVideoPlayer and OCHeroMediaControls views, made and driven as the JS side does. */
+/** The OCHeroVideoPlayer and OCHeroMediaControls views, made and driven as the JS side does. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroVideoViewsTest {
     private String uri;

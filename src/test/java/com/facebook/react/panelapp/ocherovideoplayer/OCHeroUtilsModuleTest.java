@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J18: prefetch and warm-up read the media through the player stack, so a later play needs no more of the network. */
+/** Prefetch and warm-up read the media through the player stack, so a later play needs no more of the network. */
 @RunWith(RobolectricTestRunner.class)
 public class OCHeroUtilsModuleTest {
     private HttpServer server;

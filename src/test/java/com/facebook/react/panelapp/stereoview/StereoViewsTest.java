@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: the stereo and dynamic surface views, made and driven as the JS side does. */
+/** The stereo and dynamic surface views, made and driven as the JS side does. */
 @RunWith(RobolectricTestRunner.class)
 public class StereoViewsTest {
     private ReactHostImpl host;

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the masked text input the JS side creates as "AndroidTextInput". */
+/** The masked text input the JS side creates as "AndroidTextInput". */
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
     private final ReactHostImpl host = ReactRuntimeHolder.instance.getHost();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J28: the VideoPlayer view, made and driven as the JS side does, playing through MediaPlayer. */
+/** The VideoPlayer view, made and driven as the JS side does, playing through MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerViewTest {
     private static final String URI = "https://media.example.invalid/clip.mp4";
