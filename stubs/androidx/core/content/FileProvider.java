@@ -30,7 +30,7 @@ public class FileProvider extends ContentProvider {
     }
 
     /** The content URI of file: content://authority/root-name/path-below-the-root. */
-    public static Uri A00(Context context, File file, String authority) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         try {
             String path = file.getCanonicalPath();
             for (String name : ROOT_NAMES) {

@@ -1,18 +1,12 @@
 // Stand-in for React Native's ReactApplicationContext (com.facebook.react.bridge).
 package com.facebook.react.bridge;
 
-import android.app.Activity;
 import android.content.Context;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 public class ReactApplicationContext extends ReactContext {
     public ReactApplicationContext(Context context) {
         super(context);
-    }
-
-    /** The current activity (the name some callers use). */
-    public Activity A00() {
-        return getCurrentActivity();
     }
 
     /** The application's context (the name some callers use). */

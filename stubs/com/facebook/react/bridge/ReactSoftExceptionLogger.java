@@ -10,9 +10,4 @@ public final class ReactSoftExceptionLogger {
     public static void logSoftException(String category, Throwable cause) {
         Log.e(category, "Soft exception", cause);
     }
-
-    /** The same, under the name the tree's ViewManager.kt calls. */
-    public static void A00(String category, Throwable cause) {
-        logSoftException(category, cause);
-    }
 }

@@ -1,6 +1,6 @@
 package com.facebook.react.panelapp
 
-import com.facebook.react.bridge.ReactApplicationContext as _0G5
+import com.facebook.react.bridge.ReactApplicationContext
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
@@ -12,7 +12,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 
 @ReactModule(name = MediaCodecUtilsModule.NAME)
-class MediaCodecUtilsModule(reactContext: _0G5) : BaseNativeModule(reactContext), TurboModule {
+class MediaCodecUtilsModule(reactContext: ReactApplicationContext) : BaseNativeModule(reactContext), TurboModule {
 
   override fun getName(): String {
     return NAME

@@ -451,7 +451,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
           }
           val mediaFile = File(attachment.path)
           return try {
-            FileProvider.A00(context, mediaFile, authority)
+            FileProvider.getUriForFile(context, authority, mediaFile)
           } catch (e: Exception) {
             logShareEvent(
                 ShareAnalytics.PROVIDER.get(context),
@@ -498,7 +498,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
               tempDownloadManager.enqueue(request)
               try {
                 try {
-                  imagePreviewUri = FileProvider.A00(context, previewFile, authority)
+                  imagePreviewUri = FileProvider.getUriForFile(context, authority, previewFile)
                 } catch (e: Exception) {
                   logShareEvent(
                       ShareAnalytics.PROVIDER.get(context),
@@ -654,7 +654,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
                         e)
                   }
                   try {
-                    previewUri = FileProvider.A00(context, previewFile, authority)
+                    previewUri = FileProvider.getUriForFile(context, authority, previewFile)
                   } catch (e: Exception) {
                     logShareEvent(
                         ShareAnalytics.PROVIDER.get(context),

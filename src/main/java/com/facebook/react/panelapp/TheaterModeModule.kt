@@ -1,6 +1,6 @@
 package com.facebook.react.panelapp
 
-import com.facebook.react.bridge.ReactApplicationContext as _0G5
+import com.facebook.react.bridge.ReactApplicationContext
 import android.util.Log
 import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ClassNames
@@ -22,12 +22,12 @@ import horizonos.app.ActivityExt
  * has no volumetric window token.
  */
 @ReactModule(name = TheaterModeModule.NAME)
-class TheaterModeModule(reactContext: _0G5) : BaseNativeModule(reactContext), TurboModule {
+class TheaterModeModule(reactContext: ReactApplicationContext) : BaseNativeModule(reactContext), TurboModule {
   /**
    * The constructor parameter is kept in this property so that later calls can ask it for the
    * current activity.
    */
-  lateinit var reactContext: _0G5
+  lateinit var reactContext: ReactApplicationContext
 
   companion object {
     const val NAME = "TheaterModeModule"
@@ -156,7 +156,7 @@ class TheaterModeModule(reactContext: _0G5) : BaseNativeModule(reactContext), Tu
     }
     // The activity is looked up again on every call, so each result reflects the activity that is
     // current at that moment.
-    val activity = reactContext.A00()
+    val activity = reactContext.currentActivity
     if (activity == null) {
       return TheaterModeAvailability.NoActivity
     }

@@ -580,7 +580,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
       if (this is CodegenViewManager) {
          val message = StringBuilderUtils.concat("ViewManager using codegen must override getDelegate method (name: ", getName(), ").")
             .toString()
-         ReactSoftExceptionLogger.A00("ViewManager", CodegenException(message))
+         ReactSoftExceptionLogger.logSoftException("ViewManager", CodegenException(message))
       }
       return DefaultViewManagerDelegate(this)
    }

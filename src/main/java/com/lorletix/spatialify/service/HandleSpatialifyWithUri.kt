@@ -48,10 +48,10 @@ private suspend fun handleSpatialifyWithUri(
       try {
         // Create a FileProvider content URI for the output file
         val fileUri =
-            FileProvider.A00(
+            FileProvider.getUriForFile(
                 context,
-                File(outputPath),
-                "com.lorletix.spatialify.service.fileprovider")
+                "com.lorletix.spatialify.service.fileprovider",
+                File(outputPath))
 
         // Grant read permission to the client package
         context.grantUriPermission(

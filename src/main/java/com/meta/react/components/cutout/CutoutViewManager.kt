@@ -1,7 +1,7 @@
 package com.meta.react.components.cutout
 
-import com.facebook.react.uimanager.ViewManagerDelegate as _0pr
-import com.facebook.react.uimanager.ThemedReactContext as _0ra
+import com.facebook.react.uimanager.ViewManagerDelegate
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.CutoutView
 import app.support.CutoutViewManagerDelegate
 import app.support.LayerListener
@@ -13,13 +13,13 @@ class CutoutViewManager : ViewGroupManager<CutoutView>(), LayerListener {
    * The delegate is built once per manager and handed out by getDelegate, so every view shares it; it
    * takes this manager as its target.
    */
-  private val viewManagerDelegate: _0pr<CutoutView> = CutoutViewManagerDelegate(this)
+  private val viewManagerDelegate: ViewManagerDelegate<CutoutView> = CutoutViewManagerDelegate(this)
 
   override fun getName(): String = "CutoutView"
 
-  override fun getDelegate(): _0pr<CutoutView> = viewManagerDelegate
+  override fun getDelegate(): ViewManagerDelegate<CutoutView> = viewManagerDelegate
 
-  override fun createViewInstance(reactContext: _0ra): CutoutView =
+  override fun createViewInstance(reactContext: ThemedReactContext): CutoutView =
       CutoutView(reactContext)
 
   /**

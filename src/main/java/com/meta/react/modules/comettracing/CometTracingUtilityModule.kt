@@ -1,6 +1,6 @@
 package com.meta.react.modules.comettracing
 
-import com.facebook.react.bridge.ReactApplicationContext as _0G5
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.CometAnnotationStore
 import app.support.NoOpMarkerCallback
@@ -16,7 +16,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 class CometTracingUtilityModule
 @JvmOverloads
 constructor(
-    reactContext: _0G5,
+    reactContext: ReactApplicationContext,
     val markerCallback: ((Int) -> Unit) = NoOpMarkerCallback,
 ) : BaseNativeModule(reactContext), TurboModule {
   var initialized: Boolean = false

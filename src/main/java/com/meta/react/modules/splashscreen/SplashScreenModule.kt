@@ -1,6 +1,6 @@
 package com.meta.react.modules.splashscreen
 
-import com.facebook.react.bridge.ReactApplicationContext as _0G5
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.ActivityAvailableCallback
 import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
 import app.support.ContextHolder
@@ -12,9 +12,9 @@ import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 
 @ReactModule(name = SplashScreenModule.NAME)
-class SplashScreenModule(reactContext: _0G5) :
+class SplashScreenModule(reactContext: ReactApplicationContext) :
     BaseNativeModule(reactContext), TurboModule {
-  constructor(reactContext: _0G5, variant: Int, subVariant: Int) : this(reactContext)
+  constructor(reactContext: ReactApplicationContext, variant: Int, subVariant: Int) : this(reactContext)
 
   override fun getName(): String = NAME
 
