@@ -1,10 +1,10 @@
 package app.support
 
-import com.facebook.react.bridge.ReactApplicationContext as AppReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.catalyst.views.art.ARTShapeViewManager
 
 /**
  * The context is ignored, and a zero is passed as the only argument.
  */
 internal val ARTShapeManagerFactory =
-    { _: AppReactContext -> ARTShapeViewManager(0) }
+    { _: ReactApplicationContext -> ARTShapeViewManager(0) }

@@ -51,7 +51,7 @@ import app.support.ServiceLocator as ServiceLocator2
 import app.support.VideoControls as CompletionListener
 import app.support.VideoControls as ErrorListener
 import app.support.VideoControls as PreparedListener
-import com.facebook.react.bridge.ReactApplicationContext as PanelReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import com.lorletix.react.CommonReactPackage as ReactPackageRegistry
 
 // One-argument callback that runs the behaviour selected by caseId against the captured object.
@@ -291,7 +291,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 return HorizontalScrollViewManager(reactContext, true)
             }
             33 -> {
-                val reactContext2 = p as PanelReactContext
+                val reactContext2 = p as ReactApplicationContext
                 val reactPackageRegistry2 = getCaptured(p, this) as ReactPackageRegistry
                 reactPackageRegistry2.configProvider.get()
                 return OCHeroVideoPlayerViewManager(reactContext2, false)

@@ -1,7 +1,7 @@
 package app.support
 
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Handler
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 @ReactModule(name = EnvironmentModule.NAME)
 @Suppress("deprecation")
-class EnvironmentModule : BaseNativeModule, TurboModule {
+class EnvironmentModule : ReactContextBaseJavaModule, TurboModule {
     private lateinit var environmentIpcManager: LayerManagerRef<EnvironmentIpcManager>
     private lateinit var cooperativeStateIpcManager: LayerManagerRef<CooperativeStateIpcManager>
     private var focusManager: VrFocusManager? =
@@ -32,13 +32,13 @@ class EnvironmentModule : BaseNativeModule, TurboModule {
     }
 
     // Creates the module without setting up the IPC managers or the focus listener.
-    constructor(context: ModuleContext, ignored: Int) : super(context)
+    constructor(context: ReactApplicationContext, ignored: Int) : super(context)
 
     /**
      * Full constructor: builds both IPC manager refs and registers the top-activity listener only
      * when READ_FOCUS_STATE is granted.
      */
-    constructor(context: ModuleContext) : super(context) {
+    constructor(context: ReactApplicationContext) : super(context) {
         val context = Preconditions.checkNotNull(
             baseContext,
             "Tried to get ReactApplicationContext even though NativeModule wasn't instantiated with one"

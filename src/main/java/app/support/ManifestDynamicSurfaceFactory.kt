@@ -1,7 +1,7 @@
 package app.support
 
 import android.app.Activity
-import com.facebook.react.bridge.ReactApplicationContext as PanelAppContext
+import com.facebook.react.bridge.ReactApplicationContext
 import android.content.Intent
 import android.content.pm.PackageItemInfo
 import android.content.pm.PackageManager
@@ -13,8 +13,8 @@ import com.lorletix.react.elementsAsStringArraysFromResourceIds
  * Builds the dynamic surface manager from manifest layer names that start with "dynamicsurface".
  */
 object ManifestDynamicSurfaceFactory :
-  Function1<PanelAppContext, DynamicSurfaceManager> {
-  override fun invoke(reactContext: PanelAppContext): DynamicSurfaceManager {
+  Function1<ReactApplicationContext, DynamicSurfaceManager> {
+  override fun invoke(reactContext: ReactApplicationContext): DynamicSurfaceManager {
     var host = SurfaceRegistry(reactContext)
     var activity = reactContext as? Activity
     var names =
@@ -25,7 +25,7 @@ object ManifestDynamicSurfaceFactory :
   }
 
   // Reads the layer names declared in the manifest meta-data of the activity.
-  private fun layerNames(context: PanelAppContext, activity: Activity?): List<String> {
+  private fun layerNames(context: ReactApplicationContext, activity: Activity?): List<String> {
     // Falls back to the package's launcher activity when the context is not an activity; if
     // neither is found, it returns no names.
     val activityInfo: PackageItemInfo =

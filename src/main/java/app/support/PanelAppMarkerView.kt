@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import app.support.MainHandlerHolder as HandlerHolder
 import com.facebook.react.uimanager.ThemedReactContext
-import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.facebook.react.uimanager.UIManagerHelper
 import com.facebook.quicklog.QuickPerformanceLoggerProvider
 import com.lorletix.react.analytics.AnalyticsModule
 
@@ -91,8 +91,8 @@ class PanelAppMarkerView(context: ThemedReactContext) : View(context),
       val cxt = StringUtils.getReactContext(view)
       // The duration is meaningful only if startTime was taken on the same uptime clock.
       val endTime = SystemClock.uptimeMillis()
-      val em = UiManagerHelper.getUIManager(cxt)
-      val surfaceId = UiManagerHelper.getSurfaceId(view)
+      val em = UIManagerHelper.getUIManager(cxt)
+      val surfaceId = UIManagerHelper.getSurfaceId(view)
       val id = view.id
       // The view event goes out before analytics, so a missing AnalyticsModule still lets it
       // through.

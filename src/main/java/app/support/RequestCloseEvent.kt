@@ -1,10 +1,10 @@
 package app.support
 
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.uimanager.events.Event as VideoEvent
+import com.facebook.react.uimanager.events.Event
 
 class RequestCloseEvent(surfaceId: Int, viewTag: Int) :
-    VideoEvent<RequestCloseEvent>(surfaceId, viewTag) {
+    Event<RequestCloseEvent>(surfaceId, viewTag) {
     /**
      * Carries no payload; the event name and view tag identify it.
      */

@@ -2,7 +2,7 @@ package app.support
 
 import com.facebook.react.uimanager.ThemedReactContext
 import app.support.StereoLayerParams as ImageConfig
-import kotlinx.coroutines.SupervisorJob as ScopeContext
+import kotlinx.coroutines.SupervisorJob
 import android.util.Log
 import android.widget.FrameLayout
 import kotlinx.coroutines.CancellationException
@@ -26,7 +26,7 @@ class StereoHeifImageView(
   val delegate = imageView.delegate
 
   private var sourceJob: Job? = null
-  private val scope = createScope(ScopeContext(null) + DispatchConfig.defaultJob)
+  private val scope = createScope(SupervisorJob(null) + DispatchConfig.defaultJob)
 
   var onLoadEnd: (() -> Unit)? = null
   var onLoadStart: (() -> Unit)? = null

@@ -1,10 +1,10 @@
 package app.support
 
-import com.facebook.react.bridge.ReactApplicationContext as AppReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import com.lorletix.react.swiperefresh.SwipeAndScrollRefreshLayoutManager
 
 /**
  * The context is ignored, and a zero is passed as the only argument.
  */
 internal val SwipeRefreshManagerFactory =
-    { _: AppReactContext -> SwipeAndScrollRefreshLayoutManager(0) }
+    { _: ReactApplicationContext -> SwipeAndScrollRefreshLayoutManager(0) }

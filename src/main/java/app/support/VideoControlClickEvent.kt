@@ -1,12 +1,12 @@
 package app.support
 
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.uimanager.events.Event as VideoEvent
+import com.facebook.react.uimanager.events.Event
 
 /**
  * The event name comes from the index in type; it carries no data.
  */
-abstract class VideoControlClickEvent(public val type: Int?,surfaceId: Int,viewId: Int) : VideoEvent<VideoControlClickEvent>(surfaceId, viewId) {
+abstract class VideoControlClickEvent(public val type: Int?,surfaceId: Int,viewId: Int) : Event<VideoControlClickEvent>(surfaceId, viewId) {
     override fun getEventData(): WritableMap? {
         return newNativeMap()
     }

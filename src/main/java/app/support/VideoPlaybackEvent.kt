@@ -1,12 +1,12 @@
 package app.support
 
 import com.facebook.react.bridge.WritableMap
-import com.facebook.react.uimanager.events.Event as VideoEvent
+import com.facebook.react.uimanager.events.Event
 
 /**
  * The event name comes from the index in type; key, when non-null, names the single data entry.
  */
-class VideoPlaybackEvent(public val type: Int?,public val key: String?,public val value: Double,surfaceId: Int,viewId: Int) : VideoEvent<VideoPlaybackEvent>(surfaceId, viewId) {
+class VideoPlaybackEvent(public val type: Int?,public val key: String?,public val value: Double,surfaceId: Int,viewId: Int) : Event<VideoPlaybackEvent>(surfaceId, viewId) {
     override fun getEventData(): WritableMap? {
         val eventData = newNativeMap()
         // With a null key the event carries an empty map.

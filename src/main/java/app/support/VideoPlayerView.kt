@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.facebook.react.uimanager.UIManagerHelper
 import com.lorletix.react.ReactActivity
 import java.io.File
 import java.io.FileInputStream
@@ -67,8 +67,8 @@ class VideoPlayerView(reactContext: ReactContext) : FrameLayout(reactContext),
       value: Double = 0.0,
     ) {
       val reactContext = CommonUtils.requireThemedContext(view)
-      val uiManager = UiManagerHelper.getUIManager(reactContext as ReactContext)
-      val surfaceId = UiManagerHelper.getSurfaceId(reactContext)
+      val uiManager = UIManagerHelper.getUIManager(reactContext as ReactContext)
+      val surfaceId = UIManagerHelper.getSurfaceId(reactContext)
       uiManager.dispatchEvent(
           VideoPlaybackEvent(
               event,

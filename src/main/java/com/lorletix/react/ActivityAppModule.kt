@@ -2,7 +2,7 @@ package com.lorletix.react
 
 import app.support.AllowScreenCaptureCommand
 import app.support.AllowScreenCaptureTask
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
 import app.support.ControlBarIpcProvider
@@ -34,7 +34,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
  * ACTIVITIES)
  */
 @ReactModule(name = ActivityAppModule.NAME)
-class ActivityAppModule : BaseNativeModule, TurboModule {
+class ActivityAppModule : ReactContextBaseJavaModule, TurboModule {
   /**
    * Only the single-argument constructor sets these three refs. The variant constructor leaves
    * them unset, so any method that reads one of them would throw on such an instance.

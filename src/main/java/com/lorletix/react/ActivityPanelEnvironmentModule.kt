@@ -1,6 +1,6 @@
 package com.lorletix.react
 
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
 import app.support.ContextUtils
@@ -21,7 +21,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
  * environment.
  */
 @ReactModule(name = ActivityPanelEnvironmentModule.NAME)
-class ActivityPanelEnvironmentModule : BaseNativeModule, TurboModule {
+class ActivityPanelEnvironmentModule : ReactContextBaseJavaModule, TurboModule {
   constructor(reactContext: ReactContext?, variant: Int) : super(reactContext)
 
   constructor(reactContext: ReactContext) : super(reactContext)

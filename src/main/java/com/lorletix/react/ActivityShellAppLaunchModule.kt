@@ -2,7 +2,7 @@ package com.lorletix.react
 
 import app.support.AllowlistPolicy
 import app.support.AndroidCompatUtil
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.BridgeConverter
 import app.support.CollectionUtils
 import app.support.ContextModuleBase
@@ -36,7 +36,7 @@ import java.util.Collections
 import java.util.UUID
 
 @ReactModule(name = ActivityShellAppLaunchModule.NAME)
-class ActivityShellAppLaunchModule : BaseNativeModule, TurboModule {
+class ActivityShellAppLaunchModule : ReactContextBaseJavaModule, TurboModule {
   constructor(reactContext: ReactContext?, variant: Int) : super(reactContext)
 
   constructor(reactContext: ReactContext?) : super(reactContext)

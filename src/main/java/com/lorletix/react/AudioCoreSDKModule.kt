@@ -10,23 +10,23 @@ import java.io.IOException
 import app.support.AndroidCompatUtil
 import app.support.AsyncUtils
 import support.AudioSourceState
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CollectionUtils
 import app.support.ContextHolder
 import app.support.EnvAudioServiceFactory as DefaultAudioProvider
 import app.support.EnvAudioServiceConnector as EnvironmentalAudio
 import app.support.ImmutableMapBuilders
 import app.support.LayerManagerRef
-import com.facebook.react.bridge.ReactApplicationContext as ReactHostContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.LoadUriTransaction as SetSourceCommand
 import app.support.SetVolumeTransaction as SetVolumeCommand
 import app.support.UiManagerHelper
-import com.facebook.react.uimanager.IllegalViewOperationException as ViewNotFoundException
+import com.facebook.react.uimanager.IllegalViewOperationException
 import vros.os.VrosBuild
 import vros.spatial.media.SpatialMediaManager
 
 @ReactModule(name = "AudioModule")
-class AudioCoreSDKModule : BaseNativeModule, TurboModule {
+class AudioCoreSDKModule : ReactContextBaseJavaModule, TurboModule {
     private lateinit var environmentalAudioRef: LayerManagerRef<EnvironmentalAudio>
     private lateinit var audioSources: MutableMap<String, AudioSourceState>
 
@@ -34,9 +34,9 @@ class AudioCoreSDKModule : BaseNativeModule, TurboModule {
      * This constructor does not initialize the lateinit fields, so any method that touches them
      * would throw.
      */
-    constructor(context: ReactHostContext, flags: Int) : super(context)
+    constructor(context: ReactApplicationContext, flags: Int) : super(context)
 
-    constructor(context: ReactHostContext) : super(context) {
+    constructor(context: ReactApplicationContext) : super(context) {
         environmentalAudioRef =
             LayerManagerRef(reactApplicationContext, DefaultAudioProvider)
         audioSources = CollectionUtils.newMap()
@@ -137,7 +137,7 @@ class AudioCoreSDKModule : BaseNativeModule, TurboModule {
 
                 val targetView = try {
                     fabricManager.resolveView(target)
-                } catch (e: ViewNotFoundException) {
+                } catch (e: IllegalViewOperationException) {
                     null
                 }
                     ?: return@synchronized Pair(0.5f, 0.5f)

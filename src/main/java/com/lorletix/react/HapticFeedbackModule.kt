@@ -3,8 +3,8 @@ package com.lorletix.react
 import X.ActivityProvider
 import X.HapticPlacement
 import com.meta.spatial.core.Hand as HapticSide
-import com.facebook.react.bridge.ReactApplicationContext as ReactAppContext
-import com.facebook.react.bridge.ReactContextBaseJavaModule as ReactModuleBase
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
@@ -14,8 +14,8 @@ import com.meta.spatial.runtime.VrActivity
 import java.util.concurrent.TimeUnit
 
 @ReactModule(name = "HapticFeedbackModule")
-class HapticFeedbackModule(reactContext: ReactAppContext) :
-    ReactModuleBase(reactContext), TurboModule {
+class HapticFeedbackModule(reactContext: ReactApplicationContext) :
+    ReactContextBaseJavaModule(reactContext), TurboModule {
 
   override fun getName(): String {
     return NAME

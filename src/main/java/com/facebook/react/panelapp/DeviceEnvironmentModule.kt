@@ -4,12 +4,12 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CollectionUtils
 import app.support.ContextHolder
 import app.support.EntityMetadata
 import app.support.ExceptionFactory
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.SharedHelpers
 import app.support.StringCaseUtils
 import app.support.UserAgentProvider
@@ -18,12 +18,12 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import java.util.Locale
 
 @ReactModule(name = "DeviceEnvironmentModule")
-class DeviceEnvironmentModule(reactContext: ModuleContext) :
-    BaseNativeModule(reactContext), TurboModule {
+class DeviceEnvironmentModule(reactContext: ReactApplicationContext) :
+    ReactContextBaseJavaModule(reactContext), TurboModule {
 
-  constructor(reactContext: ModuleContext, flags: Int) : this(reactContext)
+  constructor(reactContext: ReactApplicationContext, flags: Int) : this(reactContext)
 
-  constructor(reactContext: ModuleContext, flags: Int, extraFlags: Int) : this(reactContext)
+  constructor(reactContext: ReactApplicationContext, flags: Int, extraFlags: Int) : this(reactContext)
 
   /**
    * Rebuilt on every read, so the map always reflects the current locale, package info and device

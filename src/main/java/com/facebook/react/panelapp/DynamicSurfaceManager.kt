@@ -5,11 +5,11 @@ import app.support.DynamicSurfaceDelegate
 import app.support.DynamicSurfaceView
 import app.support.ExceptionFactory
 import app.support.LayerListener
-import com.facebook.react.uimanager.ViewManagerDelegate as PropDelegate
+import com.facebook.react.uimanager.ViewManagerDelegate
 import app.support.StereoLayout
 import app.support.SurfaceShape
 import app.support.SurfaceSource
-import com.facebook.react.uimanager.ThemedReactContext as ThemedContext
+import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ViewGroupManager
@@ -21,7 +21,7 @@ public class DynamicSurfaceManager(
     surfaceNames: List<String>,
 ) : ViewGroupManager<DynamicSurfaceView>(), LayerListener {
   val surfaceNames: LinkedList<String>
-  val viewPool: PropDelegate<DynamicSurfaceView>
+  val viewPool: ViewManagerDelegate<DynamicSurfaceView>
 
   init {
     // Copies the list, so later changes to the caller's list are not seen here.
@@ -98,11 +98,11 @@ public class DynamicSurfaceManager(
     return map
   }
 
-  public override fun getDelegate(): PropDelegate<DynamicSurfaceView> {
+  public override fun getDelegate(): ViewManagerDelegate<DynamicSurfaceView> {
     return viewPool
   }
 
-  override fun createViewInstance(reactContext: ThemedContext): DynamicSurfaceView {
+  override fun createViewInstance(reactContext: ThemedReactContext): DynamicSurfaceView {
     return DynamicSurfaceView(reactContext, this)
   }
 

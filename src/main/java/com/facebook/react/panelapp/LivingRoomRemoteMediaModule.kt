@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.NetworkInfo
 import android.util.Log
 import app.support.BackgroundExecutor
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CollectionUtils
 import app.support.ConfigDefaults
 import app.support.ContextInitializer
@@ -14,7 +14,7 @@ import app.support.JsonConverter
 import app.support.ManagerConnection
 import app.support.ManagerEventHandler
 import app.support.MediaListenerTask
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.ProviderType
 import app.support.QueryTask
 import app.support.ReceiverRegistrar
@@ -33,7 +33,7 @@ import com.lorletix.remotemedia.RemoteMediaManager
 import org.json.JSONException
 
 @ReactModule(name = "LivingRoomRemoteMediaModule")
-class LivingRoomRemoteMediaModule : BaseNativeModule, TurboModule {
+class LivingRoomRemoteMediaModule : ReactContextBaseJavaModule, TurboModule {
 
   /** Callbacks for pending query requests, id to callback. */
   lateinit var pendingCallbacks: MutableMap<Int, Callback>
@@ -42,9 +42,9 @@ class LivingRoomRemoteMediaModule : BaseNativeModule, TurboModule {
    * This constructor does not initialise pendingCallbacks or the manager, so query or
    * onQueryResponse would fail on a module built with it.
    */
-  constructor(reactContext: ModuleContext, flags: Int) : super(reactContext)
+  constructor(reactContext: ReactApplicationContext, flags: Int) : super(reactContext)
 
-  constructor(reactContext: ModuleContext) : super(reactContext) {
+  constructor(reactContext: ReactApplicationContext) : super(reactContext) {
     pendingCallbacks = SharedHelpers.newHashMap()
     RemoteMediaManager.init(reactContext)
     val listener = RemoteMediaListener()

@@ -3,7 +3,7 @@ package com.facebook.react.panelapp
 import com.facebook.react.bridge.ReactApplicationContext
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.ConfigDefaults
 import app.support.ContextUtils
 import com.facebook.react.bridge.Promise
@@ -12,7 +12,7 @@ import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.turbomodule.core.interfaces.TurboModule
 
 @ReactModule(name = MediaCodecUtilsModule.NAME)
-class MediaCodecUtilsModule(reactContext: ReactApplicationContext) : BaseNativeModule(reactContext), TurboModule {
+class MediaCodecUtilsModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), TurboModule {
 
   override fun getName(): String {
     return NAME

@@ -4,7 +4,7 @@ import app.support.AndroidCompatUtil
 import app.support.AppInfo
 import app.support.ArrayMapper
 import app.support.AsyncUtils
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.BinderUtils
 import app.support.CacheCallback
 import app.support.CacheNotifier
@@ -26,7 +26,7 @@ import app.support.ModalLauncher
 import app.support.ModuleContexts
 import app.support.Overrides
 import app.support.PhMediaAttachment
-import com.facebook.react.bridge.ReactApplicationContext as ReactAppContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.RestartHelper
 import app.support.ResultSubscriber
 import app.support.ShareAnalytics
@@ -79,7 +79,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @ReactModule(name = "ShareToNativeAppsModule")
-class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
+class ShareToNativeAppsModule : ReactContextBaseJavaModule, TurboModule {
   lateinit var mobileConfig: DeviceConfigClient
   @JvmField var downloadReceiver: DownloadCallbacks? = null
   @JvmField var downloadManager: DownloadManager? = null
@@ -87,7 +87,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
   @JvmField var pendingPromise: Promise? = null
   lateinit var cancelledCacheKeys: MutableSet<String>
 
-  constructor(reactContext: ReactAppContext) : super(reactContext) {
+  constructor(reactContext: ReactApplicationContext) : super(reactContext) {
     // A synchronized set is needed because cancelCaching writes to it while the cache work started
     // with AsyncUtils runs on other threads.
     cancelledCacheKeys = Collections.synchronizedSet(CollectionUtils.newHashSet<String>())
@@ -98,7 +98,7 @@ class ShareToNativeAppsModule : BaseNativeModule, TurboModule {
    * This constructor sets neither mobileConfig nor cancelledCacheKeys, so any method that reads
    * them throws UninitializedPropertyAccessException on an instance built this way.
    */
-  constructor(reactContext: ReactAppContext, hybridData: Int) : super(reactContext)
+  constructor(reactContext: ReactApplicationContext, hybridData: Int) : super(reactContext)
 
   private fun buildSendIntent(packageName: String, className: String, link: String): Intent {
     // Messaging targets get a plain-text type when native chats are shown in the share sheet.

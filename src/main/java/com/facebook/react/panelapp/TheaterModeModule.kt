@@ -2,7 +2,7 @@ package com.facebook.react.panelapp
 
 import com.facebook.react.bridge.ReactApplicationContext
 import android.util.Log
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.ClassNames
 import app.support.ContextUtils
 import app.support.FeatureFlags
@@ -22,7 +22,7 @@ import horizonos.app.ActivityExt
  * has no volumetric window token.
  */
 @ReactModule(name = TheaterModeModule.NAME)
-class TheaterModeModule(reactContext: ReactApplicationContext) : BaseNativeModule(reactContext), TurboModule {
+class TheaterModeModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext), TurboModule {
   /**
    * The constructor parameter is kept in this property so that later calls can ask it for the
    * current activity.

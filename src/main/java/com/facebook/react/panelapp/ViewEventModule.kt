@@ -15,7 +15,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentLinkedQueue
 import support.AnimatedNodeRegistration
 import app.support.AsyncUtils
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import support.BatchOps
 import app.support.CollectionUtils
 import app.support.CommonUtils
@@ -31,17 +31,17 @@ import app.support.ModuleContexts
 import support.NativeCallRegistration
 import support.NativeMethodRef
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.runtime.BridgelessReactContext as ReactInstanceHolder
+import com.facebook.react.runtime.BridgelessReactContext
 import app.support.SessionHolder
 import app.support.SharedHelpers
 import app.support.StringUtils
-import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
-import com.facebook.react.uimanager.events.Event as VideoEvent
-import com.facebook.react.uimanager.events.EventDispatcherListener as ViewEventListener
+import com.facebook.react.uimanager.UIManagerHelper
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.EventDispatcherListener
 import support.ViewUpdateRegistration
 
 @ReactModule(name = ViewEventModule.NAME)
-class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEventListener, TurboModule {
+class ViewEventModule constructor(g: ReactContext) : ReactContextBaseJavaModule(g), EventDispatcherListener, TurboModule {
 
   private val registrationsById = SharedHelpers.newHashMap<Int, EventRegistration>()
   private val registrationsByViewTag = CollectionUtils.newMap<Int, MutableCollection<EventRegistration>>()
@@ -54,7 +54,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
   init {
     // Without a Fabric UI manager no listener is added, so this module receives no events and view
     // updates are skipped.
-    fabricUIManager = UiManagerHelper.getFabricUIManager(g)
+    fabricUIManager = UIManagerHelper.getFabricUIManager(g)
     if (fabricUIManager != null) {
       fabricUIManager.mEventDispatcher.addListener(this)
     }
@@ -72,7 +72,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
     EntryHelpers.putEntry(j, registrationsById, j.registrationId)
   }
 
-  override fun onEvent(event: VideoEvent<*>) {
+  override fun onEvent(event: Event<*>) {
     // Dispatch always runs on the main thread. Events from other threads are posted there, not
     // handled inline.
     if (MainHandlerHolder.isMainThread()) {
@@ -222,7 +222,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
     var nextAnimationId = -1
 
     @JvmStatic
-    fun dispatchViewEvent(module0: ViewEventModule?, event: VideoEvent<*>) {
+    fun dispatchViewEvent(module0: ViewEventModule?, event: Event<*>) {
       var nativeModule: NativeModule?
       var method: Method?
       val s = event.eventName()
@@ -304,7 +304,7 @@ class ViewEventModule constructor(g: ReactContext) : BaseNativeModule(g), ViewEv
             val e = j
             val b = e.methodRef
             val s1 = b.moduleName
-            val r = (ModuleContexts.contextOf(module0) as ReactInstanceHolder).host.reactInstance
+            val r = (ModuleContexts.contextOf(module0) as BridgelessReactContext).host.reactInstance
             nativeModule = if (r != null) r.getNativeModule(s1) else null
             if (nativeModule != null) {
               // The first method whose name matches is cached per method reference. Overloads are

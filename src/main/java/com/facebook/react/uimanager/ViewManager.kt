@@ -23,10 +23,10 @@ import app.support.DynamicSurfaceView
 import app.support.EdgeFadeView
 import app.support.EmbeddedReactView
 import app.support.EmptyValues
-import com.facebook.react.uimanager.UIManagerHelper as EventDispatcherLookup
+import com.facebook.react.uimanager.UIManagerHelper
 import app.support.ExceptionFactory
 import app.support.TrackerView as FcrtTrackerView
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags as FeatureFlagsHolder
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags
 import app.support.FeatureGate
 import X.FloatingView
 import X.FocusChangeWrapper
@@ -42,7 +42,7 @@ import X.ModalDismissListener
 import app.support.ModalHostView
 import app.support.DialogShowListener as ModalShowListener
 import X.Model3DView
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext
 import X.NativeTextView
 import X.Photo360PanelView as OCPhoto360PanelView
 import app.support.ObjectFactory
@@ -81,14 +81,14 @@ import app.support.CustomEditText as TextInputView
 import X.TextInputWatcher
 import X.TextLayoutBuilder
 import X.TextState
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.ThrowHelper
 import X.TraceSection
 import X.UnimplementedView
 import app.support.VideoPlayerView
-import com.facebook.react.bridge.BaseJavaModule as ViewManagerBase
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewPropertySetter
-import com.facebook.react.uimanager.StateWrapper as ViewStateWrapper
+import com.facebook.react.bridge.BaseJavaModule
+import com.facebook.react.uimanager.ViewManagerDelegate
+import com.facebook.react.uimanager.StateWrapper
 import app.support.ViewUtils
 import X.ViewVisibility
 import app.support.VitoImageView
@@ -173,13 +173,13 @@ import java.util.Stack
  * extends another, the subclass is checked first.
  */
 @Suppress("UNCHECKED_CAST")
-public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManagerBase {
+public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : BaseJavaModule {
    /**
     * This is the property setter cached by A0f. It is filled from A0X on first use and then reused
     * for every view of this manager.
     */
    @JvmField
-   public var A00: ViewPropertySetter<T>? = null
+   public var A00: ViewManagerDelegate<T>? = null
 
    /**
     * This is the recycling pool, mapping a surface id to a stack of dropped views. It stays null
@@ -191,15 +191,15 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
 
    public constructor() : super(null)
 
-   public constructor(context: ModuleContext?) : super(context)
+   public constructor(context: ReactApplicationContext?) : super(context)
 
    /**
     * A0V prepares a dropped view for reuse. The result is what gets pooled, and null means nothing
     * is pooled.
     */
-   public abstract fun A0V(view: View, context: ThemedViewContext): View?
+   public abstract fun A0V(view: View, context: ThemedReactContext): View?
 
-   public open fun A0W(props: PropsDiff?, stateWrapper: ViewStateWrapper?, context: ThemedViewContext, id: Int): View {
+   public open fun A0W(props: PropsDiff?, stateWrapper: StateWrapper?, context: ThemedReactContext, id: Int): View {
       // A0W builds or reuses the view for one tag, then sets the id, attaches listeners with A0g,
       // applies props with A0f, and applies state through A0Y and A0h.
       val surfaceId = context.surfaceId
@@ -220,7 +220,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
                // A pooled view can still be attached to its old parent. Android refuses to add a
                // child that already has a parent, so the view is detached before it is handed
                // back.
-               if (FeatureFlagsHolder.flags.enableViewRecycling()) {
+               if (ReactNativeFeatureFlags.flags.enableViewRecycling()) {
                   ViewUtils.detachFromParent(recycled)
                }
                return@createView recycled
@@ -467,113 +467,113 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
     * A0X returns the setter that belongs to the subclass and falls back to
     * DefaultViewManagerDelegate. A0f caches the result, so this normally runs once per manager.
     */
-   public fun A0X(): ViewPropertySetter<T> {
+   public fun A0X(): ViewManagerDelegate<T> {
       if (this is ReactSwitchManager) {
-         return (this as ReactSwitchManager).A00 as ViewPropertySetter<T>
+         return (this as ReactSwitchManager).A00 as ViewManagerDelegate<T>
       }
       if (this is ReactProgressBarViewManager) {
-         return (this as ReactProgressBarViewManager).A00 as ViewPropertySetter<T>
+         return (this as ReactProgressBarViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is ReactVideoPlayerViewManager) {
-         return (this as ReactVideoPlayerViewManager).A00 as ViewPropertySetter<T>
+         return (this as ReactVideoPlayerViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is VolumetricWindowViewManager) {
-         return (this as VolumetricWindowViewManager).delegate as ViewPropertySetter<T>
+         return (this as VolumetricWindowViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is SurfaceViewManager) {
-         return (this as SurfaceViewManager).delegate as ViewPropertySetter<T>
+         return (this as SurfaceViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is Model3DViewManager) {
-         return (this as Model3DViewManager).delegate as ViewPropertySetter<T>
+         return (this as Model3DViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is MeshViewManager) {
-         return (this as MeshViewManager).delegate as ViewPropertySetter<T>
+         return (this as MeshViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is FloatingViewManager) {
-         return (this as FloatingViewManager).delegate as ViewPropertySetter<T>
+         return (this as FloatingViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is BlurViewManager) {
-         return (this as BlurViewManager).delegate as ViewPropertySetter<T>
+         return (this as BlurViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is CutoutViewManager) {
-         return (this as CutoutViewManager).delegate as ViewPropertySetter<T>
+         return (this as CutoutViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is CometRouterOverlayViewManager) {
-         return (this as CometRouterOverlayViewManager).delegate as ViewPropertySetter<T>
+         return (this as CometRouterOverlayViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is GazeInteractionViewManager) {
-         return (this as GazeInteractionViewManager).delegate as ViewPropertySetter<T>
+         return (this as GazeInteractionViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is ReactUnimplementedViewManager) {
-         return (this as ReactUnimplementedViewManager).A00 as ViewPropertySetter<T>
+         return (this as ReactUnimplementedViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is SwipeRefreshLayoutManager) {
-         return (this as SwipeRefreshLayoutManager).A00 as ViewPropertySetter<T>
+         return (this as SwipeRefreshLayoutManager).A00 as ViewManagerDelegate<T>
       }
       if (this is ReactSafeAreaViewManager) {
-         return (this as ReactSafeAreaViewManager).A00 as ViewPropertySetter<T>
+         return (this as ReactSafeAreaViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is ReactModalHostManager) {
-         return (this as ReactModalHostManager).A00 as ViewPropertySetter<T>
+         return (this as ReactModalHostManager).A00 as ViewManagerDelegate<T>
       }
       if (this is StereoViewManager) {
-         return (this as StereoViewManager).A00 as ViewPropertySetter<T>
+         return (this as StereoViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is PanelButtonInputViewManager) {
-         return (this as PanelButtonInputViewManager).A00 as ViewPropertySetter<T>
+         return (this as PanelButtonInputViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is OCHeroMediaControlsViewManager) {
-         return (this as OCHeroMediaControlsViewManager).A00 as ViewPropertySetter<T>
+         return (this as OCHeroMediaControlsViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is OCHeroVideoPlayerViewManager) {
          // A new delegate is built on every call. Because A0f caches the first result, only that
          // one is used.
-         return HeroVideoPlayerDelegate(this as BaseViewManager<*, *>) as ViewPropertySetter<T>
+         return HeroVideoPlayerDelegate(this as BaseViewManager<*, *>) as ViewManagerDelegate<T>
       }
       if (this is EmbeddedReactViewManager) {
-         return (this as EmbeddedReactViewManager).A00 as ViewPropertySetter<T>
+         return (this as EmbeddedReactViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is EdgeFadeViewManager) {
-         return (this as EdgeFadeViewManager).A00 as ViewPropertySetter<T>
+         return (this as EdgeFadeViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is DragAndDropWrapperViewManager) {
-         return (this as DragAndDropWrapperViewManager).A00 as ViewPropertySetter<T>
+         return (this as DragAndDropWrapperViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is DragAndDropReceiverViewManager) {
-         return (this as DragAndDropReceiverViewManager).A00 as ViewPropertySetter<T>
+         return (this as DragAndDropReceiverViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is DynamicSurfaceManager) {
-         return (this as DynamicSurfaceManager).A00 as ViewPropertySetter<T>
+         return (this as DynamicSurfaceManager).A00 as ViewManagerDelegate<T>
       }
       if (this is OCSteppedProgressBarNativeViewManager) {
-         return (this as OCSteppedProgressBarNativeViewManager).delegate as ViewPropertySetter<T>
+         return (this as OCSteppedProgressBarNativeViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is OCSpinnerNativeViewManager) {
-         return (this as OCSpinnerNativeViewManager).delegate as ViewPropertySetter<T>
+         return (this as OCSpinnerNativeViewManager).delegate as ViewManagerDelegate<T>
       }
       if (this is StereoHeifImageViewManager) {
-         return (this as StereoHeifImageViewManager).A00 as ViewPropertySetter<T>
+         return (this as StereoHeifImageViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is PanelGradientViewManager) {
-         return PanelGradientDelegate(this as BaseViewManager<*, *>) as ViewPropertySetter<T>
+         return PanelGradientDelegate(this as BaseViewManager<*, *>) as ViewManagerDelegate<T>
       }
       if (this is OCPhoto360PanelViewerViewManager) {
-         return Photo360Delegate(this as BaseViewManager<*, *>) as ViewPropertySetter<T>
+         return Photo360Delegate(this as BaseViewManager<*, *>) as ViewManagerDelegate<T>
       }
       if (this is PanelAppMarkerViewManager) {
-         return (this as PanelAppMarkerViewManager).A00 as ViewPropertySetter<T>
+         return (this as PanelAppMarkerViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is FrameNumberOverlayViewManager) {
-         return (this as FrameNumberOverlayViewManager).A00 as ViewPropertySetter<T>
+         return (this as FrameNumberOverlayViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is CircularProgressBarViewManager) {
-         return (this as CircularProgressBarViewManager).A00 as ViewPropertySetter<T>
+         return (this as CircularProgressBarViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is FcrtTrackerViewManager) {
-         return (this as FcrtTrackerViewManager).A00 as ViewPropertySetter<T>
+         return (this as FcrtTrackerViewManager).A00 as ViewManagerDelegate<T>
       }
       if (this is ReactAxialGradientManager) {
-         return (this as ReactAxialGradientManager).A00 as ViewPropertySetter<T>
+         return (this as ReactAxialGradientManager).A00 as ViewManagerDelegate<T>
       }
       // A codegen manager that reaches this point only produces a soft report. It still gets the
       // default delegate below.
@@ -589,7 +589,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
     * A0Y applies state to the view and returns extra data for A0h, or null when there is none. The
     * text managers require non-null props and state.
     */
-   public fun A0Y(view: T, props: PropsDiff?, stateWrapper: ViewStateWrapper?): Any? {
+   public fun A0Y(view: T, props: PropsDiff?, stateWrapper: StateWrapper?): Any? {
       if (this is ReactTextInputManager) {
          val manager = this as ReactTextInputManager
          val textInput = view as TextInputView
@@ -757,7 +757,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
          }
          return null
       }
-      val flags = FeatureFlagsHolder.flags
+      val flags = ReactNativeFeatureFlags.flags
       // The scroll state is synced from the state data only when one of these two flags is on.
       // Otherwise the wrapper is stored and nothing else changes.
       if (flags.enableViewCulling() || flags.useTraitHiddenOnAndroid()) {
@@ -806,7 +806,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
     * drops every pooled view.
     */
    public fun A0b() {
-      if (FeatureFlagsHolder.flags.enableViewRecycling()) {
+      if (ReactNativeFeatureFlags.flags.enableViewRecycling()) {
          A01 = ObjectFactory.newHashMap()
       }
    }
@@ -824,7 +824,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
 
    /**
     * A0d pools a dropped view when its surface has a stack. It logs only for a null context or a
-    * context that is not a ThemedViewContext. With no pool or no stack it returns silently.
+    * context that is not a ThemedReactContext. With no pool or no stack it returns silently.
     */
    public open fun A0d(view: T) {
       val context: Context? = view.context
@@ -834,7 +834,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
          StringHelper.appendView(view, builder)
          builder.append("] has a null context")
       } else {
-         if (context is ThemedViewContext) {
+         if (context is ThemedReactContext) {
             val surfaceId = context.surfaceId
             val map = A01
             if (map != null) {
@@ -886,7 +886,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
     * A0g attaches event listeners, but only for BaseViewManager subclasses. Any other manager gets
     * nothing here.
     */
-   public fun A0g(view: View, context: ThemedViewContext) {
+   public fun A0g(view: View, context: ThemedReactContext) {
       if (this is BaseViewManager<*, *>) {
          if (this !is ReactTextInputManager) {
             if (this is ReactSwitchManager) {
@@ -902,7 +902,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             if (this is ReactModalHostManager) {
                val modal = view as ModalHostView
                // The same dispatcher is given to both listeners and to the view.
-               val dispatcher = EventDispatcherLookup.getDispatcher(context)
+               val dispatcher = UIManagerHelper.getDispatcher(context)
                modal.showListener = ModalShowListener(context, dispatcher, modal)
                modal.dismissListener = ModalDismissListener(context, dispatcher, modal)
                modal.setEventDispatcher(dispatcher)
@@ -916,7 +916,7 @@ public abstract class ViewManager<T : View, C : ReactShadowNode<*>> : ViewManage
             return
          }
          val textInput = view as TextInputView
-         textInput.eventDispatcher = EventDispatcherLookup.getDispatcher(context)
+         textInput.eventDispatcher = UIManagerHelper.getDispatcher(context)
          textInput.addTextChangedListener(TextInputWatcher(context, textInput))
          textInput.setOnFocusChangeListener(TextInputFocusListener(context, textInput))
          textInput.setOnEditorActionListener(TextInputEditorActionListener(context, textInput))

@@ -11,15 +11,15 @@ import app.support.ContextUtils
 import app.support.ListUtils
 import app.support.SharedHelpers
 import app.support.AnalyticsData
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.ClosedCaption
 import app.support.FieldOfView
-import com.facebook.react.bridge.LifecycleEventListener as LifecycleListener
+import com.facebook.react.bridge.LifecycleEventListener
 import app.support.PhotoOptions
 import app.support.PlayOptions
 import app.support.PlayerParams
 import app.support.ProjectionType
-import com.facebook.react.bridge.ReactApplicationContext as ReactHostContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.StereoModeParser
 import app.support.VideoOptions
 import app.support.VideoPlayer2
@@ -31,17 +31,17 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 import org.json.JSONException
 
 @ReactModule(name = "VideoSDKModule")
-class VideoSDKModule : BaseNativeModule, LifecycleListener, TurboModule {
+class VideoSDKModule : ReactContextBaseJavaModule, LifecycleEventListener, TurboModule {
   companion object {
     val logTag = ClassNames.tagOf(VideoSDKModule::class.java)
   }
-  lateinit var reactHost: ReactHostContext
+  lateinit var reactHost: ReactApplicationContext
   lateinit var players: List<VideoPlayer2>
   var playerState: Int? = null
   var pendingParams: WritableMap? = null
   var player: VideoPlayer2? = null
 
-  constructor(reactHost: ReactHostContext, players: List<VideoPlayer2>) : super(reactHost) {
+  constructor(reactHost: ReactApplicationContext, players: List<VideoPlayer2>) : super(reactHost) {
     this.reactHost = reactHost
     this.players = players
     // Only the full constructor sets the initial state and links each player back to this module;
@@ -55,7 +55,7 @@ class VideoSDKModule : BaseNativeModule, LifecycleListener, TurboModule {
     reactHost.addLifecycleListener(this)
   }
 
-  constructor(reactContext: ReactHostContext) : super(reactContext)
+  constructor(reactContext: ReactApplicationContext) : super(reactContext)
 
   override fun getName() = "VideoSDKModule"
 

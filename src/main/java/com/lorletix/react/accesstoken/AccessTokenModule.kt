@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver
 import app.support.ActivityCallback
 import app.support.AndroidCompatUtil
 import app.support.AsyncUtils
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.BinderUtils
 import app.support.BundleVersions
 import app.support.CollectionUtils
@@ -18,7 +18,7 @@ import app.support.LazyFactory
 import app.support.Logger2
 import app.support.Preconditions2
 import app.support.PrefetchCallback
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.ResourceStrings
 import app.support.RetryRejecter
 import app.support.RetryResolver
@@ -46,11 +46,11 @@ import java.util.concurrent.atomic.AtomicInteger
 
 @ReactModule(name = "AccessTokenModule", needsEagerInit = true)
 class AccessTokenModule(
-    var reactContext: ModuleContext,
+    var reactContext: ReactApplicationContext,
     var tokenCache: TokenCache? = null,
     var executor: Executor? = null,
     prefetch: Boolean = true,
-) : BaseNativeModule(reactContext), TurboModule {
+) : ReactContextBaseJavaModule(reactContext), TurboModule {
     private var accountManager: LazyFactory<AccountManager> = LazyFactory(ActivityCallback(this, 1))
     private var accessTokenCacheLogged = false
     private var failureCount = AtomicInteger()
@@ -60,7 +60,7 @@ class AccessTokenModule(
     private var vrAccountManager: VrAccountManager = ServiceRegistry.get(ResourceStrings.VR_ACCOUNT_MANAGER) as VrAccountManager
 
     // No token cache or executor; tokens are prefetched.
-    constructor(reactContext: ModuleContext) : this(reactContext, null, null, true)
+    constructor(reactContext: ReactApplicationContext) : this(reactContext, null, null, true)
 
     /**
      * The token-change receiver is registered only with a cache, matching the unregister in

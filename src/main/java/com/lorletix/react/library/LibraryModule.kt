@@ -6,7 +6,7 @@ import app.support.AppInfo
 import app.support.AppInfoUpdater
 import app.support.AppManagerConnectRunnable
 import app.support.AppRecordLoader
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CancelDownloadAction
 import app.support.ContextProvider
 import app.support.CoroutineLauncher
@@ -29,7 +29,7 @@ import app.support.ObserverKey
 import app.support.ObserverUnregister
 import app.support.Preconditions2
 import app.support.PromiseLaunchHandler
-import com.facebook.react.bridge.ReactApplicationContext as ReactAppContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.RequestOrigin
 import app.support.TracedScope
 
@@ -64,9 +64,9 @@ import kotlin.concurrent.withLock
 class LibraryModule
 @JvmOverloads
 constructor(
-    context: ReactAppContext,
+    context: ReactApplicationContext,
     private var coroutineScope: LaunchScope = ContextProvider.defaultContext()
-) : BaseNativeModule(context), ActivationListener, TurboModule {
+) : ReactContextBaseJavaModule(context), ActivationListener, TurboModule {
 
   companion object {
     const val MODULE_NAME = "LibraryModule"

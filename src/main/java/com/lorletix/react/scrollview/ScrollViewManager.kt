@@ -9,14 +9,14 @@ import app.support.ContextHolder
 import app.support.ContextUtils
 import app.support.EdgeInsetsSetter
 import app.support.EntityMetadata
-import com.facebook.react.bridge.DynamicFromObject as FadingEdgeLengthHolder
+import com.facebook.react.bridge.DynamicFromObject
 import app.support.PerformanceLogger
 import app.support.Preconditions2
 import app.support.ReactScrollViewBase
 import app.support.ReactScrollViewImpl
 import app.support.SharedHelpers
 import app.support.StringUtils
-import com.facebook.react.uimanager.ThemedReactContext as ThemedContext
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.ViewShadowUpdater
 import app.support.AndroidCompatUtil
 import com.facebook.react.bridge.ReadableArray
@@ -37,7 +37,7 @@ class ScrollViewManager
     ) : ReactScrollViewManager(fpsListener) {
         // Every view this manager creates is a ReactScrollViewImpl, so the setters below can cast
         // the ReactScrollViewBase they receive to it without a check.
-        override fun createViewInstance(context: ThemedContext): ReactScrollViewBase = ReactScrollViewImpl(context, fpsListener, useDefaultFps)
+        override fun createViewInstance(context: ThemedReactContext): ReactScrollViewBase = ReactScrollViewImpl(context, fpsListener, useDefaultFps)
 
         // The setProperty path at 198 uses the same NaN fallback, so both ways of setting this
         // prop behave alike.
@@ -244,7 +244,7 @@ open class `ScrollViewManager$$PropsSetter` : ViewManagerSetter<ScrollViewManage
             // rate.
             key == "joystickDecelerationRate" -> viewManager.setJoystickDecelerationRate(view, Preconditions2.toFloatOr(value, value, Float.NaN))
             key == "overflow" -> viewManager.setOverflow(view, value as? String)
-            key == "fadingEdgeLength" -> viewManager.setFadingEdgeLength(view, FadingEdgeLengthHolder(value))
+            key == "fadingEdgeLength" -> viewManager.setFadingEdgeLength(view, DynamicFromObject(value))
             key == "borderBottomLeftRadius" -> viewManager.setBorderRadius(view, 4, Preconditions2.toFloatOr(value, value, Float.NaN))
             key == "borderBottomRightRadius" -> viewManager.setBorderRadius(view, 3, Preconditions2.toFloatOr(value, value, Float.NaN))
             key == "sendMomentumEvents" -> viewManager.setSendMomentumEvents(view, Preconditions2.toBooleanOr(value, value, false))

@@ -3,7 +3,7 @@ package com.meta.spatial.core
 import app.support.BinderUtils
 import app.support.ContextUtils
 import app.support.EntityMetadata
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 import app.support.StringUtils
 
 /**
@@ -24,9 +24,9 @@ class FloatAttribute(
         StringUtils.putPair(AttributePrimitive.FLOAT, this, attrId, component.componentData)
     }
 
-    operator fun getValue(thisRef: Any?, property: PropertyReference<*>) = EntityMetadata.readFloat(this)
+    operator fun getValue(thisRef: Any?, property: KProperty<*>) = EntityMetadata.readFloat(this)
 
-    operator fun setValue(thisRef: Any?, property: PropertyReference<*>, f: Float) {
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, f: Float) {
         // NaN never equals itself, so writing NaN always marks the component dirty, while
         // switching between 0.0 and -0.0 does not.
         if (value != f) {

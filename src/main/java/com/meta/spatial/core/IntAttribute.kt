@@ -4,7 +4,7 @@ import app.support.BinderUtils
 import app.support.CommonUtils
 import app.support.ContextUtils
 import app.support.EntityMetadata
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 import app.support.StringUtils
 
 class IntAttribute(
@@ -23,12 +23,12 @@ class IntAttribute(
         StringUtils.putPair(AttributePrimitive.INT, this, attrId, component.componentData)
     }
 
-    operator fun getValue(thisRef: Any?, property: PropertyReference<*>) = CommonUtils.getIntAttributeValue(this)
+    operator fun getValue(thisRef: Any?, property: KProperty<*>) = CommonUtils.getIntAttributeValue(this)
 
     /**
      * Only an actual change marks the component dirty; rewriting the same int does nothing.
      */
-    operator fun setValue(thisRef: Any?, property: PropertyReference<*>, i: Int) {
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, i: Int) {
         if (value != i) {
             value = i
             ContextUtils.markDirty(this)

@@ -3,7 +3,7 @@ package com.meta.spatial.core
 import app.support.BinderUtils
 import app.support.ContextUtils
 import app.support.EntityMetadata
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 import app.support.StringUtils
 
 class LongAttribute(
@@ -24,7 +24,7 @@ class LongAttribute(
     /**
      * Checks that the component is neither recycled nor old before returning the field.
      */
-    operator fun getValue(thisRef: Any?, property: PropertyReference<*>): Long {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Long {
         checkIfComponentIsRecycled()
         checkIfComponentIsOld()
         return value
@@ -33,7 +33,7 @@ class LongAttribute(
     /**
      * Only an actual change marks the component dirty.
      */
-    operator fun setValue(thisRef: Any?, property: PropertyReference<*>, l: Long) {
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, l: Long) {
         if (value != l) {
             value = l
             ContextUtils.markDirty(this)

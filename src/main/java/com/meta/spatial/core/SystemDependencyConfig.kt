@@ -1,6 +1,6 @@
 package com.meta.spatial.core
 
-import kotlin.reflect.KClass as ClassNames
+import kotlin.reflect.KClass
 
 /**
  * Configuration for system dependencies.
@@ -10,7 +10,7 @@ import kotlin.reflect.KClass as ClassNames
  * @property clazz The class of the dependency system, this must be a class extending from [SystemBase]
  * @property isRequired Flag indicating if the dependency is required
  */
-data class SystemDependencyConfig(val clazz: ClassNames<out SystemBase>, val isRequired: Boolean = true) {
+data class SystemDependencyConfig(val clazz: KClass<out SystemBase>, val isRequired: Boolean = true) {
   val required: Boolean
     get() = isRequired
 }

@@ -1,6 +1,6 @@
 package com.meta.spatial.core
 
-import kotlin.reflect.KClass as ClassNames
+import kotlin.reflect.KClass
 import com.meta.spatial.runtime.Scene
 
 /**
@@ -117,7 +117,7 @@ class SystemManager {
     needsSorting = true
   }
 
-  fun <T : SystemBase> findSystem(clazz: ClassNames<T>): T {
+  fun <T : SystemBase> findSystem(clazz: KClass<T>): T {
     return systemDAG.findSystem(clazz)
   }
 
@@ -129,7 +129,7 @@ class SystemManager {
     return findSystem(T::class)
   }
 
-  fun <T : SystemBase> tryFindSystem(clazz: ClassNames<T>): T? {
+  fun <T : SystemBase> tryFindSystem(clazz: KClass<T>): T? {
     return systemDAG.tryFindSystem(clazz)
   }
 
@@ -137,7 +137,7 @@ class SystemManager {
     return tryFindSystem(T::class)
   }
 
-  fun <T : SystemBase> unregisterSystem(clazz: ClassNames<T>) {
+  fun <T : SystemBase> unregisterSystem(clazz: KClass<T>) {
     // Only a removal that actually happened forces a re-sort; unregistering an absent class leaves
     // the order as is.
     if (systemDAG.removeSystem(clazz)) {

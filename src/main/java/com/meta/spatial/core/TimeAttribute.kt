@@ -1,6 +1,6 @@
 package com.meta.spatial.core
 
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 
 /**
  * Represents a time attribute for a [Component].
@@ -22,7 +22,7 @@ class TimeAttribute(
 
   override fun get(): Any? = value
 
-  operator fun getValue(thisRef: Any?, property: PropertyReference<*>): Long {
+  operator fun getValue(thisRef: Any?, property: KProperty<*>): Long {
     checkIfComponentIsRecycled()
     checkIfComponentIsOld()
     return value
@@ -39,7 +39,7 @@ class TimeAttribute(
     }
   }
 
-  operator fun setValue(thisRef: Any?, property: PropertyReference<*>, newValue: Long) {
+  operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: Long) {
     // Writing an equal value neither changes nor notifies.
     if (this.value != newValue) {
       value = newValue

@@ -1,7 +1,7 @@
 package com.meta.spatial.core
 
 import android.net.Uri
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 
 /**
  * Represents a URIAttribute for a [Component].
@@ -23,7 +23,7 @@ class URIAttribute(
 
   override fun get(): Any? = value
 
-  operator fun getValue(thisRef: Any?, property: PropertyReference<*>): Uri {
+  operator fun getValue(thisRef: Any?, property: KProperty<*>): Uri {
     checkIfComponentIsRecycled()
     checkIfComponentIsOld()
     return value
@@ -40,7 +40,7 @@ class URIAttribute(
     }
   }
 
-  operator fun setValue(thisRef: Any?, property: PropertyReference<*>, newValue: Uri) {
+  operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: Uri) {
     // Uri equality decides the change, so an equal Uri neither updates nor notifies.
     if (this.value != newValue) {
       value = newValue

@@ -1,6 +1,6 @@
 package com.meta.spatial.core
 
-import kotlin.reflect.KProperty as PropertyReference
+import kotlin.reflect.KProperty
 import java.util.UUID
 
 /**
@@ -23,7 +23,7 @@ class UUIDAttribute(
 
   override fun get(): Any? = value
 
-  operator fun getValue(thisRef: Any?, property: PropertyReference<*>): UUID {
+  operator fun getValue(thisRef: Any?, property: KProperty<*>): UUID {
     checkIfComponentIsRecycled()
     checkIfComponentIsOld()
     return value
@@ -40,7 +40,7 @@ class UUIDAttribute(
     }
   }
 
-  operator fun setValue(thisRef: Any?, property: PropertyReference<*>, newValue: UUID) {
+  operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: UUID) {
     // UUID equality compares the value, so an equal UUID neither updates nor notifies.
     if (this.value != newValue) {
       value = newValue

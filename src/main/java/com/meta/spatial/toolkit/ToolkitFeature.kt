@@ -1,6 +1,6 @@
 package com.meta.spatial.toolkit
 
-import kotlin.reflect.KClass as ClassNames
+import kotlin.reflect.KClass
 import app.support.FeatureListUtils
 
 import android.content.Context
@@ -228,7 +228,7 @@ public class ToolkitFeature(
     )
   }
 
-  override fun getDependencies(): List<ClassNames<out SpatialFeature>> = emptyList()
+  override fun getDependencies(): List<KClass<out SpatialFeature>> = emptyList()
 
   /**
    * Animation and transform ticking run after the main systems so they see the frame's updated

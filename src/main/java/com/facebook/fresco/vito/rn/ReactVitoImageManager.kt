@@ -39,8 +39,8 @@ import app.support.MapFactory
 import app.support.MapUtils
 import app.support.MessageUtils
 import app.support.OpaqueMarker
-import com.facebook.react.common.mapbuffer.MapBuffer as ParamsBuffer
-import com.facebook.react.uimanager.ThemedReactContext as ReactViewContext
+import com.facebook.react.common.mapbuffer.MapBuffer
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.RepeatResizeMode
 import app.support.RequestPriority
 import app.support.ResizeMethod
@@ -50,8 +50,8 @@ import app.support.SharedConstants
 import app.support.SharedHelpers
 import app.support.StringUtils
 import app.support.TextUtils2
-import com.facebook.react.uimanager.events.EventDispatcher as UiEventDispatcher
-import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.facebook.react.uimanager.events.EventDispatcher
+import com.facebook.react.uimanager.UIManagerHelper
 import app.support.ViewCallbackLookup
 import app.support.ViewKey
 import app.support.VitoImageView
@@ -81,7 +81,7 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     return "RCTImageView"
   }
 
-  override fun createViewInstance(context: ReactViewContext): VitoImageView {
+  override fun createViewInstance(context: ThemedReactContext): VitoImageView {
     // The caller context starts with a null analytic tag; setInternalAnalyticsTag later replaces
     // it for each view.
     val callerContext: Any? = config.createCallerContext(context.appContext, null)
@@ -104,7 +104,7 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     super.onDropViewInstance(view)
     if (prefetcher != null) {
       // Cancels any pending prefetch registered for this view.
-      val surfaceId: Int = UiManagerHelper.getRootTag(view)
+      val surfaceId: Int = UIManagerHelper.getRootTag(view)
       val id: Int = view.id
       val key = ViewKey(surfaceId, id)
       val map = prefetcher.prefetchMap
@@ -142,15 +142,15 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
     }
   }
 
-  override fun A0r(params: ParamsBuffer, context: ReactViewContext, surfaceId: Int) {
+  override fun A0r(params: MapBuffer, context: ThemedReactContext, surfaceId: Int) {
     val layoutIndex: Int = EntityMetadata.getLayoutIndex(1, context, params)
     if (prefetcher != null) {
       // Each buffer in list 0 describes one image to prefetch. Fields are read by fixed numeric
       // keys, so these keys must stay in step with whatever writes the buffer.
-      val mapBufferList: List<ParamsBuffer> = params.getMapBufferList(0)
+      val mapBufferList: List<MapBuffer> = params.getMapBufferList(0)
       val size = mapBufferList.size
       for (index in 0 until size) {
-        val item: ParamsBuffer = mapBufferList[index]
+        val item: MapBuffer = mapBufferList[index]
         val uriString: String = item.getString(0)
         val resourceName: String = item.getString(1)
         val resizeModeIndex: Int = item.getInt(layoutIndex)
@@ -210,7 +210,7 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
         // Load events are emitted only when shouldNotifyLoadEvents is set; otherwise loadEvents
         // stays null.
         if (shouldNotifyLoadEvents) {
-          val dispatcher: UiEventDispatcher = UiManagerHelper.getUIManager(context)
+          val dispatcher: EventDispatcher = UIManagerHelper.getUIManager(context)
           loadEvents = LoadEventEmitter(dispatcher, imageSource, surfaceId, viewId)
         }
         val imageFactory: ImageFactory = ImageFactory.instance
@@ -316,9 +316,9 @@ class ReactVitoImageManager(@JvmField val pipelineProvider: OpaqueMarker, config
   @ReactProp(name = "internal_analyticTag")
   fun setInternalAnalyticsTag(view: VitoImageView, internalAnalyticsTag: String?) {
     // This replaces the caller context built in A0a with one carrying the tag. The view's context
-    // must be a ReactViewContext, or the cast throws.
+    // must be a ThemedReactContext, or the cast throws.
     view.setCallerContext(config.createCallerContext(
-        (CommonUtils.getContext(view) as ReactViewContext).appContext,
+        (CommonUtils.getContext(view) as ThemedReactContext).appContext,
         internalAnalyticsTag))
   }
 

@@ -3,8 +3,8 @@ package com.facebook.react.panelapp.edgefade
 import app.support.EdgeFadeDelegateFactory
 import app.support.EdgeFadeView
 import app.support.LayerListener
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -22,11 +22,11 @@ class EdgeFadeViewManager : ViewGroupManager<EdgeFadeView>(), LayerListener {
     return "EdgeFade"
   }
 
-  override fun createViewInstance(context: ThemedViewContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     return EdgeFadeView(context)
   }
 
-  override fun getDelegate(): ViewDelegate<EdgeFadeView> {
+  override fun getDelegate(): ViewManagerDelegate<EdgeFadeView> {
     return delegate
   }
 

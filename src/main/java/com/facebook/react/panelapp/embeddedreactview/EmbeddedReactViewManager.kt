@@ -3,10 +3,10 @@ package com.facebook.react.panelapp.embeddedreactview
 import app.support.EmbeddedReactView
 import app.support.EmbeddedReactViewDelegateFactory
 import app.support.LayerListener
-import com.facebook.react.uimanager.StateWrapper as ReactExtraData
+import com.facebook.react.uimanager.StateWrapper
 import app.support.ReactShadowNodeRef
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -20,20 +20,20 @@ import com.facebook.react.uimanager.annotations.ReactProp
 @ReactModule(name = EmbeddedReactViewManager.REACT_CLASS)
 class EmbeddedReactViewManager : ViewGroupManager<EmbeddedReactView>(), LayerListener {
 
-  private val delegate: ViewDelegate<EmbeddedReactView> = EmbeddedReactViewDelegateFactory(this)
+  private val delegate: ViewManagerDelegate<EmbeddedReactView> = EmbeddedReactViewDelegateFactory(this)
 
   override fun getName(): String = REACT_CLASS
 
-  override fun getDelegate(): ViewDelegate<EmbeddedReactView> {
+  override fun getDelegate(): ViewManagerDelegate<EmbeddedReactView> {
     return delegate
   }
 
-  override fun createViewInstance(context: ThemedViewContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     return EmbeddedReactView(context)
   }
 
   /** Keeps the state holder on the view; nothing is returned. */
-  override fun updateState(view: EmbeddedReactView, props: ReactShadowNodeRef?, stateWrapper: ReactExtraData): Any? {
+  override fun updateState(view: EmbeddedReactView, props: ReactShadowNodeRef?, stateWrapper: StateWrapper): Any? {
     // Stores the state wrapper on the view so the view can read later state updates from it.
     view.extraData = stateWrapper
     return null

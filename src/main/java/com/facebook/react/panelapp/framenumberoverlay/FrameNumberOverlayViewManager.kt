@@ -3,8 +3,8 @@ package com.facebook.react.panelapp.framenumberoverlay
 import app.support.FrameNumberOverlayDelegateFactory
 import app.support.FrameNumberOverlayView
 import app.support.LayerListener
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -20,8 +20,8 @@ class FrameNumberOverlayViewManager : SimpleViewManager<FrameNumberOverlayView>(
   private val delegate = FrameNumberOverlayDelegateFactory(this)
   override fun getName() = REACT_CLASS
 
-  override fun createViewInstance(context: ThemedViewContext): View = FrameNumberOverlayView(context)
-  override fun getDelegate(): ViewDelegate<FrameNumberOverlayView> = delegate
+  override fun createViewInstance(context: ThemedReactContext): View = FrameNumberOverlayView(context)
+  override fun getDelegate(): ViewManagerDelegate<FrameNumberOverlayView> = delegate
 
   companion object {
     const val REACT_CLASS = "FrameNumberOverlayView"

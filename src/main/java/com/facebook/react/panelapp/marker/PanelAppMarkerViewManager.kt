@@ -5,8 +5,8 @@ import app.support.LayerListener
 import app.support.MapFactory
 import app.support.PanelAppMarkerDelegateFactory
 import app.support.PanelAppMarkerView
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -18,14 +18,14 @@ import com.facebook.react.uimanager.annotations.ReactProp
  */
 class PanelAppMarkerViewManager : SimpleViewManager<PanelAppMarkerView>(null), LayerListener {
 
-  private val delegate: ViewDelegate<PanelAppMarkerView> = PanelAppMarkerDelegateFactory(this)
+  private val delegate: ViewManagerDelegate<PanelAppMarkerView> = PanelAppMarkerDelegateFactory(this)
   override fun getName(): String = "PanelAppMarkerView"
 
-  override fun getDelegate(): ViewDelegate<PanelAppMarkerView> {
+  override fun getDelegate(): ViewManagerDelegate<PanelAppMarkerView> {
     return delegate
   }
 
-  override fun createViewInstance(context: ThemedViewContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     return PanelAppMarkerView(context)
   }
 

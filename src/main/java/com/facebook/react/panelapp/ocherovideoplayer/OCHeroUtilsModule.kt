@@ -2,13 +2,13 @@ package com.facebook.react.panelapp.ocherovideoplayer
 
 import app.support.AnalyticsEventFactory
 import app.support.AsyncUtils
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CommonUtils
 import app.support.ContextUtils
 import app.support.HeroPlayerRequest
 import app.support.HeroServiceLog
 import app.support.MediaUtils
-import com.facebook.react.bridge.ReactApplicationContext as ModuleContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.PlaybackSession
 import app.support.PlaybackWarmupRunnable
 import app.support.PlayerDebugFlags
@@ -37,9 +37,9 @@ import com.facebook.video.heroplayer.ipc.AudioFocusLossSettings
  * name.
  */
 @ReactModule(name = OCHeroUtilsModule.NAME, canOverrideExistingModule = true)
-class OCHeroUtilsModule : BaseNativeModule, TurboModule {
+class OCHeroUtilsModule : ReactContextBaseJavaModule, TurboModule {
 
-  private lateinit var moduleContext: ModuleContext
+  private lateinit var moduleContext: ReactApplicationContext
   private var playerPool: AnalyticsEventFactory<*>? = null
   private lateinit var videoIds: Set<String>
   private var debugEnabled = false
@@ -49,7 +49,7 @@ class OCHeroUtilsModule : BaseNativeModule, TurboModule {
   private lateinit var sharedLazy: Lazy<SharedHelpers>
 
   constructor(
-    reactContext: ModuleContext,
+    reactContext: ReactApplicationContext,
     playerPool: AnalyticsEventFactory<*>? = null,
     enabled: Boolean = false,
     videoIds: Set<String> = setOf()
@@ -75,7 +75,7 @@ class OCHeroUtilsModule : BaseNativeModule, TurboModule {
   }
 
   /** Sets only the context and the player session; the other fields stay unset. */
-  constructor(reactContext: ModuleContext) : super(reactContext) {
+  constructor(reactContext: ReactApplicationContext) : super(reactContext) {
     this.moduleContext = reactContext
     playerLazy = lazy { PlaybackSession(moduleContext) }
   }

@@ -6,7 +6,7 @@ import app.support.LayerListener
 import app.support.MapBuilder
 import X.Photo360PanelView
 import app.support.Photo360ViewManagerDelegate
-import com.facebook.react.bridge.ReactApplicationContext as ReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.SingleEntryMaps
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManagerDelegate
@@ -24,7 +24,7 @@ class OCPhoto360PanelViewerViewManager : SimpleViewManager<FrameLayout>, LayerLi
    */
   constructor() : super(null)
 
-  constructor(reactContext: ReactContext?) : super(reactContext)
+  constructor(reactContext: ReactApplicationContext?) : super(reactContext)
 
   /**
    * The manager's type parameter is FrameLayout, so the delegate and every setter receive this

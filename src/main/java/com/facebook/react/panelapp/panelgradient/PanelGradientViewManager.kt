@@ -6,9 +6,9 @@ import app.support.BorderRadiusParser
 import app.support.LayerListener as LifecycleAware
 import app.support.PanelGradientView
 import app.support.PanelGradientViewManagerDelegate
-import com.facebook.react.bridge.ReactApplicationContext as ReactContextHost
-import com.facebook.react.uimanager.ThemedReactContext as ViewCreationContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewPropertyDelegate
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.bridge.Dynamic
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.annotations.ReactPropGroup
@@ -16,9 +16,9 @@ import com.facebook.react.uimanager.annotations.ReactPropGroup
 class PanelGradientViewManager :
     SimpleViewManager<PanelGradientView>, LifecycleAware {
   constructor() : super(null) {}
-  constructor(host: ReactContextHost?) : super(host) {}
+  constructor(host: ReactApplicationContext?) : super(host) {}
 
-  override fun createViewInstance(context: ViewCreationContext): PanelGradientView {
+  override fun createViewInstance(context: ThemedReactContext): PanelGradientView {
     return PanelGradientView(context)
   }
 
@@ -26,7 +26,7 @@ class PanelGradientViewManager :
     return "PanelGradientView"
   }
 
-  override fun getDelegate(): ViewPropertyDelegate<PanelGradientView>? {
+  override fun getDelegate(): ViewManagerDelegate<PanelGradientView>? {
     return PanelGradientViewManagerDelegate(this)
   }
 

@@ -3,7 +3,7 @@ package com.facebook.react.panelapp.textinput
 import android.graphics.Rect
 import android.view.View
 import app.support.AndroidCompatUtil
-import com.facebook.react.bridge.ReactApplicationContext as AppReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import app.support.BinderUtils
 import app.support.ColorResolver
 import app.support.ContextUtils
@@ -11,7 +11,7 @@ import app.support.CustomEditText
 import app.support.DebugLogger
 import app.support.EdgeInsetsSetter
 import app.support.EntityMetadata
-import com.facebook.react.bridge.DynamicFromObject as FadingEdgeLengthHolder
+import com.facebook.react.bridge.DynamicFromObject
 import app.support.MaskedEditText
 import app.support.PointerEventFlags
 import app.support.PropKeyMatchers
@@ -21,7 +21,7 @@ import app.support.PropTypeSets
 import app.support.PropValues
 import app.support.ReactPropUtils
 import app.support.TextInputManagerCallback
-import com.facebook.react.uimanager.ThemedReactContext as ThemedAppContext
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.ViewShadowUpdater
 import com.facebook.react.bridge.Dynamic
 import com.facebook.react.bridge.ReadableArray
@@ -36,7 +36,7 @@ import com.facebook.react.views.textinput.ReactTextInputManager
 /**
  * A textinput component manager that generates our custom textfields
  */
-class ActivityAppTextInputManager(reactContext: AppReactContext) : ReactTextInputManager(null) {
+class ActivityAppTextInputManager(reactContext: ReactApplicationContext) : ReactTextInputManager(null) {
   init {
     // The superclass is constructed with null, and reactContext is used only to build this
     // callback.
@@ -48,7 +48,7 @@ class ActivityAppTextInputManager(reactContext: AppReactContext) : ReactTextInpu
    * onDropViewInstance and in the prop setters below rely on that, and they throw ClassCastException for any other
    * CustomEditText.
    */
-  override fun createViewInstance(context: ThemedAppContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     return MaskedEditText(context)
   }
 
@@ -56,7 +56,7 @@ class ActivityAppTextInputManager(reactContext: AppReactContext) : ReactTextInpu
    * This must return the same type as createViewInstance, so that views from either factory
    * accept the mask and keyboard-offset props.
    */
-  public override fun createInternalEditText(context: ThemedAppContext): CustomEditText {
+  public override fun createInternalEditText(context: ThemedReactContext): CustomEditText {
     return MaskedEditText(context)
   }
 
@@ -162,7 +162,7 @@ open class `ActivityAppTextInputManager$$PropsSetter` :
       -1470826662 -> if (key == "borderTopColor") textInputManager.setBorderColor(editText, 3, if (value != null) ColorResolver.resolveColor(editText, value) else null)
       -1452542531 -> if (key == "borderTopWidth") textInputManager.setBorderWidth(editText, 3, PropValues.toFloat(value, value, Float.NaN))
       -1351902487 -> if (AndroidCompatUtil.isOnClickKey(key)) BaseViewManager.A0R(editText, PointerEventFlags.CLICK, PropValues.toBoolean(value, value, false))
-      -1339545093 -> if (key == "autoCapitalize") textInputManager.setAutoCapitalize(editText, FadingEdgeLengthHolder(value))
+      -1339545093 -> if (key == "autoCapitalize") textInputManager.setAutoCapitalize(editText, DynamicFromObject(value))
       -1329887265 -> if (key == "numberOfLines") textInputManager.setNumLines(editText, EntityMetadata.toInt(1, value, value))
       -1308858324 -> if (key == "borderBottomColor") textInputManager.setBorderColor(editText, 4, if (value != null) ColorResolver.resolveColor(editText, value) else null)
       -1290574193 -> if (key == "borderBottomWidth") textInputManager.setBorderWidth(editText, 4, PropValues.toFloat(value, value, Float.NaN))
@@ -238,7 +238,7 @@ open class `ActivityAppTextInputManager$$PropsSetter` :
       746986311 -> if (AndroidCompatUtil.isImportantForAccessibilityKey(key)) textInputManager.setImportantForAccessibility(editText, value as? String)
       // setHitSlop takes a Dynamic, so the raw value is wrapped before the call. The prop is
       // declared "Dynamic" in ACS for the same reason.
-      926871597 -> if (key == "hitSlop") textInputManager.setHitSlop(editText, FadingEdgeLengthHolder(value))
+      926871597 -> if (key == "hitSlop") textInputManager.setHitSlop(editText, DynamicFromObject(value))
       947486441 -> if (key == "returnKeyType") textInputManager.setReturnKeyType(editText, value as? String)
       1052666732 -> if (PropKeyMatchers.isTransformKey(key)) textInputManager.setTransform(editText, value as? ReadableArray)
       1056207947 -> if (key == "onContentSizeChange") textInputManager.setOnContentSizeChange(editText, PropValues.toBoolean(value, value, false))

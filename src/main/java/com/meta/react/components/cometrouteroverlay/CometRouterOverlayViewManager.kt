@@ -10,11 +10,11 @@ import app.support.CommonUtils
 import app.support.EntityMetadata
 import app.support.LifecycleAware
 import app.support.MainHandlerHolder
-import com.facebook.react.uimanager.StateWrapper as ReactExtraData
+import com.facebook.react.uimanager.StateWrapper
 import app.support.ReactShadowNodeRef
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
+import com.facebook.react.uimanager.ThemedReactContext
 import app.support.ViewHierarchyHost
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewPropertyDelegate
+import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
@@ -29,7 +29,7 @@ class CometRouterOverlayViewManager :
   private val delegate: CometRouterOverlayViewDelegate<CometRouterOverlayView, CometRouterOverlayViewManager> =
       CometRouterOverlayViewDelegate(this)
 
-  override fun getDelegate(): ViewPropertyDelegate<CometRouterOverlayView>? {
+  override fun getDelegate(): ViewManagerDelegate<CometRouterOverlayView>? {
     return delegate
   }
 
@@ -37,7 +37,7 @@ class CometRouterOverlayViewManager :
     return REACT_CLASS
   }
 
-  override fun createViewInstance(context: ThemedViewContext): CometRouterOverlayView {
+  override fun createViewInstance(context: ThemedReactContext): CometRouterOverlayView {
     return CometRouterOverlayView(context)
   }
 
@@ -49,7 +49,7 @@ class CometRouterOverlayViewManager :
   override fun updateState(
       view: CometRouterOverlayView,
       props: ReactShadowNodeRef,
-      state: ReactExtraData
+      state: StateWrapper
   ): Any? {
     // The state wrapper is stored on the view and no extra update payload is returned.
     view.setStateWrapper(state)

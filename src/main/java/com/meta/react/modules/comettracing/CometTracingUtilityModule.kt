@@ -1,7 +1,7 @@
 package com.meta.react.modules.comettracing
 
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.CometAnnotationStore
 import app.support.NoOpMarkerCallback
 import app.support.RelayMetadataStore
@@ -18,7 +18,7 @@ class CometTracingUtilityModule
 constructor(
     reactContext: ReactApplicationContext,
     val markerCallback: ((Int) -> Unit) = NoOpMarkerCallback,
-) : BaseNativeModule(reactContext), TurboModule {
+) : ReactContextBaseJavaModule(reactContext), TurboModule {
   var initialized: Boolean = false
 
   override fun getName(): String = REACT_MODULE_NAME

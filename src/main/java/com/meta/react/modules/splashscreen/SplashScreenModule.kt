@@ -2,7 +2,7 @@ package com.meta.react.modules.splashscreen
 
 import com.facebook.react.bridge.ReactApplicationContext
 import app.support.ActivityAvailableCallback
-import com.facebook.react.bridge.ReactContextBaseJavaModule as BaseNativeModule
+import com.facebook.react.bridge.ReactContextBaseJavaModule
 import app.support.ContextHolder
 import app.support.Logger2
 import app.support.Preconditions3
@@ -13,7 +13,7 @@ import com.facebook.react.turbomodule.core.interfaces.TurboModule
 
 @ReactModule(name = SplashScreenModule.NAME)
 class SplashScreenModule(reactContext: ReactApplicationContext) :
-    BaseNativeModule(reactContext), TurboModule {
+    ReactContextBaseJavaModule(reactContext), TurboModule {
   constructor(reactContext: ReactApplicationContext, variant: Int, subVariant: Int) : this(reactContext)
 
   override fun getName(): String = NAME

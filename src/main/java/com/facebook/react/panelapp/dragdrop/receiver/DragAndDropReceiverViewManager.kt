@@ -5,8 +5,8 @@ import app.support.DragAndDropReceiverDelegateFactory
 import app.support.DragAndDropReceiverDragListener
 import app.support.DragAndDropReceiverView
 import app.support.LayerListener
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -24,7 +24,7 @@ class DragAndDropReceiverViewManager : ViewGroupManager<DragAndDropReceiverView>
     return "DragAndDropReceiverView"
   }
 
-  override fun createViewInstance(context: ThemedViewContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     val view = DragAndDropReceiverView(context)
     // The listener is given this same view, so drag callbacks are tied to the instance being
     // returned.
@@ -32,7 +32,7 @@ class DragAndDropReceiverViewManager : ViewGroupManager<DragAndDropReceiverView>
     return view
   }
 
-  override fun getDelegate(): ViewDelegate<DragAndDropReceiverView> {
+  override fun getDelegate(): ViewManagerDelegate<DragAndDropReceiverView> {
     return delegate
   }
 

@@ -5,8 +5,8 @@ import app.support.DragAndDropWrapperDelegateFactory
 import app.support.DragAndDropWrapperView
 import app.support.LayerListener
 import app.support.MainHandlerHolder
-import com.facebook.react.uimanager.ThemedReactContext as ThemedViewContext
-import com.facebook.react.uimanager.ViewManagerDelegate as ViewDelegate
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManagerDelegate
 
 import android.view.View
 
@@ -23,11 +23,11 @@ class DragAndDropWrapperViewManager : ViewGroupManager<DragAndDropWrapperView>()
     return "DragAndDropWrapperView"
   }
 
-  override fun createViewInstance(context: ThemedViewContext): View {
+  override fun createViewInstance(context: ThemedReactContext): View {
     return DragAndDropWrapperView(context)
   }
 
-  override fun getDelegate(): ViewDelegate<DragAndDropWrapperView> {
+  override fun getDelegate(): ViewManagerDelegate<DragAndDropWrapperView> {
     return delegate
   }
 

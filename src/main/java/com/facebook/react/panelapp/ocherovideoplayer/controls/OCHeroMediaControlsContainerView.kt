@@ -21,12 +21,12 @@ import app.support.PlaybackIconVisibility
 import app.support.PlayerUiUpdater
 import app.support.PlayerViews
 import app.support.ClickEventVariantD as ProgressBarClickEvent
-import kotlinx.coroutines.SupervisorJob as ScopeJob
+import kotlinx.coroutines.SupervisorJob
 import app.support.SeekButtonsVisibility
 import app.support.PlayerUiUpdater as StateObserver
 import app.support.SuspendAction
 import com.facebook.react.uimanager.ThemedReactContext
-import com.facebook.react.uimanager.UIManagerHelper as UiManagerHelper
+import com.facebook.react.uimanager.UIManagerHelper
 import app.support.ValueObservers
 import app.support.ViewUtils
 import app.support.ClickEventVariantE as VolumeButtonClickEvent
@@ -67,7 +67,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
         controlsHolder = ComponentHolder(controls)
         // The scope is owned by this view; the manager cancels it in onDropViewInstance, which
         // ends consumeEvents.
-        scope = CoroutineHolder.createScope(ScopeJob(null))
+        scope = CoroutineHolder.createScope(SupervisorJob(null))
 
         addView(controlsHolder.component.root)
 
@@ -219,7 +219,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                     // The context and surface id are read per event, so a view moved to another
                     // surface dispatches to the new one.
                     val context = ViewUtils.requireThemedContext(view) as ThemedReactContext
-                    val surfaceId = UiManagerHelper.getSurfaceId(context)
+                    val surfaceId = UIManagerHelper.getSurfaceId(context)
                     val viewId = view.id
                     when (event) {
                         ControlViewEvent.CLICK_PLAY_PAUSE_BUTTON -> {
@@ -228,7 +228,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                                 surfaceId,
                                 viewId
                             )
-                            UiManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
+                            UIManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
                         }
 
                         ControlViewEvent.CLICK_BACKWARD_BUTTON -> {
@@ -237,7 +237,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                                 surfaceId,
                                 viewId
                             )
-                            UiManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
+                            UIManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
                         }
 
                         ControlViewEvent.CLICK_FORWARD_BUTTON -> {
@@ -246,7 +246,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                                 surfaceId,
                                 viewId
                             )
-                            UiManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
+                            UIManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
                         }
 
                         ControlViewEvent.CLICK_PROGRESS_BAR -> {
@@ -255,7 +255,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                                 surfaceId,
                                 viewId
                             )
-                            UiManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
+                            UIManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
                         }
 
                         ControlViewEvent.CLICK_VOLUME_BUTTON -> {
@@ -264,7 +264,7 @@ class OCHeroMediaControlsContainerView(context: Context) : FrameLayout(context) 
                                 surfaceId,
                                 viewId
                             )
-                            UiManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
+                            UIManagerHelper.getEventDispatcher(context).dispatchEvent(clickEvent)
                         }
 
                         else -> {}

@@ -6,10 +6,10 @@ import app.support.ControlsViewManagerDelegate
 import app.support.CoroutineHolder
 import app.support.HostDestroyTask
 import app.support.LayerListener
-import com.facebook.react.bridge.LifecycleEventListener as LifecycleListener
+import com.facebook.react.bridge.LifecycleEventListener
 import app.support.PlaybackLifecycleHelper
 import app.support.PlaybackToggleListener
-import kotlinx.coroutines.SupervisorJob as ScopeJob
+import kotlinx.coroutines.SupervisorJob
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManagerDelegate
 import com.facebook.react.uimanager.ViewGroupManager
@@ -21,7 +21,7 @@ import com.facebook.react.uimanager.annotations.ReactProp
  */
 class OCHeroMediaControlsViewManager :
     ViewGroupManager<OCHeroMediaControlsContainerView>(),
-    LifecycleListener, PlaybackToggleListener, LayerListener {
+    LifecycleEventListener, PlaybackToggleListener, LayerListener {
 
     @JvmField
     val delegate: ViewManagerDelegate<OCHeroMediaControlsContainerView> =
@@ -30,7 +30,7 @@ class OCHeroMediaControlsViewManager :
     /**
      * Manager-wide scope, separate from each view's scope, cancelled in onHostDestroy.
      */
-    val scope = CoroutineHolder.createScope(ScopeJob(null))
+    val scope = CoroutineHolder.createScope(SupervisorJob(null))
     val lifecycleHelper = PlaybackLifecycleHelper(scope, true)
 
     override fun getDelegate(): ViewManagerDelegate<OCHeroMediaControlsContainerView> {
