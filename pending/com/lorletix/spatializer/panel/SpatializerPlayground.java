@@ -1011,14 +1011,15 @@ public final class SpatializerPlayground extends Activity {
                     this.container.removeView(this.surfaceView);
                 }
                 if (this.loadingIndicator != null) {
-                    this.loadingIndicator.setVisibility(0);
+                    this.loadingIndicator.setVisibility(View.VISIBLE);
                 }
                 hideError(this);
                 SurfaceView svView = new SurfaceView(this);
                 svView.getHolder().addCallback(new VideoSurfaceCallback(this, newVideoUrl));
                 this.surfaceView = svView;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.container.addView(svView, 0, layoutParams);
             } else {
                 playVideo(newVideoUrl);

@@ -366,7 +366,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 val th = p as Throwable
                 val depthImageViewer = getCaptured(p, this) as DepthImageViewer
                 // 8 is View.GONE, so the spinner is removed from layout and not just hidden.
-                depthImageViewer.loadingSpinner.setVisibility(8)
+                depthImageViewer.loadingSpinner.setVisibility(View.GONE)
                 DepthImageViewer.showStatus(depthImageViewer, "Failed to generate depth map: " + th)
                 return Unit
             }
@@ -388,8 +388,8 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 // Rules 8 and 5 are RelativeLayout.ALIGN_BOTTOM and ALIGN_LEFT, which pin each
                 // control to the bottom-left corner of stereoDepthView before the margins are
                 // applied.
-                scaleParams.addRule(8, depthImageViewer2.stereoDepthView.getId())
-                scaleParams.addRule(5, depthImageViewer2.stereoDepthView.getId())
+                scaleParams.addRule(RelativeLayout.ALIGN_BOTTOM, depthImageViewer2.stereoDepthView.getId())
+                scaleParams.addRule(RelativeLayout.ALIGN_LEFT, depthImageViewer2.stereoDepthView.getId())
                 scaleParams.setMargins(max2 + 16, 0, 0, max + 16)
                 depthImageViewer2.scaleTypeButton.setLayoutParams(scaleParams)
 
@@ -397,8 +397,8 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 val backwardWarpButton = depthImageViewer2.backwardWarpButton
                 val backwardWarpParams = backwardWarpButton.getLayoutParams()
                 if (backwardWarpParams is RelativeLayout.LayoutParams) {
-                    backwardWarpParams.addRule(8, depthImageViewer2.stereoDepthView.getId())
-                    backwardWarpParams.addRule(5, depthImageViewer2.stereoDepthView.getId())
+                    backwardWarpParams.addRule(RelativeLayout.ALIGN_BOTTOM, depthImageViewer2.stereoDepthView.getId())
+                    backwardWarpParams.addRule(RelativeLayout.ALIGN_LEFT, depthImageViewer2.stereoDepthView.getId())
                     // Unlike the other controls, this button has a fixed 80 px bottom margin that
                     // does not depend on the rect, and it is moved only when its params are
                     // RelativeLayout params.
@@ -409,8 +409,8 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 // Position labelButton at bottom-left of depth view
                 val labelButton = depthImageViewer2.labelButton
                 val labelParams = labelButton.getLayoutParams() as RelativeLayout.LayoutParams
-                labelParams.addRule(8, depthImageViewer2.stereoDepthView.getId())
-                labelParams.addRule(5, depthImageViewer2.stereoDepthView.getId())
+                labelParams.addRule(RelativeLayout.ALIGN_BOTTOM, depthImageViewer2.stereoDepthView.getId())
+                labelParams.addRule(RelativeLayout.ALIGN_LEFT, depthImageViewer2.stereoDepthView.getId())
                 // The left inset of 88 instead of 16 keeps the label and controls to the right of
                 // the 16-inset scale button.
                 labelParams.setMargins(max2 + 88, 0, 0, max + 16)
@@ -419,8 +419,8 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 // Position controlsContainer at bottom-left of depth view
                 val controlsContainer = depthImageViewer2.controlsContainer
                 val controlsParams = controlsContainer.getLayoutParams() as RelativeLayout.LayoutParams
-                controlsParams.addRule(8, depthImageViewer2.stereoDepthView.getId())
-                controlsParams.addRule(5, depthImageViewer2.stereoDepthView.getId())
+                controlsParams.addRule(RelativeLayout.ALIGN_BOTTOM, depthImageViewer2.stereoDepthView.getId())
+                controlsParams.addRule(RelativeLayout.ALIGN_LEFT, depthImageViewer2.stereoDepthView.getId())
                 controlsParams.setMargins(max2 + 88, 0, 0, max + 16)
                 depthImageViewer2.controlsContainer.setLayoutParams(controlsParams)
 
@@ -429,7 +429,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
             40 -> {
                 val th2 = p as Throwable
                 val depthImageViewer3 = getCaptured(p, this) as DepthImageViewer
-                depthImageViewer3.loadingSpinner.setVisibility(8)
+                depthImageViewer3.loadingSpinner.setVisibility(View.GONE)
                 Log.e("DepthImageViewer", "Failed to load image", th2)
                 DepthImageViewer.showStatus(depthImageViewer3, "Failed to load image: " + th2)
                 return Unit
@@ -486,7 +486,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
                 // Once hasFailed is set, the spinner and pending handler messages are left
                 // untouched.
                 if (!(mainActivity2.hasFailed)) {
-                    mainActivity2.spinner.setVisibility(8)
+                    mainActivity2.spinner.setVisibility(View.GONE)
                     mainActivity2.handler.removeCallbacksAndMessages(null)
                 }
                 return Unit
@@ -494,7 +494,7 @@ class CallbackDispatcher(val captured: Any, val caseId: Int) : Function1<Any?, A
             43 -> {
                 val exc = p as Exception
                 val spatialifyPlayground = getCaptured(p, this) as SpatialifyPlayground
-                spatialifyPlayground.loadingSpinner.setVisibility(8)
+                spatialifyPlayground.loadingSpinner.setVisibility(View.GONE)
                 Log.e("SpatialifyPlayground", "Depth map generation failed", exc)
                 // The display name is preferred for the failure message; the raw URI is used only
                 // when no name is set.

@@ -57,7 +57,7 @@ internal class DelayedTask(
                             // on every hover over the anchor or toggle.
                             hideTimer.cancel()
                             hideTimer.start()
-                            toggleView.visibility = 0
+                            toggleView.visibility = View.VISIBLE
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package app.support
 
 import android.content.Context
+import android.content.res.Configuration
 
 object ThemeHelper {
     @JvmStatic
@@ -16,14 +17,14 @@ object ThemeHelper {
     }
 
     /**
-     * uiMode masked with 48 keeps the night-mode bits; 32 is UI_MODE_NIGHT_YES, so for example
-     * uiMode 0x21 yields 32.
+     * uiMode masked with UI_MODE_NIGHT_MASK keeps the night-mode bits, for example
+     * UI_MODE_NIGHT_YES of uiMode 0x21.
      */
     @JvmStatic
     fun isDarkMode(context: Context): Boolean =
         StringUtils.hasBits(
-            EntityMetadata.getConfiguration(context).uiMode and 48,
-            32
+            EntityMetadata.getConfiguration(context).uiMode and Configuration.UI_MODE_NIGHT_MASK,
+            Configuration.UI_MODE_NIGHT_YES
         )
 
     /** Progress gradients lighten less in the theme isDarkMode reports. */
