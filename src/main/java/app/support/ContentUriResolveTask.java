@@ -135,17 +135,17 @@ public final class ContentUriResolveTask implements Runnable {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 try {
                                     retriever.setDataSource(helper.context, androidUri);
-                                    String captureDate = retriever.extractMetadata(18);
-                                    if (captureDate != null) {
-                                        metadata.maxLatitude = CollectionUtil.parseDouble(captureDate);
+                                    String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                    if (width != null) {
+                                        metadata.maxLatitude = CollectionUtil.parseDouble(width);
                                     }
-                                    String captureDate2 = retriever.extractMetadata(19);
-                                    if (captureDate2 != null) {
-                                        metadata.minLatitude = CollectionUtil.parseDouble(captureDate2);
+                                    String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                    if (height != null) {
+                                        metadata.minLatitude = CollectionUtil.parseDouble(height);
                                     }
-                                    String captureDate3 = retriever.extractMetadata(9);
-                                    if (captureDate3 != null) {
-                                        durationMs = CollectionUtil.parseDouble(captureDate3);
+                                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                    if (duration != null) {
+                                        durationMs = CollectionUtil.parseDouble(duration);
                                     }
                                     // The date helper reads from the same retriever, so it must
                                     // run before release in the finally block.

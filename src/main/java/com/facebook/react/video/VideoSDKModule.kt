@@ -604,9 +604,9 @@ class VideoSDKModule : ReactContextBaseJavaModule, LifecycleEventListener, Turbo
       // later call replace earlier values and keys it omits keep their earlier values.
       var paramsMap = params.toWritableMap()
       if (pendingParams != null) {
-        val imagineMap: WritableMap = pendingParams!!
-        imagineMap.merge(paramsMap)
-        paramsMap = imagineMap
+        val pending: WritableMap = pendingParams!!
+        pending.merge(paramsMap)
+        paramsMap = pending
       }
       // These pending params are only stored here; nothing in this class applies them later.
       pendingParams = paramsMap
