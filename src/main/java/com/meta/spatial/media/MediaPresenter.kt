@@ -10,6 +10,7 @@ import com.meta.spatial.core.Vector3
 import com.meta.spatial.core.Vector4
 import com.meta.spatial.runtime.Scene
 import com.meta.spatial.runtime.SceneLayer
+import com.meta.spatial.runtime.SceneQuadLayer
 import com.meta.spatial.runtime.SceneSwapchain
 import com.meta.spatial.runtime.StereoMode
 import com.meta.spatial.toolkit.MeshCreationSystem
@@ -78,6 +79,28 @@ internal class MediaPresenter(
       // the presenter is usable once its entity has a scene object
       futureUsable.future.complete(this)
     }
+
+    // the layers that resize fits to the media: one for flat media, six for a cubemap
+    when (projection.type) {
+      ProjectionType.RECTILINEAR -> addFlatLayer()
+      ProjectionType.ROTATED_CUBEMAP -> addCubemapLayers(List(6) { Quaternion() })
+      else -> {}
+    }
+  }
+
+  // one layer of the screen's size
+  private fun addFlatLayer() {
+    clearLayers()
+
+    val layerEntity = Entity.create(listOf(TransformParent(mediaEnt), Transform()))
+    meshManager.setMeshForEntityDirectly(layerEntity, Utils.emptyMesh)
+
+    sceneObjectSystem.getSceneObject(layerEntity)?.thenAccept { sceneObject ->
+      val layer =
+          SceneQuadLayer(scene, swapchain, projection.width, projection.height, 0.5f, 0.5f, stereoMode, sceneObject)
+      mediaLayers.add(MediaLayer(layer, stereoMode))
+    }
+    layerEntities.add(layerEntity)
   }
 
   /**
