@@ -310,12 +310,13 @@ class ActivityPlayerControls(
   override fun destroy() {
     val pendingMessenger = pendingMessenger
     // Only a finished future means a connection completed. Message 2 is handed over before
-    // unbinding, while the binder is still attached.
+    // unbinding, while the binder is still attached; the binding made at construction is released
+    // whether or not it connected.
     if (pendingMessenger.future.isDone) {
       val msg: Message = Message.obtain(null as Handler?, 2)
       CallbackDispatcher.provide(pendingMessenger, msg, 9)
-      context.unbindService(serviceConnection)
     }
+    context.unbindService(serviceConnection)
     // Stops the status polling loop and any other posts on this handler.
     handler.removeCallbacksAndMessages(null)
   }
