@@ -12,6 +12,7 @@ import android.os.Messenger
 import android.util.Size
 import app.support.DeeplinkMediaManager
 import com.lorletix.react.ReactActivity
+import com.lorletix.spatialify.panel.DepthImageViewer
 import com.meta.spatial.core.Entity
 import com.meta.spatial.core.Query
 import com.meta.spatial.toolkit.Panel
@@ -20,6 +21,7 @@ import com.meta.spatial.media.ImagePlayer
 import com.meta.spatial.media.PanoPlayer
 import com.meta.spatial.media.VideoPlayer
 import com.meta.spatial.media.VideoPlayerSystem
+import com.meta.spatial.media.layout.ActivityPlayerControls
 import com.meta.spatial.runtime.PanelSceneObject
 import com.meta.spatial.toolkit.SceneObjectSystem
 import com.meta.spatial.toolkit.Transform
@@ -75,8 +77,8 @@ class ImmersivePlayerTest {
 
   /**
    * One player per process (it ends its process on exit), so one activity takes the links in turn:
-   * a photo, a panorama, a video URL, two type+id photos and one without an id, then controls only
-   * with a callback, and a bad path.
+   * a photo, a panorama, a video URL, a flat video, two type+id photos and one without an id, then
+   * controls only with a callback, and a bad path.
    */
   @Test
   fun deepLinksBuildTheSceneThePlayerOfTheItemAndTheControlsAndExitStartsTheCallback() {
@@ -101,6 +103,10 @@ class ImmersivePlayerTest {
     val url = Uri.fromFile(File(javaClass.getResource("/media/clip.mp4")!!.toURI())).toString()
     newLink("media?url=" + Uri.encode(url))
     assertTrue(activity.mediaPlayerManager.player is VideoPlayer)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    assertEquals(3, activity.systemManager.findSystem<VideoPlayerSystem>().getState())
+    // A flat (rectilinear) video is fitted on the presenter's one layer once its frame size is known.
+    newLink(item("""{"mediaType":"VIDEO","videoUrl":"$url","projectionType":"RECTILINEAR"}"""))
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     assertEquals(3, activity.systemManager.findSystem<VideoPlayerSystem>().getState())
 
@@ -130,13 +136,17 @@ class ImmersivePlayerTest {
     // An embedded activity: shown in the controls panel through its task container, on the panel's
     // display; its side of the relay closes the player through the controls' side.
     val controlsOnly = item("""{"mediaType":"VOID"}""")
+    val app = RuntimeEnvironment.getApplication()
+    // Another embedded app, replaced before the controls' relay service connected: its binding goes.
+    controller!!.newIntent(
+        Intent().setData(Uri.parse(controlsOnly + "&embedded_activity_classname=" + DepthImageViewer::class.java.name)))
     newLink(controlsOnly + "&callback_activity=com.example.Home&embedded_activity_classname=" + ReactActivity::class.java.name +
         "&embedded_activity_deeplink_uri=" + Uri.encode("home://media"))
+    assertEquals(1, shadowOf(app).boundServiceConnections.count { it.javaClass.enclosingClass == ActivityPlayerControls::class.java })
     val display = controlsPanel(activity).getDisplay()
     val container = display.taskContainer as TaskContainerManager.Container
     await { container.task?.window?.decorView?.width == display.widthInPx }
     assertEquals("home://media", (container.task as ReactActivity).intent.getStringExtra("uri"))
-    val app = RuntimeEnvironment.getApplication()
     var relay: Messenger? = null
     val ui = Intent(app, ActivityUIPlayerService::class.java).setAction(ActivityUIPlayerService.ACTION_UI_BIND)
     app.bindService(ui, object : ServiceConnection {
