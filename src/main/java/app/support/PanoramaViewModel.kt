@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class PanoramaViewModel(context: Context): ViewModelBase()  {
   val dataSource: AetherMediaDataSource =
       AetherMediaDataSource(
-          context, { listState.value = it }, { photoState.value = it }, PhotoUpdateReference(this))
+          context, { listState.value = it }, { statusState.value = it }, PhotoUpdateReference(this))
 
   val statusState: MutableStateFlow<String?> = MutableStateFlow(null)
   val status: StateFlow<String?> = statusState.asStateFlow()

@@ -45,16 +45,13 @@ public class AetherMediaDataSource {
     public constructor(
         context: Context,
         onMediaListLoaded: (List<MediaItem>) -> Unit,
-        onCurrentMediaIdChanged: (Triple<PhotoItem?, PhotoItem, PhotoItem?>) -> Unit,
+        onCurrentMediaIdChanged: (String) -> Unit,
         similarContentRequester: (PhotoItem, PhotoItem, PhotoItem) -> Unit
     ) {
         this.appContext = context
         this.onMediaListLoaded = onMediaListLoaded
         this.similarContentRequester = similarContentRequester
-        // The panorama view model hands a setter of its photo triple here, while the query
-        // callback calls it with the answer's title.
-        @Suppress("UNCHECKED_CAST")
-        this.onCurrentMediaIdChanged = onCurrentMediaIdChanged as (String) -> Unit
+        this.onCurrentMediaIdChanged = onCurrentMediaIdChanged
         // One callback instance is reused for every query; each call to loadSimilarContent
         // overwrites its current id and request context.
         this.queryCallback = QueryCallback(this)
