@@ -1,6 +1,7 @@
 package com.meta.spatial.isdk
 
 import com.meta.spatial.core.A00
+import com.meta.spatial.core.AttributePrimitive
 import com.meta.spatial.core.BooleanAttribute
 import com.meta.spatial.core.BooleanAttributeData
 import com.meta.spatial.core.ComponentBase
@@ -40,10 +41,10 @@ class IsdkGrabFilter(
      */
     val attributeTypes_: IntArray =
         intArrayOf(
-            RegisteredAttributeType.INT.ordinal,
-            RegisteredAttributeType.INT.ordinal,
-            RegisteredAttributeType.INT.ordinal,
-            RegisteredAttributeType.INT.ordinal,
+            AttributePrimitive.INT.ordinal,
+            AttributePrimitive.INT.ordinal,
+            AttributePrimitive.INT.ordinal,
+            AttributePrimitive.INT.ordinal,
         )
     val enumClassesMap_: Map<Int, Class<out Enum<*>>> = mapOf()
     /**

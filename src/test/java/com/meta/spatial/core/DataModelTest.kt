@@ -1,6 +1,7 @@
 package com.meta.spatial.core
 
 import android.net.Uri
+import com.meta.spatial.isdk.IsdkGrabFilter
 import com.meta.spatial.toolkit.Audio
 import com.meta.spatial.toolkit.CreatorVisibility
 import com.meta.spatial.toolkit.CreatorVisibilityState
@@ -55,7 +56,8 @@ class DataModelTest {
             CreatorVisibility(CreatorVisibilityState.CREATOR_ONLY_INVISIBLE),
             TransformParent(parent),
             Sample(7, Long.MAX_VALUE, 1234L, uuid, Color4(0.1f, 0.2f, 0.3f, 0.4f), Vector4(1f, 2f, 3f, 4f))
-                .apply { tags.set(5, 50) })
+                .apply { tags.set(5, 50) },
+            IsdkGrabFilter(handContactPinch = false, handDistancePalm = true))
     // Drop the pooled instances so every read below comes from the store.
     dm.clearPools()
     assertEquals(pose, e.getComponent<Transform>().transform)
@@ -69,6 +71,10 @@ class DataModelTest {
     assertEquals(Uri.parse("apk:///scene.glxf"), e.getComponent<GLXF>().uri)
     assertEquals(CreatorVisibilityState.CREATOR_ONLY_INVISIBLE, e.getComponent<CreatorVisibility>().state)
     assertEquals(parent, e.getComponent<TransformParent>().entity)
+    e.getComponent<IsdkGrabFilter>().let {
+      assertFalse(it.handContactPinch)
+      assertTrue(it.handDistancePalm)
+    }
     e.getComponent<Sample>().let {
       assertEquals(7, it.count)
       assertEquals(Long.MAX_VALUE, it.big)

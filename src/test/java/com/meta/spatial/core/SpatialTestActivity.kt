@@ -1,6 +1,7 @@
 package com.meta.spatial.core
 
 import com.lorletix.horizonmediaplayer.R
+import com.meta.spatial.isdk.IsdkGrabFilter
 import com.meta.spatial.runtime.PanelSceneObject
 import com.meta.spatial.toolkit.AppSystemActivity
 import com.meta.spatial.toolkit.PanelCreator
@@ -64,7 +65,9 @@ class TestFeature(private val activity: SpatialTestActivity) : SpatialFeature {
   val systems = mutableListOf<SystemBase>(Second(log), First(log), Late(log))
 
   override fun componentsToRegister(): List<ComponentRegistration> =
-      listOf(ComponentRegistration.createConfig<Sample>(Sample))
+      listOf(
+          ComponentRegistration.createConfig<Sample>(Sample),
+          ComponentRegistration.createConfig<IsdkGrabFilter>(IsdkGrabFilter))
 
   override fun systemsToRegister(): List<SystemBase> = systems
 
