@@ -73,18 +73,18 @@ open class StereoImageView(
     if (parentRatio.isInfinite() || parentRatio.isNaN() || parentRatio <= 0) return
 
     when (scaleType) {
-      // Crop keeps the matching axis and shrinks the other, e.g. parent 2.0 with image 1.0 gives
+      // Inside keeps the matching axis and shrinks the other, e.g. parent 2.0 with image 1.0 gives
       // scaleX 0.5.
-      ImageView.ScaleType.CENTER_CROP -> if (parentRatio > aspectRatio) {
+      ImageView.ScaleType.CENTER_INSIDE -> if (parentRatio > aspectRatio) {
         val sX = aspectRatio / parentRatio
         if (!sX.isInfinite() && !sX.isNaN() && sX > 0) scaleX = sX
       } else {
         val sY = parentRatio / aspectRatio
         if (!sY.isInfinite() && !sY.isNaN() && sY > 0) scaleY = sY
       }
-      // Inside does the reverse of crop and stretches the other axis instead, e.g. parent 2.0 with
+      // Crop does the reverse of inside and stretches the other axis instead, e.g. parent 2.0 with
       // image 1.0 gives scaleY 2.0.
-      ImageView.ScaleType.CENTER_INSIDE -> if (parentRatio > aspectRatio) {
+      ImageView.ScaleType.CENTER_CROP -> if (parentRatio > aspectRatio) {
         val sY = parentRatio / aspectRatio
         if (!sY.isInfinite() && !sY.isNaN() && sY > 0) scaleY = sY
       } else {

@@ -108,6 +108,7 @@ public class StereoViewsTest {
         String uri = new java.io.File(getClass().getResource("/media/pair.heic").toURI()).toURI().toString();
         StereoHeifImageView view = (StereoHeifImageView) create("StereoHeifImageView", 20,
                 "{\"popOut\": 1, \"source\": {\"uri\": \"" + uri + "\"}}");
+        view.layout(0, 0, 200, 100);
         assertEquals(Arrays.asList("topLoadStart"), events(20));
         for (int i = 0; i < 500 && events(20).size() < 2; i++) {
             Thread.sleep(10);
@@ -119,6 +120,9 @@ public class StereoViewsTest {
                 image.getLeftBitmap().getHeight(), image.getRightBitmap().getWidth(), image.getRightBitmap().getHeight()));
         assertEquals(1, view.getDelegate().mode);
         assertEquals(1, view.getDelegate().popOut);
+        // Center crop, the default: a 4:3 image in a 2:1 view keeps the width and overflows the height.
+        assertEquals(1f, image.getScaleX(), 0f);
+        assertEquals(1.5f, image.getScaleY(), 1e-6f);
     }
 
     @Test
