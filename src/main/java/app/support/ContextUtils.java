@@ -162,8 +162,8 @@ public final class ContextUtils {
 
     /**
      * Sends a request with the bundle to the Spatialify service; replies go to the client's
-     * messenger. Before the service is connected the request waits as the client's pending message
-     * and the service is bound; the connection sends it.
+     * messenger. Before the service is connected the first request waits as the client's pending
+     * message and the service is bound, later ones wait behind it; the connection sends them.
      */
     public static void sendBundle(android.os.Bundle bundle, SpatialifyServiceClient client, int what)
             throws android.os.RemoteException {
@@ -176,8 +176,12 @@ public final class ContextUtils {
             return;
         }
         boolean binding = client.getPendingMessage() != null;
+        if (binding) {
+            client.getLaterMessages().add(message);
+            return;
+        }
         client.setPendingMessage(message);
-        if (!binding && !client.getContext().bindService(
+        if (!client.getContext().bindService(
                 client.getServiceIntent(), client.getConnection(), android.content.Context.BIND_AUTO_CREATE)) {
             android.util.Log.e(SpatialifyServiceClient.Companion.getTAG(), "Cannot bind " + client.getServiceIntent());
         }

@@ -16,20 +16,23 @@ class ServiceConnectionListener(val owner: SpatialifyServiceClient) : ServiceCon
             try {
                 client.serviceMessenger = Messenger(service)
                 client.serviceMessenger!!.send(client.pendingMessage!!)
+                client.laterMessages.forEach { client.serviceMessenger!!.send(it) }
             } catch (e: Exception) {
                 Log.e(SpatialifyServiceClient.TAG, "Failed to send message to SpatialifyService", e)
             } finally {
                 // Cleared whether or not sending worked, so a pending message is sent at most
                 // once.
                 client.pendingMessage = null
+                client.laterMessages.clear()
             }
         }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
         val client = owner
-        // Both fields are reset so later sends cannot reach a dead binder.
+        // The fields are reset so later sends cannot reach a dead binder.
         client.pendingMessage = null
+        client.laterMessages.clear()
         client.serviceMessenger = null
         client.onDisconnected()
     }

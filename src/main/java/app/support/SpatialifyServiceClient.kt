@@ -25,6 +25,8 @@ abstract class SpatialifyServiceClient(
         val TAG: String = ClassNames.tagOf(SpatialifyServiceClient::class.java)
     }
     var pendingMessage: Message? = null
+    /** Requests made while [pendingMessage] waits for the connection; sent after it, in order. */
+    val laterMessages: MutableList<Message> = ArrayList()
 
     init {
         // The handler holds the client only weakly, so pending messages do not keep the client

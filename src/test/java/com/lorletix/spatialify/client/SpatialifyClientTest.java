@@ -64,24 +64,30 @@ public class SpatialifyClientTest {
 
     @Test
     public void failedConversionReachesTheCallbackAsAnError() throws Exception {
-        // No model here, and no graph server to fetch it from: the service answers with no image.
+        // No model here, and no graph server to fetch it from: the service answers with no image,
+        // also to the second request, made while the service was still being bound.
         System.setProperty("hmp.graph_url", "http://127.0.0.1:9/graphql");
         try {
-            convert(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888));
+            convert(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888));
         } finally {
             System.clearProperty("hmp.graph_url");
         }
-        assertNull(results.get(0)[0]);
-        assertEquals("Service failed to process bitmap", ((Throwable) results.get(0)[1]).getMessage());
+        assertEquals(2, results.size());
+        for (Object[] result : results) {
+            assertNull(result[0]);
+            assertEquals("Service failed to process bitmap", ((Throwable) result[1]).getMessage());
+        }
     }
 
-    private SpatialifyClient convert(Bitmap bitmap) throws InterruptedException {
+    private SpatialifyClient convert(Bitmap... bitmaps) throws InterruptedException {
         SpatialifyClient client = new SpatialifyClient(app, Looper.getMainLooper(), 0);
-        client.createFromBitmap(bitmap, (result, error) -> {
-            results.add(new Object[] {result, error});
-            return Unit.INSTANCE;
-        });
-        for (long end = System.currentTimeMillis() + 20000; results.isEmpty(); Thread.sleep(5)) {
+        for (Bitmap bitmap : bitmaps) {
+            client.createFromBitmap(bitmap, (result, error) -> {
+                results.add(new Object[] {result, error});
+                return Unit.INSTANCE;
+            });
+        }
+        for (long end = System.currentTimeMillis() + 20000; results.size() < bitmaps.length; Thread.sleep(5)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
             shadowOf(Looper.getMainLooper()).idle();
         }
