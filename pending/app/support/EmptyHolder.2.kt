@@ -1,6 +1,0 @@
-package app.support
-
-/**
- * Class with no members.
- */
-public class EmptyHolder
