@@ -19,6 +19,8 @@ public final class DownloadCallbacks extends BroadcastReceiver {
 
     public final ResultSubscriber subscriber;
     public CallbackHandler handler;
+    /** The subscriber's own download; the broadcasts of other downloads are not for it. */
+    public volatile long downloadId = -1;
 
     public DownloadCallbacks(ResultSubscriber subscriber) {
         this.subscriber = subscriber;
@@ -27,6 +29,9 @@ public final class DownloadCallbacks extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        if (id != downloadId) {
+            return;
+        }
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         int status = DownloadManager.STATUS_FAILED;
         try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id))) {

@@ -1047,6 +1047,7 @@ class ShareToNativeAppsModule : ReactContextBaseJavaModule, TurboModule {
     // The id is kept so cancelDownloadPHMedia can remove this exact download; zero means no
     // download is being tracked.
     downloadId = manager.enqueue(request)
+    receiver.downloadId = downloadId
   }
 
   @ReactMethod

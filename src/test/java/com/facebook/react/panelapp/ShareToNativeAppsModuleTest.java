@@ -198,6 +198,11 @@ public class ShareToNativeAppsModuleTest {
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), new byte[]{7});
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        // Another download of the device ends first: the promise waits for its own.
+        long other = downloads.enqueue(new DownloadManager.Request(android.net.Uri.parse("https://example.invalid/other")));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, other));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(download.resolved.isEmpty() && download.rejected.isEmpty());
         shadowOf(shadowOf(downloads).getRequest(module.downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, module.downloadId));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
