@@ -8,8 +8,9 @@ import com.facebook.react.uimanager.StateWrapper
 
 /**
  * An overlay for routed content: its children live in [container], which is shown over the whole
- * window (the activity's content root) while the view is attached, and the view registers with
- * its host. With passTouchesThrough the container lets touches on its empty area through.
+ * window (the activity's content root) while the view is attached, and the view is registered
+ * with its host while attached. With passTouchesThrough the container lets touches on its empty
+ * area through.
  */
 open class CometRouterOverlayView(context: Context) : FrameLayout(context) {
   val container: FrameLayout = FrameLayout(context)
@@ -41,5 +42,13 @@ open class CometRouterOverlayView(context: Context) : FrameLayout(context) {
       root.addView(container, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
     (context as? ViewHierarchyHost)?.registerView(this)
+  }
+
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    // The container leaves the root once the root's detach pass is over, unless the view is back.
+    val root = container.parent as? ViewGroup
+    root?.post { if (!isAttachedToWindow && container.parent === root) root.removeView(container) }
+    (context as? ViewHierarchyHost)?.unregisterView(this)
   }
 }

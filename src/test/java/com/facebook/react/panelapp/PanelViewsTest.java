@@ -139,7 +139,7 @@ public class PanelViewsTest {
         assertEquals(Map.of("phasedRegistrationNames", Map.of("bubbled", "onReceivedInputEvent",
                         "captured", "onReceivedInputEventCapture")),
                 ((PanelButtonInputViewManager) host.getViewManager("PanelButtonInputView"))
-                        .getExportedCustomDirectEventTypeConstants().get("topReceivedInputEvent"));
+                        .getExportedCustomBubblingEventTypeConstants().get("topReceivedInputEvent"));
     }
 
     @Test
@@ -301,6 +301,14 @@ public class PanelViewsTest {
         content.addView(overlay);
         assertSame(content, overlay.getContainer().getParent());
         ThemedReactContext context = (ThemedReactContext) overlay.getContext();
+        assertEquals(List.of(overlay), context.getRegisteredViews());
+        // Taken off the screen, the view takes its container along; put back, it shows it again.
+        content.removeView(overlay);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(overlay.getContainer().getParent());
+        assertTrue(context.getRegisteredViews().isEmpty());
+        content.addView(overlay);
+        assertSame(content, overlay.getContainer().getParent());
         assertEquals(List.of(overlay), context.getRegisteredViews());
 
         host.getFabricUIManager().dropView(overlay.getId());

@@ -31,9 +31,9 @@ class PanelButtonInputViewManager : ViewGroupManager<PanelButtonInputView>, Laye
     return PanelButtonInputView(reactContext)
   }
 
-  public override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any> {
+  public override fun getExportedCustomBubblingEventTypeConstants(): MutableMap<String, Any> {
     val eventLookup: MutableMap<String, Any> =
-        MapBuilder.mutableCopy<String, Any>(super.getExportedCustomDirectEventTypeConstants())
+        MapBuilder.mutableCopy<String, Any>(super.getExportedCustomBubblingEventTypeConstants())
 
     // This is a bubbling event, not a direct one, so the JS prop onReceivedInputEvent can also be
     // handled by ancestors.
