@@ -10,6 +10,7 @@ public final class ClientEventProtoBuilder extends ProtoMessageBuilder {
     protected Object copy(Object message) {
         ClientEventProto copy = new ClientEventProto();
         copy.presenceBits = ((ClientEventProto) message).presenceBits;
+        copy.optionalString = ((ClientEventProto) message).optionalString;
         return copy;
     }
 }

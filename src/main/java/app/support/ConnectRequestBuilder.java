@@ -16,7 +16,7 @@ public final class ConnectRequestBuilder {
             messageBuilder.ensureMutable();
             ClientEventProto instance = (ClientEventProto) messageBuilder.message;
             ClientEventProto defaultInstance = ClientEventProto.defaultInstance;
-            // Only the presence bit is set; the value itself is not copied.
+            instance.optionalString = value;
             instance.presenceBits |= 512;
         }
     }

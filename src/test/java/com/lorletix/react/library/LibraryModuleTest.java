@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.support.AppManagerClient;
+import app.support.ClientEventProto;
 import app.support.DeviceConfigProvider;
 import app.support.ReactRuntimeHolder;
 import com.facebook.mobileconfigservice.service.MobileConfigService;
@@ -87,6 +88,9 @@ public class LibraryModuleTest {
                 .resolved.get(0);
         assertTrue(game.getBoolean("entitled"));
         assertTrue(game.getBoolean("installed"));
+        // The client logged its connect as an event that carries the listener's text.
+        assertTrue(AppManagerClient.INSTANCE.events.stream().anyMatch(
+                e -> ((ClientEventProto) e.builder.message).optionalString.startsWith("connect(")));
 
         assertEquals("NOT_ENTITLED",
                 call(s -> library.downloadAndInstallAsync("com.example.shop", "store", s.promise)).resolved.get(0));
