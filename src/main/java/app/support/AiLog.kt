@@ -21,8 +21,7 @@ object AiLog {
         vararg args: Any?,
     ) {
         try {
-            // copyOf(1) keeps only the first argument, padding with null when args is empty.
-            Logger2.logFormatted(tag, "[AI] $message", *args.copyOf(1))
+            Logger2.logFormatted(tag, "[AI] $message", *args)
         } catch (unused: Exception) {
         }
     }
