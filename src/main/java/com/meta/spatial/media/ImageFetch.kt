@@ -41,9 +41,6 @@ open class ImageFetch(
             val bitmap = open().use { BitmapFactory.decodeStream(it) } ?: error("Cannot decode $url")
             val background =
                 Bitmap.createScaledBitmap(bitmap, maxOf(1, bitmap.width / 8), maxOf(1, bitmap.height / 8), true)
-            val media =
-                createImageMedia(bitmap, background, audioUri, image.projection, image.stereoMode, orientation)
-            image.imageMedia = media
             image.setSize(Size(bitmap.width, bitmap.height))
             // A flat photo takes the aspect ratio of one eye's view of the bitmap.
             val projection = image.projection
@@ -56,6 +53,10 @@ open class ImageFetch(
                   }
               image.setProjection(projection.copy(aspectRatio = aspectRatio))
             }
+            // The media takes the projection with the photo's aspect ratio.
+            val media =
+                createImageMedia(bitmap, background, audioUri, image.projection, image.stereoMode, orientation)
+            image.imageMedia = media
             image.future.complete(media)
           } catch (t: Throwable) {
             image.future.completeExceptionally(t)
