@@ -1,6 +1,6 @@
 package app.support
 
 /**
- * Marks ExceptionHandler implementations that can be used as an error listener.
+ * Marks ErrorHandler implementations that can be used as an error listener.
  */
-interface ErrorListener : ExceptionHandler
+interface ErrorListener : ErrorHandler

@@ -46,6 +46,7 @@ import kotlin.Pair
 import kotlin.jvm.internal.Reflection
 import kotlin.jvm.internal.ReflectionFactory
 import kotlin.jvm.internal.collectionToArray
+import kotlin.reflect.KClass
 import org.json.JSONObject
 import org.w3c.dom.Node
 
@@ -303,7 +304,7 @@ fun newAtomicFalse(): AtomicBoolean = AtomicBoolean(false)
 
 fun newZeroCounter(): AtomicInteger = AtomicInteger(0)
 
-fun getKotlinClassOf(o: Any): ClassNames = Reflection.getOrCreateKotlinClass(o.javaClass)
+fun getKotlinClassOf(o: Any): KClass<*> = Reflection.getOrCreateKotlinClass(o.javaClass)
 
 fun drawHorizontalLine(canvas: Canvas, paint: android.graphics.Paint, x: Int, y: Int, length: Int) {
     // The rectangle is exactly one pixel tall, starting at row y.

@@ -348,16 +348,15 @@ fun requestDisallowIntercept(view: android.view.View, disallow: Boolean) {
 }
 
 /**
- * When the flag for this slot is set, reads an entry count and seeks by count times 6 bytes; when
+ * When the flag for this slot is set, reads an entry count and skips count times 6 bytes; when
  * the flag is clear, the cursor is left where it was.
  */
 fun skipIfFlagged(cursor: BufferCursor, flags: BooleanArray, slot: Int) {
     if (flags[slot]) {
         val offsetEntriesByteSize = 6
         val numOffsetEntries = cursor.readInt()
-        // Seeks to the byte offset count times 6, for example 4 entries give offset 24; the offset
-        // comes from the count alone, not from the current position.
-        cursor.seek(numOffsetEntries * offsetEntriesByteSize)
+        // Skips the entries from the current position, for example 4 entries move it by 24 bytes.
+        cursor.seek(cursor.offset + numOffsetEntries * offsetEntriesByteSize)
     }
 }
 

@@ -4,12 +4,17 @@ import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
 import android.view.View
+import java.lang.ref.WeakReference
 
 /**
  * The transform of one view. When translationOnly is true, offset is applied and matrix is
  * ignored.
  */
-class ViewTransformState(val view: View) {
+class ViewTransformState(view: View) {
+  // Held weakly, so a state cached under its view as a weak key does not keep the view alive.
+  private val viewRef = WeakReference(view)
+  val view: View
+    get() = viewRef.get()!!
   var dirty = false
   var translationOnly = true
   val matrix = Matrix()
