@@ -110,6 +110,7 @@ abstract class SpatialifyServiceClient(
 
     open fun clearPendingMessage() {
         pendingMessage = null
+        laterMessages.clear()
     }
 
     /**
